@@ -1,0 +1,344 @@
+package com.bravano.vvportal.database.dao2;
+
+import android.database.Cursor;
+
+import androidx.core.util.Pair;
+
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.database.core.base.BookQueryContext;
+import com.bravano.vvportal.database.core.base.DatabaseConnection;
+import com.bravano.vvportal.display.ScreenUtil;
+import com.bravano.vvportal.download.check.DownloadChecker;
+import com.bravano.vvportal.entity.Account;
+import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.entity.BookInfo;
+import com.bravano.vvportal.entity.BookOperation;
+import com.bravano.vvportal.logs.ErrorLogger;
+import com.bravano.vvportal.record.BookRecords;
+import com.bravano.vvportal.record.CardRecord;
+import com.bravano.vvportal.support.BookTypeChecker;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * 书架数据（书籍、系列及推荐书）的加载辅助类
+ */
+public class ShelfLoader {
+    private static volatile ShelfLoader instance = null;
+
+    private ShelfLoader() {
+    }
+
+    public static ShelfLoader getInstance() {
+        if (instance == null) {
+            synchronized (ShelfLoader.class) {
+                if (instance == null) {
+                    instance = new ShelfLoader();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Reads series rows (type 2) newest first. member_id is matched against applicationId rather
+     * than the account userId, though a null account still yields an empty list. Every series book
+     * id is added to optimalIds.
+     */
+    private ArrayList<BookOperation> loadSeriesShelf(DatabaseConnection dbc,
+                                                     BookQueryContext context,
+                                                     ArrayList<String> validSeriesIds,
+                                                     int applicationId,
+                                                     Set<Integer> optimalIds) {
+        ArrayList<BookOperation> objList = new ArrayList<>();
+
+        if (VVPApplication.appData.account == null) {
+            return objList;
+        }
+
+        String sql = "SELECT bs.add_time,bs.order_no,bs.item_add_book_count,bs.id AS bs_id,s.* FROM book_shelf AS bs INNER JOIN series AS s ON bs.id = s.series_id WHERE bs.member_id =? AND bs.type =? ORDER BY bs.add_time DESC ";
+
+        String[] selectArg = {String.valueOf(applicationId), String.valueOf(2)};
+        Cursor cBook = dbc.rawQuery(sql, selectArg);
+
+        if (cBook != null) {
+            while (cBook.moveToNext()) {
+                long addTime = cBook.getLong(cBook.getColumnIndex("add_time"));
+                int orderNum = cBook.getInt(cBook.getColumnIndex("order_no"));
+                int itemAddBookCount = cBook.getInt(cBook.getColumnIndex("item_add_book_count"));
+
+                BookInfo bi = BookQueryHelper.getInstance().buildBookInfo(dbc, context, cBook, true, false, validSeriesIds, true, -1);
+
+                bi.itemAddBookCount = itemAddBookCount;
+                bi.indexMap = buildIndexMap(bi);
+
+                applySeriesProgress(bi);
+
+                // Ids that do not parse as integers are logged and skipped so one bad entry does
+                // not abort the load.
+                for (String seriesId : bi.seriesIds) {
+                    try {
+                        optimalIds.add(Integer.parseInt(seriesId));
+
+                    } catch (NumberFormatException e) {
+                        ErrorLogger.log(e);
+                    }
+                }
+
+                BookOperation bo = new BookOperation(2, addTime, orderNum, bi, false);
+                objList.add(bo);
+            }
+        }
+
+        dbc.close(cBook);
+
+        return objList;
+    }
+
+
+    /**
+     * Reads single-book rows (type 1) for the current user, newest first, and adds each book id to
+     * optimalIds.
+     */
+    private ArrayList<BookOperation> loadBookShelf(DatabaseConnection dbc,
+                                                   BookQueryContext context,
+                                                   ArrayList<String> validSeriesIds,
+                                                   Set<Integer> optimalIds) {
+        ArrayList<BookOperation> objList = new ArrayList<>();
+
+        Account account = VVPApplication.appData.account;
+
+        if (account == null) {
+            return objList;
+        }
+
+        String sql = "SELECT bs.add_time,bs.order_no,b.* FROM book_shelf AS bs INNER JOIN book AS b ON bs.id = b.book_id WHERE bs.member_id =? AND bs.type =? ORDER BY bs.add_time DESC ";
+
+        String[] selectArg = {String.valueOf(account.userId), String.valueOf(1)};
+        Cursor cBookShelf = dbc.rawQuery(sql, selectArg);
+
+        if (cBookShelf != null) {
+            while (cBookShelf.moveToNext()) {
+                long addtTime = cBookShelf.getLong(cBookShelf.getColumnIndex("add_time"));
+                int orderNum = cBookShelf.getInt(cBookShelf.getColumnIndex("order_no"));
+
+                Book book = BookQueryHelper.getInstance().buildBook(dbc, context, cBookShelf, false, validSeriesIds, true, true);
+
+                optimalIds.add(book.bookId);
+
+                book.records = BookRecords.getRecords(book);
+
+                objList.add(new BookOperation(1,addtTime, orderNum, book, false));
+            }
+        }
+
+        dbc.close(cBookShelf);
+
+        return objList;
+    }
+
+    private ArrayList<Book> loadBooksByIds(DatabaseConnection dbc, BookQueryContext context, ArrayList<String> validSeriesIds, Set<Integer> optimalIds) {
+        ArrayList<Book> books = new ArrayList<>();
+        if (VVPApplication.appData.account == null) {
+            return books;
+        }
+        Cursor cBook;
+        // One query per card record; a record whose book row is missing contributes nothing.
+        for (CardRecord record : BookRecords.getCardRecords(optimalIds)) {
+            cBook = dbc.rawQuery("SELECT * FROM book WHERE book_id =?", new String[]{String.valueOf(record.bookId)});
+
+            if (null != cBook) {
+                while (cBook.moveToNext()) {
+                    Book book = BookQueryHelper.getInstance().buildBook(dbc, context, cBook, false, validSeriesIds, true, true);
+                    books.add(book);
+                }
+            }
+            dbc.close(cBook);
+        }
+        return books;
+    }
+
+    /**
+     * 过滤推荐与书架有交集的书
+     */
+    private ArrayList<Book> filterBooksByShelf(DatabaseConnection dbc,
+                                               BookQueryContext context,
+                                               ArrayList<BookOperation> boList,
+                                               ArrayList<String> validSeriesIds,
+                                               Set<Integer> optimalIds) {
+        ArrayList<Book> bookList = new ArrayList<>();
+        if (boList == null || boList.isEmpty()) {
+            return bookList;
+        }
+        ArrayList<Book> books = loadBooksByIds(dbc, context, validSeriesIds, optimalIds);
+
+        for (Book book : books) {
+            /* ↓ 该书是否在书籍和系列里 */
+            boolean inShelf = false;
+            breakShelf:
+            for (BookOperation bo : boList) {
+                if (BookTypeChecker.isBookInfo(bo)) {
+                    BookInfo bookInfo = (BookInfo) bo.item;
+                    for (Book b : bookInfo.books) {
+                        if (book.bookId == b.bookId) {
+                            inShelf = true;
+                            // Labeled break leaves the outer loop over shelf items as soon as a
+                            // match is found inside a series.
+                            break breakShelf;
+                        }
+                    }
+                } else if (BookTypeChecker.isBook(bo)) {
+                    if (book.bookId == ((Book) bo.item).bookId) {
+                        inShelf = true;
+                        break;
+                    }
+                }
+            }
+
+            if (inShelf) {
+                bookList.add(book);
+            }
+            int maxRecNum = 4;
+            if (ScreenUtil.isPad()) {
+                maxRecNum = 6;
+            }
+            // The cap is tested after each candidate, so the result never exceeds maxRecNum.
+            if (bookList.size() == maxRecNum) {
+                break;
+            }
+        }
+        return bookList;
+    }
+
+    private boolean isValidSeries(BookInfo bi) {
+        return DownloadChecker.getInstance().isDownloaded(bi);
+    }
+
+    /**
+     * 根据系列中各书的状态设置系列的状态和进度
+     */
+    private void applySeriesProgress(BookInfo bi) {
+        int[] progs = computeProgress(bi, -1);
+        int type = progs[0];
+        int obtained = progs[1];
+        bi.status = type;
+        bi.progress = obtained;
+    }
+
+
+    HashMap<Integer, Integer> buildIndexMap(BookInfo bi) {
+        HashMap<Integer, Integer> indexMap = new HashMap<>();
+        if (bi.books != null && !bi.books.isEmpty()) {
+            for (int i = 0, len = bi.books.size(); i < len; i++) {
+                indexMap.put(bi.books.get(i).bookId, i);
+            }
+        }
+        return indexMap;
+    }
+
+    /**
+     * @see #applySeriesProgress(BookInfo)
+     * 计算系列进度  0,状态 1百分比
+     */
+    public int[] computeProgress(BookInfo bi, int status) {
+        if (bi == null) {
+            return new int[]{0, 0};
+        }
+        ArrayList<Book> books = bi.books;
+        int total = books.size();
+        int obtained = 0;
+        int downloading = 0;
+        int notDownload = 0;
+        int source_wrong = 0;
+        Book firstBook;
+        for (int i = 0; i < total; i++) {
+            firstBook = books.get(i);
+            if (firstBook.status == 3) {
+                obtained++;
+            } else if (firstBook.status == 4) {
+                source_wrong++;
+            } else if (firstBook.status == 0) {
+                notDownload++;
+            } else if (firstBook.status == 1) {
+                downloading++;
+            }
+        }
+        int progressType;
+        int pct;
+        if (obtained == total) {
+            progressType = 3;
+            pct = 100;
+        } else if (notDownload == total) {
+            progressType = 0;
+            pct = 0;
+        } else {
+            // Example: 1 of 3 obtained gives (int) 33.3 = 33. A partial series never shows 0, so 0
+            // obtained out of 3 with one downloading gives 1.
+            pct = (int) (obtained * 1.0 / total * 100.0);
+            if (pct == 0) pct = 1;
+            // Any downloading book forces status 1; otherwise a source error gives 4, else 2,
+            // unless resolveType keeps the caller's status.
+            if (downloading != 0) {
+                progressType = 1;
+            } else {
+                if (source_wrong != 0) {
+                    progressType = resolveType(bi, status, 4);
+                } else {
+                    progressType = resolveType(bi, status, 2);
+                }
+            }
+        }
+        return new int[]{progressType, pct};
+    }
+
+
+    /**
+     * The caller's status is kept only when it is not 2, 0 or -1 and the series counts as
+     * downloaded; otherwise defaultType is returned.
+     */
+    private int resolveType(BookInfo bi, int status, int defaultType) {
+        if (status == 2
+                || status == 0
+                || !isValidSeries(bi)
+                || status == -1) {
+            return defaultType;
+        }
+        return status;
+    }
+
+    public Pair<ArrayList<BookOperation>, ArrayList<Book>> loadShelf(DatabaseConnection dbc,
+                                                                     BookQueryContext context,
+                                                                     int applicationId) {
+
+        ArrayList<BookOperation> boList = new ArrayList<>();
+
+        // Books are added before series, so single-book entries come first in the shelf list.
+        ArrayList<String> validSeriesIds = MigrationHelper.getInstance().getSeriesIds(dbc);
+
+        HashSet<Integer> optimalIds = new HashSet<>();
+
+        ArrayList<BookOperation> bookList = loadBookShelf(dbc, context, validSeriesIds, optimalIds);
+        ArrayList<BookOperation> seriesList = loadSeriesShelf(dbc, context, validSeriesIds, applicationId, optimalIds);
+
+        if (!bookList.isEmpty()) boList.addAll(bookList);
+        if (!seriesList.isEmpty()) boList.addAll(seriesList);
+
+        // optimalIds must already hold the ids gathered by both loaders before the recommendation
+        // filter runs.
+        ArrayList<Book> recommendBookList = filterBooksByShelf(dbc, context, boList, validSeriesIds, optimalIds);
+
+        return new Pair<>(boList, recommendBookList);
+    }
+
+    /**
+     * This deletes the matching shelf rows and returns the number of rows deleted.
+     */
+    public int countShelfItem(DatabaseConnection dbc, int aid, int itemId, int shelfType) {
+        return dbc.delete("book_shelf",
+                "member_id =? AND id =? AND type =?",
+                new String[] {String.valueOf(aid), String.valueOf(itemId), String.valueOf(shelfType)});
+    }
+}

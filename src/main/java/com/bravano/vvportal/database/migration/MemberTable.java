@@ -1,0 +1,64 @@
+package com.bravano.vvportal.database.migration;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Creates the member table; the add methods upgrade older tables.
+ */
+public class MemberTable {
+    public static void createMemberTable(SQLiteDatabase db) {
+        // Fresh installs already have the canvasser, student number and VIP columns, so the add
+        // methods must not run after this.
+        db.execSQL("CREATE TABLE member(" +
+                "member_id INTEGER DEFAULT 0," +
+                "member_type INTEGER DEFAULT 0," +
+                "member_gender INTEGER DEFAULT 0," +
+                "member_birthday INTEGER DEFAULT 0," +
+                "member_yue REAL DEFAULT 0," +
+                "member_identifier TEXT DEFAULT ''," +
+                "member_login_token TEXT DEFAULT ''," +
+
+                "member_nickname TEXT DEFAULT ''," +
+                "member_account TEXT DEFAULT ''," +
+                "member_mobile TEXT DEFAULT ''," +
+                "member_mail TEXT DEFAULT ''," +
+                "member_logo_url TEXT DEFAULT ''," +
+                "member_province INTEGER DEFAULT 0," +
+
+                "member_login_status INTEGER DEFAULT 0," +
+                "member_login_time INTEGER DEFAULT 0," +
+                "member_is_canvasser INTEGER DEFAULT 0," +
+
+                "member_stu_num TEXT DEFAULT ''," +
+
+                "member_vip_type INTEGER DEFAULT 0," +
+                "member_vip_start INTEGER DEFAULT 0," +
+                "member_vip_end INTEGER DEFAULT 0" +
+                ")");
+
+        // Serves lookups by member type and login status, then member id.
+        db.execSQL("CREATE INDEX tbl_member_t_ls_mi ON member(" +
+                "member_type," +
+                "member_login_status," +
+                "member_id" +
+                ")");
+    }
+
+    public static void addMemberCanvasserColumn(SQLiteDatabase db) {
+        db.execSQL("ALTER TABLE member ADD member_is_canvasser INTEGER DEFAULT 0");
+    }
+
+    public static void addMemberStuNumColumn(SQLiteDatabase db) {
+        db.execSQL("ALTER TABLE member ADD member_stu_num TEXT DEFAULT ''");
+    }
+
+    /**
+     * All three VIP columns default to 0, so upgraded members read as having no VIP type or
+     * period.
+     */
+    public static void addMemberVipColumns(SQLiteDatabase db) {
+        db.execSQL("ALTER TABLE member ADD member_vip_type INTEGER DEFAULT 0");
+        db.execSQL("ALTER TABLE member ADD member_vip_start INTEGER DEFAULT 0");
+        db.execSQL("ALTER TABLE member ADD member_vip_end INTEGER DEFAULT 0");
+    }
+}

@@ -1,0 +1,12 @@
+package com.bravano.vvportal.event;
+
+/**
+ * Event holding a single name, fixed at construction.
+ */
+public class FilePathEvent {
+    public final String name;
+
+    public FilePathEvent(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,14 @@
+package com.bravano.vvportal.microlib.config;
+
+import com.bravano.vvportal.model.AppComponent;
+
+/**
+ * Holds one AppComponent reference; the field is final, so it is fixed at construction.
+ */
+public class ProviderHolder {
+    public final AppComponent component;
+
+    public ProviderHolder(AppComponent component) {
+        this.component = component;
+    }
+}

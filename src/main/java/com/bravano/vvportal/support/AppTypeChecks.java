@@ -1,0 +1,41 @@
+package com.bravano.vvportal.support;
+
+import com.bravano.vvportal.VVPApplication;
+
+public class AppTypeChecks {
+    public static boolean isTypeFive() {
+        return VVPApplication.instance.session.appType == 5;
+    }
+
+    public static boolean isCodeThree(int code) {
+        return code == 3;
+    }
+
+    public static boolean isTypeNine() {
+        return VVPApplication.instance.session.appType == 9;
+    }
+
+    public static boolean isAppIdMatch(int appId) {
+        return appId == 1583741305;
+    }
+
+    public static boolean isTypeFour() {
+        return VVPApplication.instance.session.appType == 4;
+    }
+
+    public static boolean isTypeTwo() {
+        return VVPApplication.instance.session.appType == 2;
+    }
+
+    public static boolean isTypeOne() {
+        return VVPApplication.instance.session.appType == 1;
+    }
+
+    public static boolean isTypeOneOrFour() {
+        return VVPApplication.instance.session.appType == 1 || VVPApplication.instance.session.appType == 4;
+    }
+
+    public static boolean isTypeThreeOrFive() {
+        return VVPApplication.instance.session.appType == 3 || VVPApplication.instance.session.appType == 5;
+    }
+}

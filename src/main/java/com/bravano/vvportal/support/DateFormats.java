@@ -1,0 +1,35 @@
+package com.bravano.vvportal.support;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+public class DateFormats {
+
+    public static SimpleDateFormat dateFormat() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    }
+
+    public static SimpleDateFormat dateTimeFormat() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+    }
+
+    public static SimpleDateFormat dateTimeUnderscoreFormat() {
+        return new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.getDefault());
+    }
+
+    public static SimpleDateFormat monthDayFormat() {
+        return new SimpleDateFormat("M月d日", Locale.getDefault());
+    }
+
+    public static SimpleDateFormat dottedDateFormat() {
+        return new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
+    }
+
+    public static SimpleDateFormat yearMonthFormat() {
+        return new SimpleDateFormat("yyyy年M月", Locale.getDefault());
+    }
+
+    public static SimpleDateFormat dateMinuteFormat() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+    }
+}

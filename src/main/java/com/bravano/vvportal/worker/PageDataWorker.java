@@ -1,0 +1,81 @@
+package com.bravano.vvportal.worker;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.api.AppInitService;
+import com.bravano.vvportal.cache.BroadcastSender;
+import com.bravano.vvportal.database.dao.manager.BookQueryContext;
+import com.bravano.vvportal.database.dao.manager.ClassroomDbHolder;
+import com.bravano.vvportal.database.dao.manager.DatabaseConnection;
+import com.bravano.vvportal.database.dao.manager.DatabaseManager;
+import com.bravano.vvportal.logs.ErrorLogger;
+
+/**
+ * Lazy singleton through a holder class: the instance is created on first getInstance, and class
+ * loading makes that creation thread-safe.
+ */
+public class PageDataWorker {
+
+    private PageDataWorker() {
+
+    }
+
+    public static PageDataWorker getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    private void sendPageDataFail(int errorCode, String sign) {
+        Intent intent;
+        // An empty or null sign gives the bare action, so callers without a sign share one
+        // channel.
+        if (!TextUtils.isEmpty(sign)) {
+            intent = new Intent("page_data_fail" + sign);
+        } else {
+            intent = new Intent("page_data_fail");
+        }
+        intent.putExtra("KEY_WORKER_ERROR_CODE", errorCode);
+        BroadcastSender.sendBroadcast(intent);
+    }
+
+    private void sendPageDataSuccess(String sign) {
+        Intent intent;
+        if (!TextUtils.isEmpty(sign)) {
+            intent = new Intent("page_data_success" + sign);
+        } else {
+            intent = new Intent("page_data_success");
+        }
+        BroadcastSender.sendBroadcast(intent);
+    }
+
+    public void loadPageData(final String mXml, final int mAppSect, final int mCategoryID, final int mLevel, final String sign) {
+        VVPApplication.instance.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                DatabaseConnection handle = DatabaseManager.getInstance().openConnection();
+                BookQueryContext classroomHandle = ClassroomDbHolder.getInstance().openConnection();
+                try {
+                    if (((Integer) AppInitService.loadPage(handle, classroomHandle, mXml, mAppSect, mCategoryID, mLevel, 0, "").first).intValue() == 1) {
+                        sendPageDataSuccess(sign);
+                        // The refresh is scoped to the loaded category, so only lists for
+                        // mCategoryID need reload.
+                        BroadcastSender.sendUpdateItemListWithId(mCategoryID);
+                    } else {
+                        sendPageDataFail(0, sign);
+                    }
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                    sendPageDataFail(0, sign);
+                } finally {
+                    DatabaseManager.getInstance().close();
+                    ClassroomDbHolder.getInstance().close();
+                }
+            }
+        });
+    }
+
+    private static class InstanceHolder {
+        private static final PageDataWorker INSTANCE = new PageDataWorker();
+    }
+}

@@ -1,0 +1,40 @@
+package com.scwang.smartrefresh.layout.l;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.scwang.smartrefresh.layout.e.h_2;
+
+/**
+ * Android design support sdk 的 AppBar 辅助类
+ */
+public class c_2 {
+    public static void a(View content, h_2 kernel, final com.scwang.smartrefresh.layout.k.a_2 listener) {
+        try {
+            if (content instanceof CoordinatorLayout) {
+                kernel.a().a(false);
+                final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) content;
+                a(coordinatorLayout, listener);
+            }
+        } catch (Throwable e) {
+            // failures are ignored
+        }
+    }
+
+    private static void a(ViewGroup parent, final com.scwang.smartrefresh.layout.k.a_2 listener) {
+        for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+            View child = parent.getChildAt(i);
+            if (child instanceof AppBarLayout) {
+                ((AppBarLayout) child).addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+                    @Override
+                    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                        listener.a(verticalOffset >= 0, verticalOffset + appBarLayout.getTotalScrollRange() <= 0);
+                    }
+                });
+            }
+        }
+    }
+}

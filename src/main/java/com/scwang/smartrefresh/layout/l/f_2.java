@@ -1,0 +1,46 @@
+package com.scwang.smartrefresh.layout.l;
+
+import android.view.animation.Interpolator;
+
+/**
+ * 惯性动画插值器
+ */
+public class f_2 implements Interpolator {
+
+    /** Controls the viscous fluid effect (how much of it). */
+    private static final float VISCOUS_FLUID_SCALE = 8.0f;
+
+    private static final float a;
+    private static final float b;
+
+    static {
+
+        final float x_max = 1.0f;
+
+        // account for very small floating-point error
+        a = 1.0f / a(1.0f);
+        b = x_max - a * a(x_max);
+    }
+
+    private static float a(float input) {
+        input *= VISCOUS_FLUID_SCALE;
+        float interpolated;
+        if (input < 1) {
+            interpolated = input - (1 - (float) Math.exp(-input));
+        } else {
+            float start = 0.36787944117f;   // 1/e == exp(-1)
+            input = 1f - (float) Math.exp(1f - input);
+            interpolated = start + input * (1f - start);
+        }
+        return interpolated;
+    }
+
+    @Override
+    public float getInterpolation(float input) {
+        final float interpolated = a * a(input);
+        if (interpolated > 0) {
+            return interpolated + b;
+        }
+        return interpolated;
+    }
+}
