@@ -434,14 +434,14 @@ public final class VVPApplication extends b_2 {
     private void cleanupDatabaseAsync() {
         diskExecutor.execute(() -> {
             initImageLoader();
-            BookQueryContext mQueryContext = ClassroomDbHolder.getInstance().openContext();
+            BookQueryContext mQueryContext = ClassroomDbHolder.getInstance().openDatabase();
             try {
                 BookDbHelper.getInstance().prepare(mQueryContext);
                 BookDbHelper.getInstance().refresh(mQueryContext);
             } catch (Exception e) {
                 ErrorLogger.logThrowable(e);
             } finally {
-                ClassroomDbHolder.getInstance().close();
+                ClassroomDbHolder.getInstance().closeDatabase();
             }
         });
     }
@@ -506,7 +506,7 @@ public final class VVPApplication extends b_2 {
             return;
         }
 
-        DatabaseConnection mConnection = DatabaseManager.getInstance().openConnection();
+        DatabaseConnection mConnection = DatabaseManager.getInstance().openDatabase();
 
         try {
             AppPreferences.markUserDataLoaded();
@@ -528,7 +528,7 @@ public final class VVPApplication extends b_2 {
             e.printStackTrace();
 
         } finally {
-            DatabaseManager.getInstance().closeConnection();
+            DatabaseManager.getInstance().closeDatabase();
         }
     }
 

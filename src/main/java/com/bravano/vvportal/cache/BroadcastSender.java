@@ -8,10 +8,10 @@ import android.os.Handler;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.database.core.conn.DatabaseConnection;
-import com.bravano.vvportal.database.core.conn.DatabaseManager;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.database.dao2.BookQueryHelper;
-import com.bravano.vvportal.model.Goods;
+import com.bravano.vvportal.entity.Goods;
 import com.bravano.vvportal.event.PaySuccessEvent;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.support.BookTypeChecker;
@@ -63,7 +63,7 @@ public final class BroadcastSender {
                 sendSeriesBuySuccessForBook(itemId);
             }
             sendDetailBroadcast(itemId, itemType, intent, periodGoods);
-            EventBus.getDefault().a(new com.bravano.vvportal.pay.PaySuccessEvent(itemId,itemType));
+            EventBus.getDefault().a(new com.bravano.vvportal.event.PaySuccessEvent(itemId,itemType));
             MultimediaService.onItemPaid(itemId, itemType);
         }
     }

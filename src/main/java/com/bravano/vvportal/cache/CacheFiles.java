@@ -8,7 +8,7 @@ import com.android.awsomedemo.DemoTool;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.course.data.model.AudioItem;
 import com.bravano.vvportal.logs.ErrorLogger;
-import com.bravano.vvportal.user.Account;
+import com.bravano.vvportal.entity.Account;
 
 import java.io.File;
 import java.io.FileOutputStream;

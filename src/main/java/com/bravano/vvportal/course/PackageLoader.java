@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.SafetyFile.StsFSCNativeClass;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.HostActivity;
-import com.bravano.vvportal.book.Book;
+import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.cache.Md5Utils;
 import com.bravano.vvportal.course.ui.CourseExamActivity;
 import com.bravano.vvportal.coursecard.data.db.AudioItem;

@@ -7,9 +7,9 @@ import android.widget.Toast;
 import com.publish.azRD933.R;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.book.BaseBookItem;
-import com.bravano.vvportal.book.Book;
+import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.book.BookInfo;
-import com.bravano.vvportal.book.BookOperation;
+import com.bravano.vvportal.entity.BookOperation;
 import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
@@ -22,7 +22,7 @@ import com.bravano.vvportal.loading.event.LoadingProgressEvent;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.media.player.download.model.PageInfo;
 import com.bravano.vvportal.media.player.download.model.PlaylistItem;
-import com.bravano.vvportal.net.ApiClient;
+import com.bravano.vvportal.network.ApiClient;
 import com.bravano.vvportal.support.BookTypeChecker;
 
 import org.greenrobot.eventbus.c_2;
@@ -134,8 +134,8 @@ public class DownloadDispatcher {
      * closed even on the early return when there is no user.
      */
     private static void downloadListWithRetry(ArrayList<Book> downloadList) {
-        DatabaseConnection c = DatabaseManager.getInstance().open();
-        BookQueryContext mc = ClassroomDbHolder.getInstance().open();
+        DatabaseConnection c = DatabaseManager.getInstance().openDatabase();
+        BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
         try {
             if (VVPApplication.instance.userInfo == null) return;
             MediaPlaylistManager mlm = MediaPlaylistManager.getInstance();
@@ -146,28 +146,28 @@ public class DownloadDispatcher {
                 mlm.downloadBooks(c, mc, downloadList, VVPApplication.instance.userInfo.id);
             }
         } finally {
-            DatabaseManager.getInstance().close();
-            ClassroomDbHolder.getInstance().close();
+            DatabaseManager.getInstance().closeDatabase();
+            ClassroomDbHolder.getInstance().closeDatabase();
         }
     }
 
     private static void startLessonTask(int courseId, int lessonNo) {
-        BookQueryContext mc = ClassroomDbHolder.getInstance().open();
-        DatabaseConnection dc = DatabaseManager.getInstance().open();
+        BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
+        DatabaseConnection dc = DatabaseManager.getInstance().openDatabase();
         try {
             if (VVPApplication.instance.userInfo == null) return;
             MediaPlaylistManager mlm = MediaPlaylistManager.getInstance();
             mlm.downloadLesson(dc, mc, courseId, lessonNo, VVPApplication.instance.userInfo.id, true, false, false);
         } finally {
-            ClassroomDbHolder.getInstance().close();
-            DatabaseManager.getInstance().close();
+            ClassroomDbHolder.getInstance().closeDatabase();
+            DatabaseManager.getInstance().closeDatabase();
         }
     }
 
     public static void downloadInBackground(int courseId, int lessonNo, boolean deleteSameFolderContent) {
         VVPApplication.instance.executor.execute(() -> {
-            DatabaseConnection c = DatabaseManager.getInstance().open();
-            BookQueryContext mc = ClassroomDbHolder.getInstance().open();
+            DatabaseConnection c = DatabaseManager.getInstance().openDatabase();
+            BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
             try {
                 if (VVPApplication.instance.userInfo == null) return;
                 MediaPlaylistManager mlm = MediaPlaylistManager.getInstance();
@@ -175,8 +175,8 @@ public class DownloadDispatcher {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                DatabaseManager.getInstance().close();
-                ClassroomDbHolder.getInstance().close();
+                DatabaseManager.getInstance().closeDatabase();
+                ClassroomDbHolder.getInstance().closeDatabase();
             }
         });
     }
@@ -184,15 +184,15 @@ public class DownloadDispatcher {
     public static void downloadSingleAsync(Book item) {
         VVPApplication.instance.executor.execute(() -> {
             synchronized (MediaPlaylistManager.getInstance()) {
-                DatabaseConnection c = DatabaseManager.getInstance().open();
-                BookQueryContext mc = ClassroomDbHolder.getInstance().open();
+                DatabaseConnection c = DatabaseManager.getInstance().openDatabase();
+                BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
                 try {
                     downloadSingle(c, mc, item);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {
-                    DatabaseManager.getInstance().close();
-                    ClassroomDbHolder.getInstance().close();
+                    DatabaseManager.getInstance().closeDatabase();
+                    ClassroomDbHolder.getInstance().closeDatabase();
                 }
             }
         });
@@ -227,8 +227,8 @@ public class DownloadDispatcher {
     public static void downloadTaskAsync(BookOperation bookItemOperation) {
         VVPApplication.instance.executor.execute(() -> {
             synchronized (MediaPlaylistManager.getInstance()) {
-                DatabaseConnection c = DatabaseManager.getInstance().open();
-                BookQueryContext mc = ClassroomDbHolder.getInstance().open();
+                DatabaseConnection c = DatabaseManager.getInstance().openDatabase();
+                BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
                 try {
                     // Any item that is not a single book is cast to BookInfo.
                     if (BookTypeChecker.isSingleBook(bookItemOperation)) {
@@ -243,8 +243,8 @@ public class DownloadDispatcher {
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {
-                    DatabaseManager.getInstance().close();
-                    ClassroomDbHolder.getInstance().close();
+                    DatabaseManager.getInstance().closeDatabase();
+                    ClassroomDbHolder.getInstance().closeDatabase();
                 }
             }
         });
@@ -300,7 +300,7 @@ public class DownloadDispatcher {
             } catch (InterruptedException e) {
                 ErrorLogger.log(e);
             }
-            BookQueryContext mc = ClassroomDbHolder.getInstance().open();
+            BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
             try {
                 for (Book item : downloadList) {
                     if (item.downloadStatus == 1 || item.downloadStatus == 4) {
@@ -310,20 +310,20 @@ public class DownloadDispatcher {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                ClassroomDbHolder.getInstance().close();
+                ClassroomDbHolder.getInstance().closeDatabase();
             }
         });
     }
 
     public static void refreshDownloads(boolean readDb) {
         VVPApplication.instance.executor.execute(() -> {
-            BookQueryContext mc = ClassroomDbHolder.getInstance().open();
+            BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
             try {
                 MediaPlaylistManager.getInstance().refresh(mc, readDb);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                ClassroomDbHolder.getInstance().close();
+                ClassroomDbHolder.getInstance().closeDatabase();
             }
         });
     }
@@ -383,15 +383,15 @@ public class DownloadDispatcher {
 
     public static void stopDownloadTask(int bookId) {
         VVPApplication.instance.executor.execute(() -> {
-            DatabaseConnection databaseConnection = DatabaseManager.getInstance().open();
-            BookQueryContext mc = ClassroomDbHolder.getInstance().open();
+            DatabaseConnection databaseConnection = DatabaseManager.getInstance().openDatabase();
+            BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
             try {
                 MediaPlaylistManager.getInstance().stop(databaseConnection, mc, bookId);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                DatabaseManager.getInstance().close();
-                ClassroomDbHolder.getInstance().close();
+                DatabaseManager.getInstance().closeDatabase();
+                ClassroomDbHolder.getInstance().closeDatabase();
             }
         });
     }

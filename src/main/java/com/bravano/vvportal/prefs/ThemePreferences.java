@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.publish.azRD933.R;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.dao.page.PageDao;
-import com.bravano.vvportal.database.core.connection.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 
 import java.util.Map;
 

@@ -1,10 +1,10 @@
 package com.bravano.vvportal.support;
 
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.database.core.holder.BookQueryContext;
-import com.bravano.vvportal.database.core.holder.ClassroomDbHolder;
-import com.bravano.vvportal.database.core.holder.DatabaseConnection;
-import com.bravano.vvportal.database.core.holder.DatabaseManager;
+import com.bravano.vvportal.database.access.holder.BookQueryContext;
+import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.database.dao2.MigrationHelper;
 import com.bravano.vvportal.database.dao.update.BookDbHelper;
 import com.bravano.vvportal.database.dao.update.BookDbWriter;

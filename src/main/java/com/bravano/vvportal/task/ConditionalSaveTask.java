@@ -2,8 +2,8 @@ package com.bravano.vvportal.task;
 
 import android.os.AsyncTask;
 
-import com.bravano.vvportal.database.helper.core.DatabaseConnection;
-import com.bravano.vvportal.database.helper.core.DatabaseManager;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.model.ResourceItem;
 import com.bravano.vvportal.resource.ResourceStore;
 

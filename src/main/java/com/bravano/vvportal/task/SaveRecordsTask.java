@@ -2,10 +2,10 @@ package com.bravano.vvportal.task;
 
 import android.os.AsyncTask;
 
-import com.bravano.vvportal.database.helper.core.BookQueryContext;
-import com.bravano.vvportal.database.helper.core.ClassroomDbHolder;
-import com.bravano.vvportal.database.helper.core.DatabaseConnection;
-import com.bravano.vvportal.database.helper.core.DatabaseManager;
+import com.bravano.vvportal.database.access.holder.BookQueryContext;
+import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.download.record.RecordRepository;
 
 /**

@@ -3,8 +3,8 @@ package com.bravano.vvportal.task;
 import android.os.AsyncTask;
 
 import com.bravano.vvportal.database.UpdateQuery;
-import com.bravano.vvportal.database.helper.core.DatabaseConnection;
-import com.bravano.vvportal.database.helper.core.DatabaseManager;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
 
 /**
  * 参数依次为 categoryIndex、bookId、sectionId

@@ -3,12 +3,12 @@ package com.bravano.vvportal.worker;
 import android.content.Intent;
 
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.api.AppInitService;
+import com.bravano.vvportal.network.AppInitService;
 import com.bravano.vvportal.cache.BroadcastSender;
-import com.bravano.vvportal.database.dao.manager.BookQueryContext;
-import com.bravano.vvportal.database.dao.manager.ClassroomDbHolder;
-import com.bravano.vvportal.database.dao.manager.DatabaseConnection;
-import com.bravano.vvportal.database.dao.manager.DatabaseManager;
+import com.bravano.vvportal.database.access.holder.BookQueryContext;
+import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.logs.ErrorLogger;
 
 /**
@@ -25,7 +25,7 @@ public class BuyListWorker {
         VVPApplication.instance.executor.execute(new Runnable() {
             @Override
             public void run() {
-                DatabaseConnection handle = DatabaseManager.getInstance().openConnection();
+                DatabaseConnection handle = DatabaseManager.getInstance().openDatabase();
                 try {
                     int result = AppInitService.getBuyList(handle, uid, type);
                     // Only a result of 1 counts as success. Any other value is broadcast as a
@@ -39,7 +39,7 @@ public class BuyListWorker {
                     ErrorLogger.log(e);
                     broadcastFail("get_buy_list_fail");
                 } finally {
-                    DatabaseManager.getInstance().close();
+                    DatabaseManager.getInstance().closeDatabase();
                 }
             }
         });
@@ -61,8 +61,8 @@ public class BuyListWorker {
         VVPApplication.instance.executor.execute(new Runnable() {
             @Override
             public void run() {
-                DatabaseConnection handle = DatabaseManager.getInstance().openConnection();
-                BookQueryContext classroomHandle = ClassroomDbHolder.getInstance().openConnection();
+                DatabaseConnection handle = DatabaseManager.getInstance().openDatabase();
+                BookQueryContext classroomHandle = ClassroomDbHolder.getInstance().openDatabase();
                 try {
                     // Only a first value of 1 is success. The item-list refresh is sent only after
                     // a successful load.
@@ -76,8 +76,8 @@ public class BuyListWorker {
                     ErrorLogger.log(e);
                     broadcastFail("get_page_data_fail");
                 } finally {
-                    DatabaseManager.getInstance().close();
-                    ClassroomDbHolder.getInstance().close();
+                    DatabaseManager.getInstance().closeDatabase();
+                    ClassroomDbHolder.getInstance().closeDatabase();
                 }
             }
         });

@@ -3,10 +3,10 @@ package com.bravano.vvportal.worker;
 import android.content.Intent;
 
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.api.AppInitService;
+import com.bravano.vvportal.network.AppInitService;
 import com.bravano.vvportal.cache.BroadcastSender;
-import com.bravano.vvportal.database.dao.manager.DatabaseConnection;
-import com.bravano.vvportal.database.dao.manager.DatabaseManager;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.download.DownloadDispatcher;
 import com.bravano.vvportal.event.ViewerLoginEvent;
 import com.bravano.vvportal.login.event.LoginEvent;
@@ -34,7 +34,7 @@ public class LoginStateHelper {
 
     public static void loginAsync(Map<String, String> header, String result, String account, String password) {
         VVPApplication.instance.executor.execute(() -> {
-            DatabaseConnection handle = DatabaseManager.getInstance().openConnection();
+            DatabaseConnection handle = DatabaseManager.getInstance().openDatabase();
             try {
                 int resultV = AppInitService.login(handle, result, header);
                 postLoginEvent(resultV, account, password);
@@ -42,7 +42,7 @@ public class LoginStateHelper {
                 ErrorLogger.log(e);
                 postLoginFailEvent();
             } finally {
-                DatabaseManager.getInstance().close();
+                DatabaseManager.getInstance().closeDatabase();
             }
         });
     }

@@ -3,12 +3,12 @@ package com.bravano.vvportal.worker;
 import android.content.Intent;
 
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.api.AppInitService;
+import com.bravano.vvportal.network.AppInitService;
 import com.bravano.vvportal.cache.BroadcastSender;
-import com.bravano.vvportal.database.dao.manager.BookQueryContext;
-import com.bravano.vvportal.database.dao.manager.ClassroomDbHolder;
-import com.bravano.vvportal.database.dao.manager.DatabaseConnection;
-import com.bravano.vvportal.database.dao.manager.DatabaseManager;
+import com.bravano.vvportal.database.access.holder.BookQueryContext;
+import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.logs.ErrorLogger;
 
 import java.io.Serializable;
@@ -27,8 +27,8 @@ public class MoreWorker {
         VVPApplication.instance.executor.execute(new Runnable() {
             @Override
             public void run() {
-                DatabaseConnection handle = DatabaseManager.getInstance().openConnection();
-                BookQueryContext classroomDbHolder = ClassroomDbHolder.getInstance().openConnection();
+                DatabaseConnection handle = DatabaseManager.getInstance().openDatabase();
+                BookQueryContext classroomDbHolder = ClassroomDbHolder.getInstance().openDatabase();
                 try {
                     // The loadMore result must be Serializable, because broadcastMoreSuccess casts
                     // it when it builds the intent.
@@ -37,8 +37,8 @@ public class MoreWorker {
                     ErrorLogger.log(e);
                     notifyMoreFailed(0, extra);
                 } finally {
-                    ClassroomDbHolder.getInstance().close();
-                    DatabaseManager.getInstance().close();
+                    ClassroomDbHolder.getInstance().closeDatabase();
+                    DatabaseManager.getInstance().closeDatabase();
                 }
             }
         });

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.api.AppInitService;
+import com.bravano.vvportal.network.AppInitService;
 import com.bravano.vvportal.cache.BroadcastSender;
-import com.bravano.vvportal.database.dao.manager.BookQueryContext;
-import com.bravano.vvportal.database.dao.manager.ClassroomDbHolder;
-import com.bravano.vvportal.database.dao.manager.DatabaseConnection;
-import com.bravano.vvportal.database.dao.manager.DatabaseManager;
+import com.bravano.vvportal.database.access.holder.BookQueryContext;
+import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.logs.ErrorLogger;
 
 /**
@@ -53,8 +53,8 @@ public class PageDataWorker {
         VVPApplication.instance.executor.execute(new Runnable() {
             @Override
             public void run() {
-                DatabaseConnection handle = DatabaseManager.getInstance().openConnection();
-                BookQueryContext classroomHandle = ClassroomDbHolder.getInstance().openConnection();
+                DatabaseConnection handle = DatabaseManager.getInstance().openDatabase();
+                BookQueryContext classroomHandle = ClassroomDbHolder.getInstance().openDatabase();
                 try {
                     if (((Integer) AppInitService.loadPage(handle, classroomHandle, mXml, mAppSect, mCategoryID, mLevel, 0, "").first).intValue() == 1) {
                         sendPageDataSuccess(sign);
@@ -68,8 +68,8 @@ public class PageDataWorker {
                     ErrorLogger.log(e);
                     sendPageDataFail(0, sign);
                 } finally {
-                    DatabaseManager.getInstance().close();
-                    ClassroomDbHolder.getInstance().close();
+                    DatabaseManager.getInstance().closeDatabase();
+                    ClassroomDbHolder.getInstance().closeDatabase();
                 }
             }
         });

@@ -3,12 +3,12 @@ package com.bravano.vvportal.worker;
 import android.content.Intent;
 
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.api.ApiCallback;
-import com.bravano.vvportal.api.ApiClient;
-import com.bravano.vvportal.api.AppInitService;
+import com.bravano.vvportal.network.ApiCallback;
+import com.bravano.vvportal.network.ApiClient;
+import com.bravano.vvportal.network.AppInitService;
 import com.bravano.vvportal.cache.BroadcastSender;
-import com.bravano.vvportal.database.dao.manager.DatabaseConnection;
-import com.bravano.vvportal.database.dao.manager.DatabaseManager;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.logs.ErrorLogger;
 
 import java.io.Serializable;
@@ -101,7 +101,7 @@ public class UserInfoWorker {
         // The network callback hands off to the executor again, so database work never runs on the
         // callback's thread.
         VVPApplication.instance.executor.execute(() -> {
-            DatabaseConnection handle = DatabaseManager.getInstance().openConnection();
+            DatabaseConnection handle = DatabaseManager.getInstance().openDatabase();
             try {
                 int resultV = AppInitService.updateUserInfo(handle, result, header);
                 sendEditInfoSuccess(resultV, flag, data2);
@@ -111,7 +111,7 @@ public class UserInfoWorker {
             } finally {
                 // Closed in finally, so every openConnection is paired with a close even when the
                 // update throws.
-                DatabaseManager.getInstance().close();
+                DatabaseManager.getInstance().closeDatabase();
             }
         });
     }
@@ -122,7 +122,7 @@ public class UserInfoWorker {
      */
     public static void executeLogout(String result, Map<String, String> header) {
         VVPApplication.instance.executor.execute(() -> {
-            DatabaseConnection handle = DatabaseManager.getInstance().openConnection();
+            DatabaseConnection handle = DatabaseManager.getInstance().openDatabase();
             try {
                 int resultV = AppInitService.logout(handle, result, header);
                 sendLogoutSuccess(resultV);
@@ -130,7 +130,7 @@ public class UserInfoWorker {
                 ErrorLogger.log(e);
                 sendLogoutFail(0);
             } finally {
-                DatabaseManager.getInstance().close();
+                DatabaseManager.getInstance().closeDatabase();
             }
         });
     }

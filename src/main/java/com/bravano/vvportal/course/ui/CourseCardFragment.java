@@ -39,7 +39,7 @@ import com.bravano.vvportal.customview.RoundRectProgressBar;
 import com.bravano.vvportal.database.CourseCardDatabase;
 import com.bravano.vvportal.fragment.FragmentBase;
 import com.bravano.vvportal.jsbridge.CardJsInterface;
-import com.bravano.vvportal.net.ApiClient;
+import com.bravano.vvportal.network.ApiClient;
 import com.bravano.vvportal.cache.CacheFiles;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.support.WebViewHelper;

@@ -35,10 +35,10 @@ import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.customview.FlexibleViewPager;
 import com.bravano.vvportal.customview.RoundRectProgressBar;
-import com.bravano.vvportal.bean.Book;
+import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.database.CourseCardDatabase;
-import com.bravano.vvportal.database.classroom.query.BookQueryContext;
-import com.bravano.vvportal.database.classroom.query.ClassroomDbHolder;
+import com.bravano.vvportal.database.access.holder.BookQueryContext;
+import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.dao.book.BookDbHelper;
 import com.bravano.vvportal.database.model.ThemeConfig;
 import com.bravano.vvportal.event.RecordPullEvent;
@@ -64,7 +64,7 @@ import com.bravano.vvportal.cache.FragmentTransactions;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.statistic.StatisticReporter;
 import com.bravano.vvportal.worker.QrItemLoader;
-import com.bravano.vvportal.pay.PaySuccessEvent;
+import com.bravano.vvportal.event.PaySuccessEvent;
 import com.bravano.vvportal.card.data.entity.CourseCard;
 import com.bravano.vvportal.card.data.entity.CardSyncRecord;
 import com.bravano.vvportal.card.event.CardsLoadedEvent;
@@ -294,7 +294,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         // Database queries run on a background scheduler. updateViews is posted back to the
         // handler 300 ms after completion.
         compositeDisposable.c(e.a.b_2.a(ObservableEmitter -> {
-            BookQueryContext queryContext = ClassroomDbHolder.getInstance().beginQuery();
+            BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
             try {
                 courseUnits = BookDbHelper.getInstance().queryBooks(queryContext, course.bookId, 10, false, false, false);
                 PlaylistBuilder.assignPositions(courseUnits.units, true);
@@ -332,7 +332,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
             } finally {
                 // The query context is closed in finally, so it is released even when a query
                 // throws.
-                ClassroomDbHolder.getInstance().close();
+                ClassroomDbHolder.getInstance().closeDatabase();
             }
             ObservableEmitter.onComplete();
         }).b(e.a.e0.b_2.b()).a(e.a.x.b.a_2.a()).a(() -> {

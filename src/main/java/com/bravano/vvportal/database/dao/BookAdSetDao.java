@@ -1,6 +1,6 @@
 package com.bravano.vvportal.database.dao;
 
-import com.bravano.vvportal.model.BookAdItem;
+import com.bravano.vvportal.entity.BookAdItem;
 
 import java.util.List;
 

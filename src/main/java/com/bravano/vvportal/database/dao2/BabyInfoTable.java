@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.baby.model.BabyRecord;
-import com.bravano.vvportal.database.helper.core.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 
 /**
  * Lazily created singleton for baby_info, which holds at most one row per user.

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.database.core.base.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.BookOperation;
 

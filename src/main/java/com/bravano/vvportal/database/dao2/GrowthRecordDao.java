@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.baby.model.BabyMeasurement;
-import com.bravano.vvportal.database.core.base.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.bravano.vvportal.app.config.AppData;
-import com.bravano.vvportal.database.core.base.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.bravano.vvportal.database.dao2;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.bravano.vvportal.database.core.base.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.model.PageColumn;
 import com.bravano.vvportal.entity.Book;
 

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import androidx.core.util.Pair;
 
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.database.core.base.BookQueryContext;
-import com.bravano.vvportal.database.core.base.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.BookQueryContext;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.display.ScreenUtil;
 import com.bravano.vvportal.download.check.DownloadChecker;
 import com.bravano.vvportal.entity.Account;

@@ -2,7 +2,7 @@ package com.bravano.vvportal.database.dao2;
 
 import android.content.ContentValues;
 
-import com.bravano.vvportal.database.core.base.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.entity.WebUrlSeries;
 
 import java.util.List;

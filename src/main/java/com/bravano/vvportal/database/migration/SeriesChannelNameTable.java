@@ -3,8 +3,8 @@ package com.bravano.vvportal.database.migration;
 import android.annotation.SuppressLint;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.bravano.vvportal.database.core.manager.DatabaseConnection;
-import com.bravano.vvportal.database.core.manager.DatabaseManager;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.prefs.ThemePreferences;
 

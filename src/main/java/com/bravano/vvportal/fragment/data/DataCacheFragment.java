@@ -16,10 +16,10 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.dao2.BookQueryHelper;
 import com.bravano.vvportal.database.dao2.MigrationHelper;
 import com.bravano.vvportal.database.dao2.ShelfLoader;
-import com.bravano.vvportal.database.helper.connection.BookQueryContext;
-import com.bravano.vvportal.database.helper.connection.BookQueryContextManager;
-import com.bravano.vvportal.database.helper.connection.DatabaseConnection;
-import com.bravano.vvportal.database.helper.connection.DatabaseConnectionManager;
+import com.bravano.vvportal.database.access.holder.BookQueryContext;
+import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.AppComponent;
 import com.bravano.vvportal.entity.Book;
@@ -371,8 +371,8 @@ public class DataCacheFragment extends BaseFragment {
             // always paired with a close.
             VVPApplication.instance.executor.execute(() -> {
 
-                DatabaseConnection connection = DatabaseConnectionManager.getInstance().openConnection();
-                BookQueryContext classroomConnection = BookQueryContextManager.getInstance().openConnection();
+                DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
+                BookQueryContext classroomConnection = ClassroomDbHolder.getInstance().openDatabase();
 
                 try {
                     Pair<ArrayList<OwnBook>, ArrayList<Series>> result = ShelfLoader.getInstance().loadShelf(connection, classroomConnection, schoolId);
@@ -389,8 +389,8 @@ public class DataCacheFragment extends BaseFragment {
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {
-                    DatabaseConnectionManager.getInstance().closeConnection();
-                    BookQueryContextManager.getInstance().closeConnection();
+                    DatabaseManager.getInstance().closeDatabase();
+                    ClassroomDbHolder.getInstance().closeDatabase();
                 }
             });
         }
@@ -398,8 +398,8 @@ public class DataCacheFragment extends BaseFragment {
 
     private void loadSeriesStatus(final int seriesId, final boolean isPaid) {
         VVPApplication.instance.executor.execute(() -> {
-            DatabaseConnection connection = DatabaseConnectionManager.getInstance().openConnection();
-            BookQueryContext classroomConnection = BookQueryContextManager.getInstance().openConnection();
+            DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
+            BookQueryContext classroomConnection = ClassroomDbHolder.getInstance().openDatabase();
             try {
                 ArrayList<String> applies = MigrationHelper.getInstance().loadApplyList(connection);
                 // A failure is only logged, so listeners receive no SeriesInfoEvent for that
@@ -409,8 +409,8 @@ public class DataCacheFragment extends BaseFragment {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                DatabaseConnectionManager.getInstance().closeConnection();
-                BookQueryContextManager.getInstance().closeConnection();
+                DatabaseManager.getInstance().closeDatabase();
+                ClassroomDbHolder.getInstance().closeDatabase();
             }
         });
     }
@@ -418,14 +418,14 @@ public class DataCacheFragment extends BaseFragment {
     private void loadSearchKeywords() {
         VVPApplication.instance.executor.execute(() -> {
 
-            DatabaseConnection connection = DatabaseConnectionManager.getInstance().openConnection();
+            DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
             try {
                 ArrayList<String> keywords = BookQueryHelper.getInstance().loadSearchKeywords(connection);
                 sendKeywords(keywords);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                DatabaseConnectionManager.getInstance().closeConnection();
+                DatabaseManager.getInstance().closeDatabase();
             }
         });
     }
@@ -433,14 +433,14 @@ public class DataCacheFragment extends BaseFragment {
     private void loadSearchRecords() {
         VVPApplication.instance.executor.execute(() -> {
 
-            DatabaseConnection connection = DatabaseConnectionManager.getInstance().openConnection();
+            DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
             try {
                 ArrayList<String> keywords = BookQueryHelper.getInstance().loadSearchRecords(connection);
                 sendRecords(keywords);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                DatabaseConnectionManager.getInstance().closeConnection();
+                DatabaseManager.getInstance().closeDatabase();
             }
         });
     }
@@ -519,8 +519,8 @@ public class DataCacheFragment extends BaseFragment {
 
         } else if (pageDataId != -1) {
             VVPApplication.instance.executor.execute(() -> {
-                DatabaseConnection connection = DatabaseConnectionManager.getInstance().openConnection();
-                BookQueryContext classroomConnection = BookQueryContextManager.getInstance().openConnection();
+                DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
+                BookQueryContext classroomConnection = ClassroomDbHolder.getInstance().openDatabase();
 
                 try {
                     ArrayList<AppComponent> dataList = BookQueryHelper.getInstance().loadPageData(connection, classroomConnection, pageDataId, appId);
@@ -531,8 +531,8 @@ public class DataCacheFragment extends BaseFragment {
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {
-                    DatabaseConnectionManager.getInstance().closeConnection();
-                    BookQueryContextManager.getInstance().closeConnection();
+                    DatabaseManager.getInstance().closeDatabase();
+                    ClassroomDbHolder.getInstance().closeDatabase();
                 }
             });
         }
@@ -551,7 +551,7 @@ public class DataCacheFragment extends BaseFragment {
         } else {
             VVPApplication.instance.executor.execute(() -> {
                 // get connection
-                DatabaseConnection connection = DatabaseConnectionManager.getInstance().openConnection();
+                DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
                 try {
                     // -1 is passed through as given to loadCategories.
                     categories = BookQueryHelper.getInstance().loadCategories(connection, -1);
@@ -560,7 +560,7 @@ public class DataCacheFragment extends BaseFragment {
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {
-                    DatabaseConnectionManager.getInstance().closeConnection();
+                    DatabaseManager.getInstance().closeDatabase();
                 }
             });
         }
@@ -577,8 +577,8 @@ public class DataCacheFragment extends BaseFragment {
 
         } else {
             VVPApplication.instance.executor.execute(() -> {
-                DatabaseConnection connection = DatabaseConnectionManager.getInstance().openConnection();
-                BookQueryContext classroomConnection = BookQueryContextManager.getInstance().openConnection();
+                DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
+                BookQueryContext classroomConnection = ClassroomDbHolder.getInstance().openDatabase();
 
                 try {
                     // 5 is passed to loadBookSets as given.
@@ -587,8 +587,8 @@ public class DataCacheFragment extends BaseFragment {
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {
-                    DatabaseConnectionManager.getInstance().closeConnection();
-                    BookQueryContextManager.getInstance().closeConnection();
+                    DatabaseManager.getInstance().closeDatabase();
+                    ClassroomDbHolder.getInstance().closeDatabase();
                 }
             });
         }
@@ -601,7 +601,7 @@ public class DataCacheFragment extends BaseFragment {
         final boolean scrollRv = data.getBooleanExtra("WHETHER_SCROLL_RV", false);
         VVPApplication.instance.executor.execute(() -> {
             // get connection
-            DatabaseConnection connection = DatabaseConnectionManager.getInstance().openConnection();
+            DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
             try {
                 Account account = VVPApplication.instance.account;
                 if (account != null) {
@@ -611,7 +611,7 @@ public class DataCacheFragment extends BaseFragment {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                DatabaseConnectionManager.getInstance().closeConnection();
+                DatabaseManager.getInstance().closeDatabase();
             }
         });
     }
@@ -628,16 +628,16 @@ public class DataCacheFragment extends BaseFragment {
             final boolean scrollRv = data.getBooleanExtra("WHETHER_SCROLL_RV", false);
             VVPApplication.instance.executor.execute(() -> {
                 // get connection
-                DatabaseConnection connection = DatabaseConnectionManager.getInstance().openConnection();
-                BookQueryContext classroomConnection = BookQueryContextManager.getInstance().openConnection();
+                DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
+                BookQueryContext classroomConnection = ClassroomDbHolder.getInstance().openDatabase();
                 try {
                     ArrayList<MessageItem> list = BookQueryHelper.getInstance().loadMessages(connection, classroomConnection, schoolId, classId);
                     sendMsgData(list, scrollRv);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {
-                    DatabaseConnectionManager.getInstance().closeConnection();
-                    BookQueryContextManager.getInstance().closeConnection();
+                    DatabaseManager.getInstance().closeDatabase();
+                    ClassroomDbHolder.getInstance().closeDatabase();
                 }
             });
         }
@@ -651,8 +651,8 @@ public class DataCacheFragment extends BaseFragment {
 
         VVPApplication.instance.executor.execute(() -> {
             // get connection
-            DatabaseConnection connection = DatabaseConnectionManager.getInstance().openConnection();
-            BookQueryContext connection2 = BookQueryContextManager.getInstance().openConnection();
+            DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
+            BookQueryContext connection2 = ClassroomDbHolder.getInstance().openDatabase();
             try {
                 MigrationHelper helper = MigrationHelper.getInstance();
                 ArrayList<PurchaseItem> data1 = helper.loadPurchases(connection, connection2);
@@ -660,8 +660,8 @@ public class DataCacheFragment extends BaseFragment {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                DatabaseConnectionManager.getInstance().closeConnection();
-                BookQueryContextManager.getInstance().closeConnection();
+                DatabaseManager.getInstance().closeDatabase();
+                ClassroomDbHolder.getInstance().closeDatabase();
             }
         });
     }

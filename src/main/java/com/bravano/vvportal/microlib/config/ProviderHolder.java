@@ -1,6 +1,6 @@
 package com.bravano.vvportal.microlib.config;
 
-import com.bravano.vvportal.model.AppComponent;
+import com.bravano.vvportal.entity.AppComponent;
 
 /**
  * Holds one AppComponent reference; the field is final, so it is fixed at construction.

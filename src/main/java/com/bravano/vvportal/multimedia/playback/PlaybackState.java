@@ -1,7 +1,7 @@
 package com.bravano.vvportal.multimedia.playback;
 
 import com.bravano.vvportal.cache.PayChecker;
-import com.bravano.vvportal.model.Book;
+import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.multimedia.SegmentSelector;
 import com.bravano.vvportal.record.CardRecord;
 import com.bravano.vvportal.record.PlayRecord;

@@ -1,7 +1,7 @@
 package com.bravano.vvportal.viewer.state;
 
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.account.Account;
+import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.display.ScreenUtil;
 import com.bravano.vvportal.reader.BaseViewerState;
 import com.bravano.vvportal.reader.book.annotation.model.PageAnnotation;
