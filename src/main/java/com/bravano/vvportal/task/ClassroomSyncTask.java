@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.cache.CacheFiles;
 import com.bravano.vvportal.database.ClassroomDatabase;
-import com.bravano.vvportal.database.dao.writer.BookDbWriter;
+import com.bravano.vvportal.database.dao.book.BookDbWriter;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;

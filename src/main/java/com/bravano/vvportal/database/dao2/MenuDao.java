@@ -3,7 +3,7 @@ package com.bravano.vvportal.database.dao2;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.bravano.vvportal.app.config.AppData;
+import com.bravano.vvportal.model.app.AppData;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 
 import java.util.ArrayList;
