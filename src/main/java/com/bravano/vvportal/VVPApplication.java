@@ -9,12 +9,12 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.n.b_2;
+import androidx.multidex.MultiDexApplication;
 
-import c.a.a.e_2;
+import com.android.volley.DefaultRetryPolicy;
 
 import com.android.awsomedemo.DemoTool;
-import com.android.volley.toolbox.k_2;
+import com.android.volley.toolbox.ImageLoader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.bravano.vvportal.activity.BookSetActivity;
 import com.bravano.vvportal.activity.BookStoreActivity;
@@ -41,6 +41,7 @@ import com.bravano.vvportal.image.ImageDisplayOptions;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.logs.StartupLogger;
 import com.bravano.vvportal.microlib.MicroLibActivity;
+import com.bravano.vvportal.model.AccountManager;
 import com.bravano.vvportal.network.ApiClient;
 import com.bravano.vvportal.network.ApiRequest;
 import com.bravano.vvportal.network.AppInitService;
@@ -65,12 +66,12 @@ import java.util.concurrent.Executors;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-public final class VVPApplication extends b_2 {
+public final class VVPApplication extends MultiDexApplication {
 
     public static int reloadFlag = -1;
-    public static VVPApplication instance;
+    public static VVPApplication instance, appContext, context, appData;
 
     public int readMode;
     public int launchCount;
@@ -82,9 +83,9 @@ public final class VVPApplication extends b_2 {
     public boolean isSwitchingBook = false;
     public boolean isPaused = false;
 
-    public boolean isLoggedIn;
+    public boolean viewerLoggedIn;
     public boolean isUserLocked = false;
-    public boolean isBookLoaded;
+    public boolean pendingBookOpen;
     public boolean isUpdateRequired = false;
     public boolean isVersionChanged;
 
@@ -92,25 +93,26 @@ public final class VVPApplication extends b_2 {
     public boolean initialized;
 
     public PromoDistributor promoDistributor;
-    public PromoRecord imageLoader;
-    public Goods pageState = null;
+    public PromoRecord promoRecord;
+    public Goods viewerPaidGoods = null;
 
     public LoadingDialog loadingDialog;
 
-    public c.a.a.o requestQueue;
+    public com.android.volley.RequestQueue requestQueue;
 
-    public k_2 volleyImageLoader;
+    public ImageLoader volleyImageLoader;
+    public ImageCache bitmapCache;
 
     public ImageDisplayOptions imageDisplayOptions;
     public ImageConfig imageConfig;
 
-    public UserSession appInfo;
+    public UserSession appInfo, session, appConfig, config;
 
     public WebUrlSeries userSession;
-    public Account tempUserInfo;
-    public Account userInfo;
-    public BabyRecord babyProfile;
-    public Account currentBook;
+    public Account pendingAccount;
+    public Account account;
+    public BabyRecord currentBaby;
+    public Account newAccount;
 
     public String deviceId;
     public String accountId;
@@ -121,19 +123,19 @@ public final class VVPApplication extends b_2 {
     public long lastUpdateTime;
 
     public int currentMode = -1;
-    public int lastOpenPosition = -1;
+    public int pendingBookId = -1;
     public int lastPosition = -1;
 
     public ThemeHolder themeHolder;
-    public Bitmap themeBitmap;
+    public Bitmap pendingHeadImage;
 
-    public ExecutorService diskExecutor;
-    public ExecutorService networkExecutor;
+    public ExecutorService executor;
+    public ExecutorService initExecutor;
 
     public StatisticRecord startStatistic;
     public StatisticRecord endStatistic;
 
-    public String pendingUrl;
+    public String pendingUserData;
     public ArrayList<String> pendingKeys;
     public ArrayList<String> pendingValues;
 
@@ -144,13 +146,18 @@ public final class VVPApplication extends b_2 {
 
     public boolean isInBackground = false;
 
-    public boolean isSyncing = false;
+    public boolean payFromViewer = false;
+
+    public boolean viewerPaySucceeded, viewerLoginPending, isRefreshing, isSharing, wechatAuthRequested, useHttps;
+    public int viewerPaidItemId, retryTaskId, shareFrom, wechatAuthOption;
+    public AccountManager accountManager;
+    public String market;
 
     private void initAppInfo() {
-        appInfo = new UserSession();
+        appInfo = session = appConfig = config = new UserSession();
 
         appInfo.packageName = getPackageName();
-        appInfo.appId = 902;
+        appInfo.appId = 1583741305;
         appInfo.deviceModel = "" + android.os.Build.MODEL + "_" + Build.VERSION.RELEASE;
         appInfo.companyId = "-1";
         appInfo.pageId = "-1";
@@ -208,7 +215,7 @@ public final class VVPApplication extends b_2 {
         f.a.a.d_2.a(instance, count,notification);
     }
 
-    public static void setPromoState (int id, boolean isActive) {
+    public static void markBookOpen (int id, boolean isActive) {
         instance.isPromoActive = isActive;
         instance.promoId = id;
     }
@@ -220,7 +227,7 @@ public final class VVPApplication extends b_2 {
     }
 
     private void checkDatabaseExists() {
-        if (!AppPreferences.isNewInstall()) {
+        if (!AppPreferences.isNotVersion2_2()) {
             String[] databaseList = databaseList();
             if (databaseList != null) {
                 for (String aDatabaseList : databaseList) {
@@ -229,12 +236,12 @@ public final class VVPApplication extends b_2 {
             }
 
             // no db on disk
-            AppPreferences.setNewInstall(true);
+            AppPreferences.setNotVersion2_2(true);
         }
     }
 
     private void cleanOldDatabases() {
-        diskExecutor.execute(() -> {
+        executor.execute(() -> {
             try {
                 if (!AppPreferences.isOldDatabaseCleaned()) {
                     deleteDatabase("startiadownload.db");
@@ -259,7 +266,7 @@ public final class VVPApplication extends b_2 {
 
             long now = System.currentTimeMillis();
 
-            if (start != null && end != null && start.expireTime - now / 1000 <= 60 * 60 * 24 ) {
+            if (start != null && end != null && start.expireTime - now / 1000 > 60 * 60 * 24 ) {
                 instance.startStatistic = start;
                 instance.endStatistic = end;
             } else {
@@ -302,30 +309,32 @@ public final class VVPApplication extends b_2 {
     private void initAppComponents() {
         isFirstStart = true;
 
-        isNightMode = AppPreferences.isNightMode();
+        isNightMode = com.bravano.vvportal.prefs.EpubSettingPreferences.isEpubNightMode();
         accountId = AppPreferences.getAccountId();
         clickIntervalMs = getResources().getInteger(com.publish.azRD933.R.integer.clickable_time);
         clickIntervalEpubxMs = getResources().getInteger(com.publish.azRD933.R.integer.clickable_time_epubx);
 
-        lastUpdateTime = AppPreferences.getLastUpdateTime();
+        lastUpdateTime = AppPreferences.getAppInfoTime();
+        useHttps = AppPreferences.isRequestSsl();
+        market = AppPreferences.getMarketFlag();
 
-        diskExecutor = Executors.newCachedThreadPool();
-        networkExecutor = Executors.newCachedThreadPool();
+        executor = Executors.newCachedThreadPool();
+        initExecutor = Executors.newCachedThreadPool();
 
         imageConfig = new ImageConfig();
         imageDisplayOptions = new ImageDisplayOptions();
         // Volley queue and image loader
-        requestQueue = com.android.volley.toolbox.q.a(this);
-        volleyImageLoader = new k_2(requestQueue, new ImageCache());
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+        volleyImageLoader = new ImageLoader(requestQueue, bitmapCache = new ImageCache());
 
-        c.a.a.v.b=false;
+        com.android.volley.VolleyLog.DEBUG=false;
         // pending key/value lists
         pendingKeys = new ArrayList<>();
         pendingValues = new ArrayList<>();
 
-        org.greenrobot.eventbus.d_2 mEventBus = c_2.c();
-        mEventBus.a(new EventSubscriber());
-        mEventBus.e();
+        org.greenrobot.eventbus.EventBusBuilder mEventBus = EventBus.builder();
+        mEventBus.addIndex(new EventSubscriber());
+        mEventBus.installDefaultEventBus();
     }
 
     private void initDeviceIdentity() {
@@ -372,6 +381,12 @@ public final class VVPApplication extends b_2 {
         return readMode == 1;
     }
 
+    public static boolean isAppForeground() {
+        for (android.app.ActivityManager.RunningAppProcessInfo p : ((android.app.ActivityManager) instance.getSystemService(ACTIVITY_SERVICE)).getRunningAppProcesses())
+            if (p.pid == android.os.Process.myPid()) return p.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        return false;
+    }
+
     public static boolean isPlatformEnabled() {
         return f.a.a.d_2.b(instance) || f.a.a.d_2.c(instance);
     }
@@ -403,7 +418,7 @@ public final class VVPApplication extends b_2 {
         intent.setClass(this, clazz);
     }
 
-    public void registerPushForUser(Account account) {
+    public void updateAccount(Account account) {
         if (ShareImageHelper.isAvailable()) {
             if (account != null) {
                 NotificationHelper.createChannel();
@@ -421,18 +436,18 @@ public final class VVPApplication extends b_2 {
     }
 
     public void enqueueRequest(ApiRequest request) {
-        request.a(new e_2(30000, 1, 1.0f));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        requestQueue.add(request);
     }
 
-    public void cancelRequestByTag(String tag) {
+    public void cancelRequests(String tag) {
         if (tag != null) {
-            requestQueue.a(tag);
+            requestQueue.cancelAll(tag);
         }
     }
 
     private void cleanupDatabaseAsync() {
-        diskExecutor.execute(() -> {
+        executor.execute(() -> {
             initImageLoader();
             BookQueryContext mQueryContext = ClassroomDbHolder.getInstance().openDatabase();
             try {
@@ -484,8 +499,8 @@ public final class VVPApplication extends b_2 {
     }
 
     public void initImageLoader() {
-        if (instance.imageLoader == null || instance.promoDistributor == null) {
-            imageLoader = QrCodeHelper.loadAccessRecord();
+        if (instance.promoRecord == null || instance.promoDistributor == null) {
+            promoRecord = QrCodeHelper.loadAccessRecord();
             promoDistributor = QrCodeHelper.loadDistributor();
         }
     }
@@ -494,9 +509,9 @@ public final class VVPApplication extends b_2 {
 
     }
 
-    public void resetPromo() {
-        setPromoState(-1, false);
-        instance.isSyncing = false;
+    public void releaseViewer() {
+        markBookOpen(-1, false);
+        instance.payFromViewer = false;
     }
 
     private boolean isDbInitialized = false;
@@ -513,7 +528,7 @@ public final class VVPApplication extends b_2 {
 
             DistributorDao.getInstance().save(mConnection);
 
-            if (instance.userInfo == null) {
+            if (instance.account == null) {
                 AppInitHelper.loadLocalDistributors(mConnection, null, null, false);
             }
 
@@ -533,7 +548,7 @@ public final class VVPApplication extends b_2 {
     }
 
     public boolean needsLoginRedirect() {
-        return !instance.userInfo.isLoggedIn() && instance.appInfo.isBabyEnabled() && instance.babyProfile == null;
+        return !instance.account.isLoggedIn() && instance.appInfo.isBabyEnabled() && instance.currentBaby == null;
     }
 
     @Override
@@ -542,7 +557,7 @@ public final class VVPApplication extends b_2 {
 
         if (shouldSkipInit()) return;
 
-        instance = this;
+        instance = appContext = context = appData = this;
 
         launchCount = AppPreferences.getSeq();
 
@@ -561,9 +576,9 @@ public final class VVPApplication extends b_2 {
 
         StartupLogger.start();
 
-        initBeforeStart();
-
         loadSqlcipherLibs();
+
+        initBeforeStart();
 
         initSdks();
         logScreenMetrics();

@@ -47,7 +47,7 @@ public final class BroadcastSender {
             app.viewerPaidItemId = itemId;
             app.viewerPaidGoods = periodGoods;
             Intent intent = new Intent("viewer_book_pay_success");
-            EventBus.getDefault().a(new PaySuccessEvent(itemId,itemType));
+            EventBus.getDefault().post(new PaySuccessEvent(itemId,itemType));
             sendDetailBroadcast(itemId, itemType, intent, periodGoods);
         } else {
             app.viewerPaySucceeded = false;
@@ -63,7 +63,7 @@ public final class BroadcastSender {
                 sendSeriesBuySuccessForBook(itemId);
             }
             sendDetailBroadcast(itemId, itemType, intent, periodGoods);
-            EventBus.getDefault().a(new com.bravano.vvportal.event.PaySuccessEvent(itemId,itemType));
+            EventBus.getDefault().post(new com.bravano.vvportal.event.PaySuccessEvent(itemId,itemType));
             MultimediaService.onItemPaid(itemId, itemType);
         }
     }
@@ -78,7 +78,7 @@ public final class BroadcastSender {
     }
 
     public static void sendBroadcast(Intent intent) {
-        LocalBroadcastManager.getInstance(VVPApplication.instance).a(intent);
+        LocalBroadcastManager.getInstance(VVPApplication.instance).sendBroadcast(intent);
     }
 
     /**
@@ -128,9 +128,7 @@ public final class BroadcastSender {
     public static void sendUpdateItemSuccess(int type, int itemId) {
         Intent i = new Intent("update_item_success");
         i.putExtra("ITEM_TYPE", type);
-        // Both puts use the key "ITEM_TYPE", so the second overwrites it and receivers get itemId
-        // under that key.
-        i.putExtra("ITEM_TYPE", itemId);
+        i.putExtra("ITEM_ID", itemId);
         sendBroadcast(i);
     }
 

@@ -435,6 +435,13 @@ public class CacheFiles {
         return shdFile;
     }
 
+    /**
+     * A random id below max, as text.
+     */
+    public static String generateId(int max) {
+        return String.valueOf(new java.security.SecureRandom().nextInt(max));
+    }
+
     public static String hashName(String name) {
         return Md5Utils.md5OfString(name);
     }

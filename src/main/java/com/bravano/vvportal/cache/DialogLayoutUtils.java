@@ -94,9 +94,9 @@ public class DialogLayoutUtils {
      * 设置弹窗能否点击外部和用返回键取消
      */
     public static void setDialogCancelable(DialogFragment dialog, boolean cancelable, boolean canceledOnTouchOutside) {
-        dialog.l(cancelable);
+        dialog.setCancelable(cancelable);
         // Assumes the fragment's dialog already exists; call after it has been created.
-        dialog.f1().setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.getDialog().setCanceledOnTouchOutside(canceledOnTouchOutside);
     }
 
     /**

@@ -9,10 +9,10 @@ public class FragmentUtils {
 
     public static void addFragment(androidx.fragment.app.FragmentManager fragmentManager, int containerResId, Fragment fragment, String tag) {
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(containerResId, fragment, tag);
+        transaction.add(containerResId, fragment, tag);
         // A null back stack name lets the later pop undo this add as one step.
         transaction.addToBackStack((String)null);
-        transaction.b();
+        transaction.commit();
     }
 
     public static void popFragmentIfExists(androidx.fragment.app.FragmentManager fragmentManager, String tag) {
@@ -20,7 +20,7 @@ public class FragmentUtils {
         if (fragmentToRemove != null) {
             // Pops the top back stack entry, which need not be the fragment with this tag; nothing
             // is popped when no fragment has the tag.
-            fragmentManager.e();
+            fragmentManager.popBackStack();
         }
     }
 }

@@ -13,6 +13,7 @@ public final class ApiConfig{
      * before the static block below runs.
      */
     public static final String apiBase = initApiBase();
+    public static final String API_DOMAIN = apiBase;
     public static final String tempUrl = initTempUrl();
     public static final String tempLogUrl = initTempLogUrl();
     public static final boolean testMode = initTestMode();
@@ -21,8 +22,9 @@ public final class ApiConfig{
         FunctionPreferences.getIntValue8();
     }
 
+    // -Dportal.host=HOST:PORT points the API and upload hosts at a stand-in server (tests, start command).
     private static String initApiBase(){
-        return "api.portal.example/index.php/manager";
+        return System.getProperty("portal.host", "api.portal.example") + "/index.php/manager";
     }
 
     private static String initTempUrl(){
@@ -39,7 +41,7 @@ public final class ApiConfig{
      */
     private static String buildUploadUrl(String uploadPath) {
         String base;
-        base = "http://statupload.portal.example";
+        base = "http://" + System.getProperty("portal.host", "statupload.portal.example");
         return base + uploadPath;
     }
 
@@ -52,9 +54,9 @@ public final class ApiConfig{
 
 
     public static String getApiUrl(){
-        // The scheme is read at every call, so a change to useHttps takes effect without
-        // rebuilding apiBase, which has no scheme of its own.
-        return getScheme() + apiBase;
+        // The scheme and host are read at every call, so a change to useHttps (or to the
+        // portal.host setting) takes effect without rebuilding apiBase.
+        return getScheme() + initApiBase();
     }
 
     public static String getScheme() {

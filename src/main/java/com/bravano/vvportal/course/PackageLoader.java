@@ -9,7 +9,7 @@ import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.cache.Md5Utils;
 import com.bravano.vvportal.course.ui.CourseExamActivity;
-import com.bravano.vvportal.coursecard.data.db.AudioItem;
+import com.bravano.vvportal.course.data.model.AudioItem;
 import com.bravano.vvportal.coursecard.data.db.CardEntity;
 import com.bravano.vvportal.coursecard.data.db.CardRemoteRef;
 import com.bravano.vvportal.coursecard.data.db.CourseCardDao;
@@ -23,7 +23,7 @@ import com.bravano.vvportal.network.ApiClient;
 import com.bravano.vvportal.network.AppInitService;
 import com.bravano.vvportal.statistic.StatisticReporter;
 
-import e.a.e0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -37,7 +37,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.zip.ZipInputStream;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 
 public class PackageLoader {
@@ -107,19 +107,19 @@ public class PackageLoader {
     }
 
     /**
-     * Line breaks are dropped because readLine strips them. If the file cannot be opened, sb stays
-     * null and the return throws NullPointerException.
+     * Line breaks are dropped because readLine strips them. If the file cannot be opened, the text is
+     * empty.
      */
     public static String readFileText(String path) {
         BufferedReader reader = null;
-        StringBuilder sb = null;
+        StringBuilder sb = new StringBuilder();
         try {
             reader = new BufferedReader(new FileReader(path));
             String ss;
-            sb = new StringBuilder();
             while ((ss = reader.readLine()) != null) {
                 sb.append(ss);
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -134,8 +134,8 @@ public class PackageLoader {
     public static void syncCourseCard(final int courseId, final CardRemoteRef ref, final int tag)
             throws UnsupportedEncodingException, JSONException {
         ApiClient.requestCardSync(courseId, ref.recordId)
-                .b(b_2.b())
-                .a((resultB, throwB) -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe((resultB, throwB) -> {
                     try {
                         if (resultB != null) {
                             final int syncResult = AppInitService.parseResultCode(resultB);
@@ -143,15 +143,15 @@ public class PackageLoader {
                                 // The local record is updated only when the server's result code
                                 // is 1, so the database never records a sync the server rejected.
                                 CourseCardDatabase.getInstance(VVPApplication.instance).cardRefDao().update(ref.recordId, ref.status);
-                                c_2.d().a(new CardSyncEvent(ref, tag));
+                                EventBus.getDefault().post(new CardSyncEvent(ref, tag));
                             } else {
-                                c_2.d().a(new CardSyncEvent(null, tag));
+                                EventBus.getDefault().post(new CardSyncEvent(null, tag));
                             }
                         } else {
-                            c_2.d().a(new CardSyncEvent(null, tag));
+                            EventBus.getDefault().post(new CardSyncEvent(null, tag));
                         }
                     } catch (Exception e) {
-                        c_2.d().a(new CardSyncEvent(null, tag));
+                        EventBus.getDefault().post(new CardSyncEvent(null, tag));
                         e.printStackTrace();
                     }
                 });
@@ -174,23 +174,23 @@ public class PackageLoader {
 
         if (dCardEntity != null) {
             final CardEntity rCard = dCardEntity;
-            ApiClient.requestCourseCardList(courseId, audioItem.lessonId, audioItem.id, rCard.id, audioItem.groupId)
-                    .b(b_2.b())
-                    .a((resultB, throwB) -> {
+            ApiClient.requestCourseCardList(courseId, audioItem.lessonId, audioItem.itemId, rCard.id, audioItem.groupId)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe((resultB, throwB) -> {
                         try {
                             if (resultB != null) {
                                 // Fetched refs are stored before the event is posted, so listeners
                                 // can read them back from the database.
                                 List<CardRemoteRef> list = AppInitService.parseCardRefList(resultB, audioItem, rCard, courseId, runTime);
                                 CourseCardDatabase.getInstance(VVPApplication.instance).cardRefDao().insertAll(list);
-                                c_2.d().a(new CourseListEvent(list, tag));
+                                EventBus.getDefault().post(new CourseListEvent(list, tag));
                             } else {
-                                c_2.d().a(new CourseListEvent(null, tag));
+                                EventBus.getDefault().post(new CourseListEvent(null, tag));
                             }
                         } catch (Exception e) {
                             // Parse or database failures post a null list with the same tag, so
                             // waiting callers are never left without a reply.
-                            c_2.d().a(new CourseListEvent(null, tag));
+                            EventBus.getDefault().post(new CourseListEvent(null, tag));
                         }
                     });
         }
@@ -207,7 +207,7 @@ public class PackageLoader {
                 hostActivity.showLinkError();
             } else {
                 FlagHolder obj = new FlagHolder(true);
-                c_2.d().a(obj);
+                EventBus.getDefault().post(obj);
 
                 MultimediaService.pausePlayback();
                 CourseExamActivity.start(hostActivity, examLink, book, mediaItem, true, bookId, catalogId, moduleType);
@@ -225,7 +225,7 @@ public class PackageLoader {
                 hostActivity.showLinkError();
             } else {
                 FlagHolder obj = new FlagHolder(true);
-                c_2.d().a(obj);
+                EventBus.getDefault().post(obj);
 
                 MultimediaService.pausePlayback();
                 // Without a media item, -1 stands in for bookId, catalogId and moduleType, and the

@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 import com.publish.azRD933.R;
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.book.BaseBookItem;
+import com.bravano.vvportal.model.BaseBookItem;
 import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.book.BookInfo;
+import com.bravano.vvportal.entity.BookInfo;
 import com.bravano.vvportal.entity.BookOperation;
 import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
@@ -25,7 +25,7 @@ import com.bravano.vvportal.media.player.download.model.PlaylistItem;
 import com.bravano.vvportal.network.ApiClient;
 import com.bravano.vvportal.support.BookTypeChecker;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class DownloadDispatcher {
 
     public static void startPlaybackOrWarn(final BookOperation bookItemOperation) {
         if (ApiClient.isNetworkAvailable()) {
-            processDownloadTask(bookItemOperation.bookItem);
+            processDownloadTask(bookItemOperation.book);
         } else {
             Toast.makeText(VVPApplication.instance, R.string.sts_14022, Toast.LENGTH_SHORT).show();
         }
@@ -76,8 +76,8 @@ public class DownloadDispatcher {
      * No download starts while nobody is logged in.
      */
     private static void downloadList(DatabaseConnection c, BookQueryContext mc, ArrayList<Book> book) {
-        if (VVPApplication.instance.userInfo == null) return;
-        MediaPlaylistManager.getInstance().downloadBooks(c, mc, book, VVPApplication.instance.userInfo.id);
+        if (VVPApplication.instance.account == null) return;
+        MediaPlaylistManager.getInstance().downloadBooks(c, mc, book, VVPApplication.instance.account.id);
     }
 
 
@@ -123,10 +123,10 @@ public class DownloadDispatcher {
 
     public static void broadcastSingleVideoProgress(PlaylistItem currentItem, float videoPercent) {
         Intent intent = new Intent("lesson_download_update_progress");
-        intent.putExtra("KEY_BOOK_ID", currentItem.bookId);
-        intent.putExtra("KEY_MEDIA_ID", currentItem.mediaId);
+        intent.putExtra("KEY_PARAM_COURSE_ID", currentItem.bookId);
+        intent.putExtra("KEY_PARAM_LESSON_NO", currentItem.mediaId);
         intent.putExtra("KEY_SINGLE_VIDEO_PROGRESS", videoPercent);
-        BroadcastSender.send(intent);
+        BroadcastSender.sendBroadcast(intent);
     }
 
     /**
@@ -137,13 +137,13 @@ public class DownloadDispatcher {
         DatabaseConnection c = DatabaseManager.getInstance().openDatabase();
         BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
         try {
-            if (VVPApplication.instance.userInfo == null) return;
+            if (VVPApplication.instance.account == null) return;
             MediaPlaylistManager mlm = MediaPlaylistManager.getInstance();
             try {
                 mlm.queueBooks(c, mc, downloadList);
             } catch (Exception e) {
                 ErrorLogger.log(e);
-                mlm.downloadBooks(c, mc, downloadList, VVPApplication.instance.userInfo.id);
+                mlm.downloadBooks(c, mc, downloadList, VVPApplication.instance.account.id);
             }
         } finally {
             DatabaseManager.getInstance().closeDatabase();
@@ -155,9 +155,9 @@ public class DownloadDispatcher {
         BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
         DatabaseConnection dc = DatabaseManager.getInstance().openDatabase();
         try {
-            if (VVPApplication.instance.userInfo == null) return;
+            if (VVPApplication.instance.account == null) return;
             MediaPlaylistManager mlm = MediaPlaylistManager.getInstance();
-            mlm.downloadLesson(dc, mc, courseId, lessonNo, VVPApplication.instance.userInfo.id, true, false, false);
+            mlm.downloadLesson(dc, mc, courseId, lessonNo, VVPApplication.instance.account.id, true, false, false);
         } finally {
             ClassroomDbHolder.getInstance().closeDatabase();
             DatabaseManager.getInstance().closeDatabase();
@@ -169,9 +169,9 @@ public class DownloadDispatcher {
             DatabaseConnection c = DatabaseManager.getInstance().openDatabase();
             BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
             try {
-                if (VVPApplication.instance.userInfo == null) return;
+                if (VVPApplication.instance.account == null) return;
                 MediaPlaylistManager mlm = MediaPlaylistManager.getInstance();
-                mlm.downloadLesson(c, mc, courseId, lessonNo, VVPApplication.instance.userInfo.id, false, true, deleteSameFolderContent);
+                mlm.downloadLesson(c, mc, courseId, lessonNo, VVPApplication.instance.account.id, false, true, deleteSameFolderContent);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
@@ -205,14 +205,14 @@ public class DownloadDispatcher {
         if (p > 100) {
             p = 100;
         }
-        c_2.d().a(new LoadingProgressEvent(0, type, p));
+        EventBus.getDefault().post(new LoadingProgressEvent(0, type, p));
     }
 
     public static void postLoadingProgressOne(int type, int p) {
         if (p > 100) {
             p = 100;
         }
-        c_2.d().a(new LoadingProgressEvent(1, type, p));
+        EventBus.getDefault().post(new LoadingProgressEvent(1, type, p));
     }
 
     /**
@@ -221,7 +221,7 @@ public class DownloadDispatcher {
      */
     public static void postDownloadError(int bookId) {
         broadcastDownloadEvent("download_error", bookId, 0);
-        c_2.d().a(new BookDownloadEvent(2, bookId, 0));
+        EventBus.getDefault().post(new BookDownloadEvent(2, bookId, 0));
     }
 
     public static void downloadTaskAsync(BookOperation bookItemOperation) {
@@ -232,10 +232,10 @@ public class DownloadDispatcher {
                 try {
                     // Any item that is not a single book is cast to BookInfo.
                     if (BookTypeChecker.isSingleBook(bookItemOperation)) {
-                        Book book = (Book) bookItemOperation.bookItem;
+                        Book book = (Book) bookItemOperation.book;
                         downloadSingle(c, mc, book);
                     } else {
-                        BookInfo bookInfo = (BookInfo) bookItemOperation.bookItem;
+                        BookInfo bookInfo = (BookInfo) bookItemOperation.book;
                         ArrayList<Book> downloadList = bookInfo.books;
                         if (downloadList.isEmpty()) return;
                         downloadList(c, mc, downloadList);
@@ -265,7 +265,7 @@ public class DownloadDispatcher {
         Intent intent = new Intent("lesson_download_start");
         intent.putExtra("KEY_PARAM_COURSE_ID", courseId);
         intent.putExtra("KEY_PARAM_LESSON_NO", lessonNo);
-        BroadcastSender.send(intent);
+        BroadcastSender.sendBroadcast(intent);
     }
 
     public static void markLessonError(BookQueryContext mc, int courseId, int lessonNo) {
@@ -273,7 +273,7 @@ public class DownloadDispatcher {
         Intent intent = new Intent("lesson_download_error");
         intent.putExtra("KEY_PARAM_COURSE_ID", courseId);
         intent.putExtra("KEY_PARAM_LESSON_NO", lessonNo);
-        BroadcastSender.send(intent);
+        BroadcastSender.sendBroadcast(intent);
     }
 
     /**
@@ -285,7 +285,7 @@ public class DownloadDispatcher {
         if (shouldUpdate1 && state != 3) {
             BookDbHelper.getInstance().updateStatus(mc, bookId, mediaId, 1);
             broadcastDownloadEvent("download_start", bookId, 0);
-            c_2.d().a(new BookDownloadEvent(1, bookId, 0));
+            EventBus.getDefault().post(new BookDownloadEvent(1, bookId, 0));
         }
     }
 
@@ -303,7 +303,7 @@ public class DownloadDispatcher {
             BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
             try {
                 for (Book item : downloadList) {
-                    if (item.downloadStatus == 1 || item.downloadStatus == 4) {
+                    if (item.status == 1 || item.status == 4) {
                         stopDownload(mc, item.id, bookId);
                     }
                 }
@@ -336,20 +336,20 @@ public class DownloadDispatcher {
         BookDbHelper.getInstance().updateStatus(mc, bookId, mediaId, 3);
         BookDbHelper.getInstance().updateProgress(mc, bookId, mediaId, 100);
         broadcastDownloadEvent("download_ok", bookId, 0);
-        c_2.d().a(new BookDownloadEvent(4, bookId, 0));
+        EventBus.getDefault().post(new BookDownloadEvent(4, bookId, 0));
     }
 
     public static void markLessonCompleted(BookQueryContext mc, int courseId, int lessonNo) {
         BookDbHelper.getInstance().updateLessonStatus(mc, 3, courseId, lessonNo);
         BookDbHelper.getInstance().updateLessonProgress(mc, courseId, lessonNo, 100);
-        c_2.d().a(new LessonDownloadEvent(courseId, -1, lessonNo, false));
+        EventBus.getDefault().post(new LessonDownloadEvent(courseId, -1, lessonNo, false));
     }
 
     private static void broadcastDownloadEvent(String action, int bookId, int progress) {
         Intent intent = new Intent(action);
         intent.putExtra("KEY_DOWNLOAD_ID", bookId);
         intent.putExtra("KEY_DOWNLOAD_PROGRESS", progress);
-        BroadcastSender.send(intent);
+        BroadcastSender.sendBroadcast(intent);
     }
 
     /**
@@ -360,7 +360,7 @@ public class DownloadDispatcher {
             BookDbHelper.getInstance().updateStatus(mc, bookId, mediaId, 2);
             BookDbHelper.getInstance().resetProgress(mc, bookId, mediaId);
             broadcastDownloadEvent("download_stop", bookId, 0);
-            c_2.d().a(new BookDownloadEvent(2, bookId, 0));
+            EventBus.getDefault().post(new BookDownloadEvent(2, bookId, 0));
         }
     }
 
@@ -369,7 +369,7 @@ public class DownloadDispatcher {
         Intent intent = new Intent("lesson_download_stop");
         intent.putExtra("KEY_PARAM_COURSE_ID", courseId);
         intent.putExtra("KEY_PARAM_LESSON_NO", lessonNo);
-        BroadcastSender.send(intent);
+        BroadcastSender.sendBroadcast(intent);
     }
 
     public static void updateLessonProgress(BookQueryContext mc, int courseId, int lessonNo, int percent) {
@@ -378,7 +378,7 @@ public class DownloadDispatcher {
         intent.putExtra("KEY_PARAM_COURSE_ID", courseId);
         intent.putExtra("KEY_PARAM_LESSON_NO", lessonNo);
         intent.putExtra("KEY_PARAM_LESSON_PROGRESS", percent);
-        BroadcastSender.send(intent);
+        BroadcastSender.sendBroadcast(intent);
     }
 
     public static void stopDownloadTask(int bookId) {
@@ -401,7 +401,7 @@ public class DownloadDispatcher {
         Intent intent = new Intent("lesson_download_wait");
         intent.putExtra("KEY_PARAM_COURSE_ID", courseId);
         intent.putExtra("KEY_PARAM_LESSON_NO", lessonNo);
-        BroadcastSender.send(intent);
+        BroadcastSender.sendBroadcast(intent);
     }
 
     public static void cancelDownload(BookQueryContext mc, int bookId, int mediaId) {
@@ -453,7 +453,7 @@ public class DownloadDispatcher {
                 action = "lesson_download_stop";
                 break;
             case 3:
-                c_2.d().a(new LessonDownloadEvent(bookId, mediaId, -1, true));
+                EventBus.getDefault().post(new LessonDownloadEvent(bookId, mediaId, -1, true));
                 return;
             case 4:
                 action = "lesson_download_wait";
@@ -467,9 +467,9 @@ public class DownloadDispatcher {
         }
         if (!TextUtils.isEmpty(action)) {
             Intent intent = new Intent(action);
-            intent.putExtra("KEY_BOOK_ID", bookId);
-            intent.putExtra("KEY_MEDIA_ID", mediaId);
-            BroadcastSender.send(intent);
+            intent.putExtra("KEY_PARAM_COURSE_ID", bookId);
+            intent.putExtra("KEY_PARAM_LESSON_NO", mediaId);
+            BroadcastSender.sendBroadcast(intent);
         }
     }
 
@@ -481,7 +481,7 @@ public class DownloadDispatcher {
         if (state != 3) {
             BookDbHelper.getInstance().updateProgress(mc, bookId, mediaId, progress);
             broadcastDownloadEvent("download_update_progress", bookId, progress);
-            c_2.d().a(new BookDownloadEvent(3, bookId, progress));
+            EventBus.getDefault().post(new BookDownloadEvent(3, bookId, progress));
         }
     }
 }

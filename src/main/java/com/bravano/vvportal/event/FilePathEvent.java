@@ -4,9 +4,9 @@ package com.bravano.vvportal.event;
  * Event holding a single name, fixed at construction.
  */
 public class FilePathEvent {
-    public final String name;
+    public final String url;
 
     public FilePathEvent(String name) {
-        this.name = name;
+        this.url = name;
     }
 }

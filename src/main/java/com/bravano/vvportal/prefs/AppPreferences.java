@@ -32,7 +32,7 @@ public final class AppPreferences {
         String app_is = AppPreferences.getAppIs();
         String app_ts = AppPreferences.getAppTs();
         String app_tsTd = AppPreferences.getAppTstd();
-        VVPApplication.instance.appData.setAppKeys(app_is, app_ts, app_tsTd);
+        VVPApplication.instance.appInfo.setAppKeys(app_is, app_ts, app_tsTd);
     }
 
     public static boolean isRequestSsl() {
@@ -99,14 +99,38 @@ public final class AppPreferences {
         return prefs.getInt("msg_show_state", 1);
     }
 
-    public static String getOldVersion() {
+    public static String getLastVersionName() {
         // The default is read at call time, so before setOldVersion runs this returns the running
         // appVersion, or "" when that is null.
-        return prefs.getString("old_version", VVPApplication.instance.appData.appVersion == null ? "" : VVPApplication.instance.appData.appVersion);
+        return prefs.getString("old_version", VVPApplication.instance.appInfo.versionName == null ? "" : VVPApplication.instance.appInfo.versionName);
     }
 
-    public static void setOldVersion(String version) {
+    public static void setLastVersionName(String version) {
         prefs.edit().putString("old_version", version).apply();
+    }
+
+    public static String getAccountId() {
+        return prefs.getString("account_id", "");
+    }
+
+    public static String getDeviceId() {
+        return prefs.getString("device_id", "");
+    }
+
+    public static void setDeviceId(String deviceId) {
+        prefs.edit().putString("device_id", deviceId).apply();
+    }
+
+    public static boolean isLoggedIn() {
+        return prefs.getBoolean("is_logged_in", false);
+    }
+
+    public static void markUserDataLoaded() {
+        prefs.edit().putBoolean("user_data_loaded", true).apply();
+    }
+
+    public static long getBookVersion(int bookId) {
+        return prefs.getLong("book_version" + bookId, 0L);
     }
 
     public static String getSearchText() {
@@ -294,11 +318,11 @@ public final class AppPreferences {
         e.apply();
     }
 
-    public static void setCurVersion(String currentVersion) {
+    public static void setCurrentVersionName(String currentVersion) {
         prefs.edit().putString("cur_version", currentVersion).apply();
     }
 
-    public static String getCurVersion() {
+    public static String getCurrentVersionName() {
         return prefs.getString("cur_version", null);
     }
 
@@ -306,7 +330,7 @@ public final class AppPreferences {
         // Saves to disk first, then mirrors into AppData so in-memory keys match what syncAppInfo
         // would load later.
         prefs.edit().putString("app_is", app_is).putString("app_ts", app_ts).putString("app_tstd", app_tsTd).apply();
-        VVPApplication.instance.appData.setAppKeys(app_is, app_ts, app_tsTd);
+        VVPApplication.instance.appInfo.setAppKeys(app_is, app_ts, app_tsTd);
     }
 
     public static void setCompanyInfo(String company_name, String company_logo, String company_tel, String company_mail) {
@@ -339,11 +363,11 @@ public final class AppPreferences {
         return prefs.getInt("SEND_USER_TAG", 0);
     }
 
-    public static String getApiDomain() {
+    public static String getLastApiDomain() {
         return prefs.getString("api_domain", null);
     }
 
-    public static void setApiDomain(String domain) {
+    public static void setLastApiDomain(String domain) {
         prefs.edit().putString("api_domain", domain).apply();
     }
 
@@ -446,11 +470,11 @@ public final class AppPreferences {
         return prefs.getInt("version_2_19_stuff", 0);
     }
 
-    public static boolean isOldDbDeleted() {
+    public static boolean isOldDatabaseCleaned() {
         return prefs.getBoolean("old_db_deleted", false);
     }
 
-    public static void markOldDbDeleted() {
+    public static void markOldDatabaseCleaned() {
         prefs.edit().putBoolean("old_db_deleted", true).apply();
     }
 
@@ -468,13 +492,13 @@ public final class AppPreferences {
 
     public static void applyAppType(int type) {
         setAppType(type);
-        VVPApplication.instance.appData.setAppType(type);
+        VVPApplication.instance.appInfo.appType = type;
     }
 
     // The category type is always stored as 2, whatever the argument is.
     public static void resetCategoryType(int type) {
         prefs.edit().putInt("category_type", 2).apply();
-        VVPApplication.instance.appData.categoryType = 2;
+        VVPApplication.instance.appInfo.categoryType = 2;
     }
 
     public static int getCategoryType() {

@@ -33,7 +33,7 @@ public final class ThemePreferences {
     public static void saveThemeColor(int bgColor, String coverUrl) {
         setBgColor(bgColor);
         setLoginCoverUrl(coverUrl);
-        VVPApplication.instance.themeManager.update(bgColor, coverUrl);
+        VVPApplication.instance.themeHolder.update(bgColor, coverUrl);
     }
 
     private static void setLoginCoverUrl(String loginCoverUrl) {
@@ -47,7 +47,7 @@ public final class ThemePreferences {
     public static void applyTheme() {
         int bgColor = getBgColor();
         String coverUrl = getLoginCoverUrl();
-        VVPApplication.instance.themeManager.update(bgColor, coverUrl);
+        VVPApplication.instance.themeHolder.update(bgColor, coverUrl);
     }
 
     public static void migratePageNames(DatabaseConnection connection, int appId) {

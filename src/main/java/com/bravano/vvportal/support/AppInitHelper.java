@@ -237,7 +237,7 @@ public final class AppInitHelper {
         // broadcasts.
         VVPApplication.instance.initExecutor.execute(() -> {
             try {
-                ApiClient.fetchRegion().a((region, throwable) -> {
+                ApiClient.fetchRegion().subscribe((region, throwable) -> {
                     if (region != null) AppInitService.saveRegion(region);
                 });
             } catch (Exception e) {
@@ -273,12 +273,12 @@ public final class AppInitHelper {
                     // Relative paths are resolved against the configured resource root; empty
                     // results post an error event.
                     filePath = VVPApplication.instance.config.resourceRoot + "/" + filePath;
-                    EventBus.getDefault().a(new FilePathEvent(filePath));
+                    EventBus.getDefault().post(new FilePathEvent(filePath));
                 }else {
-                    EventBus.getDefault().a(new ErrorEvent(-1));
+                    EventBus.getDefault().post(new ErrorEvent(-1));
                 }
             } catch (Exception e) {
-                EventBus.getDefault().a(new ErrorEvent(-1));
+                EventBus.getDefault().post(new ErrorEvent(-1));
                 ErrorLogger.log(e);
             } finally {
                 DatabaseManager.getInstance().closeDatabase();

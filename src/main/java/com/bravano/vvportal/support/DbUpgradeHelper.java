@@ -100,7 +100,7 @@ public final class DbUpgradeHelper {
 
         if (current.isLowerThan(new Version("2.19.0"))) {
             // The flag is set synchronously, before the asynchronous migration finishes.
-            AppPreferences.setVersion219Flag(1);
+            AppPreferences.setVersion219Stuff(1);
             migrateV219();
         }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.awsomedemo.DemoTool;
-import com.qq.mid.R;
+import com.publish.azRD933.R;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.cache.CacheFiles;
 import com.bravano.vvportal.cache.Md5Utils;
@@ -96,7 +96,7 @@ public final class FileCacheUtils {
         try {
             File f;
             if (!VVPApplication.instance.account.hasNote2()) {
-                f = CacheFiles.getBookNoteFile(bookId, "epubx_note.json");
+                f = CacheFiles.getNoteFile(bookId, "epubx_note.json");
             } else {
                 f = CacheFiles.getNote2File(bookId, "epubx_note.json");
             }
@@ -234,7 +234,7 @@ public final class FileCacheUtils {
     private static void writeCrashReport(StackTraceElement[] elements, String errorMsg, String errorShort, FileWriter errorWriter) throws IOException {
         String time = DateFormats.dateTimeUnderscoreFormat().format(new Date(System.currentTimeMillis()));
 
-        UserSession us = VVPApplication.instance.session;
+        UserSession us = VVPApplication.instance.appInfo;
         int appType = us == null ? -1 : us.appType;
         String packageName = VVPApplication.instance.getPackageName();
         String token = us == null ? "-1" : us.appToken;

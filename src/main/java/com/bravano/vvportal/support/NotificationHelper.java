@@ -12,7 +12,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import b.o.a.b_2;
+import androidx.palette.graphics.Palette;
 
 import com.publish.azRD933.R;
 import com.bravano.vvportal.VVPApplication;
@@ -59,13 +59,13 @@ public final class NotificationHelper {
 
     private static void showNotification(String title, String content) {
         // The message is recorded first so the title and content lists below already include it.
-        VVPApplication.instance.addPushMessage(title, content);
+        VVPApplication.instance.addPending(title, content);
 
         final NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(VVPApplication.instance, "NotificationNormal");
 
         Intent pushIntent = new Intent();
-        VVPApplication.instance.setupLaunchIntent(pushIntent);
+        VVPApplication.instance.resolveLaunchActivity(pushIntent);
         pushIntent.putExtra("START_FROM_NOTIFICATION", true);
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each new
@@ -77,8 +77,8 @@ public final class NotificationHelper {
         PendingIntent deletePendingIntent = PendingIntent.getBroadcast(VVPApplication.instance, 0, delIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 获取应用中的title和content集合
-        ArrayList<String> titles = VVPApplication.instance.pushTitles;
-        ArrayList<String> contents = VVPApplication.instance.pushContents;
+        ArrayList<String> titles = VVPApplication.instance.pendingKeys;
+        ArrayList<String> contents = VVPApplication.instance.pendingValues;
 
 
         NotificationCompat.InboxStyle inboxStyle = null;
@@ -93,10 +93,10 @@ public final class NotificationHelper {
             inboxStyle =
                     new NotificationCompat.InboxStyle();
             // Sets a title for the Inbox in expanded layout
-            inboxStyle.b(summary);
+            inboxStyle.setBigContentTitle(summary);
 
             for (int i = 0; i < size; i++) {
-                inboxStyle.a(titles.get(i));
+                inboxStyle.addLine(titles.get(i));
             }
             // In inbox mode the latest title becomes the body and the summary becomes the
             // headline, so the original content is not shown.
@@ -108,9 +108,9 @@ public final class NotificationHelper {
         // Below API 21 the launcher icon is the small icon; newer versions use the notification
         // icon.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            mBuilder.c(R.mipmap.ic_launcher);
+            mBuilder.setSmallIcon(R.mipmap.ic_launcher);
         } else {
-            mBuilder.c(R.mipmap.ic_notification);
+            mBuilder.setSmallIcon(R.mipmap.ic_notification);
         }
 
         Bitmap bitmap = BitmapFactory.decodeResource(VVPApplication.instance.getResources(), R.mipmap.ic_launcher);
@@ -118,42 +118,42 @@ public final class NotificationHelper {
         mBuilder.setLargeIcon(bitmap);
 
         int dominantColor;
-        b_2 p = b_2.a(bitmap).a();
-        b_2.d_2 darkColor = p.b();
-        b_2.d_2 vibrantColor = p.c();
+        Palette p = Palette.from(bitmap).generate();
+        Palette.Swatch darkColor = p.getDarkVibrantSwatch();
+        Palette.Swatch vibrantColor = p.getVibrantSwatch();
 
         // Accent colour prefers the vibrant swatch, then the dark one; if neither exists no colour
         // is set.
         if (vibrantColor != null) {
             // If we have a vibrant color, use it.
-            dominantColor = vibrantColor.d();
-            mBuilder.a(dominantColor);
+            dominantColor = vibrantColor.getRgb();
+            mBuilder.setColor(dominantColor);
         } else if (darkColor != null) {
             // If we have a dark color, use it.
-            dominantColor = darkColor.d();
-            mBuilder.a(dominantColor);
+            dominantColor = darkColor.getRgb();
+            mBuilder.setColor(dominantColor);
         }
         // A full screen intent is attached only while the app is in the background.
         if (!VVPApplication.isAppForeground())
             mBuilder.setFullScreenIntent(resultPendingIntent, true);
 
-        mBuilder.b(title);
-        mBuilder.a(content);
-        mBuilder.a(System.currentTimeMillis());
-        mBuilder.a(true);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(content);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setAutoCancel(true);
 
-        mBuilder.a(resultPendingIntent);
-        mBuilder.b(deletePendingIntent);
-        mBuilder.b(Notification.DEFAULT_ALL);
+        mBuilder.setContentIntent(resultPendingIntent);
+        mBuilder.setDeleteIntent(deletePendingIntent);
+        mBuilder.setDefaults(Notification.DEFAULT_ALL);
 
         NotificationManager mNotificationManager = (NotificationManager) VVPApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotificationManager != null) {
             // Badge count is the number of stored titles, which already includes this message.
-            int size = VVPApplication.instance.pushTitles.size();
+            int size = VVPApplication.instance.pendingKeys.size();
 
-            Notification build = mBuilder.a();
+            Notification build = mBuilder.build();
 
-            VVPApplication.applyBadgeCount(size, build);
+            VVPApplication.showNotification(size, build);
 
             // A fixed notification id means each push replaces the previous notification instead
             // of stacking.

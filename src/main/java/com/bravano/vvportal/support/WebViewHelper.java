@@ -14,7 +14,7 @@ public class WebViewHelper {
         return param;
     }
 
-    public static void updateProgressBar(int progress, RoundRectProgressBar roundRectProgressBar) {
+    public static void updateProgress(int progress, RoundRectProgressBar roundRectProgressBar) {
         try {
             if (progress == 100) {
                 roundRectProgressBar.setVisibility(ViewGroup.GONE);
@@ -30,7 +30,7 @@ public class WebViewHelper {
         }
     }
 
-    public static void destroyWebView(WebView webView) {
+    public static void destroy(WebView webView) {
         if (webView != null) {
             ViewGroup parent = (ViewGroup) webView.getParent();
             if (parent != null) {
@@ -51,7 +51,7 @@ public class WebViewHelper {
         }
     }
 
-    public static void loadHtml(WebView agwv, String htmlText) {
+    public static void loadContent(WebView agwv, String htmlText) {
         agwv.loadDataWithBaseURL(null, htmlText, "text/html", "utf-8", null);
     }
 
@@ -70,7 +70,7 @@ public class WebViewHelper {
         }
     }
 
-    public static void enableAppCache(WebView webView) {
+    public static void applyDefaults(WebView webView) {
         WebSettings webSettings = webView.getSettings();
 
         webSettings.setAllowFileAccess(true);
@@ -81,7 +81,7 @@ public class WebViewHelper {
         webSettings.setAppCachePath(dir);
     }
 
-    public static WebSettings setupWebSettings(WebView webView) {
+    public static WebSettings applySettings(WebView webView) {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.requestFocusFromTouch();
         webView.setHapticFeedbackEnabled(false);
@@ -110,16 +110,20 @@ public class WebViewHelper {
         }
     }
 
-    public static void pauseWebView(WebView webView) {
+    public static void pause(WebView webView) {
         if (webView != null) {
             webView.onPause();
             stopAudio(webView);
         }
     }
 
-    public static void resumeWebView(WebView webView) {
+    public static void resume(WebView webView) {
         if (webView != null) {
             webView.onResume();
         }
+    }
+
+    public static void prepareForShow(WebView webView) {
+        resume(webView);
     }
 }

@@ -49,7 +49,7 @@ public class ClassroomSyncTask extends AsyncTask<Void, Void, Integer> {
 
                         ClassroomDatabase rr = ClassroomDatabase.getInstance(VVPApplication.instance);
                         // A null userInfo throws here and ends in code -1.
-                        rr.userDataDao().deleteByUser(VVPApplication.instance.userInfo.id);
+                        rr.userDataDao().deleteByUser(VVPApplication.instance.account.id);
                         rr.cacheDao().deleteAll();
                     }
                     code = Integer.valueOf(freed);

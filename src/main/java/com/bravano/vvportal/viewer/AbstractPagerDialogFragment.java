@@ -29,7 +29,7 @@ public abstract class AbstractPagerDialogFragment extends BaseDialogFragment {
     protected void setPagerAdapter(BasePagerAdapter pagerAdapter, int idx) {
         viewPager.setOffscreenPageLimit(2);
 
-        int pageMargin = (int) q0().getDimension(R.dimen.viewer_menu_pager_margin);
+        int pageMargin = (int) getResources().getDimension(R.dimen.viewer_menu_pager_margin);
         viewPager.setPageMargin(pageMargin);
 
         initScroller();
@@ -39,14 +39,14 @@ public abstract class AbstractPagerDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         isInitialState = false;
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         isSavingState = true;
     }
 

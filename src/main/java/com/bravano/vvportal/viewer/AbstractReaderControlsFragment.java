@@ -20,7 +20,7 @@ import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.activity.ReaderActivity;
 import com.bravano.vvportal.cache.ClickThrottle;
 import com.bravano.vvportal.pdf.BookActivity;
-import com.bravano.vvportal.viewer.BaseViewerState;
+import com.bravano.vvportal.reader.BaseViewerState;
 import com.bravano.vvportal.support.AppTypeChecks;
 
 public abstract class AbstractReaderControlsFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener {
@@ -88,29 +88,29 @@ public abstract class AbstractReaderControlsFragment extends BaseFragment implem
     }
 
     @Override
-    public void J0() {
+    public void onDestroyView() {
         // Drops every pending delayed hide so none fires after this point.
         if (handler != null) handler.removeCallbacksAndMessages(null);
-        super.J0();
+        super.onDestroyView();
     }
 
     @Override
-    public void K0() {
+    public void onDetach() {
         activity = null;
         handler = null;
-        super.K0();
+        super.onDetach();
     }
 
     @Override
     protected void onAttachContext(Context context) {
-        activity = (ReaderActivity) X();
+        activity = (ReaderActivity) getActivity();
         handler = new Handler(new ControlsMessageHandler());
 
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("KEY_FRAG_VOLLEY_TAG", volleyTag);
     }
 

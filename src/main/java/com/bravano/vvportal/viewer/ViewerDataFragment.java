@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Pair;
 
 import com.bravano.vvportal.BaseFragment;
-import com.bravano.vvportal.download.state.ViewerState;
+import com.bravano.vvportal.viewer.state.ViewerState;
 import com.bravano.vvportal.entity.SearchMatch;
 import com.bravano.vvportal.entity.search.SearchResult;
 import com.bravano.vvportal.viewer.presenter.ViewerPresenter;
@@ -38,19 +38,19 @@ public class ViewerDataFragment extends BaseFragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void c(Bundle savedBundle) {
-        super.c(savedBundle);
-        j(true);
+    public void onCreate(Bundle savedBundle) {
+        super.onCreate(savedBundle);
+        setRetainInstance(true);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public void reset() {

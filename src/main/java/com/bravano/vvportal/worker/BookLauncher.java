@@ -19,7 +19,7 @@ import com.bravano.vvportal.download.DownloadDispatcher;
 import com.bravano.vvportal.download.page.PageInfoLoader;
 import com.bravano.vvportal.entity.BookOperation;
 import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.model.BookInfo;
+import com.bravano.vvportal.entity.BookInfo;
 import com.bravano.vvportal.model.PageSize;
 import com.bravano.vvportal.model.BaseBookItem;
 import com.bravano.vvportal.database.ClassroomDatabase;
@@ -33,7 +33,7 @@ import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.epubx.activity.bean.BookmarkItem;
+import com.bravano.vvportal.epubx.activity.model.BookmarkItem;
 import com.bravano.vvportal.epubx.activity.bean.EpubPosition;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.prefs.AppPreferences;
@@ -50,8 +50,8 @@ import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.cache.CacheFiles;
 import com.bravano.vvportal.cache.LessonIdsHelper;
 import com.bravano.vvportal.pdf.BookActivity;
-import com.bravano.vvportal.course.datasource.local.bean.PageInfo;
-import com.bravano.vvportal.course.datasource.local.bean.PlaylistItem;
+import com.bravano.vvportal.media.player.download.model.PageInfo;
+import com.bravano.vvportal.media.player.download.model.PlaylistItem;
 import com.bravano.vvportal.record.BookRecords;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
 import com.bravano.vvportal.event.course.BookChangedEvent;
@@ -120,13 +120,13 @@ public class BookLauncher {
             // A reading record is added after the activity start is requested, and only when
             // recordBook is true. openBookWithItem passes false, so resumed books add no new
             // record.
-            ReadRecordHelper.addRecord(VVPApplication.instance.currentUser.id, bookId, 1, classLabId, pid, bookTag, null);
+            ReadRecordHelper.addRecord(VVPApplication.instance.account.id, bookId, 1, classLabId, pid, bookTag, null);
         }
     }
 
     @SuppressLint("CheckResult")
     private void openBookFromDb(Activity activity, int bookId) {
-        if (VVPApplication.instance.currentUser != null) {
+        if (VVPApplication.instance.account != null) {
             Completable.create(emitter -> {
                 DatabaseConnection db = DatabaseManager.getInstance().openDatabase();
                 BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
@@ -284,13 +284,10 @@ public class BookLauncher {
                     BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
 
                     try {
-                        // The query uses the lastBookId field, not the bookId read from
-                        // preferences, so the background book comes from the last opened book held
-                        // in memory.
-                        bgdBook = BookQueryHelper.getInstance().queryBook(db, queryContext, lastBookId);
-                        CourseInfo courseInfo = BookDbHelper.getInstance().queryCourseInfo(queryContext, lastBookId, 10, false, false);
+                        bgdBook = BookQueryHelper.getInstance().queryBook(db, queryContext, bookId);
+                        CourseInfo courseInfo = BookDbHelper.getInstance().queryCourseInfo(queryContext, bookId, 10, false, false);
 
-                        for (MediaItem item : courseInfo.mediaItems) {
+                        for (MediaItem item : courseInfo.mediaList) {
                             // The item is matched against the fifth stored value, not the stored
                             // media id. If nothing matches, bgdMedia stays null and the book still
                             // opens without a background item.
@@ -319,7 +316,7 @@ public class BookLauncher {
         BookLauncher.setBookArgs(bgdBook, bgdMedia);
         if (BookTypeChecker.isMicroLib(bookType)) {
             openBookFromDb(activity, bookId);
-        } else if (VVPApplication.instance.currentUser != null) {
+        } else if (VVPApplication.instance.account != null) {
             updateMediaEvent(bookId, bookType);
             // An empty tag and pid and class lab id 0 are passed because recordBook is false and
             // they are not used.
@@ -343,7 +340,7 @@ public class BookLauncher {
         } else if (BookTypeChecker.isCourse(bookType)) {
             loadAndNotifyBook(activity, bookId);
         } else {
-            if (VVPApplication.instance.currentUser != null) {
+            if (VVPApplication.instance.account != null) {
                 updateMediaEvent(bookId, bookType);
                 Intent newIntent = createIntent(activity, bookType);
                 BookLauncher.setBookArgs(null, null);
@@ -353,7 +350,7 @@ public class BookLauncher {
     }
 
     public void openLessonBook(Activity activity, int bookId, int classLabId, String pid, String bookTag, int bookType, int categoryId, boolean isFoldOpen) {
-        if (VVPApplication.instance.currentUser != null) {
+        if (VVPApplication.instance.account != null) {
             updateMediaEvent(bookId, bookType);
             Intent bookActivity = createIntent(activity, bookType);
             bookActivity.putExtra("KEY_BOOK_LESSON_ID", categoryId);
@@ -447,7 +444,7 @@ public class BookLauncher {
                 BookDbWriter.deleteBook(queryContext, bs.book.id);
                 // currentUser is read without a null check. A null user throws here, and the
                 // exception is logged by the catch below.
-                userClassBookRelDao.deleteByKey(VVPApplication.instance.currentUser.id, bs.book.id, bs.book.companyId);
+                userClassBookRelDao.deleteByKey(VVPApplication.instance.account.id, bs.book.id, bs.book.companyId);
                 courseTemplateRefreshTimeDao.deleteByBookId(bs.book.id);
 
 
@@ -455,9 +452,7 @@ public class BookLauncher {
                 ArrayList<Book> sonList = ((BookInfo) bs.book).books;
                 for (Book son : sonList) {
                     BookDbWriter.deleteBook(queryContext, son.id);
-                    // For series the relation row is deleted with the parent series id on every
-                    // pass, not the child's id, so the same key is deleted once for each child.
-                    userClassBookRelDao.deleteByKey(VVPApplication.instance.currentUser.id, bs.book.id, bs.book.companyId);
+                    userClassBookRelDao.deleteByKey(VVPApplication.instance.account.id, son.id, son.companyId);
                     courseTemplateRefreshTimeDao.deleteByBookId(son.id);
 
                 }
@@ -488,14 +483,13 @@ public class BookLauncher {
         // at the end. A second call without a new open does nothing.
         if (lastMediaId != -1 || lastBookId != -1) {
             if (BookTypeChecker.isMultimedia(lastType) || BookTypeChecker.isMultimediaSeries(lastType) || BookTypeChecker.isCourse(lastType)) {
-                // For media and course types only the download for the last media id is stopped.
-                // Other types, except epub, stop the PDF media service and the download keyed by
-                // the book id.
-                if (lastMediaId != -1) DownloadDispatcher.stopDownload(lastMediaId);
+                // For media and course types the download is stopped only when a media item was
+                // open. Other types, except epub, stop the PDF media service and the download.
+                if (lastMediaId != -1) DownloadDispatcher.stopDownloadTask(lastBookId);
                 if (lastBookId != -1) clearBookCache(lastBookId);
             } else if (!BookTypeChecker.isEpub(lastType)) {
                 VVPApplication.instance.stopService(new Intent(VVPApplication.instance, PDFMediaService.class));
-                DownloadDispatcher.stopDownload(lastBookId);
+                DownloadDispatcher.stopDownloadTask(lastBookId);
             }
             clearCacheDir(VVPApplication.instance.getCacheDir().getAbsolutePath());
             VVPApplication.instance.releaseViewer();
@@ -609,8 +603,8 @@ public class BookLauncher {
     public PageSize getPageSize(BookQueryContext queryContext, int bookId) {
         // Returns null when there is no user, but a 0 by 0 size when the user exists and there is
         // no page info. Callers must handle both cases.
-        if (VVPApplication.instance.currentUser != null) {
-            PageInfo pageInfo = PageInfoLoader.getInstance().loadPageInfo(queryContext, bookId, VVPApplication.instance.currentUser.id);
+        if (VVPApplication.instance.account != null) {
+            PageInfo pageInfo = PageInfoLoader.getInstance().loadPageInfo(queryContext, bookId, VVPApplication.instance.account.id);
             if (pageInfo != null) {
                 return new PageSize(pageInfo.width, pageInfo.height);
             } else {

@@ -29,7 +29,7 @@ public class LoginStateHelper {
         loginEvent.password = password;
         // The account and password ride along on the event, so subscribers receive them alongside
         // the result.
-        EventBus.getDefault().a(loginEvent);
+        EventBus.getDefault().post(loginEvent);
     }
 
     public static void loginAsync(Map<String, String> header, String result, String account, String password) {
@@ -49,7 +49,7 @@ public class LoginStateHelper {
 
     public static boolean isViewerLoggedIn() {
         if (VVPApplication.instance == null) return false;
-        return VVPApplication.instance.loginInfo.loginType == 3;
+        return VVPApplication.instance.readMode == 3;
     }
 
     /**
@@ -58,7 +58,7 @@ public class LoginStateHelper {
      */
     public static boolean isUnknownLoginState() {
         if (VVPApplication.instance != null) {
-            int loginType = VVPApplication.instance.loginInfo.loginType;
+            int loginType = VVPApplication.instance.readMode;
             return loginType != 2 && loginType != 3 && loginType != 1;
         }
         return false;
@@ -66,17 +66,17 @@ public class LoginStateHelper {
 
     public static boolean isGlobalLoggedIn() {
         if (VVPApplication.instance == null) return false;
-        return VVPApplication.instance.loginInfo.loginType == 1;
+        return VVPApplication.instance.readMode == 1;
     }
 
     public static boolean isOtherLoggedIn() {
         if (VVPApplication.instance == null) return false;
-        return VVPApplication.instance.loginInfo.loginType == 2;
+        return VVPApplication.instance.readMode == 2;
     }
 
     private static void postLoginFailEvent() {
         LoginFailEvent event = new LoginFailEvent(0);
-        EventBus.getDefault().a(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void notifyLoginSuccess() {
@@ -92,7 +92,7 @@ public class LoginStateHelper {
             intent.setAction("viewer_login_notify");
             VVPApplication.instance.viewerLoggedIn = true;
             VVPApplication.instance.viewerLoginPending = false;
-            EventBus.getDefault().a(new ViewerLoginEvent());
+            EventBus.getDefault().post(new ViewerLoginEvent());
         } else {
             intent.setAction("global_login_notify");
             VVPApplication.instance.viewerLoggedIn = false;
@@ -101,7 +101,7 @@ public class LoginStateHelper {
         BroadcastSender.sendBroadcast(intent);
         // LoginNotifyEvent is posted on every successful login, whether the login was viewer or
         // global.
-        EventBus.getDefault().a(new LoginNotifyEvent());
+        EventBus.getDefault().post(new LoginNotifyEvent());
     }
 
     public static void notifyLogoutSuccess() {

@@ -268,9 +268,10 @@ public class ThirdPartyLoginWorker {
             @Override
             public void onError(Throwable error) {
                 // A retryable error reposts the same request with this callback, so a request can
-                // keep retrying for as long as shouldRetry returns true.
+                // keep retrying for as long as shouldRetry returns true; a re-send that cannot go
+                // out ends in a fail event.
                 if (ApiClient.shouldRetry(error)) {
-                    ApiClient.postMultipart(request, this);
+                    if (!ApiClient.postMultipart(request, this)) ThirdPartyLoginWorker.notifyLoginFail();
                 } else {
                     ThirdPartyLoginWorker.notifyLoginFail();
                 }
@@ -391,7 +392,7 @@ public class ThirdPartyLoginWorker {
                         @Override
                         public void onError(Throwable error) {
                             if (ApiClient.shouldRetry(error)) {
-                                ApiClient.postMultipart(request, this);
+                                if (!ApiClient.postMultipart(request, this)) ThirdPartyLoginWorker.notifyLoginFail();
                             } else {
                                 ThirdPartyLoginWorker.notifyLoginFail();
                             }

@@ -54,7 +54,7 @@ public class UserInfoWorker {
                         @Override
                         public void onError(Throwable throwable) {
                             // resubmit with the same callback when the error allows a retry
-                            if (ApiClient.isRetryable(throwable)) {
+                            if (ApiClient.shouldRetry(throwable)) {
                                 try {
                                     ApiClient.submitEditInfo(type, data, this);
                                     // Returns so that a retried request does not also report

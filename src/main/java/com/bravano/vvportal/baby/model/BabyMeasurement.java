@@ -6,7 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
-import b.g.k.d_2;
+import androidx.core.util.Pair;
 
 import com.publish.azRD933.R;
 import com.bravano.vvportal.VVPApplication;
@@ -63,13 +63,13 @@ public class BabyMeasurement implements Comparable<BabyMeasurement>, Parcelable 
      * current baby, the month stays 0 and still fills monthText.
      */
     private void fillMeasurements(double weight, double height, double headSize, long time) {
-        this.dateText = DateFormats.getDayFormat().format(new Date(time));
+        this.dateText = DateFormats.dateFormat().format(new Date(time));
 
         BabyRecord babyRecord = VVPApplication.instance.currentBaby;
         if(babyRecord != null) {
-            d_2 monthInfo = ClickThrottle.calcMonthAge(babyRecord.month, babyRecord.birthday, time);
-            this.month = (Integer) monthInfo.a;
-            this.percentile = (Float) monthInfo.b_4;
+            Pair<Integer, Float> monthInfo = ClickThrottle.calcMonthAge(babyRecord.month, babyRecord.birthday, time);
+            this.month = (Integer) monthInfo.first;
+            this.percentile = (Float) monthInfo.second;
         }
 
         this.monthText =  VVPApplication.instance.getString(R.string.baby_month_normal, this.month);

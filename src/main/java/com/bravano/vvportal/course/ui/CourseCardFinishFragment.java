@@ -92,7 +92,7 @@ public class CourseCardFinishFragment extends BaseFragment {
     private String shareDescription, shareImageUrl;
 
     //// share: 0 = WeChat friend, 1 = WeChat moments, 2 = copy link
-    private int shareTarget;
+    private int shareTarget = -1;
 
     /**
      * Arguments use the keys "1" to "4"; c(Bundle) reads them back with the same keys, so both
@@ -106,7 +106,7 @@ public class CourseCardFinishFragment extends BaseFragment {
         args.putInt("4", backgroundColor);
 
         CourseCardFinishFragment fragment = new CourseCardFinishFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -123,31 +123,31 @@ public class CourseCardFinishFragment extends BaseFragment {
         v.setBackgroundColor(backgroundColor);
         // Registers for share URL, share success and error events; J0 unregisters, so each
         // registration is paired.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
 
         // The database lookup runs on a background scheduler; bindShareViews runs on the main
         // thread only after loadCardData returns, so cardData is set or left null by then.
-        disposables.c(Completable.create(e -> {
+        disposables.add(Completable.create(e -> {
             loadCardData();
             e.onComplete();
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(this::bindShareViews, ErrorLogger::logError));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::bindShareViews, ErrorLogger::log));
         return v;
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    protected void attachActivity(Context context) {
-        activity = (CourseCardActivity) X();
+    protected void onAttachContext(Context context) {
+        activity = (CourseCardActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        Bundle bundle1 = c0();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle bundle1 = getArguments();
         if (bundle1 != null) {
             title = bundle1.getString("1");
             courseId = bundle1.getInt("2");
@@ -163,13 +163,13 @@ public class CourseCardFinishFragment extends BaseFragment {
     }
 
     @Override
-    public void J0() {
+    public void onDestroyView() {
         // Unregisters, disposes pending work and unbinds the views before the superclass teardown,
         // so no callback touches released views.
-        EventBus.getDefault().c(this);
-        disposables.a();
+        EventBus.getDefault().unregister(this);
+        disposables.dispose();
         unbinder.unbind();
-        super.J0();
+        super.onDestroyView();
     }
 
     private void loadCardData() {
@@ -178,7 +178,7 @@ public class CourseCardFinishFragment extends BaseFragment {
         BookQueryContext context = ClassroomDbHolder.getInstance().openDatabase();
         DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
         try {
-            cardData = BookQueryHelper.getInstance().getBook(connection, context, courseId);
+            cardData = BookQueryHelper.getInstance().queryBook(connection, context, courseId);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -287,7 +287,7 @@ public class CourseCardFinishFragment extends BaseFragment {
                     cardData.companyId,
                     cardData.id, cardData.identifier, cardData.name, "COURSE_FINISH_TAG", new ApiCallback() {
                         @Override
-                        public void onResponse(String s, Map<String, String> headers) {
+                        public void onSuccess(String s, Map<String, String> headers) {
                             AppInitHelper.parseShareUrl(s);
                         }
 
@@ -315,12 +315,13 @@ public class CourseCardFinishFragment extends BaseFragment {
                 shareWebpage(shareTarget, event.url);
                 break;
             case 2:
-                ClipboardManager clipboard = (ClipboardManager) X().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText(q0().getString(R.string.copy_link), event.url);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clip = ClipData.newPlainText(getResources().getString(R.string.copy_link), event.url);
                 clipboard.setPrimaryClip(clip);
                 activity.showToast(R.string.sts_19035);
                 break;
         }
+        shareTarget = -1;
     }
 
     private void shareWebpage(int platform, String path) {
@@ -371,6 +372,8 @@ public class CourseCardFinishFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShareUrlFail(ErrorEvent event) {
+        if (shareTarget == -1) return;
+        shareTarget = -1;
         showShareFailToast();
     }
 

@@ -27,8 +27,8 @@ import butterknife.Unbinder;
 import com.publish.azRD933.R;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.course.BarMode;
-import com.bravano.vvportal.course.data.local.AudioItem;
-import com.bravano.vvportal.course.data.local.CardEntity;
+import com.bravano.vvportal.course.data.model.AudioItem;
+import com.bravano.vvportal.coursecard.data.db.CardEntity;
 import com.bravano.vvportal.course.event.ContentReadyEvent;
 import com.bravano.vvportal.course.event.DetailZipEvent;
 import com.bravano.vvportal.course.event.PageSelectEvent;
@@ -37,15 +37,17 @@ import com.bravano.vvportal.course.event.WebPageStateEvent;
 import com.bravano.vvportal.customview.CourseCardWebView;
 import com.bravano.vvportal.customview.RoundRectProgressBar;
 import com.bravano.vvportal.database.CourseCardDatabase;
-import com.bravano.vvportal.fragment.FragmentBase;
+import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.jsbridge.CardJsInterface;
 import com.bravano.vvportal.network.ApiClient;
 import com.bravano.vvportal.cache.CacheFiles;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.support.WebViewHelper;
 
-import e.a.y.a_2;
-import e.a.y.b_2;
+import io.reactivex.Completable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * bar and a RecordingView. It listens on EventBus for content, page selection, turn clicks and
  * bar-mode changes. Its activity must be a CourseCardActivity that also implements CardHost.
  */
-public class CourseCardFragment extends FragmentBase implements RecordingView.RecordingListener, ValueCallback<String> {
+public class CourseCardFragment extends BaseFragment implements RecordingView.RecordingListener, ValueCallback<String> {
 
     /**
      * Argument keys are only used inside this Bundle. Any distinct strings work, but saved state
@@ -105,7 +107,7 @@ public class CourseCardFragment extends FragmentBase implements RecordingView.Re
 
     private CourseCardActivity activity;
     private Handler handler;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     private Unbinder unbinder;
     private View rootView;
 
@@ -154,7 +156,7 @@ public class CourseCardFragment extends FragmentBase implements RecordingView.Re
         unbinder = ButterKnife.bind(this, rootView);
 
         handler = new Handler();
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
 
         bindViews();
         setupCard();
@@ -369,7 +371,7 @@ public class CourseCardFragment extends FragmentBase implements RecordingView.Re
      * right away.
      */
     private void loadCardContent() {
-        disposables.c(e.a.b_2.a(emitter -> {
+        disposables.add(Completable.create(emitter -> {
             if (listener == null) {
                 return;
             }
@@ -377,9 +379,9 @@ public class CourseCardFragment extends FragmentBase implements RecordingView.Re
 
             // A database record takes precedence over the host's card entity when loadFromDatabase
             // is set and a remote reference exists.
-            if (loadFromDatabase && cardInfo.remoteRef != null) {
+            if (loadFromDatabase && cardInfo.cardRef != null) {
                 CourseCardDatabase db = CourseCardDatabase.getInstance(VVPApplication.context);
-                card = db.courseCardDao().findByRemoteRef(cardInfo.remoteRef.remoteId, cardInfo.remoteRef.remoteType);
+                card = db.courseCardDao().findCard(cardInfo.cardRef.ownerId, cardInfo.cardRef.cardId);
             }
 
             if (card != null) {
@@ -412,7 +414,7 @@ public class CourseCardFragment extends FragmentBase implements RecordingView.Re
                     scheduleCardTask(audioFile, card);
                 }
             }
-        }).b(e.a.e0.b_2.b()).a(() -> {
+        }).subscribeOn(Schedulers.io()).subscribe(() -> {
         }, ErrorLogger::log));
     }
 
@@ -437,7 +439,7 @@ public class CourseCardFragment extends FragmentBase implements RecordingView.Re
             flipOutAnimator.cancel();
         }
         // Disposes pending load and card tasks so they do not call back into a destroyed fragment.
-        disposables.a();
+        disposables.dispose();
         unbinder.unbind();
         super.onDestroy();
     }
@@ -474,8 +476,8 @@ public class CourseCardFragment extends FragmentBase implements RecordingView.Re
         if (cardInfo == null || listener == null) {
             return;
         }
-        b_2 task = listener.createCardTask(file, card, cardInfo, position);
-        disposables.c(task);
+        Disposable task = listener.createCardTask(file, card, cardInfo, position);
+        disposables.add(task);
     }
 
     private void resetRecorders() {
@@ -742,10 +744,10 @@ public class CourseCardFragment extends FragmentBase implements RecordingView.Re
     }
 
     private void requestRecordPermission(RecordingView view, boolean requestPermission) {
-        com.yanzhenjie.permission.b_2.a(this).a().a("android.permission.RECORD_AUDIO")
-                .a((context, permissions, executor) -> activity.showPermissionRationale(R.string.mic_request, context, permissions, executor))
-                .a(permissions -> startRecording(view, requestPermission))
-                .b(permissions -> activity.showToast(R.string.mic_deny))
+        com.yanzhenjie.permission.AndPermission.with(this).runtime().permission("android.permission.RECORD_AUDIO")
+                .rationale((context, permissions, executor) -> activity.showPermissionRationale(R.string.mic_request, context, permissions, executor))
+                .onGranted(permissions -> startRecording(view, requestPermission))
+                .onDenied(permissions -> activity.showToast(R.string.mic_deny))
                 .start();
     }
 
@@ -797,7 +799,7 @@ public class CourseCardFragment extends FragmentBase implements RecordingView.Re
 
         void downloadCardFile(File target, String fileKey, int resourceId, int resourceType, int bookId, CardEntity card);
 
-        b_2 createCardTask(File file, CardEntity card, AudioItem audioInfo, int position);
+        Disposable createCardTask(File file, CardEntity card, AudioItem audioInfo, int position);
 
         void showNoNetworkHint();
     }

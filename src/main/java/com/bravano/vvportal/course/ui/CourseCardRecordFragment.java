@@ -15,7 +15,7 @@ import com.publish.azRD933.R;
 import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.cache.DialogLayoutUtils;
-import com.bravano.vvportal.event.CourseCardRecordEvent;
+import com.bravano.vvportal.event.ContinueClickEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -43,7 +43,7 @@ public class CourseCardRecordFragment extends BaseDialogFragment {
         args.putInt("1", index);
 
         CourseCardRecordFragment fragment = new CourseCardRecordFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,27 +55,27 @@ public class CourseCardRecordFragment extends BaseDialogFragment {
     public void onRestartClick() {
         // false means restart; onContinueClick posts true. Subscribers tell the two choices apart
         // only by this flag.
-        EventBus.d().a(new CourseCardRecordEvent(false));
-        e1();
+        EventBus.getDefault().post(new ContinueClickEvent(false));
+        dismiss();
     }
 
     public void onContinueClick() {
-        EventBus.d().a(new CourseCardRecordEvent(true));
-        e1();
+        EventBus.getDefault().post(new ContinueClickEvent(true));
+        dismiss();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The "1" key is always set by newInstance, so creating this fragment any other way leaves
         // index at 0.
-        index = c0().getInt("1");
-        e(1, R.style.dialog_fragment_theme_no_full_screen);
+        index = getArguments().getInt("1");
+        setStyle(STYLE_NO_TITLE, R.style.dialog_fragment_theme_no_full_screen);
     }
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DialogLayoutUtils.setDialogDismissable(this, true);
         View rootView = inflater.inflate(R.layout.dialog_course_card_record, container, false);
         unbinder = ButterKnife.bind(this, rootView);
@@ -89,7 +89,7 @@ public class CourseCardRecordFragment extends BaseDialogFragment {
     @SuppressLint("ClickableViewAccessibility")
     private void setupViews() {
         // Shown one-based: index 2 gives "3" in the title string.
-        tvTitle.setText(a(R.string.card_record_dialog_title, new Object[]{index + 1}));
+        tvTitle.setText(getString(R.string.card_record_dialog_title, index + 1));
         // Only the text style follows the button's selected state; the click itself comes from the
         // view binding.
         btnContinue.setCallback(new TextColorStateRL.Callback() {
@@ -117,24 +117,24 @@ public class CourseCardRecordFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void b(Context context) {
+    protected void onAttachContext(Context context) {
 
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         // Resized on every N0, so the full-size layout is applied again each time the dialog is
         // shown again.
-        DialogLayoutUtils.setFullSize(f1());
+        DialogLayoutUtils.setFullSize(getDialog());
     }
 
     @Override
-    public void J0() {
+    public void onDestroyView() {
         // Bindings are cleared before the parent's J0 runs; calling unbind twice throws
         // IllegalStateException.
         unbinder.unbind();
-        super.J0();
+        super.onDestroyView();
     }
 
 }

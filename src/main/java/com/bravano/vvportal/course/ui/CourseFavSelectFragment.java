@@ -17,7 +17,7 @@ import com.publish.azRD933.R;
 import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.cache.DialogLayoutUtils;
-import com.bravano.vvportal.course.data.model.CourseCard;
+import com.bravano.vvportal.card.data.entity.CourseCard;
 import com.bravano.vvportal.event.CourseFavSelectEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,32 +55,32 @@ public class CourseFavSelectFragment extends BaseDialogFragment {
         args.putBoolean("5", showErr);
 
         CourseFavSelectFragment fragment = new CourseFavSelectFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     void onStudyClick() {
         // Code 1 is study, 2 exam, 3 error review; subscribers depend on these numbers.
-        EventBus.d().a(new CourseFavSelectEvent(1, selection));
-        e1();
+        EventBus.getDefault().post(new CourseFavSelectEvent(1, selection));
+        dismiss();
     }
 
     void onExamClick() {
-        EventBus.d().a(new CourseFavSelectEvent(2, selection));
-        e1();
+        EventBus.getDefault().post(new CourseFavSelectEvent(2, selection));
+        dismiss();
     }
 
 
     void onErrClick() {
-        EventBus.d().a(new CourseFavSelectEvent(3, selection));
-        e1();
+        EventBus.getDefault().post(new CourseFavSelectEvent(3, selection));
+        dismiss();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        e(1, R.style.dialog_fragment_theme_no_full_screen);
-        Bundle args = c0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.dialog_fragment_theme_no_full_screen);
+        Bundle args = getArguments();
         if (args != null) {
             // The index is read but not kept.
             args.getInt("1", 0);
@@ -95,12 +95,12 @@ public class CourseFavSelectFragment extends BaseDialogFragment {
             }
         }
         // Reached when the arguments are missing or hold no selection.
-        e1();
+        dismiss();
     }
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DialogLayoutUtils.setDialogDismissable(this, true);
         View rootView = inflater.inflate(R.layout.dialog_course_card_fav_choose, container, false);
         unbinder = ButterKnife.bind(this, rootView);
@@ -172,13 +172,13 @@ public class CourseFavSelectFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        DialogLayoutUtils.setFullSize(f1());
+    public void onResume() {
+        super.onResume();
+        DialogLayoutUtils.setFullSize(getDialog());
     }
 
     @Override
-    protected void b(Context context) {
+    protected void onAttachContext(Context context) {
 
     }
 
@@ -188,10 +188,10 @@ public class CourseFavSelectFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void J0() {
+    public void onDestroyView() {
         // Unbinding before super clears the view fields while the view still exists.
         unbinder.unbind();
-        super.J0();
+        super.onDestroyView();
     }
 
 }

@@ -21,7 +21,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -42,7 +41,7 @@ import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.dao.book.BookDbHelper;
 import com.bravano.vvportal.database.model.ThemeConfig;
 import com.bravano.vvportal.event.RecordPullEvent;
-import com.bravano.vvportal.event.ExamExitEvent;
+import com.bravano.vvportal.exam.ExamExitEvent;
 import com.bravano.vvportal.event.BookInfoEvent;
 import com.bravano.vvportal.event.ContinueClickEvent;
 import com.bravano.vvportal.event.FavClickEvent;
@@ -60,7 +59,7 @@ import com.bravano.vvportal.record.RecordIntentService;
 import com.bravano.vvportal.record.CardRecord;
 import com.bravano.vvportal.record.BookRecords;
 import com.bravano.vvportal.cache.ListUtil;
-import com.bravano.vvportal.cache.FragmentTransactions;
+import com.bravano.vvportal.cache.FragmentUtils;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.statistic.StatisticReporter;
 import com.bravano.vvportal.worker.QrItemLoader;
@@ -72,7 +71,10 @@ import com.bravano.vvportal.card.event.CourseMenuReturnEvent;
 import com.bravano.vvportal.card.event.UnitSelectEvent;
 import com.bravano.vvportal.card.event.OpenCardEvent;
 
-import e.a.y.a_2;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -96,7 +98,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     public static boolean examExiting = false;
 
     private Unbinder unbinder;
-    private a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
 
     private int unitIndex;
     private int lessonIndex;
@@ -172,7 +174,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_select, container, false);
         unbinder = ButterKnife.bind(this, view);
-        compositeDisposable = new a_2();
+        compositeDisposable = new CompositeDisposable();
         // A fresh start picks the unit and lesson from the arguments or the saved record. A
         // restored fragment keeps the indices from restoreState instead.
         needLoadBook = savedInstanceState == null;
@@ -184,7 +186,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         view.setOnTouchListener((view1, motionEvent) -> {
             return true;
         });
-        EventBus.d().b(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -236,6 +238,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     private void updateViews() {
+        if (courseUnits == null) return;
         pbLoading.setVisibility(View.GONE);
         btnFav.setVisibility(courseUnits.theme.isFavEnabled() ? View.VISIBLE : View.GONE);
         reloadPages();
@@ -282,7 +285,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     private void readArguments() {
-        Bundle bundle = c0();
+        Bundle bundle = getArguments();
         course = (Book) bundle.getSerializable("2");
         userSelect = (CourseUnit) bundle.getSerializable("USER_SELECT");
         userSelectUnit = bundle.getInt("USER_SELECT_UNIT", -1);
@@ -293,16 +296,16 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     private void loadBookData(boolean doNetwork) {
         // Database queries run on a background scheduler. updateViews is posted back to the
         // handler 300 ms after completion.
-        compositeDisposable.c(e.a.b_2.a(ObservableEmitter -> {
+        compositeDisposable.add(Completable.create(ObservableEmitter -> {
             BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
             try {
-                courseUnits = BookDbHelper.getInstance().queryBooks(queryContext, course.bookId, 10, false, false, false);
-                PlaylistBuilder.assignPositions(courseUnits.units, true);
+                courseUnits = BookDbHelper.getInstance().queryBooks(queryContext, course.id, 10, false, false, false);
+                if (courseUnits != null) PlaylistBuilder.assignPositions(courseUnits.units, true);
 
                 // This is the same query with the last flag set to true. The result feeds the
                 // menu, while courseUnits drives the pager.
-                allCourseUnits = BookDbHelper.getInstance().queryBooks(queryContext, course.bookId, 10, false, false, true);
-                cardRecord = BookRecords.findRecord(course.bookId);
+                allCourseUnits = BookDbHelper.getInstance().queryBooks(queryContext, course.id, 10, false, false, true);
+                cardRecord = BookRecords.findRecord(course.id);
                 // Start indices are applied only once per fresh load. Later reloads keep the
                 // position the user is on.
                 if (needLoadBook) {
@@ -335,7 +338,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                 ClassroomDbHolder.getInstance().closeDatabase();
             }
             ObservableEmitter.onComplete();
-        }).b(e.a.e0.b_2.b()).a(e.a.x.b.a_2.a()).a(() -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             handler.postDelayed(this::updateViews, 300);
         }, ErrorLogger::log));
     }
@@ -343,8 +346,8 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     private void fetchBookInfo() {
         if (ApiClient.isLoggedIn()) {
             try {
-                ApiClient.requestBookInfo(false, course.bookType, course.coverUrl,
-                        course.bookName, course.bookId, null, new ApiCallback() {
+                ApiClient.requestBookInfo(false, course.type, course.coverUrl,
+                        course.name, course.id, null, new ApiCallback() {
                             @Override
                             public void onSuccess(String response, Map<String, String> responseHeaders) {
                                 QrItemLoader.load(response);
@@ -352,7 +355,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
 
                             @Override
                             public void onError(Throwable throwable) {
-                                activity.showLoginRequired();
+                                activity.runOnUiThread(activity::showLoginRequired);
                             }
                         });
                 // Returns once the request is dispatched. The login prompt below is shown only
@@ -362,7 +365,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                 // falls through to the login prompt below
             }
         }
-        activity.showLoginRequired();
+        activity.runOnUiThread(activity::showLoginRequired);
     }
 
     private boolean hasNextPage() {
@@ -403,10 +406,10 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         if (unitIndex >= unitCount) return;
 
         CourseUnit unit = courseUnits.units.get(unitIndex);
-        if (unit.items == null) return;
+        if (unit.children == null) return;
 
         // A unit without lessons counts as a single page.
-        lessonCount = unit.hasLessons() ? unit.items.size() : 1;
+        lessonCount = unit.hasLessons() ? unit.children.size() : 1;
         updateProgress(lessonIndex, lessonCount);
 
         pagerAdapter = new CoursePagerAdapter(d0(), unit, course, this);
@@ -445,12 +448,12 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         if (activity instanceof BookStoreActivity) {
             ((BookStoreActivity) activity).backToBookStore();
         } else {
-            activity.getSupportFragmentManager().f();
+            activity.getSupportFragmentManager().popBackStack();
         }
     }
 
     public void onFavClick() {
-        EventBus.d().a(new FavClickEvent(course, courseUnits));
+        EventBus.getDefault().post(new FavClickEvent(course, courseUnits));
     }
 
     public void onMenuClick() {
@@ -459,26 +462,23 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
 
     private void showMenuFragment() {
         final String tagMenu = "MENU";
-        FragmentManager fragmentManager = d0();
+        FragmentManager fragmentManager = getChildFragmentManager();
         Fragment fragment = fragmentManager.findFragmentByTag(tagMenu);
         // Only one menu instance is added. menuFirstOpen is true only for the first one this
         // fragment creates.
         if (fragment == null) {
             fragment = CourseDetailMenuFragment.newInstance(course, allCourseUnits, null, menuFirstOpen);
-            FragmentTransaction fragmentTransaction = FragmentTransactions.beginTransaction(fragmentManager);
-            fragmentTransaction.a(R.id.container_course_select_frag, fragment, tagMenu);
-            fragmentTransaction.a((String) null);
-            fragmentTransaction.b();
+            FragmentUtils.addFragment(fragmentManager, R.id.container_course_select_frag, fragment, tagMenu);
         }
         menuFirstOpen = false;
     }
 
     private void hideMenu() {
         final String tagMenu = "MENU";
-        FragmentManager fragmentManager = d0();
+        FragmentManager fragmentManager = getChildFragmentManager();
         Fragment fragment = fragmentManager.findFragmentByTag(tagMenu);
         if (fragment != null) {
-            fragmentManager.f();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -495,37 +495,37 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
 
     private void loadCardsFromNetwork(boolean showLoading) throws UnsupportedEncodingException, JSONException {
         if (!ApiClient.isLoggedIn()) {
-            activity.showLoginRequired();
+            activity.runOnUiThread(activity::showLoginRequired);
             return;
         }
-        compositeDisposable.c(ApiClient.fetchCardList(course.bookId)
-                .b(e.a.e0.b_2.b())
-                .a(pair -> {
+        compositeDisposable.add(ApiClient.fetchCardList(course.id)
+                .subscribeOn(Schedulers.io())
+                .subscribe(pair -> {
                     // A null response is ignored silently.
                     if (pair == null) return;
                     try {
                         List<CourseCard> cards = AppInitService.parseCards(
-                                pair, course.bookId, VVPApplication.instance.userSession.userId);
+                                pair, course.id, VVPApplication.instance.account.userId);
                         // Parsed cards replace the in-memory map only when there was no local
                         // cache. A background refresh of existing cards leaves cardsByPosition
                         // untouched.
                         if (showLoading) {
                             cacheCards(cards);
                             handler.postDelayed(() -> {
-                                EventBus.d().a(new CardsLoadedEvent());
+                                EventBus.getDefault().post(new CardsLoadedEvent());
                             }, 300);
                         }
                     } catch (Exception e) {
                         ErrorLogger.log(e);
-                        activity.showRecordError();
+                        activity.runOnUiThread(activity::showRecordError);
                     }
                 }, ErrorLogger::log));
     }
 
     private void loadCardsFromDb() {
-        compositeDisposable.c(e.a.b_2.a(ObservableEmitter -> {
+        compositeDisposable.add(Completable.create(ObservableEmitter -> {
             CourseCardDatabase dbCard = CourseCardDatabase.getInstance(VVPApplication.instance);
-            List<CourseCard> listCard = dbCard.cardDao().findCards(course.bookId, VVPApplication.instance.userSession.userId);
+            List<CourseCard> listCard = dbCard.cardDao().findCards(course.id, VVPApplication.instance.account.userId);
             boolean loadNow;
             // Cached cards are shown at once. The network is asked only when the last sync is more
             // than an hour old or nothing is cached. For example, a sync 30 minutes ago returns
@@ -533,9 +533,9 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
             if (ListUtil.isNotEmpty(listCard)) {
                 cacheCards(listCard);
                 handler.postDelayed(() -> {
-                    EventBus.d().a(new CardsLoadedEvent());
+                    EventBus.getDefault().post(new CardsLoadedEvent());
                 }, 300);
-                CardSyncRecord lastRecord = dbCard.syncDao().findLatest(course.bookId, VVPApplication.instance.userSession.userId, 2);
+                CardSyncRecord lastRecord = dbCard.syncDao().findLatest(course.id, VVPApplication.instance.account.userId, 2);
                 // cached cards are used as they are until the last sync is more than an hour old
                 if (lastRecord == null || System.currentTimeMillis() - lastRecord.syncTime <= 1000 * 60 * 60) {
                     return;
@@ -545,7 +545,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                 loadNow = true;
             }
             loadCardsFromNetwork(loadNow);
-        }).b(e.a.e0.b_2.b()).a(e.a.x.b.a_2.a()).a(() -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
         }, ErrorLogger::log));
     }
 
@@ -558,11 +558,11 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     public boolean handleBack() {
-        FragmentManager childFragmentManager = d0();
+        FragmentManager childFragmentManager = getChildFragmentManager();
         // Back first pops the child back stack, such as the menu. A false return tells the host to
         // handle back itself.
-        if (childFragmentManager.b() > 0) {
-            childFragmentManager.f();
+        if (childFragmentManager.getBackStackEntryCount() > 0) {
+            childFragmentManager.popBackStack();
             return true;
         }
         return false;
@@ -570,7 +570,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
 
     @Override
     protected void onAttachContext(Context context) {
-        activity = (HostActivity) X();
+        activity = (HostActivity) getActivity();
     }
 
     @Override
@@ -589,8 +589,8 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -603,28 +603,28 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     @Override
-    public void J0() {
+    public void onDestroyView() {
         // Unregisters first so that no event arrives after views are unbound. Then pending posts
         // and subscriptions are dropped before unbinding.
-        EventBus.d().c(this);
+        EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
-        compositeDisposable.a();
+        compositeDisposable.dispose();
         unbinder.unbind();
-        super.J0();
+        super.onDestroyView();
     }
 
     private void sendPageStatistics() {
         if (course != null) {
-            StatisticReporter.reportSession(true, course.bookId, course.bookType, 0,
-                    startTime, course.isFree(), course.statSource, 1, course.isPaid());
-            PointIntentService.submit(12, 0L);
+            StatisticReporter.reportSession(true, course.id, course.type, 0,
+                    startTime, course.isFree, course.statSource, 1, course.isPaid);
+            PointIntentService.addPoint(12, 0L);
         }
     }
 
     public void sendRecordStatistics() {
         if (course != null) {
-            StatisticReporter.reportSession(false, course.bookId, course.bookType, 0,
-                    startTime, course.isFree(), course.statSource, 1, course.isPaid());
+            StatisticReporter.reportSession(false, course.id, course.type, 0,
+                    startTime, course.isFree, course.statSource, 1, course.isPaid);
             RecordIntentService.flush();
         }
     }
@@ -682,7 +682,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     public void onOpenCardAct(OpenCardEvent event) {
         // A saved position above 0 asks the user whether to continue. Otherwise the card opens
         // from the start.
-        if (event.item.record != null && event.item.record.position > 0) {
+        if (event.item.playRecord != null && event.item.playRecord.position > 0) {
             showContinueRecord(event);
         } else {
             openCardDirectly(event);
@@ -695,13 +695,13 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     private void showContinueRecord(OpenCardEvent event) {
-        FragmentManager manager = j0();
+        FragmentManager manager = getFragmentManager();
         if (manager == null) return;
         CourseCardRecordFragment frag = (CourseCardRecordFragment) manager
                 .findFragmentByTag("continue_tag");
         if (frag == null) {
-            frag = CourseCardRecordFragment.newInstance((int) (event.item.record != null ? event.item.record.position : 0));
-            frag.a(manager, "continue_tag");
+            frag = CourseCardRecordFragment.newInstance((int) (event.item.playRecord != null ? event.item.playRecord.position : 0));
+            frag.show(manager, "continue_tag");
         }
         // The event is kept until ContinueClickEvent arrives and picks between resuming and
         // starting over.
@@ -714,7 +714,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
             if (event.continueRecord)
                 openCourseCard(lessonIndex, pendingCardOpen.unitIndex, pendingCardOpen.pageIndex,
                         pendingCardOpen.book, pendingCardOpen.item, pendingCardOpen.cardIndex, pendingCardOpen.cardTitle,
-                        (int) (pendingCardOpen.item.record != null ? pendingCardOpen.item.record.position : 0), pendingCardOpen.cardLevel);
+                        (int) (pendingCardOpen.item.playRecord != null ? pendingCardOpen.item.playRecord.position : 0), pendingCardOpen.cardLevel);
             else
                 openCardDirectly(pendingCardOpen);
         } else {
@@ -735,10 +735,10 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         intent.putExtra("a16", cardLevel);
         intent.putExtra("a3", pageOffset);
         intent.putExtra("a4", currentPageOffset);
-        intent.putExtra("a9", String.valueOf(book.bookType));
+        intent.putExtra("a9", String.valueOf(book.type));
         intent.putExtra("a10", book.coverUrl);
-        intent.putExtra("a6", book.bookId);
-        intent.putExtra("a11", book.bookName);
+        intent.putExtra("a6", book.id);
+        intent.putExtra("a11", book.name);
         intent.putExtra("a7", item);
         intent.putExtra("a8", courseUnits.theme.backgroundColor);
         intent.putExtra("a13", cardIndex);
@@ -794,7 +794,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         rootView.addView(transitionPager, index);
         // add to layout
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.c(rootView);
+        constraintSet.clone(rootView);
 
         constraintSet.connect(transitionPagerId, ConstraintSet.BOTTOM, R.id.btn_course_select_left, ConstraintSet.TOP);
         constraintSet.connect(transitionPagerId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
@@ -806,8 +806,8 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         constraintSet.connect(loadLeft.getId(), ConstraintSet.END, transitionPagerId, ConstraintSet.START);
         constraintSet.connect(loadRight.getId(), ConstraintSet.START, transitionPagerId, ConstraintSet.END);
 
-        constraintSet.a(pager.getId());
-        constraintSet.a(rootView);
+        constraintSet.clear(pager.getId());
+        constraintSet.applyTo(rootView);
         final FlexibleViewPager oldPager = pager;
 
         // Posted so widths are measured before the animation reads them. The old pager is captured

@@ -28,10 +28,10 @@ import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.exam.ExamExitEvent;
 import com.bravano.vvportal.image.CourseCoverLoader;
 import com.bravano.vvportal.course.PackageLoader;
-import com.bravano.vvportal.lesson.data.model.CourseCard;
+import com.bravano.vvportal.card.data.entity.CourseCard;
 import com.bravano.vvportal.lesson.event.CcaFinishEvent;
-import com.bravano.vvportal.lesson.event.OpenCardEvent;
-import com.bravano.vvportal.lesson.event.StarDataReadyEvent;
+import com.bravano.vvportal.card.event.CardsLoadedEvent;
+import com.bravano.vvportal.card.event.OpenCardEvent;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.model.LoginNotifyEvent;
 import com.bravano.vvportal.multimedia.playback.CourseUnit;
@@ -42,17 +42,21 @@ import com.bravano.vvportal.record.PlayRecord;
 import com.bravano.vvportal.support.CourseCardTextBuilder;
 import com.bravano.vvportal.support.ElevationHelper;
 
-import e.a.v;
-import e.a.y.a_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
 
 public class CourseSelectPageFragment extends BaseFragment {
     private HostActivity activity;
     private int position;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     public LessonState state;
     public enum LessonState {
@@ -125,8 +129,8 @@ public class CourseSelectPageFragment extends BaseFragment {
     public void onDestroyView() {
         // Unregister from the event bus and dispose pending work before unbinding views, so no
         // late callback touches views that have already been released.
-        c_2.d().c(this);
-        disposables.a();
+        EventBus.getDefault().unregister(this);
+        disposables.dispose();
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -136,13 +140,13 @@ public class CourseSelectPageFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_select_page, container, false);
         unbinder = ButterKnife.bind(this, view);
-        disposables = new a_2();
+        disposables = new CompositeDisposable();
         //消化掉点击事件，让事件不再传递下去
         view.setOnTouchListener((v, event) -> true);
 
         loadIfReady();
         // Registration happens after the views are bound, because the subscribers use those views.
-        c_2.d().b(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -233,16 +237,16 @@ public class CourseSelectPageFragment extends BaseFragment {
 
         // The record lookup runs off the main thread and the result is applied on the main thread.
         // When no record is found the single never emits, so nothing is applied.
-        disposables.c(e.a.s
-                .a((v<PlayRecord> e) -> {
+        disposables.add(Single
+                .create((SingleEmitter<PlayRecord> e) -> {
                     PlayRecord record = BookRecords.findRecord(event.book.id, event.item.channelId);
                     if (record != null) {
                         e.onSuccess(record);
                     }
                 })
-                .b(e.a.e0.b_2.b())
-                .a(e.a.x.b.a_2.a())
-                .a(r -> applyRecord(event.resultCode, r, event.item), ErrorLogger::logError));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(r -> applyRecord(event.resultCode, r, event.item), ErrorLogger::log));
     }
 
     public void onFirstClick(View v) {
@@ -283,14 +287,14 @@ public class CourseSelectPageFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStarDataReady(StarDataReadyEvent event) {
+    public void onStarDataReady(CardsLoadedEvent event) {
         refreshLessonViews();
     }
 
     private void handleLessonClick(int xInWindow, int yInWindow, MediaItem mediaItem,
                                    int index, String name) {
         // Rapid repeat taps are dropped before any page or event is opened.
-        if (ClickThrottle.isThrottled()) return;
+        if (ClickThrottle.isFastClick()) return;
 
         if (state == LessonState.BUY) {
             activity.openBuyPage(courseInfo, "");
@@ -299,7 +303,7 @@ public class CourseSelectPageFragment extends BaseFragment {
         } else if (mediaItem.isTest()) {
             PackageLoader.openExamWithMedia(activity, mediaItem, courseInfo, index, position, course.unitId);
         } else {
-            c_2.d().a(new OpenCardEvent(xInWindow, yInWindow, mediaItem, courseInfo, index, name, course.unitId));
+            EventBus.getDefault().post(new OpenCardEvent(xInWindow, yInWindow, mediaItem, courseInfo, index, name, course.unitId));
         }
     }
 
@@ -424,7 +428,7 @@ public class CourseSelectPageFragment extends BaseFragment {
      * 更新课程展示UI
      */
     private void updateLessonSlots() {
-        int lessonCount = course.lessons.size();
+        int lessonCount = course.children.size();
 
         tvLessonName.setText(lessonCount == 0 ? "" : course.name);
 
@@ -446,19 +450,19 @@ public class CourseSelectPageFragment extends BaseFragment {
         // size.
         switch (lessonCount) {
             default:
-                lesson4Item = course.lessons.get(3);
+                lesson4Item = (CourseUnit) course.children.get(3);
                 setLesson4Visibility(View.VISIBLE);
             //noinspection FallThrough
             case 3:
-                lesson3Item = course.lessons.get(2);
+                lesson3Item = (CourseUnit) course.children.get(2);
                 setLesson3Visibility(View.VISIBLE);
             //noinspection FallThrough
             case 2:
-                lesson2Item = course.lessons.get(1);
+                lesson2Item = (CourseUnit) course.children.get(1);
                 setLesson2Visibility(View.VISIBLE);
             //noinspection FallThrough
             case 1:
-                firstLessonItem = course.lessons.get(0);
+                firstLessonItem = (CourseUnit) course.children.get(0);
                 setGroupCPBVisibility(View.VISIBLE);
                 break;
             // With no lessons the progress group is hidden and only the lesson 2 slot is made
@@ -528,7 +532,7 @@ public class CourseSelectPageFragment extends BaseFragment {
 
         // lock states 1 and 2 still open the first lesson when it lies within the book's limit order
         boolean firstLessonVisible = (course.lockState == 2 || course.lockState == 1)
-                && firstLessonItem.mediaItem.order <= courseInfo.limitOrder;
+                && firstLessonItem.mediaItem != null && firstLessonItem.mediaItem.orderNo <= courseInfo.limitOrder;
         boolean showBuyButton = course.lockState != 0 && !firstLessonVisible;
 
         if (showBuyButton) {
@@ -585,8 +589,8 @@ public class CourseSelectPageFragment extends BaseFragment {
      * finally; a query failure only leaves courseInfo null, and then the views are not bound.
      */
     private void loadCourseData() {
-        disposables.c(e.a.b_2
-                .a(e -> {
+        disposables.add(Completable
+                .create(e -> {
                     BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
                     DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
                     try {
@@ -600,13 +604,13 @@ public class CourseSelectPageFragment extends BaseFragment {
                     }
                     e.onComplete();
                 })
-                .b(e.a.e0.b_2.b())
-                .a(e.a.x.b.a_2.a())
-                .a(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                     if (courseInfo != null) {
                         bindCourse();
                     }
-                }, ErrorLogger::logError));
+                }, ErrorLogger::log));
     }
 
     /**
@@ -621,7 +625,7 @@ public class CourseSelectPageFragment extends BaseFragment {
     private void bindCourse() {
         updateLessonSlots();
 
-        String coverUrl = CourseCoverLoader.buildCoverUrl(courseInfo.serverUrl, courseInfo.bookId, courseInfo.version, course.coverVersion);
+        String coverUrl = CourseCoverLoader.buildCoverUrl(courseInfo.serverUrl, courseInfo.id, courseInfo.version, course.coverVersion);
         CourseCoverLoader.loadInto(R.mipmap.ic_course_lesson_def, this, ivCover, coverUrl);
 
         ElevationHelper.setElevationSmall(rootView);

@@ -28,71 +28,71 @@ public final class BookAdDaoImpl implements BookAdDao {
         this.__db = __db;
         this.__insertionAdapterOfBookAd = new EntityInsertionAdapter<BookAd>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE means a second insert with the same key overwrites the stored url and
                 // duration instead of failing.
                 return "INSERT OR REPLACE INTO `book_ad` (`id`,`url`,`duration`) VALUES (?,?,?)";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, BookAd value) {
-                stmt.a(1, value.getId());
+            public void bind(SupportSQLiteStatement stmt, BookAd value) {
+                stmt.bindLong(1, value.getId());
                 // A null url is bound as SQL NULL, because binding a null string directly is not
                 // allowed.
                 if (value.getUrl() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getUrl());
+                    stmt.bindString(2, value.getUrl());
                 }
-                stmt.a(3, value.getDuration());
+                stmt.bindLong(3, value.getDuration());
             }
         };
     }
 
     @Override
     public void insertAll(List<BookAd> bookAdList) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfBookAd.a(bookAdList);
+            __insertionAdapterOfBookAd.insert(bookAdList);
             // Marking success before ending the transaction is what commits it; without this call
             // the finally block rolls back.
-            __db.k();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public List<BookAd> queryByIds(List<Integer> ids) {
-        StringBuilder _stringBuilder = StringUtil.a();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT ");
         _stringBuilder.append("*");
         _stringBuilder.append(" FROM book_ad WHERE id IN(");
         final int _inputSize = ids.size();
-        StringUtil.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (Integer _item : ids) {
             // A null id binds NULL, and since NULL never equals anything in SQL, it matches no
             // row.
             if (_item == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        __db.b();
-        Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         // Column indexes are looked up by name once, before the loop, instead of per row.
         try {
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfUrl = CursorUtil.a(_cursor, "url");
-            final int _cursorIndexOfDuration = CursorUtil.a(_cursor, "duration");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
             final List<BookAd> _result = new ArrayList<BookAd>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final BookAd _item_1;
@@ -109,7 +109,7 @@ public final class BookAdDaoImpl implements BookAdDao {
         } finally {
             // The cursor and the pooled query are both released even when mapping throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -23,16 +23,16 @@ public final class BookAdRuleDaoImpl implements BookAdRuleDao {
         this.__db = __db;
         this.__insertionAdapterOfBookAdRule = new EntityInsertionAdapter<BookAdRule>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE lets a new rule for an existing key overwrite the old skip status.
                 return "INSERT OR REPLACE INTO `book_ad_rule` (`skipStatus`,`bookId`,`bookCId`) VALUES (?,?,?)";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, BookAdRule value) {
-                stmt.a(1, value.getSkipStatus());
-                stmt.a(2, value.getBookId());
-                stmt.a(3, value.getBookCId());
+            public void bind(SupportSQLiteStatement stmt, BookAdRule value) {
+                stmt.bindLong(1, value.getSkipStatus());
+                stmt.bindLong(2, value.getBookId());
+                stmt.bindLong(3, value.getBookCId());
             }
         };
     }
@@ -40,15 +40,15 @@ public final class BookAdRuleDaoImpl implements BookAdRuleDao {
     @Override
     public BookAdRule findRule(int bookId, int bookCId) {
         final String _sql = "SELECT * FROM book_ad_rule WHERE bookId=? AND bookCId=?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 2);
-        _statement.a(1, bookId);
-        _statement.a(2, bookCId);
-        __db.b();
-        Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        _statement.bindLong(1, bookId);
+        _statement.bindLong(2, bookCId);
+        __db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfSkipStatus = CursorUtil.a(_cursor, "skipStatus");
-            final int _cursorIndexOfBookId = CursorUtil.a(_cursor, "bookId");
-            final int _cursorIndexOfBookCId = CursorUtil.a(_cursor, "bookCId");
+            final int _cursorIndexOfSkipStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "skipStatus");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfBookCId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookCId");
             final BookAdRule _result;
             // Only the first matching row is read; any further matches are ignored.
             if(_cursor.moveToFirst()) {
@@ -65,19 +65,19 @@ public final class BookAdRuleDaoImpl implements BookAdRuleDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public void insert(BookAdRule bookAdRule) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfBookAdRule.a(bookAdRule);
-            __db.k();
+            __insertionAdapterOfBookAdRule.insert(bookAdRule);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 }

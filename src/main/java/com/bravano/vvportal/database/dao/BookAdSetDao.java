@@ -10,7 +10,7 @@ import java.util.List;
 public interface BookAdSetDao {
     void insertAll(List<BookAdItem> bookADs);
 
-    List<BookAdItem> findByBookId(int bookId);
+    List<BookAdItem> findByBookId(int classroomId);
 
     void deleteByIds(List<Integer> ids);
 }

@@ -18,57 +18,57 @@ public final class ClassroomBookDaoImpl implements ClassroomBookDao {
         this.__db = __db;
         this.__insertionAdapterOfClassroomBook = new EntityInsertionAdapter<ClassroomBook>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE overwrites any existing row that has the same key.
                 return "INSERT OR REPLACE INTO `classroom_book` (`id`,`idf`,`companyId`,`companyIdf`,`name`,`author`,`coverUrl`,`type`,`kind`) VALUES (?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, ClassroomBook value) {
-                stmt.a(1, value.id);
+            public void bind(SupportSQLiteStatement stmt, ClassroomBook value) {
+                stmt.bindLong(1, value.id);
                 // Each nullable text field binds SQL NULL when absent; the numeric fields are
                 // always bound as values.
                 if (value.idf == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.idf);
+                    stmt.bindString(2, value.idf);
                 }
-                stmt.a(3, value.companyId);
+                stmt.bindLong(3, value.companyId);
                 if (value.companyIdf == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.companyIdf);
+                    stmt.bindString(4, value.companyIdf);
                 }
                 if (value.name == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.name);
+                    stmt.bindString(5, value.name);
                 }
                 if (value.author == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.author);
+                    stmt.bindString(6, value.author);
                 }
                 if (value.coverUrl == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.coverUrl);
+                    stmt.bindString(7, value.coverUrl);
                 }
-                stmt.a(8, value.type);
-                stmt.a(9, value.kind);
+                stmt.bindLong(8, value.type);
+                stmt.bindLong(9, value.kind);
             }
         };
     }
 
     @Override
     public void insertAll(List<ClassroomBook> classroomBooks) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfClassroomBook.a(classroomBooks);
-            __db.k();
+            __insertionAdapterOfClassroomBook.insert(classroomBooks);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 }

@@ -25,97 +25,97 @@ public final class ClassroomDataDaoImpl implements ClassroomDataDao {
         this.__db = __db;
         this.__insertionAdapterOfClassroomData = new EntityInsertionAdapter<ClassroomData>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE means re-inserting a group refreshes its stored data instead of
                 // raising a conflict.
                 return "INSERT OR REPLACE INTO `classroom_data` (`groupId`,`groupName`,`groupComment`,`groupPeriodStatus`,`groupPeriodDay`,`groupPeriodStart`,`groupPeriodEnd`,`gradeUserCnt`,`teacherName`,`joinTime`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, ClassroomData value) {
-                stmt.a(1, value.groupId);
+            public void bind(SupportSQLiteStatement stmt, ClassroomData value) {
+                stmt.bindLong(1, value.groupId);
                 // Text fields that may be null bind SQL NULL so the row can still be written.
                 if (value.groupName == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.groupName);
+                    stmt.bindString(2, value.groupName);
                 }
                 if (value.groupComment == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.groupComment);
+                    stmt.bindString(3, value.groupComment);
                 }
-                stmt.a(4, value.groupPeriodStatus);
-                stmt.a(5, value.groupPeriodDay);
+                stmt.bindLong(4, value.groupPeriodStatus);
+                stmt.bindLong(5, value.groupPeriodDay);
                 // The period start and end are bound as numbers and read back with getLong, so
                 // they are held as 64-bit values.
-                stmt.a(6, value.groupPeriodStart);
-                stmt.a(7, value.groupPeriodEnd);
-                stmt.a(8, value.gradeUserCnt);
+                stmt.bindLong(6, value.groupPeriodStart);
+                stmt.bindLong(7, value.groupPeriodEnd);
+                stmt.bindLong(8, value.gradeUserCnt);
                 if (value.teacherName == null) {
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.a(9, value.teacherName);
+                    stmt.bindString(9, value.teacherName);
                 }
-                stmt.a(10, value.joinTime);
+                stmt.bindLong(10, value.joinTime);
             }
         };
     }
 
     @Override
     public void insertAll(List<ClassroomData> classroomDataList) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfClassroomData.a(classroomDataList);
+            __insertionAdapterOfClassroomData.insert(classroomDataList);
             // Without this success mark, ending the transaction in finally discards the inserts.
-            __db.k();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public List<ClassroomData> queryByGroupIds(List<Integer> groupIds) {
-        StringBuilder _stringBuilder = StringUtil.a();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT ");
         _stringBuilder.append("*");
         _stringBuilder.append(" FROM classroom_data WHERE groupId in (");
         final int _inputSize = groupIds.size();
         // Appends one "?" per id, separated by commas, so for 3 ids the clause becomes "in
         // (?,?,?)".
-        StringUtil.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") ORDER BY joinTime DESC");
         final String _sql = _stringBuilder.toString();
         // The argument count must equal the number of placeholders, or binding would go out of
         // range.
         final int _argCount = 0 + _inputSize;
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (Integer _item : groupIds) {
             // A null id binds NULL, which never matches in an IN clause.
             if (_item == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        __db.b();
-        Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Indexes are resolved by column name, so the result does not depend on the table's
             // column order.
-            final int _cursorIndexOfGroupId = CursorUtil.a(_cursor, "groupId");
-            final int _cursorIndexOfGroupName = CursorUtil.a(_cursor, "groupName");
-            final int _cursorIndexOfGroupComment = CursorUtil.a(_cursor, "groupComment");
-            final int _cursorIndexOfGroupPeriodStatus = CursorUtil.a(_cursor, "groupPeriodStatus");
-            final int _cursorIndexOfGroupPeriodDay = CursorUtil.a(_cursor, "groupPeriodDay");
-            final int _cursorIndexOfGroupPeriodStart = CursorUtil.a(_cursor, "groupPeriodStart");
-            final int _cursorIndexOfGroupPeriodEnd = CursorUtil.a(_cursor, "groupPeriodEnd");
-            final int _cursorIndexOfGradeUserCnt = CursorUtil.a(_cursor, "gradeUserCnt");
-            final int _cursorIndexOfTeacherName = CursorUtil.a(_cursor, "teacherName");
-            final int _cursorIndexOfJoinTime = CursorUtil.a(_cursor, "joinTime");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+            final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+            final int _cursorIndexOfGroupComment = CursorUtil.getColumnIndexOrThrow(_cursor, "groupComment");
+            final int _cursorIndexOfGroupPeriodStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "groupPeriodStatus");
+            final int _cursorIndexOfGroupPeriodDay = CursorUtil.getColumnIndexOrThrow(_cursor, "groupPeriodDay");
+            final int _cursorIndexOfGroupPeriodStart = CursorUtil.getColumnIndexOrThrow(_cursor, "groupPeriodStart");
+            final int _cursorIndexOfGroupPeriodEnd = CursorUtil.getColumnIndexOrThrow(_cursor, "groupPeriodEnd");
+            final int _cursorIndexOfGradeUserCnt = CursorUtil.getColumnIndexOrThrow(_cursor, "gradeUserCnt");
+            final int _cursorIndexOfTeacherName = CursorUtil.getColumnIndexOrThrow(_cursor, "teacherName");
+            final int _cursorIndexOfJoinTime = CursorUtil.getColumnIndexOrThrow(_cursor, "joinTime");
             // Sizing the list to the row count avoids reallocating it while rows are added.
             final List<ClassroomData> _result = new ArrayList<ClassroomData>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -147,7 +147,7 @@ public final class ClassroomDataDaoImpl implements ClassroomDataDao {
         } finally {
             // Releasing the query in finally returns it to the pool even on error.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

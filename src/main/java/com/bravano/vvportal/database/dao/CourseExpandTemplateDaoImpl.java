@@ -25,36 +25,36 @@ public final class CourseExpandTemplateDaoImpl implements CourseExpandTemplateDa
         this.__db = __db;
         this.__insertionAdapterOfUserResourceItem = new EntityInsertionAdapter<UserResourceItem>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Writes the url column from the url2 field. A conflicting row is replaced, not
                 // rejected.
                 return "INSERT OR REPLACE INTO `course_expand_template` (`courseId`,`templateId`,`templateName`,`templateOrder`,`templateDisplay`,`templateType`,`templateContent`,`url`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, UserResourceItem value) {
-                stmt.a(1, value.courseId);
-                stmt.a(2, value.templateId);
+            public void bind(SupportSQLiteStatement stmt, UserResourceItem value) {
+                stmt.bindLong(1, value.id);
+                stmt.bindLong(2, value.type);
                 // Nullable text binds SQL NULL; the integer fields are always bound.
-                if (value.templateName == null) {
-                    stmt.a(3);
+                if (value.title == null) {
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.templateName);
+                    stmt.bindString(3, value.title);
                 }
-                stmt.a(4, value.templateOrder);
-                stmt.a(5, value.templateDisplay);
-                stmt.a(6, value.templateType);
-                if (value.templateContent == null) {
-                    stmt.a(7);
+                stmt.bindLong(4, value.order);
+                stmt.bindLong(5, value.size);
+                stmt.bindLong(6, value.state);
+                if (value.url == null) {
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.templateContent);
+                    stmt.bindString(7, value.url);
                 }
                 // url2 fills the url column, and on read the url column becomes the last
                 // constructor argument.
                 if (value.url2 == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.url2);
+                    stmt.bindString(8, value.url2);
                 }
             }
         };
@@ -62,51 +62,51 @@ public final class CourseExpandTemplateDaoImpl implements CourseExpandTemplateDa
 
     @Override
     public void insertAll(List<UserResourceItem> templates) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfUserResourceItem.a(templates);
-            __db.k();
+            __insertionAdapterOfUserResourceItem.insert(templates);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public List<UserResourceItem> queryByTemplateIds(List<Integer> templateIds) {
-        StringBuilder _stringBuilder = StringUtil.a();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT ");
         _stringBuilder.append("*");
         _stringBuilder.append(" FROM course_expand_template WHERE templateId in (");
         final int _inputSize = templateIds.size();
-        StringUtil.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // The argument count equals the list size because the query has no other parameters.
         final int _argCount = 0 + _inputSize;
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (Integer _item : templateIds) {
             // A null list entry binds NULL and matches nothing.
             if (_item == null) {
-                _statement.a(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.a(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        __db.b();
-        Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column positions are fetched by name before iterating the cursor.
-            final int _cursorIndexOfCourseId = CursorUtil.a(_cursor, "courseId");
-            final int _cursorIndexOfTemplateId = CursorUtil.a(_cursor, "templateId");
-            final int _cursorIndexOfTemplateName = CursorUtil.a(_cursor, "templateName");
-            final int _cursorIndexOfTemplateOrder = CursorUtil.a(_cursor, "templateOrder");
-            final int _cursorIndexOfTemplateDisplay = CursorUtil.a(_cursor, "templateDisplay");
-            final int _cursorIndexOfTemplateType = CursorUtil.a(_cursor, "templateType");
-            final int _cursorIndexOfTemplateContent = CursorUtil.a(_cursor, "templateContent");
-            final int _cursorIndexOfUrl = CursorUtil.a(_cursor, "url");
+            final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
+            final int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "templateId");
+            final int _cursorIndexOfTemplateName = CursorUtil.getColumnIndexOrThrow(_cursor, "templateName");
+            final int _cursorIndexOfTemplateOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "templateOrder");
+            final int _cursorIndexOfTemplateDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "templateDisplay");
+            final int _cursorIndexOfTemplateType = CursorUtil.getColumnIndexOrThrow(_cursor, "templateType");
+            final int _cursorIndexOfTemplateContent = CursorUtil.getColumnIndexOrThrow(_cursor, "templateContent");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
             final List<UserResourceItem> _result = new ArrayList<UserResourceItem>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final UserResourceItem _item_1;
@@ -134,7 +134,7 @@ public final class CourseExpandTemplateDaoImpl implements CourseExpandTemplateDa
         } finally {
             // Cursor and statement are released whatever happens during mapping.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

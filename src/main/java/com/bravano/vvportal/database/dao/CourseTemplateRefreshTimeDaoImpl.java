@@ -26,28 +26,28 @@ public final class CourseTemplateRefreshTimeDaoImpl implements CourseTemplateRef
         this.__db = __db;
         this.__insertionAdapterOfCourseTemplateRefreshTime = new EntityInsertionAdapter<CourseTemplateRefreshTime>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE updates the stored time for an existing key.
                 return "INSERT OR REPLACE INTO `course_template_refresh_time` (`bookId`,`classroomId`,`time`) VALUES (?,?,?)";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, CourseTemplateRefreshTime value) {
-                stmt.a(1, value.bookId);
-                stmt.a(2, value.classroomId);
-                stmt.a(3, value.time);
+            public void bind(SupportSQLiteStatement stmt, CourseTemplateRefreshTime value) {
+                stmt.bindLong(1, value.bookId);
+                stmt.bindLong(2, value.classroomId);
+                stmt.bindLong(3, value.time);
             }
         };
         // Shared statements are compiled once and reused; each use must be released afterwards.
         this.__deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM course_template_refresh_time";
             }
         };
         this.__deleteByBookIdStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM course_template_refresh_time WHERE bookId = ?";
             }
         };
@@ -55,61 +55,61 @@ public final class CourseTemplateRefreshTimeDaoImpl implements CourseTemplateRef
 
     @Override
     public void insert(CourseTemplateRefreshTime time) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfCourseTemplateRefreshTime.a(time);
-            __db.k();
+            __insertionAdapterOfCourseTemplateRefreshTime.insert(time);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // The statement is acquired before the transaction and handed back in finally, so it is
         // released even if the delete fails.
-        final SupportSQLiteStatement _stmt = __deleteAllStatement.a();
-        __db.c();
+        final SupportSQLiteStatement _stmt = __deleteAllStatement.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.z();
-            __db.k();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
             // Releasing the statement lets later calls reuse the compiled statement.
-            __deleteAllStatement.a(_stmt);
+            __deleteAllStatement.release(_stmt);
         }
     }
 
     @Override
     public void deleteByBookId(int bookId) {
-        __db.b();
-        final SupportSQLiteStatement _stmt = __deleteByBookIdStatement.a();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __deleteByBookIdStatement.acquire();
         // The book id is bound before the transaction starts; the delete runs inside it.
-        _stmt.a(1, bookId);
-        __db.c();
+        _stmt.bindLong(1, bookId);
+        __db.beginTransaction();
         try {
-            _stmt.z();
-            __db.k();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            __deleteByBookIdStatement.a(_stmt);
+            __db.endTransaction();
+            __deleteByBookIdStatement.release(_stmt);
         }
     }
 
     @Override
     public CourseTemplateRefreshTime findRefreshTime(int bookId, int classroomId) {
         final String _sql = "SELECT * FROM course_template_refresh_time WHERE bookId = ? AND classroomId = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 2);
-        _statement.a(1, bookId);
-        _statement.a(2, classroomId);
-        __db.b();
-        Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        _statement.bindLong(1, bookId);
+        _statement.bindLong(2, classroomId);
+        __db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfBookId = CursorUtil.a(_cursor, "bookId");
-            final int _cursorIndexOfClassroomId = CursorUtil.a(_cursor, "classroomId");
-            final int _cursorIndexOfTime = CursorUtil.a(_cursor, "time");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            final int _cursorIndexOfClassroomId = CursorUtil.getColumnIndexOrThrow(_cursor, "classroomId");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
             final CourseTemplateRefreshTime _result;
             if(_cursor.moveToFirst()) {
                 final int _tmpBookId;
@@ -125,7 +125,7 @@ public final class CourseTemplateRefreshTimeDaoImpl implements CourseTemplateRef
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -28,22 +28,22 @@ public final class RelBookAdDaoImpl implements RelBookAdDao {
         this.__db = __db;
         this.__insertionAdapterOfRelBookAd = new EntityInsertionAdapter<RelBookAd>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR IGNORE leaves an existing conflicting row untouched and drops the new one
                 // without error, unlike the REPLACE used by the other tables.
                 return "INSERT OR IGNORE INTO `rel_book_ad` (`bookADId`,`bookId`,`bookCId`) VALUES (?,?,?)";
             }
 
             @Override
-            public void a(SupportSQLiteStatement stmt, RelBookAd value) {
-                stmt.a(1, value.getBookAdId());
-                stmt.a(2, value.getBookId());
-                stmt.a(3, value.getBookCId());
+            public void bind(SupportSQLiteStatement stmt, RelBookAd value) {
+                stmt.bindLong(1, value.getBookAdId());
+                stmt.bindLong(2, value.getBookId());
+                stmt.bindLong(3, value.getBookCId());
             }
         };
         this.__deleteStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM rel_book_ad WHERE bookId=? AND bookCId=?";
             }
         };
@@ -52,11 +52,11 @@ public final class RelBookAdDaoImpl implements RelBookAdDao {
     @Override
     public List<Integer> findBookAdIds(int bookId, int bookCId) {
         final String _sql = "SELECT bookADId FROM rel_book_ad WHERE bookId=? AND bookCId=?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 2);
-        _statement.a(1, bookId);
-        _statement.a(2, bookCId);
-        __db.b();
-        Cursor _cursor = DBUtil.a(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        _statement.bindLong(1, bookId);
+        _statement.bindLong(2, bookCId);
+        __db.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -73,35 +73,35 @@ public final class RelBookAdDaoImpl implements RelBookAdDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public void insertAll(List<RelBookAd> relBookAdList) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfRelBookAd.a(relBookAdList);
-            __db.k();
+            __insertionAdapterOfRelBookAd.insert(relBookAdList);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteRelation(int bookId, int bookCId) {
-        __db.b();
-        final SupportSQLiteStatement _stmt = __deleteStatement.a();
-        _stmt.a(1, bookId);
-        _stmt.a(2, bookCId);
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __deleteStatement.acquire();
+        _stmt.bindLong(1, bookId);
+        _stmt.bindLong(2, bookCId);
+        __db.beginTransaction();
         try {
-            _stmt.z();
-            __db.k();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            __deleteStatement.a(_stmt);
+            __db.endTransaction();
+            __deleteStatement.release(_stmt);
         }
     }
 }

@@ -31,7 +31,7 @@ public class PageColumnDao {
 
     public void savePageColumn(DatabaseConnection dbc, ContentValues cv, Book book, int channelId) {
         cv.clear();
-        cv.put("book_id", book.bookId);
+        cv.put("book_id", book.id);
         // -1 means "not provided": that column is left out, so an update keeps its stored value
         // and an insert leaves it unset.
         if (channelId != -1) {
@@ -45,11 +45,11 @@ public class PageColumnDao {
         }
         // Existence is checked with the raw channelId, so a channelId of -1 matches against -1
         // even though channel_id itself is not written in that case.
-        if (existsPageColumn(dbc, channelId, book.bookId)) {
+        if (existsPageColumn(dbc, channelId, book.id)) {
             dbc.update("page_column",
                     cv,
                     "book_id =? AND channel_id =?",
-                    new String[]{String.valueOf(book.bookId), String.valueOf(channelId)});
+                    new String[]{String.valueOf(book.id), String.valueOf(channelId)});
         } else {
             dbc.insert("page_column", "channel_id", cv);
         }

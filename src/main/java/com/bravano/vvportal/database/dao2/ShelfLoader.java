@@ -44,9 +44,8 @@ public class ShelfLoader {
     }
 
     /**
-     * Reads series rows (type 2) newest first. member_id is matched against applicationId rather
-     * than the account userId, though a null account still yields an empty list. Every series book
-     * id is added to optimalIds.
+     * Reads the current user's series rows (type 2) newest first. Every series book id is added to
+     * optimalIds.
      */
     private ArrayList<BookOperation> loadSeriesShelf(DatabaseConnection dbc,
                                                      BookQueryContext context,
@@ -61,7 +60,7 @@ public class ShelfLoader {
 
         String sql = "SELECT bs.add_time,bs.order_no,bs.item_add_book_count,bs.id AS bs_id,s.* FROM book_shelf AS bs INNER JOIN series AS s ON bs.id = s.series_id WHERE bs.member_id =? AND bs.type =? ORDER BY bs.add_time DESC ";
 
-        String[] selectArg = {String.valueOf(applicationId), String.valueOf(2)};
+        String[] selectArg = {String.valueOf(VVPApplication.appData.account.userId), String.valueOf(2)};
         Cursor cBook = dbc.rawQuery(sql, selectArg);
 
         if (cBook != null) {
@@ -127,7 +126,7 @@ public class ShelfLoader {
 
                 Book book = BookQueryHelper.getInstance().buildBook(dbc, context, cBookShelf, false, validSeriesIds, true, true);
 
-                optimalIds.add(book.bookId);
+                optimalIds.add(book.id);
 
                 book.records = BookRecords.getRecords(book);
 
@@ -181,9 +180,9 @@ public class ShelfLoader {
             breakShelf:
             for (BookOperation bo : boList) {
                 if (BookTypeChecker.isBookInfo(bo)) {
-                    BookInfo bookInfo = (BookInfo) bo.item;
+                    BookInfo bookInfo = (BookInfo) bo.book;
                     for (Book b : bookInfo.books) {
-                        if (book.bookId == b.bookId) {
+                        if (book.id == b.id) {
                             inShelf = true;
                             // Labeled break leaves the outer loop over shelf items as soon as a
                             // match is found inside a series.
@@ -191,7 +190,7 @@ public class ShelfLoader {
                         }
                     }
                 } else if (BookTypeChecker.isBook(bo)) {
-                    if (book.bookId == ((Book) bo.item).bookId) {
+                    if (book.id == ((Book) bo.book).id) {
                         inShelf = true;
                         break;
                     }
@@ -233,7 +232,7 @@ public class ShelfLoader {
         HashMap<Integer, Integer> indexMap = new HashMap<>();
         if (bi.books != null && !bi.books.isEmpty()) {
             for (int i = 0, len = bi.books.size(); i < len; i++) {
-                indexMap.put(bi.books.get(i).bookId, i);
+                indexMap.put(bi.books.get(i).id, i);
             }
         }
         return indexMap;
@@ -316,7 +315,7 @@ public class ShelfLoader {
         ArrayList<BookOperation> boList = new ArrayList<>();
 
         // Books are added before series, so single-book entries come first in the shelf list.
-        ArrayList<String> validSeriesIds = MigrationHelper.getInstance().getSeriesIds(dbc);
+        ArrayList<String> validSeriesIds = MigrationHelper.getInstance().loadApplyList(dbc);
 
         HashSet<Integer> optimalIds = new HashSet<>();
 

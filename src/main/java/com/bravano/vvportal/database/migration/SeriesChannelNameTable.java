@@ -8,7 +8,8 @@ import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.prefs.ThemePreferences;
 
-import e.a.e0.b_2;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Creates the series_channel_name table and refreshes its names from stored page names.
@@ -33,9 +34,9 @@ public class SeriesChannelNameTable {
     // Runs in the background; the database is always closed again and errors are only logged
     @SuppressLint("CheckResult")
     public static void refreshSeriesChannelNames() {
-        // The work is subscribed on the scheduler from b_2.b(), so the caller returns at once and
+        // The work is subscribed on the io scheduler, so the caller returns at once and
         // gets no result or error back.
-        e.a.b_2.a(emitter -> {
+        Completable.create(emitter -> {
                     DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
                     try {
                         // The page names are migrated for the fixed app number also used as the
@@ -49,8 +50,8 @@ public class SeriesChannelNameTable {
                         DatabaseManager.getInstance().closeDatabase();
                     }
                 })
-                .b(b_2.b())
-                .a(() -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> {
 
                 }, ErrorLogger::log);
     }

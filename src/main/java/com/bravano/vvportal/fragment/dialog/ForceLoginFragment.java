@@ -31,10 +31,14 @@ import com.bravano.vvportal.login.event.QqLoginCancelEvent;
 import com.bravano.vvportal.login.event.QqLoginCompleteEvent;
 import com.bravano.vvportal.login.event.QqLoginErrorEvent;
 import com.bravano.vvportal.worker.LoginStateHelper;
+import com.bravano.vvportal.worker.LoginWorker;
 import com.bravano.vvportal.worker.ShareImageHelper;
 import com.bravano.vvportal.worker.ThirdPartyLoginWorker;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -78,22 +82,23 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
     View groupPro;
 
     @Override
-    protected void onAttach(Context context) {
+    protected void onAttachContext(Context context) {
         // Only a HostActivity may host this fragment; any other activity fails this cast. The
-        // reference is dropped again in K0.
-        hostActivity = (HostActivity) X();
+        // reference is dropped again in K0. The host also drives the login form.
+        hostActivity = (HostActivity) getActivity();
+        callback = (LoginCallback) hostActivity;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         String simNameStr = ForceLoginFragment.class.getSimpleName();
         long currTime = System.currentTimeMillis();
         // The tag is made unique per instance by appending the creation time, so H0 cancels only
         // this fragment's network requests.
         fragmentTag = simNameStr + currTime;
 
-        Bundle bundle = c0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Defaults to false when the argument is absent or no arguments were passed.
             bindPhoneMode = bundle.getBoolean("KEY_BIND_PHONE", false);
@@ -106,7 +111,7 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_login, container, false);
         unbinder = ButterKnife.bind(this, v);
         wechatEnabled = ShareImageHelper.isWechatEnabled();
@@ -119,17 +124,13 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
         // callback shows the form instead.
         if (bindPhoneMode) {
             v.setVisibility(View.INVISIBLE);
-            // callback is never assigned in this class, so it must be set before onCreateView runs
-            // or this call throws.
             callback.showLoginForm();
         } else {
             v.setVisibility(View.VISIBLE);
             setupViews();
             bindListeners();
-            if (wechatEnabled) refreshActivityState();
-            // The WeChat API is initialised only when QQ is enabled, while the WeChat flag gates
-            // refreshActivityState.
-            if (qqEnabled) initWxApi();
+            if (qqEnabled) refreshActivityState();
+            if (wechatEnabled) initWxApi();
         }
 
         // Any touch that falls through to the root view resets the login state and is consumed.
@@ -140,7 +141,7 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
 
         // Registration is paired with the unregister in J0, so events arrive only while the view
         // exists.
-        EventBus.d().b(this);
+        EventBus.getDefault().register(this);
         return v;
     }
 
@@ -273,32 +274,32 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
         }
         // The avatar URL is the image domain and the member's head-image path joined with a single
         // slash.
-        String url = VVPApplication.instance.appInfo.imageDomain + "/" + VVPApplication.instance.memberInfo.headImage;
+        String url = VVPApplication.instance.appInfo.imageDomain + "/" + VVPApplication.instance.account.headImage;
         CourseCoverLoader.load(avatarView, url);
     }
 
     @Override
-    public void H0() {
+    public void onDestroy() {
         // Unregistered in H0, matching the registration in c, so no broadcast reaches a destroyed
         // fragment.
         BroadcastSender.unregisterReceiver(receiver);
         VVPApplication.instance.cancelRequests(fragmentTag);
-        super.H0();
+        super.onDestroy();
     }
 
     @Override
-    public void J0() {
-        EventBus.d().c(this);
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
         // Clears the ButterKnife bindings such as groupPro; handlers that touch views must not run
         // after this.
         unbinder.unbind();
-        super.J0();
+        super.onDestroyView();
     }
 
     @Override
-    public void K0() {
+    public void onDetach() {
         hostActivity = null;
-        super.K0();
+        super.onDetach();
     }
 
     class LoginReceiver extends BroadcastReceiver {
@@ -377,8 +378,28 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
         void showKickNotice();
     }
 
+    /** Starts the log-in the control stands for; the progress overlay blocks the others meanwhile. */
     @Override
     public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.phone_login_button) {
+            callback.showLoginForm();
+            return;
+        }
+        if (hostActivity.isLoggingIn) return;
+        if (id == R.id.login_button) {
+            if (!loginButton.isSelected()) return;
+            Map<String, String> params = new HashMap<>();
+            params.put("account", accountInput.getText().toString());
+            params.put("password", passwordInput.getText().toString());
+            LoginWorker.loginAccount(true, fragmentTag, params);
+        } else if (id == R.id.wechat_login_button || id == R.id.wechat_layout) {
+            ThirdPartyLoginWorker.sendWechatAuth(api, 2);
+        } else {
+            return;
+        }
+        hostActivity.isLoggingIn = true;
+        groupPro.setVisibility(View.VISIBLE);
     }
 
     class LoginTextWatcher implements TextWatcher {

@@ -40,7 +40,7 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
     public static CoverFragment newInstance() {
         Bundle args = new Bundle();
         CoverFragment fragment = new CoverFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -80,12 +80,12 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
      * fragment.
      */
     @Override
-    public void K0() {
+    public void onDetach() {
         if (multimediaActivity != null) {
             multimediaActivity.setCoverCallback((CoverCallback) null);
         }
         multimediaActivity = null;
-        super.K0();
+        super.onDetach();
     }
 
     /**
@@ -93,7 +93,7 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
      * animates coverView.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_multimedia_main, container, false);
         restoreState(savedInstanceState);
         bindViews(view);
@@ -106,9 +106,9 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
         // An empty or null next track shows a fixed string; otherwise the name is formatted into a
         // template.
         if (TextUtils.isEmpty(nextTrackName)) {
-            ViewTextUtils.setText(nextTrackView, c(R.string.sts_17004));
+            ViewTextUtils.setText(nextTrackView, getString(R.string.sts_17004));
         } else {
-            final String nextTrack = String.format(c(R.string.sts_17010), nextTrackName);
+            final String nextTrack = String.format(getString(R.string.sts_17010), nextTrackName);
             ViewTextUtils.setText(nextTrackView, nextTrack);
         }
 
@@ -122,8 +122,8 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
     }
 
     @Override
-    protected void onContextAttached(Context context) {
-        multimediaActivity = (MultimediaActivity) X();
+    protected void onAttachContext(Context context) {
+        multimediaActivity = (MultimediaActivity) getActivity();
         multimediaActivity.setCoverCallback(this);
     }
 
@@ -134,13 +134,13 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("com.bravano.vvportal.viewer.fragment:key.cover.is.show", coverShown);
     }
 

@@ -135,6 +135,11 @@ public class MediaItem implements Serializable {
         return stateCode == 2;
     }
 
+    /** An exam entry: it opens its link (buildLinkUrl) instead of playing. */
+    public boolean isTest() {
+        return linkTemplate != null && !linkTemplate.isEmpty();
+    }
+
     public boolean isExpired() {
         return stateCode == 18;
     }

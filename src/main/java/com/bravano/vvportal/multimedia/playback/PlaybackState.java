@@ -30,7 +30,7 @@ public class PlaybackState implements Serializable {
     }
 
     public boolean isOutOfLimit(int sequence, int totalPages) {
-        return sequence < 0 || !limited && sequence > limit;
+        return sequence < 0 || limited && sequence > limit;
     }
 
     /**

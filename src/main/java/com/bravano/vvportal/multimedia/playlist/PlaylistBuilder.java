@@ -20,7 +20,7 @@ public class PlaylistBuilder {
         final ArrayList<PlaylistNode> slimUnits = new ArrayList<>();
         for (final CourseUnit unit : (ArrayList<CourseUnit>) (ArrayList) rawUnit.children) {
             if (unit.isLeaf()) {
-                if (unit.media == null || unit.media.isOnline()) {
+                if (unit.mediaItem == null || unit.mediaItem.isOnline()) {
                     slimUnits.add(unit);
                 }
             } else {
@@ -51,13 +51,13 @@ public class PlaylistBuilder {
      * Flattens nested directories into slimUnit; when grouping is off, leaves are dropped.
      */
     public static void moveChildren(final CourseUnit rootUnit, final CourseUnit slimUnit, final boolean groupEnabled) {
-        final Iterator<PlaylistNode> iterator = slimUnit.children.iterator();
+        final Iterator<PlaylistNode> iterator = new ArrayList<>(slimUnit.children).iterator();
 
         while (iterator.hasNext()) {
             final CourseUnit child = (CourseUnit) iterator.next();
             if (child.isLeaf()) {
                 if (!groupEnabled) {
-                    iterator.remove();
+                    slimUnit.children.remove(child);
                 }
                 continue;
             }
@@ -67,7 +67,7 @@ public class PlaylistBuilder {
                 // A nested directory of nonzero depth is removed and its children are handled
                 // recursively, with this unit as their root.
                 if (child.depth != 0) {
-                    iterator.remove();
+                    slimUnit.children.remove(child);
                     moveChildren(slimUnit, child, groupEnabled);
                 }
                 continue;
@@ -100,7 +100,7 @@ public class PlaylistBuilder {
 
             // Playable leaves are removed and take no group number, so later groups close the gap:
             // for units A, playable leaf, B the numbers are 0 and 1.
-            if (unit.isLeaf() && unit.media != null && unit.media.isPlayable()) {
+            if (unit.isLeaf() && unit.mediaItem != null && unit.mediaItem.isPlayable()) {
                 iterator.remove();
                 continue;
             }
@@ -162,10 +162,10 @@ public class PlaylistBuilder {
                 }
                 continue;
             }
-            if (courseUnit.media == null) {
+            if (courseUnit.mediaItem == null) {
                 continue;
             }
-            final MediaItem unitItem = courseUnit.media;
+            final MediaItem unitItem = courseUnit.mediaItem;
             if (unitItem.sortKey <= position) {
                 return false;
             }
@@ -184,7 +184,7 @@ public class PlaylistBuilder {
         while (iterator.hasNext()) {
             final CourseUnit unit = iterator.next();
 
-            if (unit.isLeaf() && unit.media != null && unit.media.isDeleted()) {
+            if (unit.isLeaf() && unit.mediaItem != null && unit.mediaItem.isDeleted()) {
                 iterator.remove();
                 continue;
             }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.publish.azRD933.R;
 import com.bravano.vvportal.adapter.playlist.PlaylistAdapter;
@@ -34,7 +34,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Playlist screen; course and lesson go through a static map because only a string key is put in
@@ -60,7 +61,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
     private LinearLayoutManager layoutManager;
 
     /**
-     * The key joins code, name, embedded flag and current time so two instances rarely collide; H0
+     * The key joins code, name, embedded flag and current time so two instances rarely collide; onDestroy
      * removes the entry.
      */
     public static PlaylistFragment newInstance(CourseInfo course, Book lesson, int position, final boolean embedded) {
@@ -75,7 +76,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
         args.putString("KEY_3", key);
         args.putBoolean("KEY_1", embedded);
         args.putInt("KEY_2", position);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -89,7 +90,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
     @Override
     public void scrollToNext() {
         // Scrolls one row past the current one while the adapter holds more items than that index.
-        int currentPosition = layoutManager.V();
+        int currentPosition = layoutManager.findLastVisibleItemPosition();
         if (adapter.items.size() > currentPosition) {
             playlistView.scrollToPosition(currentPosition + 1);
         }
@@ -159,10 +160,10 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
      * If the map entry is gone, as after process death, course and lesson stay null.
      */
     private void restoreArguments() {
-        final Bundle args = c0();
+        final Bundle args = getArguments();
         if (args != null) {
             pendingKey = args.getString("KEY_3");
-            Pair<CourseInfo, Book> p = pendingArgs.get(pendingKey);
+            Pair<CourseInfo, Book> p = pendingArgs == null ? null : pendingArgs.get(pendingKey);
             if (p!= null) {
                 course = p.first;
                 lesson = p.second;
@@ -188,14 +189,14 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
         layoutManager = new LinearLayoutManager(context);
         playlistView.setLayoutManager(layoutManager);
         adapter = new PlaylistAdapter(context, lesson, course, embedded, listener, this);
-        ((t) playlistView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) playlistView.getItemAnimator()).setSupportsChangeAnimations(false);
         playlistView.setAdapter(adapter);
-        playlistView.addOnScrollListener(new RecyclerView.t() {
+        playlistView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (layoutManager != null)
-                    setScrollPosition(layoutManager.U());
+                    setScrollPosition(layoutManager.findFirstVisibleItemPosition());
             }
         });
         if (!embedded) {
@@ -217,39 +218,39 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
      * Drops the listener and pending callbacks, and frees this instance's entry in the static map.
      */
     @Override
-    public void H0() {
+    public void onDestroy() {
         listener = null;
         handler.removeCallbacksAndMessages(null);
-        pendingArgs.remove(pendingKey);
-        super.H0();
+        if (pendingArgs != null) pendingArgs.remove(pendingKey);
+        super.onDestroy();
     }
 
     @Override
-    public void J0() {
+    public void onDestroyView() {
         // Mirrors the embedded-only registration done when the view is created.
         if (embedded) {
             BroadcastSender.unregisterReceiver(downloadReceiver);
-            org.greenrobot.eventbus.c_2.d().c(this);
+            EventBus.getDefault().unregister(this);
         }
-        super.J0();
+        super.onDestroyView();
     }
 
     @Override
-    public void K0() {
+    public void onDetach() {
         context = null;
-        super.K0();
+        super.onDetach();
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_multimedia_playlist, container, false);
         restoreState(savedInstanceState);
         bindViews(view);
         setupViews();
         if (embedded) {
             registerDownloadReceiver();
-            org.greenrobot.eventbus.c_2.d().b(this);
+            EventBus.getDefault().register(this);
         }
         //禁止透过弹窗点击底层的控件
         view.setOnTouchListener((v, event) -> true);
@@ -276,23 +277,23 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    protected void onContextAttached(Context context) {
+    protected void onAttachContext(Context context) {
         this.context = context;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments are read here, before the view is created, so restoreState can then override
         // embedded and position.
         restoreArguments();
         handler = new Handler();
-        j(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("KEY_1", embedded);
         outState.putInt("KEY_2", initialPosition);
     }
@@ -319,14 +320,14 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBookDownloadEvent(BookDownloadEvent event) {
-        // Only events for the current lesson's book refresh states, for types 5 and 2.
+        // Only events for the current lesson's book refresh states, for types 4 and 2.
         if (lesson == null || event.bookId != lesson.id) {
             return;
         }
 
-        if (event.type == 5
+        if (event.type == 4
                 || event.type == 2) {
             DownloadUtils.refreshLessonStates(course.lessons, adapter, false);
         }
@@ -344,7 +345,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLessonDownloadOK(final LessonDownloadEvent event) {
         // A finished lesson download is shown at full progress before its status changes.
         if (LessonDownloadEvent.matches(event, course)) {

@@ -20,7 +20,7 @@ public final class AddShelfDaoImpl implements AddShelfDao {
     this.database = database;
     this.insertionAdapter = new androidx.room.EntityInsertionAdapter<AddShelfRecord>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // An id of 0 becomes NULL via nullif so a new row id is generated; any other id overwrites
         // the existing row.
         return "INSERT OR REPLACE INTO `add_shelf` (`_id`,`openAppId`,`userId`,`userType`,`oldVerName`,`actTime`,`bookType`,`tct`,`targetCompanyId`,`targetType`,`targetId`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
@@ -53,7 +53,7 @@ public final class AddShelfDaoImpl implements AddShelfDao {
     };
     this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM add_shelf";
         return _query;
       }
@@ -63,31 +63,31 @@ public final class AddShelfDaoImpl implements AddShelfDao {
   @Override
   public void deleteAll() {
     // Room's pre-write checks run before the shared delete statement is taken from its pool.
-    this.database.b();
-    androidx.sqlite.db.SupportSQLiteStatement stmt = this.deleteAllStatement.a();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    androidx.sqlite.db.SupportSQLiteStatement stmt = this.deleteAllStatement.acquire();
+    this.database.beginTransaction();
     try {
-      stmt.z();
+      stmt.executeUpdateDelete();
       // Commit is marked only after the delete succeeds; otherwise ending the transaction rolls
       // back.
-      this.database.k();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
       this.deleteAllStatement.release(stmt);
     }
   }
 
   @Override
   public void insert(AddShelfRecord addShelfRecord) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       // Runs inside its own transaction, so the row is committed only if the whole insert
       // succeeds.
-      this.insertionAdapter.a(addShelfRecord);
-      this.database.k();
+      this.insertionAdapter.insert(addShelfRecord);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
     }
   }
 
@@ -95,20 +95,20 @@ public final class AddShelfDaoImpl implements AddShelfDao {
   public List<AddShelfRecord> getAll() {
     final String _sql = "SELECT * FROM add_shelf";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfOpenAppId = androidx.room.util.CursorUtil.a(_cursor, "openAppId");
-      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.a(_cursor, "userId");
-      final int _cursorIndexOfUserType = androidx.room.util.CursorUtil.a(_cursor, "userType");
-      final int _cursorIndexOfOldVerName = androidx.room.util.CursorUtil.a(_cursor, "oldVerName");
-      final int _cursorIndexOfActTime = androidx.room.util.CursorUtil.a(_cursor, "actTime");
-      final int _cursorIndexOfBookType = androidx.room.util.CursorUtil.a(_cursor, "bookType");
-      final int _cursorIndexOfTct = androidx.room.util.CursorUtil.a(_cursor, "tct");
-      final int _cursorIndexOfTargetCompanyId = androidx.room.util.CursorUtil.a(_cursor, "targetCompanyId");
-      final int _cursorIndexOfTargetType = androidx.room.util.CursorUtil.a(_cursor, "targetType");
-      final int _cursorIndexOfTargetId = androidx.room.util.CursorUtil.a(_cursor, "targetId");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfOpenAppId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "openAppId");
+      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfUserType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+      final int _cursorIndexOfOldVerName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "oldVerName");
+      final int _cursorIndexOfActTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actTime");
+      final int _cursorIndexOfBookType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bookType");
+      final int _cursorIndexOfTct = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tct");
+      final int _cursorIndexOfTargetCompanyId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "targetCompanyId");
+      final int _cursorIndexOfTargetType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "targetType");
+      final int _cursorIndexOfTargetId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "targetId");
       // Presized to the row count; an empty table gives an empty list.
       final List<AddShelfRecord> _result = new ArrayList<AddShelfRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -143,7 +143,7 @@ public final class AddShelfDaoImpl implements AddShelfDao {
     } finally {
       _cursor.close();
       // The query object is released after the cursor closes, even when mapping throws.
-      _statement.b();
+      _statement.release();
     }
   }
 }

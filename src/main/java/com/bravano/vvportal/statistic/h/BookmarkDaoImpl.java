@@ -19,7 +19,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     this.database = database;
     this.insertionAdapter = new androidx.room.EntityInsertionAdapter<BookmarkRecord>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // nullif maps an id of 0 to NULL so SQLite picks a new row id; a nonzero id replaces that
         // row.
         return "INSERT OR REPLACE INTO `bookmark` (`_id`,`openAppId`,`userId`,`userType`,`oldVerName`,`actTime`,`targetCompanyId`,`bookId`,`bookViewNo`,`pageNo`,`status`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
@@ -54,7 +54,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     };
     this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM bookmark";
         return _query;
       }
@@ -63,16 +63,16 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 
   @Override
   public void deleteAll() {
-    this.database.b();
-    androidx.sqlite.db.SupportSQLiteStatement stmt = this.deleteAllStatement.a();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    androidx.sqlite.db.SupportSQLiteStatement stmt = this.deleteAllStatement.acquire();
+    this.database.beginTransaction();
     try {
-      stmt.z();
+      stmt.executeUpdateDelete();
       // The transaction is marked successful only after the delete ran; a thrown error leaves it
       // to roll back.
-      this.database.k();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
       // The pooled delete statement is returned whatever the outcome.
       this.deleteAllStatement.release(stmt);
     }
@@ -80,14 +80,14 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 
   @Override
   public void insert(BookmarkRecord bookmarkRecord) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       // The insert and its commit mark share one transaction; failure rolls the row back.
-      this.insertionAdapter.a(bookmarkRecord);
-      this.database.k();
+      this.insertionAdapter.insert(bookmarkRecord);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
     }
   }
 
@@ -95,20 +95,20 @@ public final class BookmarkDaoImpl implements BookmarkDao {
   public List<BookmarkRecord> getAll() {
     final String _sql = "SELECT * FROM bookmark";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfOpenAppId = androidx.room.util.CursorUtil.a(_cursor, "openAppId");
-      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.a(_cursor, "userId");
-      final int _cursorIndexOfUserType = androidx.room.util.CursorUtil.a(_cursor, "userType");
-      final int _cursorIndexOfOldVerName = androidx.room.util.CursorUtil.a(_cursor, "oldVerName");
-      final int _cursorIndexOfActTime = androidx.room.util.CursorUtil.a(_cursor, "actTime");
-      final int _cursorIndexOfTargetCompanyId = androidx.room.util.CursorUtil.a(_cursor, "targetCompanyId");
-      final int _cursorIndexOfBookId = androidx.room.util.CursorUtil.a(_cursor, "bookId");
-      final int _cursorIndexOfBookViewNo = androidx.room.util.CursorUtil.a(_cursor, "bookViewNo");
-      final int _cursorIndexOfPageNo = androidx.room.util.CursorUtil.a(_cursor, "pageNo");
-      final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.a(_cursor, "status");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfOpenAppId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "openAppId");
+      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfUserType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+      final int _cursorIndexOfOldVerName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "oldVerName");
+      final int _cursorIndexOfActTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actTime");
+      final int _cursorIndexOfTargetCompanyId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "targetCompanyId");
+      final int _cursorIndexOfBookId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+      final int _cursorIndexOfBookViewNo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bookViewNo");
+      final int _cursorIndexOfPageNo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pageNo");
+      final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
       // The list is sized from the cursor count; no rows means an empty list.
       final List<BookmarkRecord> _result = new ArrayList<BookmarkRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -143,7 +143,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     } finally {
       _cursor.close();
       // The query object goes back to its pool after the cursor is closed, on every path.
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -20,7 +20,7 @@ public final class ClickAudioDaoImpl implements ClickAudioDao {
     this.database = database;
     this.insertionAdapter = new androidx.room.EntityInsertionAdapter<ClickAudioRecord>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // nullif(?, 0) lets an id of 0 mean "assign a new row id"; a nonzero id overwrites the
         // matching row.
         return "INSERT OR REPLACE INTO `click_audio` (`_id`,`openAppId`,`userId`,`userType`,`oldVerName`,`actTime`,`targetCompanyId`,`bookId`,`bookViewNo`,`pageNo`,`mediaId`,`itemType`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
@@ -55,7 +55,7 @@ public final class ClickAudioDaoImpl implements ClickAudioDao {
     };
     this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM click_audio";
         return _query;
       }
@@ -64,32 +64,32 @@ public final class ClickAudioDaoImpl implements ClickAudioDao {
 
   @Override
   public void deleteAll() {
-    this.database.b();
-    androidx.sqlite.db.SupportSQLiteStatement stmt = this.deleteAllStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    androidx.sqlite.db.SupportSQLiteStatement stmt = this.deleteAllStatement.acquire();
     // The delete statement comes from the shared pool before the transaction begins and is
     // released in finally.
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      stmt.z();
+      stmt.executeUpdateDelete();
       // The success mark is set only after the delete ran; otherwise the transaction rolls back
       // when it ends.
-      this.database.k();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
       this.deleteAllStatement.release(stmt);
     }
   }
 
   @Override
   public void insert(ClickAudioRecord clickAudioRecord) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       // Insert and commit share one transaction, so failure leaves no row behind.
-      this.insertionAdapter.a(clickAudioRecord);
-      this.database.k();
+      this.insertionAdapter.insert(clickAudioRecord);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
     }
   }
 
@@ -97,21 +97,21 @@ public final class ClickAudioDaoImpl implements ClickAudioDao {
   public List<ClickAudioRecord> getAll() {
     final String _sql = "SELECT * FROM click_audio";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfOpenAppId = androidx.room.util.CursorUtil.a(_cursor, "openAppId");
-      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.a(_cursor, "userId");
-      final int _cursorIndexOfUserType = androidx.room.util.CursorUtil.a(_cursor, "userType");
-      final int _cursorIndexOfOldVerName = androidx.room.util.CursorUtil.a(_cursor, "oldVerName");
-      final int _cursorIndexOfActTime = androidx.room.util.CursorUtil.a(_cursor, "actTime");
-      final int _cursorIndexOfTargetCompanyId = androidx.room.util.CursorUtil.a(_cursor, "targetCompanyId");
-      final int _cursorIndexOfBookId = androidx.room.util.CursorUtil.a(_cursor, "bookId");
-      final int _cursorIndexOfBookViewNo = androidx.room.util.CursorUtil.a(_cursor, "bookViewNo");
-      final int _cursorIndexOfPageNo = androidx.room.util.CursorUtil.a(_cursor, "pageNo");
-      final int _cursorIndexOfMediaId = androidx.room.util.CursorUtil.a(_cursor, "mediaId");
-      final int _cursorIndexOfItemType = androidx.room.util.CursorUtil.a(_cursor, "itemType");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfOpenAppId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "openAppId");
+      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfUserType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+      final int _cursorIndexOfOldVerName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "oldVerName");
+      final int _cursorIndexOfActTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actTime");
+      final int _cursorIndexOfTargetCompanyId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "targetCompanyId");
+      final int _cursorIndexOfBookId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+      final int _cursorIndexOfBookViewNo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bookViewNo");
+      final int _cursorIndexOfPageNo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pageNo");
+      final int _cursorIndexOfMediaId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mediaId");
+      final int _cursorIndexOfItemType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "itemType");
       // Sized from getCount(); no rows gives an empty list.
       final List<ClickAudioRecord> _result = new ArrayList<ClickAudioRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -149,7 +149,7 @@ public final class ClickAudioDaoImpl implements ClickAudioDao {
     } finally {
       _cursor.close();
       // The pooled query is released after the cursor closes on every path.
-      _statement.b();
+      _statement.release();
     }
   }
 }

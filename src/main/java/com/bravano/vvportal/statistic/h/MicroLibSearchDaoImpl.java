@@ -20,7 +20,7 @@ public final class MicroLibSearchDaoImpl implements MicroLibSearchDao {
     this.database = database;
     this.insertionAdapter = new androidx.room.EntityInsertionAdapter<MicroLibSearchRecord>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Seventeen placeholders, one per listed column; the first is wrapped in nullif so an id
         // of 0 gets a fresh row id instead of replacing row 0.
         return "INSERT OR REPLACE INTO `micro_lib_search` (`_id`,`openAppId`,`userId`,`userType`,`oldVerName`,`actTime`,`targetCompanyId`,`bookId`,`bookViewNo`,`isPurchase`,`keyword`,`adv`,`advType`,`searchScope`,`pageNo`,`pageCount`,`componentId`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -76,7 +76,7 @@ public final class MicroLibSearchDaoImpl implements MicroLibSearchDao {
     };
     this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM micro_lib_search";
         return _query;
       }
@@ -85,31 +85,31 @@ public final class MicroLibSearchDaoImpl implements MicroLibSearchDao {
 
   @Override
   public void deleteAll() {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     // The shared delete statement is acquired before the transaction and released in finally.
-    androidx.sqlite.db.SupportSQLiteStatement stmt = this.deleteAllStatement.a();
-    this.database.c();
+    androidx.sqlite.db.SupportSQLiteStatement stmt = this.deleteAllStatement.acquire();
+    this.database.beginTransaction();
     try {
-      stmt.z();
+      stmt.executeUpdateDelete();
       // The commit mark comes after the delete; without it ending the transaction rolls back the
       // delete.
-      this.database.k();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
       this.deleteAllStatement.release(stmt);
     }
   }
 
   @Override
   public void insert(MicroLibSearchRecord microLibSearchRecord) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       // One transaction per insert, so a failure leaves the table unchanged.
-      this.insertionAdapter.a(microLibSearchRecord);
-      this.database.k();
+      this.insertionAdapter.insert(microLibSearchRecord);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
     }
   }
 
@@ -117,26 +117,26 @@ public final class MicroLibSearchDaoImpl implements MicroLibSearchDao {
   public List<MicroLibSearchRecord> getAll() {
     final String _sql = "SELECT * FROM micro_lib_search";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfOpenAppId = androidx.room.util.CursorUtil.a(_cursor, "openAppId");
-      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.a(_cursor, "userId");
-      final int _cursorIndexOfUserType = androidx.room.util.CursorUtil.a(_cursor, "userType");
-      final int _cursorIndexOfOldVerName = androidx.room.util.CursorUtil.a(_cursor, "oldVerName");
-      final int _cursorIndexOfActTime = androidx.room.util.CursorUtil.a(_cursor, "actTime");
-      final int _cursorIndexOfTargetCompanyId = androidx.room.util.CursorUtil.a(_cursor, "targetCompanyId");
-      final int _cursorIndexOfBookId = androidx.room.util.CursorUtil.a(_cursor, "bookId");
-      final int _cursorIndexOfBookViewNo = androidx.room.util.CursorUtil.a(_cursor, "bookViewNo");
-      final int _cursorIndexOfIsPurchase = androidx.room.util.CursorUtil.a(_cursor, "isPurchase");
-      final int _cursorIndexOfKeyword = androidx.room.util.CursorUtil.a(_cursor, "keyword");
-      final int _cursorIndexOfAdv = androidx.room.util.CursorUtil.a(_cursor, "adv");
-      final int _cursorIndexOfAdvType = androidx.room.util.CursorUtil.a(_cursor, "advType");
-      final int _cursorIndexOfSearchScope = androidx.room.util.CursorUtil.a(_cursor, "searchScope");
-      final int _cursorIndexOfPageNo = androidx.room.util.CursorUtil.a(_cursor, "pageNo");
-      final int _cursorIndexOfPageCount = androidx.room.util.CursorUtil.a(_cursor, "pageCount");
-      final int _cursorIndexOfComponentId = androidx.room.util.CursorUtil.a(_cursor, "componentId");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfOpenAppId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "openAppId");
+      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfUserType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+      final int _cursorIndexOfOldVerName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "oldVerName");
+      final int _cursorIndexOfActTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actTime");
+      final int _cursorIndexOfTargetCompanyId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "targetCompanyId");
+      final int _cursorIndexOfBookId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+      final int _cursorIndexOfBookViewNo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bookViewNo");
+      final int _cursorIndexOfIsPurchase = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isPurchase");
+      final int _cursorIndexOfKeyword = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "keyword");
+      final int _cursorIndexOfAdv = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "adv");
+      final int _cursorIndexOfAdvType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "advType");
+      final int _cursorIndexOfSearchScope = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "searchScope");
+      final int _cursorIndexOfPageNo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pageNo");
+      final int _cursorIndexOfPageCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pageCount");
+      final int _cursorIndexOfComponentId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "componentId");
       // Presized from the row count; an empty table returns an empty list.
       final List<MicroLibSearchRecord> _result = new ArrayList<MicroLibSearchRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -184,7 +184,7 @@ public final class MicroLibSearchDaoImpl implements MicroLibSearchDao {
     } finally {
       _cursor.close();
       // The query is released after closing the cursor, even if reading a row throws.
-      _statement.b();
+      _statement.release();
     }
   }
 }

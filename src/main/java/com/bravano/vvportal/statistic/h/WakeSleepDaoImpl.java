@@ -20,7 +20,7 @@ public final class WakeSleepDaoImpl implements WakeSleepDao {
     this.database = database;
     this.insertionAdapter = new androidx.room.EntityInsertionAdapter<WakeSleepRecord>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL so SQLite assigns a new row id; a nonzero id
         // replaces the row with that id.
         return "INSERT OR REPLACE INTO `wake_sleep` (`_id`,`openAppId`,`userId`,`userType`,`oldVerName`,`actTime`,`openOrClose`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
@@ -50,7 +50,7 @@ public final class WakeSleepDaoImpl implements WakeSleepDao {
     };
     this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM wake_sleep";
         return _query;
       }
@@ -59,32 +59,32 @@ public final class WakeSleepDaoImpl implements WakeSleepDao {
 
   @Override
   public void deleteAll() {
-    this.database.b();
-    androidx.sqlite.db.SupportSQLiteStatement stmt = this.deleteAllStatement.a();
+    this.database.assertNotSuspendingTransaction();
+    androidx.sqlite.db.SupportSQLiteStatement stmt = this.deleteAllStatement.acquire();
     // The statement is acquired before the transaction opens, and it is released in finally even
     // if the delete throws.
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      stmt.z();
+      stmt.executeUpdateDelete();
       // Only marked successful after the delete runs; if it throws, e() ends the transaction
       // without the success mark and it rolls back.
-      this.database.k();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
       this.deleteAllStatement.release(stmt);
     }
   }
 
   @Override
   public void insert(WakeSleepRecord wakeSleepRecord) {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     // Insert and commit share one transaction, so a failed bind or insert leaves no partial row.
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.a(wakeSleepRecord);
-      this.database.k();
+      this.insertionAdapter.insert(wakeSleepRecord);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.e();
+      this.database.endTransaction();
     }
   }
 
@@ -92,16 +92,16 @@ public final class WakeSleepDaoImpl implements WakeSleepDao {
   public List<WakeSleepRecord> getAll() {
     final String _sql = "SELECT * FROM wake_sleep";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfOpenAppId = androidx.room.util.CursorUtil.a(_cursor, "openAppId");
-      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.a(_cursor, "userId");
-      final int _cursorIndexOfUserType = androidx.room.util.CursorUtil.a(_cursor, "userType");
-      final int _cursorIndexOfOldVerName = androidx.room.util.CursorUtil.a(_cursor, "oldVerName");
-      final int _cursorIndexOfActTime = androidx.room.util.CursorUtil.a(_cursor, "actTime");
-      final int _cursorIndexOfOpenOrClose = androidx.room.util.CursorUtil.a(_cursor, "openOrClose");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfOpenAppId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "openAppId");
+      final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfUserType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+      final int _cursorIndexOfOldVerName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "oldVerName");
+      final int _cursorIndexOfActTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actTime");
+      final int _cursorIndexOfOpenOrClose = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "openOrClose");
       // Capacity from getCount(); an empty table yields an empty list, never null.
       final List<WakeSleepRecord> _result = new ArrayList<WakeSleepRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -127,7 +127,7 @@ public final class WakeSleepDaoImpl implements WakeSleepDao {
       _cursor.close();
       // Returns the pooled query object only after the cursor is closed, on both success and
       // failure.
-      _statement.b();
+      _statement.release();
     }
   }
 }

@@ -42,24 +42,24 @@ public class BookmarkListFragment extends BaseFragment {
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("epubState", epubState);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
-    public void K0() {
+    public void onDetach() {
         context = null;
         viewerActivity = null;
-        super.K0();
+        super.onDetach();
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.viewer_fragement_menu_bookmark, container, false);
 
-        epubState = (EpubState) c0().getSerializable("epubState");
+        epubState = (EpubState) getArguments().getSerializable("epubState");
 
         bindViews(view);
         setupList();
@@ -69,16 +69,16 @@ public class BookmarkListFragment extends BaseFragment {
 
 
     @Override
-    protected void b(Context context) {
+    protected void onAttachContext(Context context) {
         this.context = context;
         // The ViewerActivity is taken from the host activity rather than from the context
         // argument, and is cleared again in onDetach.
-        viewerActivity = (ViewerActivity) X();
+        viewerActivity = (ViewerActivity) getActivity();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void bindViews(View v) {
@@ -216,7 +216,7 @@ public class BookmarkListFragment extends BaseFragment {
             } else if (timeDiff < 86400) {
                 timeView.setText(String.format(r.getString(R.string.s0007), (int) (timeDiff / 3600)));
             } else {
-                SimpleDateFormat sdf = new SimpleDateFormat(BookmarkListFragment.this.c(R.string.sts_19032), Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat(BookmarkListFragment.this.getString(R.string.sts_19032), Locale.getDefault());
                 // The time is multiplied by 1000 to get milliseconds for Date; the long literal
                 // makes this multiply in long.
                 timeView.setText(sdf.format(new Date(itemDB.time * 1000L)));

@@ -47,25 +47,25 @@ public class EpubMenuFragment extends AbstractPagerDialogFragment implements Vie
         bundle.putSerializable("epubState", epubState);
         // The state travels in the arguments bundle so the fragment can be recreated from it; the
         // view code reads it back under the same "epubState" key.
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
-    protected void b(Context context) {
+    protected void onAttachContext(Context context) {
         // The host must be a ViewerActivity, or this cast throws when the fragment attaches.
         viewerActivity = (ViewerActivity) context;
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        DialogLayoutUtils.setMenuDialogLayout(f1(), q0());
+    public void onStart() {
+        super.onStart();
+        DialogLayoutUtils.setMenuDialogLayout(getDialog(), getResources());
     }
 
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         DialogLayoutUtils.setDialogDismissable(this, true);
 
         View view = inflater.inflate(R.layout.viewer_fragment_epubx_menu, container, false);
@@ -74,7 +74,7 @@ public class EpubMenuFragment extends AbstractPagerDialogFragment implements Vie
         currentPage = AppPreferences.getViewerEpubMenuPage();
 
         // Must be read before initPager, because setupPager hands this state to the adapter.
-        epubState = (EpubState) c0().getSerializable("epubState");
+        epubState = (EpubState) getArguments().getSerializable("epubState");
         // Views are bound before listeners and pager setup, which dereference them.
         bindViews(view);
         setClickListeners();
@@ -84,21 +84,21 @@ public class EpubMenuFragment extends AbstractPagerDialogFragment implements Vie
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        e(STYLE_NO_TITLE, R.style.left_dialog_fragment_theme_full_screen);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.left_dialog_fragment_theme_full_screen);
     }
 
     @Override
-    public void e(@NonNull Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The saved page takes precedence over the stored preference when the dialog is restored.
         outState.putInt("KEY_EPUB_MENU_CURRENT_PAGE", currentPage);
     }
 
     @Override
-    public void f(@Nullable Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt("KEY_EPUB_MENU_CURRENT_PAGE");
             // Runs after the view exists, so it overrides the page chosen in onCreateView.
@@ -115,8 +115,8 @@ public class EpubMenuFragment extends AbstractPagerDialogFragment implements Vie
             case R.id.btn_menu_return:
                 // The close event is posted here and again in onDismiss, so subscribers may see it
                 // twice for one close.
-                EventBus.getDefault().a(new MenuCloseEvent(true));
-                super.e1();
+                EventBus.getDefault().post(new MenuCloseEvent(true));
+                super.dismiss();
                 break;
             case R.id.btn_menu_menu://菜单
                 // Tapping the tab that is already current does nothing; the pager moves only when
@@ -145,12 +145,12 @@ public class EpubMenuFragment extends AbstractPagerDialogFragment implements Vie
             public void run() {
                 view.setClickable(true);
             }
-        }, q0().getInteger(R.integer.clickable_time));
+        }, getResources().getInteger(R.integer.clickable_time));
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        EventBus.getDefault().a(new MenuCloseEvent(true));
+        EventBus.getDefault().post(new MenuCloseEvent(true));
         // The activity reference is cleared only after its callback, because this fragment holds
         // it from attach until dismissal.
         viewerActivity.onMenuDismissed();
@@ -159,8 +159,8 @@ public class EpubMenuFragment extends AbstractPagerDialogFragment implements Vie
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     private void bindViews(View view) {
@@ -196,7 +196,7 @@ public class EpubMenuFragment extends AbstractPagerDialogFragment implements Vie
      * Positions other than 0..2 leave every tab style unchanged.
      */
     private void selectTab(int position) {
-        Resources r = q0();
+        Resources r = getResources();
         switch (position) {
             case 0://菜单
                 setMenuTabStyle(r, true);
@@ -218,7 +218,7 @@ public class EpubMenuFragment extends AbstractPagerDialogFragment implements Vie
 
     private void setupPager() {
         super.initScroller();
-        pagerAdapter = new MenuPagerAdapter(d0(), epubState);
+        pagerAdapter = new MenuPagerAdapter(getChildFragmentManager(), epubState);
         // The adapter is created with this fragment's child FragmentManager, so the page fragments
         // are owned by the dialog.
         super.setPagerAdapter(pagerAdapter, currentPage);
@@ -297,7 +297,7 @@ public class EpubMenuFragment extends AbstractPagerDialogFragment implements Vie
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

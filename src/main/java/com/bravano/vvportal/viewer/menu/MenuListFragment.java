@@ -36,24 +36,24 @@ public class MenuListFragment extends BaseFragment {
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("epubState", epubState);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
-    public void K0() {
+    public void onDetach() {
         context = null;
         viewerActivity = null;
-        super.K0();
+        super.onDetach();
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.viewer_fragement_menu_menu, container, false);
 
-        epubState = (EpubState) c0().getSerializable("epubState");
+        epubState = (EpubState) getArguments().getSerializable("epubState");
 
         bindViews(view);
 
@@ -61,14 +61,14 @@ public class MenuListFragment extends BaseFragment {
     }
 
     @Override
-    protected void b(Context context) {
+    protected void onAttachContext(Context context) {
         this.context = context;
-        viewerActivity = (ViewerActivity) X();
+        viewerActivity = (ViewerActivity) getActivity();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The list is set up in onActivityCreated, after onCreateView has bound menuList.
         setupList();
     }
@@ -143,8 +143,8 @@ public class MenuListFragment extends BaseFragment {
             super(itemView);
             bindViews(itemView);
             itemView.setOnClickListener(this);
-            invalidColor = MenuListFragment.this.q0().getColor(R.color.text_outline_title_invalid);
-            normalColor = MenuListFragment.this.q0().getColor(R.color.text_outline_title);
+            invalidColor = MenuListFragment.this.getResources().getColor(R.color.text_outline_title_invalid);
+            normalColor = MenuListFragment.this.getResources().getColor(R.color.text_outline_title);
         }
 
         private void bindViews(View itemView) {

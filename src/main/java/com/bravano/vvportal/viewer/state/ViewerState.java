@@ -5,7 +5,7 @@ import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.display.ScreenUtil;
 import com.bravano.vvportal.reader.BaseViewerState;
 import com.bravano.vvportal.reader.book.annotation.model.PageAnnotation;
-import com.bravano.vvportal.reader.book.menu.MenuItem;
+import com.bravano.vvportal.viewer.book.model.MenuItem;
 import com.bravano.vvportal.viewer.questionbank.data.model.QuestionBankItem;
 
 import java.io.Serializable;
@@ -60,6 +60,8 @@ public class ViewerState extends BaseViewerState implements Serializable {
     public boolean smoothScroll;
     public boolean forceSingle;
     public boolean hasNote;
+    public boolean hasMenu, readLimited;
+    public int readLimitPage, lessonId, lessonIndex, pageSize, landscapePageSize;
     public int selectedPage;
     public int selectedIndex;
 
@@ -67,14 +69,14 @@ public class ViewerState extends BaseViewerState implements Serializable {
 
     public HashMap<Integer, PageAnnotation> annotations;
     public HashMap<String, QuestionBankItem> questionBanks;
-    public ArrayList<MenuItem> pageNotes;
+    public ArrayList<MenuItem> menuItems;
     /**
      * List of bookmarked page numbers
      */
     public ArrayList<Integer> bookmarkPages;
     public HashMap<Integer, Boolean> pageFlags;
     public HashMap<String, ArrayList<Object>> pageExtras;
-    public HashMap<Integer, Integer> pageMapping;
+    public HashMap<Integer, Integer> pageIndexMap;
 
     public int extraPages;
 

@@ -61,14 +61,14 @@ public class BookmarkMenuFragment extends BaseFragment {
     }
 
     @Override
-    public void K0() {
+    public void onDetach() {
         // Cleared before super so nothing after detach reaches the activity.
         activity = null;
-        super.K0();
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.viewer_fragement_menu_bookmark, container, false);
         // activity.viewerState must be ready before the view is created.
         menuState = activity.viewerState;
@@ -79,7 +79,7 @@ public class BookmarkMenuFragment extends BaseFragment {
 
     @Override
     protected void onAttachContext(Context context) {
-        activity = (BookActivity) X();
+        activity = (BookActivity) getActivity();
     }
 
     /**

@@ -57,13 +57,13 @@ public class MenuListFragment extends BaseFragment {
     }
 
     @Override
-    public void K0() {
+    public void onDetach() {
         activity = null;
-        super.K0();
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.viewer_fragement_menu_menu, container, false);
         menuState = activity.viewerState;
         bindViews(view);
@@ -72,12 +72,12 @@ public class MenuListFragment extends BaseFragment {
 
     @Override
     protected void onAttachContext(Context context) {
-        activity = (BookActivity) X();
+        activity = (BookActivity) getActivity();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Adapter is built here, after a has set menuState and recyclerView.
         initRecyclerView();
     }

@@ -16,7 +16,7 @@ public class MenuPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return MenuListFragment.newInstance();

@@ -77,12 +77,12 @@ public class MenuThumbnailFragment extends BaseFragment {
     protected void onAttachContext(Context context) {
         // The host is cast to BookActivity here; attaching this fragment to any other activity
         // fails with a ClassCastException.
-        activity = (BookActivity) X();
+        activity = (BookActivity) getActivity();
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The executor and handler are created before onCreateView, where view holders start
         // queueing loads and posting results.
@@ -103,22 +103,22 @@ public class MenuThumbnailFragment extends BaseFragment {
     }
 
     @Override
-    public void H0() {
+    public void onDestroy() {
         // Pending posts are dropped first so no loaded bitmap is applied after teardown;
         // shutdownNow then interrupts running loaders, which check the interrupt flag before
         // calling back.
         handler.removeCallbacksAndMessages(null);
         executor.shutdown();
         executor.shutdownNow();
-        super.H0();
+        super.onDestroy();
     }
 
     @Override
-    public void K0() {
+    public void onDetach() {
         // The activity reference is cleared on detach so the fragment does not hold the host after
         // it is gone.
         activity = null;
-        super.K0();
+        super.onDetach();
     }
 
     /**
@@ -227,6 +227,7 @@ public class MenuThumbnailFragment extends BaseFragment {
             // Handle left page
             if (left < 1) {
                 pageLeftText.setVisibility(View.GONE);
+                thumbLeft.setTag(null);
                 thumbLeft.setImageBitmap(null);
             } else {
                 if (leftBookmark) {
@@ -243,6 +244,7 @@ public class MenuThumbnailFragment extends BaseFragment {
             // Handle right page
             if (right > total) {
                 pageRightText.setVisibility(View.GONE);
+                thumbRight.setTag(null);
                 thumbRight.setImageBitmap(null);
             } else {
                 if (rightBookmark) {

@@ -61,7 +61,7 @@ public class ViewerMenuFragment extends AbstractPagerDialogFragment
         // Scroller is installed before the adapter so later duration changes on viewPagerScroller
         // take effect.
         super.initScroller();
-        pagerAdapter = new MenuPagerAdapter(d0());
+        pagerAdapter = new MenuPagerAdapter(getChildFragmentManager());
         super.setPagerAdapter(pagerAdapter, currentPage);
     }
 
@@ -71,21 +71,21 @@ public class ViewerMenuFragment extends AbstractPagerDialogFragment
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDetach() {
+        super.onDetach();
         // Dropped so the dialog holds no reference to a destroyed activity.
         activity = null;
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onStart() {
+        super.onStart();
         // Dialog size is applied each time it becomes visible, after the window exists.
-        DialogLayoutUtils.setMenuDialogLayout(f1(), q0());
+        DialogLayoutUtils.setMenuDialogLayout(getDialog(), getResources());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DialogLayoutUtils.setDialogDismissable(this, true);
 
         View view = inflater.inflate(R.layout.viewer_fragment_menu, container, false);
@@ -103,25 +103,25 @@ public class ViewerMenuFragment extends AbstractPagerDialogFragment
 
     @Override
     protected void onAttachContext(Context context) {
-        activity = (BookActivity) X();
+        activity = (BookActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        e(STYLE_NO_TITLE, R.style.left_dialog_fragment_theme_full_screen);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.left_dialog_fragment_theme_full_screen);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Kept across recreation; read back in f, which overrides the preference value.
         outState.putInt("KEY_CURRENT_PAGE", currentPage);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt("KEY_CURRENT_PAGE");
             // viewPager is bound in a, which runs before this restore, so it is not null here.
@@ -140,7 +140,7 @@ public class ViewerMenuFragment extends AbstractPagerDialogFragment
         switch (view.getId()) {
             case R.id.btn_menu_return:
                 // Closing the dialog, which ends in onDismiss.
-                e1();
+                dismiss();
                 break;
             case R.id.btn_menu_bookmark:
                 // Tapping the already selected tab does nothing, avoiding a redundant jump.
@@ -172,7 +172,7 @@ public class ViewerMenuFragment extends AbstractPagerDialogFragment
             public void run() {
                 view.setClickable(true);
             }
-        }, q0().getInteger(R.integer.clickable_time));
+        }, getResources().getInteger(R.integer.clickable_time));
     }
 
     @Override
@@ -237,7 +237,7 @@ public class ViewerMenuFragment extends AbstractPagerDialogFragment
      * unchanged.
      */
     private void selectTab(int tab) {
-        Resources res = q0();
+        Resources res = getResources();
         switch (tab) {
             case 0:
                 setBookmarkSelected(res, false);

@@ -1,0 +1,60 @@
+package com.bravano.vvportal.card.data.entity;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class CardDaoImpl implements CardDao {
+    public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS `course_card_star` (`bookId` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `position` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `level` INTEGER NOT NULL, `stars` INTEGER NOT NULL, PRIMARY KEY(`bookId`, `userId`, `position`))";
+
+    private final RoomDatabase __db;
+
+    public CardDaoImpl(RoomDatabase __db) {
+        this.__db = __db;
+    }
+
+    @Override
+    public List<CourseCard> findCards(int bookId, int userId) {
+        List<CourseCard> cards = new ArrayList<>();
+        try (Cursor c = __db.query("SELECT * FROM course_card_star WHERE bookId = ? AND userId = ?", new Object[]{bookId, userId})) {
+            while (c.moveToNext()) {
+                CourseCard card = new CourseCard();
+                card.bookId = bookId;
+                card.userId = userId;
+                card.position = c.getInt(c.getColumnIndexOrThrow("position"));
+                card.endTime = c.getInt(c.getColumnIndexOrThrow("endTime"));
+                card.level = c.getInt(c.getColumnIndexOrThrow("level"));
+                card.stars = c.getInt(c.getColumnIndexOrThrow("stars"));
+                cards.add(card);
+            }
+        }
+        return cards;
+    }
+
+    @Override
+    public void insertAll(List<CourseCard> cards) {
+        SupportSQLiteDatabase db = __db.getOpenHelper().getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (CourseCard card : cards) {
+                ContentValues v = new ContentValues();
+                v.put("bookId", card.bookId);
+                v.put("userId", card.userId);
+                v.put("position", card.position);
+                v.put("endTime", card.endTime);
+                v.put("level", card.level);
+                v.put("stars", card.stars);
+                db.insert("course_card_star", SQLiteDatabase.CONFLICT_REPLACE, v);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+}

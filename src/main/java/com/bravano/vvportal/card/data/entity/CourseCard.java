@@ -1,0 +1,16 @@
+package com.bravano.vvportal.card.data.entity;
+
+import java.io.Serializable;
+
+/**
+ * The stars a user got on a test lesson (course_card_star row), keyed by the lesson's channel id in
+ * position; endTime and level tell which version of the lesson they were got on.
+ */
+public class CourseCard implements Serializable {
+    public int bookId;
+    public int userId;
+    public int position;
+    public int endTime;
+    public int level;
+    public int stars;
+}

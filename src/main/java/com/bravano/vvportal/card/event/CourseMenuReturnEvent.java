@@ -1,0 +1,4 @@
+package com.bravano.vvportal.card.event;
+
+public class CourseMenuReturnEvent {
+}

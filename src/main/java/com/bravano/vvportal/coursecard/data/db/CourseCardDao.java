@@ -1,0 +1,7 @@
+package com.bravano.vvportal.coursecard.data.db;
+
+public interface CourseCardDao {
+    CardEntity findCard(int ownerId, int cardId);
+
+    void insert(CardEntity card);
+}

@@ -1,0 +1,63 @@
+package com.bravano.vvportal.database;
+
+import android.content.Context;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.bravano.vvportal.statistic.dao.StatisticDao;
+import com.bravano.vvportal.statistic.h.AddShelfDao;
+import com.bravano.vvportal.statistic.h.BookmarkDao;
+import com.bravano.vvportal.statistic.h.ClickAudioDao;
+import com.bravano.vvportal.statistic.h.ClickLinkDataSource;
+import com.bravano.vvportal.statistic.h.ClickVideoDataSource;
+import com.bravano.vvportal.statistic.h.FirstWakeSleepDataSource;
+import com.bravano.vvportal.statistic.h.MicroLibSearchDao;
+import com.bravano.vvportal.statistic.h.OpenCloseBookDataSource;
+import com.bravano.vvportal.statistic.h.SetTokenDataSource;
+import com.bravano.vvportal.statistic.h.ShareDataSource;
+import com.bravano.vvportal.statistic.h.WakeSleepDao;
+
+/**
+ * The statistic configuration and the event queues waiting for upload.
+ */
+public abstract class StatisticDatabase extends RoomDatabase {
+    private static volatile StatisticDatabase instance;
+
+    public static StatisticDatabase getInstance(Context context) {
+        if (instance == null) {
+            synchronized (StatisticDatabase.class) {
+                if (instance == null) {
+                    instance = Room.databaseBuilder(context.getApplicationContext(), StatisticDatabase.class, "statistic.db")
+                            .allowMainThreadQueries()
+                            .build();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public abstract StatisticDao getStatisticDao();
+
+    public abstract ClickLinkDataSource clickLinkDao();
+
+    public abstract ClickAudioDao clickAudioDao();
+
+    public abstract ClickVideoDataSource clickVideoDao();
+
+    public abstract SetTokenDataSource setTokenDao();
+
+    public abstract ShareDataSource shareDao();
+
+    public abstract WakeSleepDao wakeSleepDao();
+
+    public abstract FirstWakeSleepDataSource firstWakeSleepDao();
+
+    public abstract AddShelfDao addShelfDao();
+
+    public abstract OpenCloseBookDataSource openCloseBookDao();
+
+    public abstract BookmarkDao bookmarkDao();
+
+    public abstract MicroLibSearchDao microLibSearchDao();
+}

@@ -1,0 +1,4 @@
+package com.bravano.vvportal.login.event;
+
+public class QqLoginErrorEvent {
+}

@@ -1,0 +1,9 @@
+package com.bravano.vvportal.multimedia.hls.db;
+
+public interface HlsDataDao {
+    void insert(HlsData hlsData);
+
+    void clear();
+
+    HlsData findFirst();
+}

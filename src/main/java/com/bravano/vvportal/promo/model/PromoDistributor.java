@@ -1,0 +1,17 @@
+package com.bravano.vvportal.promo.model;
+
+import android.text.TextUtils;
+
+/**
+ * The distributor and promotion a QR code named, kept per app and server.
+ */
+public class PromoDistributor {
+    public int appId = 1583741305;
+    public String apiBase;
+    public String distributorId;
+    public String promotionId;
+
+    public boolean isValid() {
+        return !TextUtils.isEmpty(distributorId);
+    }
+}

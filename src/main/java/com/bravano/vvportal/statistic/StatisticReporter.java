@@ -1,0 +1,62 @@
+package com.bravano.vvportal.statistic;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+
+import com.bravano.vvportal.database.StatisticDatabase;
+import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.statistic.h.OpenCloseBookRecord;
+import com.bravano.vvportal.statistic.h.ShareRecord;
+
+/**
+ * Queues statistic events in the statistic database until they are uploaded. Every event carries
+ * the app, the signed-in member (0: guest) and the app version.
+ */
+public class StatisticReporter {
+    static final String OPEN_APP_ID = "1583741305";
+
+    /** A course session opened (start) or closed; bookViewNo is the session's start time (s). */
+    public static void reportSession(boolean start, int bookId, int bookType, int pageNo, long startTime, boolean isFree,
+                                     int statSource, int bot, boolean isPaid) {
+        Context context = ClassroomDbHolder.appContext();
+        int[] member = member();
+        StatisticDatabase.getInstance(context).openCloseBookDao().insert(new OpenCloseBookRecord(OPEN_APP_ID, member[0], member[1],
+                versionName(context), System.currentTimeMillis() / 1000, 0, bookId, pageNo, startTime,
+                isFree || isPaid ? 1 : 0, start ? 1 : 2, bot, bookType, statSource));
+    }
+
+    /** A share of a book (action 301 share, 304 link copied); bookViewNo is the share's id. */
+    public static void report(int bookId, int bookType, int pageNo, long statId, int action, int bot, int companyId) {
+        Context context = ClassroomDbHolder.appContext();
+        int[] member = member();
+        StatisticDatabase.getInstance(context).shareDao().insert(new ShareRecord(OPEN_APP_ID, member[0], member[1],
+                versionName(context), System.currentTimeMillis() / 1000, companyId, bookId, statId, pageNo, action, bookType, bot));
+    }
+
+    /** Id and type of the signed-in member, or {0, 0}. */
+    private static int[] member() {
+        DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
+        try {
+            Cursor c = conn.query("member", new String[]{"member_id", "member_type"}, "member_login_status =?", new String[]{"1"},
+                    null, null, "member_login_time DESC");
+            try {
+                return c.moveToFirst() ? new int[]{c.getInt(0), c.getInt(1)} : new int[2];
+            } finally {
+                conn.close(c);
+            }
+        } finally {
+            DatabaseManager.getInstance().closeDatabase();
+        }
+    }
+
+    private static String versionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

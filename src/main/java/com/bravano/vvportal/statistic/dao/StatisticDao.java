@@ -1,0 +1,7 @@
+package com.bravano.vvportal.statistic.dao;
+
+public interface StatisticDao {
+    StatisticRecord findByType(int type);
+
+    void insert(StatisticRecord record);
+}

@@ -1,0 +1,221 @@
+// Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout): pull the content down to refresh; members under the code's obfuscated names.
+package com.scwang.smartrefresh.layout;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.PointF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+import com.scwang.smartrefresh.layout.e.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.e.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.e.RefreshLayout;
+import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.l.c_2;
+import com.scwang.smartrefresh.layout.l.f_2;
+
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
+    private static DefaultRefreshHeaderCreator headerCreator;
+    private static DefaultRefreshFooterCreator footerCreator;
+
+    private final com.scwang.smartrefresh.layout.h.b_2 header;
+    private final com.scwang.smartrefresh.layout.g.b_2 footer;
+    private final int touchSlop;
+    private int[] primaryColors;
+    private View content;
+    private d_2 refreshListener;
+    private boolean coordinatorRefresh = true;
+    private boolean refreshing;
+    private boolean dragging;
+    private float downY;
+    private int spinner;
+    private ValueAnimator animator;
+
+    public static void setDefaultRefreshHeaderCreator(DefaultRefreshHeaderCreator creator) {
+        headerCreator = creator;
+    }
+
+    public static void setDefaultRefreshFooterCreator(DefaultRefreshFooterCreator creator) {
+        footerCreator = creator;
+    }
+
+    public SmartRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        header = headerCreator != null ? headerCreator.createRefreshHeader(context, this)
+                : new com.scwang.smartrefresh.layout.h.b_2(context);
+        footer = footerCreator != null ? footerCreator.createRefreshFooter(context, this)
+                : new com.scwang.smartrefresh.layout.g.b_2(context);
+        applyPrimaryColors();
+        addView(header);
+        addView(footer);
+    }
+
+    /** setPrimaryColorsId */
+    @Override
+    public RefreshLayout a(int... colorIds) {
+        primaryColors = new int[colorIds.length];
+        for (int i = 0; i < colorIds.length; i++) {
+            primaryColors[i] = getContext().getColor(colorIds[i]);
+        }
+        applyPrimaryColors();
+        return this;
+    }
+
+    /** setEnableNestedScroll */
+    @Override
+    public RefreshLayout a(boolean enabled) {
+        setNestedScrollingEnabled(enabled);
+        return this;
+    }
+
+    /** setEnableLoadMore */
+    public RefreshLayout c(boolean enabled) {
+        footer.setVisibility(enabled ? VISIBLE : GONE);
+        return this;
+    }
+
+    /** setOnRefreshListener */
+    public RefreshLayout a(d_2 listener) {
+        refreshListener = listener;
+        return this;
+    }
+
+    /** finishRefresh */
+    public RefreshLayout a() {
+        if (refreshing) {
+            refreshing = false;
+            header.onFinish();
+            animateSpinner(0);
+        }
+        return this;
+    }
+
+    public boolean autoRefresh() {
+        if (refreshing || !coordinatorRefresh) return false;
+        startRefresh();
+        return true;
+    }
+
+    private void startRefresh() {
+        refreshing = true;
+        header.onRefreshing();
+        animateSpinner(header.getMeasuredHeight());
+        if (refreshListener != null) {
+            refreshListener.onRefresh(this);
+        } else {
+            postDelayed(this::a, 3000);
+        }
+    }
+
+    private void applyPrimaryColors() {
+        if (primaryColors == null || header == null) return;
+        header.setPrimaryColors(primaryColors);
+        footer.setPrimaryColors(primaryColors);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (content == null) {
+            for (int i = 0; i < getChildCount() && content == null; i++) {
+                View child = getChildAt(i);
+                if (child != header && child != footer) content = child;
+            }
+            if (content != null) {
+                c_2.a(content, () -> this, (enableRefresh, enableLoadMore) -> coordinatorRefresh = enableRefresh);
+            }
+        }
+        int width = getPaddingLeft() + getPaddingRight();
+        int height = getPaddingTop() + getPaddingBottom();
+        if (content != null) {
+            measureChild(content, widthMeasureSpec, heightMeasureSpec);
+            width += content.getMeasuredWidth();
+            height += content.getMeasuredHeight();
+        }
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        int innerWidth = MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY);
+        int anyHeight = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        header.measure(innerWidth, anyHeight);
+        footer.measure(innerWidth, anyHeight);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int left = getPaddingLeft();
+        int top = getPaddingTop();
+        if (content != null) {
+            content.layout(left, top, left + content.getMeasuredWidth(), top + content.getMeasuredHeight());
+        }
+        header.layout(left, top - header.getMeasuredHeight(), left + header.getMeasuredWidth(), top);
+        int bottom = getMeasuredHeight() - getPaddingBottom();
+        footer.layout(left, bottom, left + footer.getMeasuredWidth(), bottom + footer.getMeasuredHeight());
+    }
+
+    private boolean canPull(MotionEvent ev) {
+        return !refreshing && coordinatorRefresh && content != null && ev.getY() - downY > touchSlop
+                && com.scwang.smartrefresh.layout.l.d_2.a(content,
+                new PointF(ev.getX() - content.getLeft(), ev.getY() - content.getTop()));
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            dragging = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !dragging) {
+            dragging = canPull(ev);
+        }
+        return dragging;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = ev.getY();
+                dragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (!dragging) dragging = canPull(ev);
+                if (dragging) {
+                    moveSpinner(Math.max(0, (int) ((ev.getY() - downY - touchSlop) / 2)));
+                    header.onPulling(spinner >= header.getMeasuredHeight());
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging) {
+                    dragging = false;
+                    if (spinner > 0 && spinner >= header.getMeasuredHeight()) {
+                        startRefresh();
+                    } else {
+                        animateSpinner(0);
+                    }
+                }
+                break;
+        }
+        return true;
+    }
+
+    private void moveSpinner(int value) {
+        spinner = value;
+        header.setTranslationY(value);
+        if (content != null) content.setTranslationY(value);
+    }
+
+    private void animateSpinner(int to) {
+        if (animator != null) animator.cancel();
+        animator = ValueAnimator.ofInt(spinner, to);
+        animator.setDuration(300);
+        animator.setInterpolator(new f_2());
+        animator.addUpdateListener(a -> moveSpinner((Integer) a.getAnimatedValue()));
+        animator.start();
+    }
+}

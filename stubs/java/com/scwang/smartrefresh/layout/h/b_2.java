@@ -1,0 +1,62 @@
+// Stand-in for SmartRefreshLayout 1.1.x header.ClassicsHeader (the setters the code calls, under their obfuscated names).
+package com.scwang.smartrefresh.layout.h;
+
+import android.content.Context;
+import android.text.format.DateFormat;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.j.InternalClassics;
+
+import java.util.Date;
+
+public class b_2 extends InternalClassics {
+    private final TextView lastTime;
+
+    public b_2(Context context) {
+        super(context, "Pull down to refresh");
+        lastTime = new TextView(context);
+        texts.addView(lastTime);
+        stampLastTime();
+    }
+
+    /** setTextSizeTitle (sp) */
+    public b_2 b(float size) {
+        title.setTextSize(size);
+        return this;
+    }
+
+    /** setTextSizeTime (sp) */
+    public b_2 c(float size) {
+        lastTime.setTextSize(size);
+        return this;
+    }
+
+    /** setDrawableSize (dp) */
+    public b_2 a(float size) {
+        setDrawableSize(size);
+        return this;
+    }
+
+    /** setEnableLastTime */
+    public b_2 b(boolean enabled) {
+        lastTime.setVisibility(enabled ? VISIBLE : GONE);
+        return this;
+    }
+
+    public void onPulling(boolean releaseToRefresh) {
+        setState(releaseToRefresh ? "Release to refresh" : "Pull down to refresh", false);
+    }
+
+    public void onRefreshing() {
+        setState("Refreshing...", true);
+    }
+
+    public void onFinish() {
+        setState("Refresh finished", false);
+        stampLastTime();
+    }
+
+    private void stampLastTime() {
+        lastTime.setText("Last update " + DateFormat.format("M-d HH:mm", new Date()));
+    }
+}

@@ -1,0 +1,92 @@
+// Stand-in for the app's own servers: course cards (a deck's card list with the user's records, card sync, stars), share links, points.
+package portalserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static portalserver.PortalServer.json;
+import static portalserver.PortalServer.object;
+
+/**
+ * Cards come from course/cards.tsv, their packages and page templates from cards/ (served as static
+ * files); stars from course/stars.tsv. Each user's card records are made on first listing and kept
+ * in memory. Codes: 1008 bad request, 1009 no such record.
+ */
+public class CourseRoutes {
+    private static final class Record {
+        int id, status;
+        String user;
+    }
+
+    private final PortalServer server;
+    private final Map<String, Record> records = new ConcurrentHashMap<>();
+    private final Map<String, List<Integer>> points = new ConcurrentHashMap<>();
+    private final AtomicInteger nextRecord = new AtomicInteger(100);
+
+    public CourseRoutes(PortalServer server) {
+        this.server = server;
+    }
+
+    public void register() {
+        route("/Course/cardRecords", this::cardRecords);
+        route("/Course/cardSync", this::cardSync);
+        route("/Course/cardList", this::cardList);
+        route("/Course/shareUrl", call -> call.param("id").isEmpty() ? json(1008, "bad request", null)
+                : json(1, "", object("url", "http://" + server.host() + "/share/" + call.param("type") + "/" + call.param("id"))));
+        route("/Point/add", call -> {
+            points.computeIfAbsent(call.param("user_token"), k -> new ArrayList<>()).add(Integer.parseInt(call.param("action")));
+            return json(1, "", null);
+        });
+    }
+
+    private void route(String path, PortalServer.Route route) {
+        server.route(PortalServer.API + path, call -> server.hasSession(call) ? route.handle(call) : json(2001, "session expired", null));
+    }
+
+    /** The cards of a deck (course_id, lesson_id, card_id) with the asking user's record of each. */
+    private PortalServer.Reply cardRecords(PortalServer.Call call) throws Exception {
+        StringBuilder list = new StringBuilder("[");
+        for (String[] r : server.readTable("course/cards.tsv")) {
+            if (!r[0].equals(call.param("course_id")) || !r[1].equals(call.param("lesson_id")) || !r[2].equals(call.param("card_id"))) continue;
+            Record record = records.computeIfAbsent(call.param("user_token") + "/" + r[0] + "/" + r[3], k -> {
+                Record n = new Record();
+                n.id = nextRecord.incrementAndGet();
+                n.user = call.param("user_token");
+                return n;
+            });
+            if (list.length() > 1) list.append(',');
+            list.append(object("recordId", record.id, "courseId", Integer.parseInt(r[0]), "lessonId", Integer.parseInt(r[1]),
+                    "cardId", Integer.parseInt(r[2]), "itemId", Integer.parseInt(r[3]), "groupId", Integer.parseInt(r[4]),
+                    "status", record.status, "fileName", r[5], "resourceId", Integer.parseInt(r[6]), "resourceType", Integer.parseInt(r[7]),
+                    "hasFront", "1".equals(r[8]), "hasBack", "1".equals(r[9]), "defUrl", r[10].isEmpty() ? null : r[10],
+                    "oss", "http://" + server.host() + "/static/cards/"));
+        }
+        return json(1, "", list.append(']').toString());
+    }
+
+    /** Marks the user's card record (record_id) learned. */
+    private PortalServer.Reply cardSync(PortalServer.Call call) {
+        for (Record record : records.values()) {
+            if (String.valueOf(record.id).equals(call.param("record_id")) && record.user.equals(call.param("user_token"))) {
+                record.status = 1;
+                return json(1, "", null);
+            }
+        }
+        return json(1009, "no such record", null);
+    }
+
+    /** The stars got on the course's test lessons, keyed by the lesson's channel id. */
+    private PortalServer.Reply cardList(PortalServer.Call call) throws Exception {
+        StringBuilder list = new StringBuilder("[");
+        for (String[] r : server.readTable("course/stars.tsv")) {
+            if (!r[0].equals(call.param("course_id"))) continue;
+            if (list.length() > 1) list.append(',');
+            list.append(object("position", Integer.parseInt(r[1]), "endTime", Integer.parseInt(r[2]),
+                    "level", Integer.parseInt(r[3]), "stars", Integer.parseInt(r[4])));
+        }
+        return json(1, "", list.append(']').toString());
+    }
+}

@@ -1,0 +1,155 @@
+// Stand-in for the app's own servers: member accounts (register, log in, reset, bind, log out, edit, third-party).
+package portalserver;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static portalserver.PortalServer.json;
+import static portalserver.PortalServer.object;
+
+/**
+ * Members are seeded from members.tsv (account, password, phone, nickname) and kept in memory.
+ * Codes: 1001 no such account, 1002 wrong password, 1003 account taken, 1004 phone taken,
+ * 1005 not logged in, 1006 phone does not match, 1007 account or password missing,
+ * 2001 no session, 4013 new third-party user who must bind first.
+ */
+class MemberRoutes {
+    static final class Member {
+        int id, loginType, sex, area;
+        String account, password, phone = "", nickname, openId = "", unionId = "", headImage = "", token;
+        long registerTime = System.currentTimeMillis() / 1000, loginTime;
+    }
+
+    private final PortalServer server;
+    private final Map<String, Member> byAccount = new ConcurrentHashMap<>();
+    private final Map<String, Member> byToken = new ConcurrentHashMap<>();
+    private final AtomicInteger nextId = new AtomicInteger(10000);
+
+    MemberRoutes(PortalServer server) {
+        this.server = server;
+    }
+
+    void register() throws java.io.IOException {
+        for (String[] row : server.readTable("members.tsv")) {
+            Member m = newMember(row[0], 1);
+            m.password = row[1];
+            m.phone = row[2];
+            m.nickname = row[3];
+        }
+        route("/Member/login", this::login);
+        route("/Member/register", this::registerMember);
+        route("/Member/resetPassword", this::resetPassword);
+        route("/Member/bind", this::bind);
+        route("/Member/logout", call -> byToken.remove(call.param("user_token")) == null ? json(1005, "not logged in", null) : json(1, "", null));
+        route("/Member/info", this::info);
+        route("/Member/edit", this::edit);
+        route("/Member/thirdLogin", this::thirdLogin);
+    }
+
+    private void route(String path, PortalServer.Route route) {
+        server.route(PortalServer.API + path, call -> server.hasSession(call) ? route.handle(call) : json(2001, "session expired", null));
+    }
+
+    private synchronized Member newMember(String account, int loginType) {
+        Member m = new Member();
+        m.id = nextId.incrementAndGet();
+        m.account = account;
+        m.nickname = account;
+        m.loginType = loginType;
+        byAccount.put(account, m);
+        return m;
+    }
+
+    private PortalServer.Reply loggedIn(Member m) {
+        m.token = UUID.randomUUID().toString();
+        m.loginTime = System.currentTimeMillis() / 1000;
+        byToken.put(m.token, m);
+        return json(1, "", toJson(m, true));
+    }
+
+    static String toJson(Member m, boolean withToken) {
+        return object("user_id", m.id, "login_type", m.loginType, "sex", m.sex, "account", m.account, "open_id", m.openId,
+                "nickname", m.nickname, "head_image", m.headImage, "phone", m.phone, "token", withToken ? m.token : "",
+                "area", m.area, "register_time", m.registerTime, "login_time", m.loginTime);
+    }
+
+    private PortalServer.Reply login(PortalServer.Call call) {
+        Member m = byAccount.get(call.param("account"));
+        if (m == null || m.password == null) return json(1001, "no such account", null);
+        if (!m.password.equals(call.param("password"))) return json(1002, "wrong password", null);
+        return loggedIn(m);
+    }
+
+    private synchronized PortalServer.Reply registerMember(PortalServer.Call call) {
+        String account = call.param("account");
+        if (account.isEmpty() || call.param("password").isEmpty()) return json(1007, "account and password needed", null);
+        if (byAccount.containsKey(account)) return json(1003, "account taken", null);
+        Member m = newMember(account, 1);
+        m.password = call.param("password");
+        m.phone = call.param("phone");
+        if (!call.param("nickname").isEmpty()) m.nickname = call.param("nickname");
+        return loggedIn(m);
+    }
+
+    private PortalServer.Reply resetPassword(PortalServer.Call call) {
+        Member m = byAccount.get(call.param("account"));
+        if (m == null) return json(1001, "no such account", null);
+        if (m.phone.isEmpty() || !m.phone.equals(call.param("phone"))) return json(1006, "phone does not match", null);
+        if (call.param("password").isEmpty()) return json(1007, "password needed", null);
+        m.password = call.param("password");
+        return json(1, "", null);
+    }
+
+    private synchronized PortalServer.Reply bind(PortalServer.Call call) {
+        Member m = byToken.get(call.param("user_token"));
+        if (m == null) return json(1005, "not logged in", null);
+        String phone = call.param("phone");
+        for (Member other : byAccount.values()) {
+            if (other != m && phone.equals(other.phone)) return json(1004, "phone taken", null);
+        }
+        m.phone = phone;
+        return json(1, "", toJson(m, true));
+    }
+
+    private PortalServer.Reply info(PortalServer.Call call) {
+        for (Member m : byAccount.values()) {
+            if (String.valueOf(m.id).equals(call.param("user_id"))) return json(1, "", toJson(m, false));
+        }
+        return json(1001, "no such account", null);
+    }
+
+    /** type 1 nickname, 2 sex, 3 area. */
+    private PortalServer.Reply edit(PortalServer.Call call) {
+        Member m = byToken.get(call.param("user_token"));
+        if (m == null) return json(1005, "not logged in", null);
+        String value = call.param("value");
+        switch (call.param("type")) {
+            case "1": m.nickname = value; break;
+            case "2": m.sex = Integer.parseInt(value); break;
+            case "3": m.area = Integer.parseInt(value); break;
+            default: return json(1008, "unknown field", null);
+        }
+        return json(1, "", toJson(m, true));
+    }
+
+    /** Source 3 QQ, 4 WeChat, 5 WeChat with binding: a new user of source 5 must bind a phone first (4013). */
+    private synchronized PortalServer.Reply thirdLogin(PortalServer.Call call) {
+        String unionId = call.param("unionid"), openId = call.param("openid");
+        if (openId.isEmpty()) return json(1007, "openid needed", null);
+        for (Member m : byAccount.values()) {
+            if (unionId.isEmpty() ? openId.equals(m.openId) : unionId.equals(m.unionId)) return loggedIn(m);
+        }
+        int source = Integer.parseInt(call.param("source"));
+        if (source == 5) return json(4013, "bind a phone first", null);
+        Member m = newMember((source == 3 ? "qq_" : "wx_") + openId, source);
+        m.openId = openId;
+        m.unionId = unionId;
+        m.nickname = call.param("nickname");
+        m.sex = Integer.parseInt(call.param("sex"));
+        m.area = Integer.parseInt(call.param("area"));
+        if (!call.files.isEmpty()) m.headImage = "head/" + m.id + ".jpg";
+        return loggedIn(m);
+    }
+}
