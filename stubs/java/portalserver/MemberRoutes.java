@@ -48,6 +48,11 @@ class MemberRoutes {
         route("/Member/thirdLogin", this::thirdLogin);
     }
 
+    /** The member logged in with the token, or null. */
+    Member member(String token) {
+        return byToken.get(token);
+    }
+
     private void route(String path, PortalServer.Route route) {
         server.route(PortalServer.API + path, call -> server.hasSession(call) ? route.handle(call) : json(2001, "session expired", null));
     }

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bravano.vvportal.entity.Book;
 import com.publish.azRD933.R;
 import com.tencent.tauth.Tencent;
 
@@ -31,6 +32,16 @@ public class HostActivity extends FragmentActivity {
 
     public void showLinkError() {
         showToast(R.string.network_link_error);
+    }
+
+    /** The log-in a locked item asks for. */
+    public void openLoginPage() {
+        showLoginRequired();
+    }
+
+    /** The purchase of a book that is not bought yet: bought through its activation code in the store. */
+    public void openBuyPage(Book book, String from) {
+        showToast(R.string.screens_buy_required);
     }
 
     public void showRecordError() {

@@ -35,6 +35,10 @@ public class Book extends BaseBookItem {
     public int columnIsOver = -1;
     public int columnCount = -1;
 
+    public boolean getPayType() {
+        return isPaid;
+    }
+
     public int getState() {
         return payStatus;
     }

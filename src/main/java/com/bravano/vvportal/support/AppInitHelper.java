@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 public final class AppInitHelper {
 
@@ -300,5 +301,20 @@ public final class AppInitHelper {
 
     private static void sendInitMemberSuccess(String tag) {
         BroadcastSender.sendBroadcast(new Intent("APP_INIT_MEMBER_SUCCESS" + tag));
+    }
+
+    /** A share-link answer: the link as a FilePathEvent, or an ErrorEvent with the answer's code. */
+    public static void parseShareUrl(String body) {
+        try {
+            JSONObject json = new JSONObject(body);
+            if (json.getInt("code") == 1) {
+                EventBus.getDefault().post(new FilePathEvent(json.getJSONObject("data").getString("url")));
+            } else {
+                EventBus.getDefault().post(new ErrorEvent(json.getInt("code")));
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            EventBus.getDefault().post(new ErrorEvent(0));
+        }
     }
 }

@@ -25,8 +25,8 @@ public class CourseCardFinishFragment_ViewBinding implements Unbinder {
     public CourseCardFinishFragment_ViewBinding(CourseCardFinishFragment target, View source) {
         this.target = target;
 
-        target.tvTitle = Utils.b(source, R.id.tv_course_card_finish_title, "field 'tvTitle'", TextView.class);
-        target.groupShare = Utils.b(source, R.id.group_course_card_share, "field 'groupShare'", Group.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_course_card_finish_title, "field 'tvTitle'", TextView.class);
+        target.groupShare = Utils.findRequiredViewAsType(source, R.id.group_course_card_share, "field 'groupShare'", Group.class);
 
         // The view is stored twice: in the fragment field, which unbind nulls, and in this
         // binding's own field, used to remove its listener.

@@ -82,7 +82,7 @@ public class CourseCardRecordFragment extends BaseDialogFragment {
         setupViews();
         // A tap on the root closes the dialog; taps on the content hit realBg's listener first and
         // do not get here.
-        rootView.setOnClickListener(v -> e1());
+        rootView.setOnClickListener(v -> dismiss());
         return rootView;
     }
 

@@ -26,11 +26,11 @@ public class CourseCardRecordFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTitle = Utils.b(source, R.id.card_record_dialog_title, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.card_record_dialog_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_record_dialog_continue, "field 'btnContinue' and method 'onContinueClick'");
     // The same view object is kept as a typed field and as continueView, so unbind can detach its
     // listener.
-    target.btnContinue = Utils.a(view, R.id.btn_record_dialog_continue, "field 'btnContinue'", TextColorStateRL.class);
+    target.btnContinue = Utils.castView(view, R.id.btn_record_dialog_continue, "field 'btnContinue'", TextColorStateRL.class);
     continueView = view;
     // The debouncing listener drops a fast repeat tap, so one press posts only one event.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,9 +39,9 @@ public class CourseCardRecordFragment_ViewBinding implements Unbinder {
         target.onContinueClick();
       }
     });
-    target.tvContinue = Utils.b(source, R.id.tv_record_dialog_continue, "field 'tvContinue'", TextView.class);
+    target.tvContinue = Utils.findRequiredViewAsType(source, R.id.tv_record_dialog_continue, "field 'tvContinue'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_record_dialog_restart, "field 'btnRestart' and method 'onRestartClick'");
-    target.btnRestart = Utils.a(view, R.id.btn_record_dialog_restart, "field 'btnRestart'", TextColorStateRL.class);
+    target.btnRestart = Utils.castView(view, R.id.btn_record_dialog_restart, "field 'btnRestart'", TextColorStateRL.class);
     restartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class CourseCardRecordFragment_ViewBinding implements Unbinder {
         target.onRestartClick();
       }
     });
-    target.tvRestart = Utils.b(source, R.id.tv_record_dialog_restart, "field 'tvRestart'", TextView.class);
+    target.tvRestart = Utils.findRequiredViewAsType(source, R.id.tv_record_dialog_restart, "field 'tvRestart'", TextView.class);
     // realBg gets its own listener with an empty handler; without it a tap on the content would
     // close the dialog through the root listener.
     view = Utils.findRequiredView(source, R.id.group_course_card_record, "field 'realBg' and method 'onRealBgClick'");

@@ -106,7 +106,7 @@ public class CourseFavSelectFragment extends BaseDialogFragment {
         unbinder = ButterKnife.bind(this, rootView);
         setupViews();
 
-        rootView.setOnClickListener(v -> e1());
+        rootView.setOnClickListener(v -> dismiss());
         // The content slides up 800 px to its place over 300 ms each time the view is created.
         ObjectAnimator.ofFloat(contentView, "translationY", 800, 0).setDuration(300).start();
         return rootView;

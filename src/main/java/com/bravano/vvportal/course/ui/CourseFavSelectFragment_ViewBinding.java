@@ -25,16 +25,16 @@ public class CourseFavSelectFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvStudy = Utils.b(source, R.id.tv_fav_dialog_study, "field 'tvStudy'", TextView.class);
-    target.tvExam = Utils.b(source, R.id.tv_fav_dialog_exam, "field 'tvExam'", TextView.class);
-    target.tvErr = Utils.b(source, R.id.tv_fav_dialog_err, "field 'tvErr'", TextView.class);
+    target.tvStudy = Utils.findRequiredViewAsType(source, R.id.tv_fav_dialog_study, "field 'tvStudy'", TextView.class);
+    target.tvExam = Utils.findRequiredViewAsType(source, R.id.tv_fav_dialog_exam, "field 'tvExam'", TextView.class);
+    target.tvErr = Utils.findRequiredViewAsType(source, R.id.tv_fav_dialog_err, "field 'tvErr'", TextView.class);
     // tvErrValue2 is the second label in the error option; the fragment restyles it together with
     // tvErr.
-    target.tvErrValue2 = Utils.b(source, R.id.tv_fav_dialog_err_value2, "field 'tvErrValue2'", TextView.class);
+    target.tvErrValue2 = Utils.findRequiredViewAsType(source, R.id.tv_fav_dialog_err_value2, "field 'tvErrValue2'", TextView.class);
     // The debounced listeners call package-private handlers, so this class must stay in the
     // fragment's package.
     view = Utils.findRequiredView(source, R.id.btn_fav_dialog_study, "field 'btnStudy' and method 'onStudyClick'");
-    target.btnStudy = Utils.a(view, R.id.btn_fav_dialog_study, "field 'btnStudy'", TextColorStateRL.class);
+    target.btnStudy = Utils.castView(view, R.id.btn_fav_dialog_study, "field 'btnStudy'", TextColorStateRL.class);
     studyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class CourseFavSelectFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_fav_dialog_exam, "field 'btnExam' and method 'onExamClick'");
-    target.btnExam = Utils.a(view, R.id.btn_fav_dialog_exam, "field 'btnExam'", TextColorStateRL.class);
+    target.btnExam = Utils.castView(view, R.id.btn_fav_dialog_exam, "field 'btnExam'", TextColorStateRL.class);
     examView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class CourseFavSelectFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_fav_dialog_err, "field 'btnErr' and method 'onErrClick'");
-    target.btnErr = Utils.a(view, R.id.btn_fav_dialog_err, "field 'btnErr'", TextColorStateRL.class);
+    target.btnErr = Utils.castView(view, R.id.btn_fav_dialog_err, "field 'btnErr'", TextColorStateRL.class);
     errView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -412,7 +412,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         lessonCount = unit.hasLessons() ? unit.children.size() : 1;
         updateProgress(lessonIndex, lessonCount);
 
-        pagerAdapter = new CoursePagerAdapter(d0(), unit, course, this);
+        pagerAdapter = new CoursePagerAdapter(getChildFragmentManager(), unit, course, this);
         pager.setAdapter(pagerAdapter);
 
         // Posted so the jump happens after the new adapter is attached. The listener is re-added

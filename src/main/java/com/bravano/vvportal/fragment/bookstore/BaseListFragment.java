@@ -10,8 +10,8 @@ public abstract class BaseListFragment extends BaseFragment {
     protected boolean resetScrollPosition;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // Restored values are ignored while the saved state is null; scrollPosition then stays
             // 0.
@@ -21,8 +21,8 @@ public abstract class BaseListFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("RV_POSITION", scrollPosition);
         // Always saved as true, so every recreated fragment scrolls back to its saved position
         // once.

@@ -108,7 +108,7 @@ public abstract class BasePageFragment extends BaseListFragment implements Pager
     }
 
     protected void initAdapterData() {
-        positionMap = activity.getPageDataCache().getPositionMap(volleyTag);
+        positionMap = activity.getPageDataCache().getTagPositions(volleyTag);
         // No cached map for this tag means there is no saved state, so the map starts empty.
         if (positionMap == null) positionMap = new SparseIntArray();
     }
@@ -145,7 +145,7 @@ public abstract class BasePageFragment extends BaseListFragment implements Pager
         boolean isScrollRV = intent.getBooleanExtra("WHETHER_SCROLL_RV", false);
 
         // The data is read from the activity cache; the broadcast only carries flags.
-        ArrayList<AppComponent> appCompentList = activity.getPageDataCache().getPageData(pageDataId);
+        ArrayList<AppComponent> appCompentList = activity.getPageDataCache().getPageDataById(pageDataId);
         if (appCompentList == null) appCompentList = new ArrayList<>();
 
         resetRefreshState();
@@ -173,7 +173,7 @@ public abstract class BasePageFragment extends BaseListFragment implements Pager
             // manager may be gone by then.
             recyclerView.post(() -> {
                 if (layoutManager != null) {
-                    layoutManager.f(position, 0);
+                    layoutManager.scrollToPositionWithOffset(position, 0);
                 }
             });
         }
@@ -252,31 +252,31 @@ public abstract class BasePageFragment extends BaseListFragment implements Pager
     }
 
     @Override
-    public void H0() {
+    public void onDestroy() {
         BroadcastSender.unregisterReceiver(receiver);
-        EventBus.d().c(this);
+        EventBus.getDefault().unregister(this);
         VVPApplication.instance.cancelRequests(volleyTag);
         RecycleBaseAdapter baseAdapter = adapter;
         if (baseAdapter != null) baseAdapter.destroy();
-        super.H0();
+        super.onDestroy();
     }
 
     @Override
-    public void K0() {
+    public void onDetach() {
         activity = null;
-        super.K0();
+        super.onDetach();
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onResume() {
+        super.onResume();
         RecycleBaseAdapter baseAdapter = adapter;
         if (baseAdapter != null) baseAdapter.resume();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
         RecycleBaseAdapter baseAdapter = adapter;
         if (baseAdapter != null) baseAdapter.pause();
     }
@@ -321,7 +321,7 @@ public abstract class BasePageFragment extends BaseListFragment implements Pager
                 if (layoutManager != null) {
                     // Records the first visible item on every scroll; negative values are ignored
                     // by setScrollPosition.
-                    int position = layoutManager.U();
+                    int position = layoutManager.findFirstVisibleItemPosition();
                     setScrollPosition(position);
                 }
             }
@@ -378,29 +378,29 @@ public abstract class BasePageFragment extends BaseListFragment implements Pager
         intent.putExtra("PAGE_DATA_PAGE_VOLLEY_TAG", volleyTag);
         intent.putExtra("PAGE_DATA_ID", pageDataId);
         intent.putExtra("CHANNEL_APP_ID", appId);
-        b.m.a.a_2.a(VVPApplication.instance).a(intent);
+        BroadcastSender.sendBroadcast(intent);
     }
 
     @Override
-    protected void onAttach(Context context) {
+    protected void onAttachContext(Context context) {
         // Only a BookStoreActivity may host this page; any other host fails this cast.
-        activity = (BookStoreActivity) X();
+        activity = (BookStoreActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         AppTypeChecks.isTypeOne();
         AppTypeChecks.isTypeFour();
         AppTypeChecks.isTypeThreeOrFive();
         restoreState(savedInstanceState);
         registerReceiver();
-        EventBus.d().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putString("KEY_FRAG_VOLLEY_TAG", volleyTag);
         outState.putBoolean("KEY_JOURNAL_WITH_SERIES", journalWithSeries);
@@ -409,7 +409,7 @@ public abstract class BasePageFragment extends BaseListFragment implements Pager
 
         // The position map goes to the activity cache rather than the Bundle, keyed by the volley
         // tag that is restored with it.
-        activity.getPageDataCache().putPositionMap(volleyTag, positionMap);
+        activity.getPageDataCache().putTagPositions(volleyTag, positionMap);
     }
 
     protected void loadPageDataAsync(boolean getDbData, int responseType) {

@@ -20,7 +20,7 @@ class PageDataCallback implements ApiCallback {
     }
 
     @Override
-    public void onResponse(String response, Map<String, String> params) {
+    public void onSuccess(String response, Map<String, String> params) {
         // The response is handed over with the fragment's current page fields and volley tag,
         // which PageDataReceiver then listens for.
         PageDataWorker.getInstance().loadPageData(response, fragment.pageType, fragment.pageDataId, type, fragment.volleyTag);

@@ -24,13 +24,12 @@ import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.AppComponent;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookInfo;
+import com.bravano.vvportal.entity.BookOperation;
 import com.bravano.vvportal.entity.Category;
 import com.bravano.vvportal.entity.DataProvider;
 import com.bravano.vvportal.entity.MessageItem;
-import com.bravano.vvportal.entity.OwnBook;
 import com.bravano.vvportal.entity.PageNavigator;
 import com.bravano.vvportal.entity.PurchaseItem;
-import com.bravano.vvportal.entity.Series;
 import com.bravano.vvportal.entity.ServiceItem;
 import com.bravano.vvportal.event.bookshelf.SeriesInfoEvent;
 import com.bravano.vvportal.event.bookshelf.ShelfDataEvent;
@@ -268,7 +267,7 @@ public class DataCacheFragment extends BaseFragment {
         pageDataById = new SparseArray<>();
         tagPositions = new HashMap<>();
         // j is called with true here, as in ProviderFragment.
-        j(true);
+        setRetainInstance(true);
         // Registered in onCreate and unregistered in onDestroy, so requests are answered for the
         // fragment's whole life.
         registerReceiver();
@@ -375,16 +374,16 @@ public class DataCacheFragment extends BaseFragment {
                 BookQueryContext classroomConnection = ClassroomDbHolder.getInstance().openDatabase();
 
                 try {
-                    Pair<ArrayList<OwnBook>, ArrayList<Series>> result = ShelfLoader.getInstance().loadShelf(connection, classroomConnection, schoolId);
-                    ArrayList<OwnBook> books = result.first;
+                    Pair<ArrayList<BookOperation>, ArrayList<Book>> result = ShelfLoader.getInstance().loadShelf(connection, classroomConnection, schoolId);
+                    ArrayList<BookOperation> books = result.first;
 
                     //逆序排理书籍
                     if (books != null) {
                         // Newest first: a book updated at time 200 sorts before one at 100.
-                        Collections.sort(books, (left, right) -> Long.compare(right.updateTime, left.updateTime));
+                        Collections.sort(books, (left, right) -> Long.compare(right.addTime, left.addTime));
                     }
 
-                    // The series list is posted as loaded, unsorted, and books may be null.
+                    // The recommended books are posted as loaded, unsorted, and books may be null.
                     EventBus.getDefault().post(new ShelfDataEvent(force, books, result.second));
                 } catch (Exception e) {
                     ErrorLogger.log(e);

@@ -29,7 +29,7 @@ public class ProviderFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // j is called with true, as in DataCacheFragment.
-        j(true);
+        setRetainInstance(true);
     }
 
     @Override

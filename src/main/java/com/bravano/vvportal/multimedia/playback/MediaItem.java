@@ -128,7 +128,7 @@ public class MediaItem implements Serializable {
         }
         // Only the "{user_id}" placeholder is filled in; linkTemplate must already contain a query
         // string, since "&sr=" is appended without a "?".
-        return linkTemplate.replace("{user_id}", String.valueOf(VVPApplication.instance.user.id)) + "&sr=" + status;
+        return linkTemplate.replace("{user_id}", String.valueOf(VVPApplication.instance.account.id)) + "&sr=" + status;
     }
 
     public boolean isFree() {
@@ -138,6 +138,11 @@ public class MediaItem implements Serializable {
     /** An exam entry: it opens its link (buildLinkUrl) instead of playing. */
     public boolean isTest() {
         return linkTemplate != null && !linkTemplate.isEmpty();
+    }
+
+    /** A lesson the user has started: it has a play record. */
+    public boolean isLearn() {
+        return !isTest() && playRecord != null;
     }
 
     public boolean isExpired() {
@@ -262,7 +267,7 @@ public class MediaItem implements Serializable {
         HashMap<String, String> map = ParamBuilder.buildSignedParams(
                 courseId, sequence,
                 VVPApplication.instance.appInfo.id, VVPApplication.instance.appInfo.identifier,
-                mediaId, bookId, 1583741305, VVPApplication.instance.user.id);
+                mediaId, bookId, 1583741305, VVPApplication.instance.account.id);
         // the plain password parameter is replaced by its encoded form
         String pwd = map.get("signPwd");
         map.put("signPwd", encodeSignedUrl(bookId, courseId, sequence, mediaId, pwd));
@@ -287,7 +292,7 @@ public class MediaItem implements Serializable {
         // prefix is empty.
         String path = url.substring(0, url.indexOf("?") + 1);
         return path + QueryEncoder.encode(ParamBuilder.buildSignedParams(channelId,
-                sequence, VVPApplication.instance.appInfo.id, VVPApplication.instance.appInfo.identifier, courseId, bookId, 1583741305, VVPApplication.instance.user.id));
+                sequence, VVPApplication.instance.appInfo.id, VVPApplication.instance.appInfo.identifier, courseId, bookId, 1583741305, VVPApplication.instance.account.id));
     }
 
     public static String buildDecodedSignedUrl(int bookId, int channelId, String sequence, int courseId, String url, boolean first) throws UnsupportedEncodingException {

@@ -1,0 +1,169 @@
+// Stand-in for the app's own servers: store pages, search, purchases and activation codes, messages, services, statistics.
+package portalserver;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static portalserver.PortalServer.json;
+import static portalserver.PortalServer.object;
+
+/**
+ * The store's data is in server-data/store/*.tsv. Purchases are kept in memory; a book is bought only by
+ * activating one of its codes (codes.tsv). Codes: 1005 not logged in, 3002 no such page, 3003 no such message,
+ * 3004 unknown service code, 3005 unknown activation code, 3006 code already used.
+ */
+class StoreRoutes {
+    private final PortalServer server;
+    /** member id -> purchase rows as JSON. */
+    private final Map<Integer, List<String>> purchases = new ConcurrentHashMap<>();
+    private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
+
+    StoreRoutes(PortalServer server) {
+        this.server = server;
+    }
+
+    void register() {
+        route("/Page/data", this::page);
+        route("/Search/keyword", this::keywords);
+        route("/Search/book", this::searchBooks);
+        route("/Member/buyList", this::buyList);
+        route("/Book/activate", this::activate);
+        route("/Book/info", call -> {
+            for (String[] r : table("books")) {
+                if (r[0].equals(call.param("book_id"))) return json(1, "", book(r));
+            }
+            return json(3001, "no such book", null);
+        });
+        route("/Member/messages", this::messages);
+        route("/Member/action", this::action);
+        route("/Service/check", this::service);
+        route("/Share/url", call -> json(1, "", object("url", "http://" + server.host() + "/share/" + call.param("item_kind") + "/"
+                + call.param("item_id"))));
+        route("/Statistic/config", call -> json(1, "", object("start_url", "http://" + server.host() + "/templog/start",
+                "start_expire", System.currentTimeMillis() / 1000 + 7 * 86400, "end_url", "http://" + server.host() + "/templog/end",
+                "end_expire", System.currentTimeMillis() / 1000 + 7 * 86400)));
+    }
+
+    private void route(String path, PortalServer.Route route) {
+        server.route(PortalServer.API + path, call -> server.hasSession(call) ? route.handle(call) : json(2001, "session expired", null));
+    }
+
+    private List<String[]> table(String name) throws Exception {
+        return server.readTable("store/" + name + ".tsv");
+    }
+
+    /** book_id, type, name, cover, is_free rows as the app's book columns. */
+    private static String book(String[] r) {
+        return object("book_id", Integer.parseInt(r[0]), "book_type", Integer.parseInt(r[1]), "book_name", r[2], "book_cover", r[3],
+                "book_is_free", Integer.parseInt(r[4]));
+    }
+
+    private String books(Set<String> ids) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (String[] r : table("books")) {
+            if (ids == null || ids.contains(r[0])) out.add(book(r));
+        }
+        return "[" + String.join(",", out) + "]";
+    }
+
+    /** The key is "<pageId>" or "<companyId>,<pageId>". */
+    private PortalServer.Reply page(PortalServer.Call call) throws Exception {
+        String key = call.param("key");
+        String pageId = key.substring(key.lastIndexOf(',') + 1);
+        List<String> channels = new ArrayList<>();
+        Set<String> seriesIds = new HashSet<>();
+        for (String[] r : table("channels")) {
+            if (!r[0].equals(pageId)) continue;
+            channels.add(object("channel_id", Integer.parseInt(r[1]), "channel_type", Integer.parseInt(r[2]), "channel_name", r[3],
+                    "channel_order", channels.size(), "channel_series_id", r[4]));
+            for (String id : r[4].split(",")) seriesIds.add(id);
+        }
+        if (channels.isEmpty()) return json(3002, "no such page", null);
+        List<String> series = new ArrayList<>();
+        Set<String> bookIds = new HashSet<>();
+        for (String[] r : table("series")) {
+            if (!seriesIds.contains(r[0])) continue;
+            series.add(object("series_id", Integer.parseInt(r[0]), "series_type", Integer.parseInt(r[1]), "series_name", r[2],
+                    "series_cover", r[3], "series_book_id", r[4]));
+            for (String id : r[4].split(",")) bookIds.add(id);
+        }
+        return json(1, "", "{\"channels\":[" + String.join(",", channels) + "],\"series\":[" + String.join(",", series)
+                + "],\"books\":" + books(bookIds) + "}");
+    }
+
+    private PortalServer.Reply keywords(PortalServer.Call call) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (String[] r : table("keywords")) {
+            if (r[0].toLowerCase().contains(call.param("keyword").toLowerCase())) out.add(PortalServer.quote(r[0]));
+        }
+        return json(1, "", "{\"keywords\":[" + String.join(",", out) + "]}");
+    }
+
+    private PortalServer.Reply searchBooks(PortalServer.Call call) throws Exception {
+        Set<String> ids = new HashSet<>();
+        String keyword = call.param("keyword").toLowerCase();
+        for (String[] r : table("books")) {
+            if (!keyword.isEmpty() && r[2].toLowerCase().contains(keyword)) ids.add(r[0]);
+        }
+        return json(1, "", "{\"books\":" + books(ids) + "}");
+    }
+
+    private PortalServer.Reply buyList(PortalServer.Call call) {
+        MemberRoutes.Member m = server.members.member(call.param("user_token"));
+        if (m == null || !call.param("uid").equals(String.valueOf(m.id))) return json(1005, "not logged in", null);
+        List<String> out = new ArrayList<>();
+        for (String row : purchases.getOrDefault(m.id, new ArrayList<>())) {
+            if (call.param("type").equals("0") || row.contains("\"book_type\":" + call.param("type") + ",")) out.add(row);
+        }
+        return json(1, "", "[" + String.join(",", out) + "]");
+    }
+
+    /** code, book_id, book_type, price rows of codes.tsv; each code buys its book once. */
+    private PortalServer.Reply activate(PortalServer.Call call) throws Exception {
+        MemberRoutes.Member m = server.members.member(call.param("user_token"));
+        if (m == null) return json(1005, "not logged in", null);
+        for (String[] r : table("codes")) {
+            if (!r[0].equals(call.param("sign"))) continue;
+            if (!usedCodes.add(r[0])) return json(3006, "code already used", null);
+            purchases.computeIfAbsent(m.id, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(object("book_id", Integer.parseInt(r[1]),
+                    "book_type", Integer.parseInt(r[2]), "currency", "CNY", "price", r[3], "purchase_time", System.currentTimeMillis() / 1000));
+            return json(1, "", object("book_id", Integer.parseInt(r[1])));
+        }
+        return json(3005, "unknown code", null);
+    }
+
+    /** msg_id, class_id, title, content, time rows of messages.tsv, newest first, at most "count". */
+    private PortalServer.Reply messages(PortalServer.Call call) throws Exception {
+        if (server.members.member(call.param("user_token")) == null) return json(1005, "not logged in", null);
+        List<String> out = new ArrayList<>();
+        int count = Integer.parseInt(call.param("count"));
+        for (String[] r : table("messages")) {
+            if (out.size() < count) out.add(object("msg_id", Integer.parseInt(r[0]), "class_id", Integer.parseInt(r[1]),
+                    "msg_title", r[2], "msg_content", r[3], "msg_time", Long.parseLong(r[4])));
+        }
+        return json(1, "", "{\"messages\":[" + String.join(",", out) + "]}");
+    }
+
+    /** "read" (or "delete") one of the messages. */
+    private PortalServer.Reply action(PortalServer.Call call) throws Exception {
+        if (server.members.member(call.param("user_token")) == null) return json(1005, "not logged in", null);
+        for (String[] r : table("messages")) {
+            if (r[0].equals(call.param("id"))) return json(1, "", null);
+        }
+        return json(3003, "no such message", null);
+    }
+
+    /** code, service_id, school_id, type, name, url rows of services.tsv: the school's services for its code. */
+    private PortalServer.Reply service(PortalServer.Call call) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (String[] r : table("services")) {
+            if (r[0].equals(call.param("scan"))) out.add(object("service_id", Integer.parseInt(r[1]), "school_id", Integer.parseInt(r[2]),
+                    "service_type", Integer.parseInt(r[3]), "service_name", r[4], "service_url", r[5], "service_order", out.size()));
+        }
+        return out.isEmpty() ? json(3004, "unknown service code", null) : json(1, "", "[" + String.join(",", out) + "]");
+    }
+}
