@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
+import com.bravano.vvportal.VVPApplication;
+
 import com.bravano.vvportal.multimedia.hls.db.HlsDataDao;
 import com.bravano.vvportal.multimedia.hls.db.HlsInfoDao;
 
@@ -26,7 +28,7 @@ public abstract class HLSDatabase extends RoomDatabase {
     }
 
     public static void reset() {
-        HLSDatabase db = getInstance(android.app.ActivityThread.currentApplication()); //TODO-DATA
+        HLSDatabase db = getInstance(VVPApplication.instance);
         db.hlsInfoDao().clear();
         db.hlsDataDao().clear();
     }

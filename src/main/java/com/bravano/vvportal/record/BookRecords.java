@@ -7,6 +7,10 @@ import android.text.TextUtils;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.multimedia.playback.CourseInfo;
+import com.bravano.vvportal.multimedia.playback.CourseUnit;
+import com.bravano.vvportal.multimedia.playback.MediaItem;
+import com.bravano.vvportal.multimedia.playlist.PlaylistNode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,6 +88,63 @@ public class BookRecords {
             ClassroomDbHolder.getInstance().closeDatabase();
         }
         return record;
+    }
+
+    /** Where playback of the book's media stopped. */
+    public static void saveBookRecord(Book book, MediaItem item, int bookId) {
+        if (item == null || item.playRecord == null) {
+            return;
+        }
+        ContentValues cv = new ContentValues();
+        cv.put("book_id", bookId);
+        cv.put("channel_id", item.channelId);
+        cv.put("status", item.playRecord.status);
+        cv.put("position", item.playRecord.position);
+        BookQueryContext ctx = ClassroomDbHolder.getInstance().openDatabase();
+        try {
+            ctx.db.replace("play_record", null, cv);
+        } finally {
+            ClassroomDbHolder.getInstance().closeDatabase();
+        }
+    }
+
+    /** The course's record moves to the lesson of the media played. */
+    public static void saveCourseRecord(Book book, MediaItem item, CourseInfo courseInfo) {
+        if (book == null || item == null || item.courseUnit == null) {
+            return;
+        }
+        CardRecord record = findRecord(book.id);
+        if (record == null) {
+            record = new CardRecord(book.id, 0, 0, 0);
+        }
+        record.unitIndex = item.courseUnit.groupIndex;
+        record.lessonIndex = item.courseUnit.itemIndex;
+        saveRecord(record);
+    }
+
+    public static boolean isLessonLocked(CourseUnit unit) {
+        return unit.lockState != 0;
+    }
+
+    /** The unit's progress: the share of its lessons played to the end (play status 1); deep counts nested lessons too. */
+    public static void refreshProgress(CourseUnit unit, boolean deep) {
+        int[] counts = new int[2];
+        countLessons(unit, deep, counts);
+        unit.progress = counts[0] == 0 ? 0 : (double) counts[1] / counts[0];
+    }
+
+    private static void countLessons(CourseUnit unit, boolean deep, int[] counts) {
+        for (PlaylistNode node : unit.children) {
+            CourseUnit child = (CourseUnit) node;
+            if (child.isLesson() && child.mediaItem != null) {
+                counts[0]++;
+                if (child.mediaItem.playRecord != null && child.mediaItem.playRecord.status == 1) {
+                    counts[1]++;
+                }
+            } else if (deep) {
+                countLessons(child, true, counts);
+            }
+        }
     }
 
     private static ArrayList<CardRecord> query(String selection, String[] args) {

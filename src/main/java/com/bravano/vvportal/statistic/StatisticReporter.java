@@ -4,10 +4,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 
+import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.StatisticDatabase;
-import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.multimedia.playback.MediaItem;
+import com.bravano.vvportal.statistic.h.ClickLinkRecord;
+import com.bravano.vvportal.statistic.h.ClickVideoRecord;
 import com.bravano.vvportal.statistic.h.OpenCloseBookRecord;
 import com.bravano.vvportal.statistic.h.ShareRecord;
 
@@ -21,7 +25,7 @@ public class StatisticReporter {
     /** A course session opened (start) or closed; bookViewNo is the session's start time (s). */
     public static void reportSession(boolean start, int bookId, int bookType, int pageNo, long startTime, boolean isFree,
                                      int statSource, int bot, boolean isPaid) {
-        Context context = ClassroomDbHolder.appContext();
+        Context context = VVPApplication.instance;
         int[] member = member();
         StatisticDatabase.getInstance(context).openCloseBookDao().insert(new OpenCloseBookRecord(OPEN_APP_ID, member[0], member[1],
                 versionName(context), System.currentTimeMillis() / 1000, 0, bookId, pageNo, startTime,
@@ -30,10 +34,27 @@ public class StatisticReporter {
 
     /** A share of a book (action 301 share, 304 link copied); bookViewNo is the share's id. */
     public static void report(int bookId, int bookType, int pageNo, long statId, int action, int bot, int companyId) {
-        Context context = ClassroomDbHolder.appContext();
+        Context context = VVPApplication.instance;
         int[] member = member();
         StatisticDatabase.getInstance(context).shareDao().insert(new ShareRecord(OPEN_APP_ID, member[0], member[1],
                 versionName(context), System.currentTimeMillis() / 1000, companyId, bookId, statId, pageNo, action, bookType, bot));
+    }
+
+    /** A lesson's media opened in a course. */
+    public static void reportOpen(MediaItem item, Book book) {
+        Context context = VVPApplication.instance;
+        int[] member = member();
+        StatisticDatabase.getInstance(context).clickVideoDao().insert(new ClickVideoRecord(OPEN_APP_ID, member[0], member[1],
+                versionName(context), System.currentTimeMillis() / 1000, book.companyId, book.id, 0, item.position, item.channelId,
+                item.mediaKind));
+    }
+
+    /** An exam opened from a lesson; the link is the lesson's media. */
+    public static void reportExam(MediaItem item, Book book) {
+        Context context = VVPApplication.instance;
+        int[] member = member();
+        StatisticDatabase.getInstance(context).clickLinkDao().insert(new ClickLinkRecord(OPEN_APP_ID, member[0], member[1],
+                versionName(context), System.currentTimeMillis() / 1000, book.companyId, book.id, 0, item.position, item.channelId));
     }
 
     /** Id and type of the signed-in member, or {0, 0}. */

@@ -49,8 +49,8 @@ public class ClassroomSyncTask extends AsyncTask<Void, Void, Integer> {
 
                         ClassroomDatabase rr = ClassroomDatabase.getInstance(VVPApplication.instance);
                         // A null userInfo throws here and ends in code -1.
-                        rr.userDataDao().deleteByUser(VVPApplication.instance.account.id);
-                        rr.cacheDao().deleteAll();
+                        rr.userClassBookRelDao().deleteByUserId(VVPApplication.instance.account.id);
+                        rr.courseTemplateRefreshTimeDao().deleteAll();
                     }
                     code = Integer.valueOf(freed);
                 }

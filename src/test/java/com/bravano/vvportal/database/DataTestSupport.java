@@ -1,13 +1,22 @@
 package com.bravano.vvportal.database;
 
+import com.bravano.vvportal.AppTestEnvironment;
+import com.bravano.vvportal.VVPApplication;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Drops the database singletons an earlier test opened in its own app's files, and runs Room calls off the main thread. */
+/**
+ * Waits for the start's database work, drops the database singletons an earlier test opened in its own app's files,
+ * and runs Room calls off the main thread.
+ */
 final class DataTestSupport {
     static void resetSingletons(Class<?>... classes) throws Exception {
+        AppTestEnvironment.drain((VVPApplication) RuntimeEnvironment.getApplication());
         for (Class<?> c : classes) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);

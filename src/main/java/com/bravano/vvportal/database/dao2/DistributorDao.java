@@ -1,6 +1,9 @@
 package com.bravano.vvportal.database.dao2;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+
+import com.bravano.vvportal.VVPApplication;
 
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.entity.Account;
@@ -17,9 +20,12 @@ public class DistributorDao {
 
     /** The current member's sign-in is renewed, so it stays first for queryAccounts. */
     public void save(DatabaseConnection dbc) {
-        //TODO-DATA Account account = VVPApplication.instance.account;
-        //TODO-DATA if (account != null) { ContentValues cv = new ContentValues(); cv.put("member_login_time", System.currentTimeMillis());
-        //TODO-DATA dbc.update("member", cv, "member_id =? AND member_login_status =?", new String[]{String.valueOf(account.userId), "1"}); }
+        Account account = VVPApplication.instance.account;
+        if (account != null) {
+            ContentValues cv = new ContentValues();
+            cv.put("member_login_time", System.currentTimeMillis());
+            dbc.update("member", cv, "member_id =? AND member_login_status =?", new String[]{String.valueOf(account.userId), "1"});
+        }
     }
 
     /** [0] the most recently signed-in member, [1] the one signed in before it; null where none. */

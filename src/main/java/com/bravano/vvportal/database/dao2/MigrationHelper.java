@@ -72,6 +72,6 @@ public class MigrationHelper {
     }
 
     public void migrate(DatabaseConnection dbc, int accountId) {
-        //TODO-DATA BookShelfDao.getInstance().transferBookShelf(dbc, 0, accountId);
+        BookShelfDao.getInstance().transferBookShelf(dbc, 0, accountId);
     }
 }

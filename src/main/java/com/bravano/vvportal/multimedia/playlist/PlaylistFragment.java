@@ -70,7 +70,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
         if (pendingArgs == null) {
             pendingArgs = new HashMap<>();
         }
-        String key = lesson.code + lesson.name + embedded + System.currentTimeMillis();
+        String key = lesson.identifier + lesson.name + embedded + System.currentTimeMillis();
         final Pair<CourseInfo, Book> argPair = new Pair<>(course, lesson);
         pendingArgs.put(key, argPair);
         args.putString("KEY_3", key);

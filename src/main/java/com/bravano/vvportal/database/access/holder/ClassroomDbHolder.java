@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.bravano.vvportal.VVPApplication;
+
 /**
  * The classroom/book database (download, lesson and reading state per book); opens are counted
  * like DatabaseManager's.
@@ -19,15 +21,11 @@ public class ClassroomDbHolder {
         helper = new OpenHelper(context);
     }
 
-    public static Context appContext() {
-        return android.app.ActivityThread.currentApplication();
-    }
-
     public static ClassroomDbHolder getInstance() {
         if (instance == null) {
             synchronized (ClassroomDbHolder.class) {
                 if (instance == null) {
-                    instance = new ClassroomDbHolder(appContext());
+                    instance = new ClassroomDbHolder(VVPApplication.instance);
                 }
             }
         }
@@ -69,6 +67,7 @@ public class ClassroomDbHolder {
                     + "lesson_index INTEGER DEFAULT 0,update_time INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE epub_position(book_id INTEGER PRIMARY KEY,page_id INTEGER DEFAULT 0,"
                     + "page_index INTEGER DEFAULT 0,display_x REAL DEFAULT 0)");
+            db.execSQL("CREATE TABLE course_info(book_id INTEGER PRIMARY KEY,data BLOB)");
             db.execSQL("CREATE TABLE bookmark(book_id INTEGER DEFAULT 0,user_id INTEGER DEFAULT 0,page_index INTEGER DEFAULT 0,"
                     + "display_x REAL DEFAULT 0,level INTEGER DEFAULT 0,content TEXT DEFAULT '',time INTEGER DEFAULT 0,"
                     + "note TEXT DEFAULT '',PRIMARY KEY(book_id,user_id,page_index))");

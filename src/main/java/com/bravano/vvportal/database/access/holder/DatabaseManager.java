@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.bravano.vvportal.VVPApplication;
+
 import com.bravano.vvportal.database.download.DownloadInfoTable;
 import com.bravano.vvportal.database.migration.BookShelfTable;
 import com.bravano.vvportal.database.migration.CategoryChildTable;
@@ -11,7 +13,7 @@ import com.bravano.vvportal.database.migration.CategoryTable;
 import com.bravano.vvportal.database.migration.ChannelTable;
 import com.bravano.vvportal.database.migration.MemberTable;
 import com.bravano.vvportal.database.migration.RelWebUrlSeriesTable;
-//TODO-DATA import com.bravano.vvportal.database.migration.SeriesChannelNameTable;
+import com.bravano.vvportal.database.migration.SeriesChannelNameTable;
 import com.bravano.vvportal.database.migration.SeriesTable;
 
 /**
@@ -36,7 +38,7 @@ public class DatabaseManager {
         if (instance == null) {
             synchronized (DatabaseManager.class) {
                 if (instance == null) {
-                    instance = new DatabaseManager(ClassroomDbHolder.appContext());
+                    instance = new DatabaseManager(VVPApplication.instance);
                 }
             }
         }
@@ -71,7 +73,7 @@ public class DatabaseManager {
             MemberTable.createMemberTable(db);
             RelWebUrlSeriesTable.createRelWebUrlSeriesTable(db);
             SeriesTable.createSeriesTable(db);
-            //TODO-DATA SeriesChannelNameTable.createSeriesChannelNameTable(db);
+            SeriesChannelNameTable.createSeriesChannelNameTable(db);
             DownloadInfoTable.createTable(db);
             db.execSQL("CREATE TABLE book(book_id INTEGER DEFAULT 0,book_type INTEGER DEFAULT 0,"
                     + "book_name TEXT DEFAULT '',book_identifier TEXT DEFAULT '',book_company_id INTEGER DEFAULT 0,"

@@ -4,10 +4,19 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
+import com.bravano.vvportal.multimedia.playback.CourseInfo;
+import com.bravano.vvportal.multimedia.playback.CourseUnit;
+import com.bravano.vvportal.multimedia.playback.MediaItem;
+import com.bravano.vvportal.record.BookRecords;
 import com.bravano.vvportal.epubx.activity.bean.EpubPosition;
 import com.bravano.vvportal.epubx.activity.model.BookmarkItem;
 import com.bravano.vvportal.media.player.download.model.PlaylistItem;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -305,5 +314,58 @@ public class BookDbHelper {
             c.close();
         }
         return items;
+    }
+
+    /** Stores the course as the server described it; queryCourseInfo reads it back with the device's state. */
+    public void saveCourseInfo(BookQueryContext ctx, int bookId, CourseInfo info) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(info);
+        out.close();
+        ContentValues cv = new ContentValues();
+        cv.put("book_id", bookId);
+        cv.put("data", bytes.toByteArray());
+        ctx.db.replace("course_info", null, cv);
+    }
+
+    public CourseInfo queryCourseInfo(BookQueryContext ctx, int bookId, int type, boolean refresh, boolean offline) throws Exception {
+        return queryBooks(ctx, bookId, type, refresh, offline, true);
+    }
+
+    /**
+     * The stored course (null if none) with each lesson's download state and each media's play
+     * record; without all, lessons whose media is hidden or deleted are left out.
+     */
+    public CourseInfo queryBooks(BookQueryContext ctx, int bookId, int type, boolean refresh, boolean offline, boolean all) throws Exception {
+        Cursor c = ctx.db.query("course_info", new String[]{"data"}, "book_id =?", args(bookId), null, null, null);
+        byte[] data = c.moveToFirst() ? c.getBlob(0) : null;
+        c.close();
+        if (data == null) {
+            return null;
+        }
+        CourseInfo info;
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data))) {
+            info = (CourseInfo) in.readObject();
+        }
+        for (CourseUnit unit : info.lessons) {
+            Cursor l = ctx.db.query("lesson_download", new String[]{"status", "progress"}, "course_id =? AND lesson_no =?",
+                    args(bookId, unit.lessonNo), null, null, null);
+            if (l.moveToFirst()) {
+                unit.downloadStatus = l.getInt(0);
+                unit.downloadProgress = l.getInt(1);
+            }
+            l.close();
+        }
+        for (MediaItem item : info.mediaList) {
+            Cursor m = ctx.db.query("media_download", new String[]{"status"}, "book_id =? AND media_id =?", args(bookId, item.channelId),
+                    null, null, null);
+            item.downloaded = m.moveToFirst() && m.getInt(0) == 3;
+            m.close();
+            item.playRecord = BookRecords.findRecord(bookId, item.channelId);
+        }
+        if (!all) {
+            info.lessons.removeIf(unit -> unit.mediaItem != null && (unit.mediaItem.isHidden() || unit.mediaItem.isDeleted()));
+        }
+        return info;
     }
 }

@@ -1,0 +1,54 @@
+package com.bravano.vvportal;
+
+import android.os.Environment;
+
+import org.greenrobot.eventbus.EventBus;
+import portalserver.PortalServer;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs before Robolectric creates VVPApplication for each test: the stand-in server runs (ApiConfig reads its host
+ * once), external storage is mounted, as on a device, and the default EventBus an earlier test's start installed is
+ * dropped (the start installs it once per process).
+ */
+public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            PortalServer.local();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        dropDefaultEventBus();
+    }
+
+    /** Waits for the work the start handed to the app's executor. */
+    public static void drain(VVPApplication app) throws InterruptedException {
+        app.executor.shutdown();
+        if (!app.executor.awaitTermination(20, TimeUnit.SECONDS)) throw new IllegalStateException("start did not finish");
+    }
+
+    /** The start again, as the next launch of the process runs it on what the last one stored. */
+    public static void restart(VVPApplication app) throws InterruptedException {
+        drain(app);
+        dropDefaultEventBus();
+        app.onCreate();
+    }
+
+    public static void dropDefaultEventBus() {
+        try {
+            Field f = EventBus.class.getDeclaredField("defaultInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

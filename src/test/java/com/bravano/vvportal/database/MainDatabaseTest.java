@@ -1,0 +1,134 @@
+package com.bravano.vvportal.database;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.database.dao2.MenuDao;
+import com.bravano.vvportal.database.dao2.PageColumnDao;
+import com.bravano.vvportal.database.migration.CategoryChildTable;
+import com.bravano.vvportal.database.migration.CategoryTable;
+import com.bravano.vvportal.database.migration.RelWebUrlSeriesTable;
+import com.bravano.vvportal.database.model.PageColumn;
+import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.model.app.AppData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainDatabaseTest {
+
+    @Before
+    public void setUp() throws Exception {
+        DataTestSupport.resetSingletons(DatabaseManager.class);
+    }
+
+    @Test
+    public void menusWrittenThroughTheManagerReadBackInSavedOrder() {
+        DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
+        try {
+            MenuDao.getInstance().replaceMenus(conn, Arrays.asList(
+                    new AppData.MenuItem(7, "Shelf", 1, "a://shelf"), new AppData.MenuItem(3, "Store", 2, "a://store")));
+            List<AppData.MenuItem> menus = MenuDao.getInstance().listMenus(conn);
+            assertEquals(2, menus.size());
+            assertEquals(7, menus.get(0).id);
+            assertEquals("Store", menus.get(1).name);
+
+            MenuDao.getInstance().replaceMenus(conn, Collections.singletonList(new AppData.MenuItem(9, "Me", 3, "")));
+            assertEquals(1, MenuDao.getInstance().listMenus(conn).size());
+        } finally {
+            DatabaseManager.getInstance().closeDatabase();
+        }
+    }
+
+    @Test
+    public void nestedOpensShareTheConnectionUntilTheLastClose() {
+        DatabaseConnection outer = DatabaseManager.getInstance().openDatabase();
+        DatabaseConnection inner = DatabaseManager.getInstance().openDatabase();
+        assertSame(outer, inner);
+        DatabaseManager.getInstance().closeDatabase();
+
+        outer.close(outer.query("book_shelf", null, null, null, null, null, null));
+        DatabaseManager.getInstance().closeDatabase();
+        try {
+            outer.query("book_shelf", null, null, null, null, null, null);
+            fail("the last close must close the database");
+        } catch (IllegalStateException expected) {
+        }
+        DatabaseConnection again = DatabaseManager.getInstance().openDatabase();
+        again.close(again.query("book_shelf", null, null, null, null, null, null));
+        DatabaseManager.getInstance().closeDatabase();
+    }
+
+    @Test
+    public void versionOneDatabaseGetsTheCompanyAndAppColumns() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("vvportal_2_2.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        CategoryTable.createLegacyCategoryTable(old);
+        CategoryChildTable.createLegacyCategoryChildTable(old);
+        RelWebUrlSeriesTable.createLegacyRelWebUrlSeriesTable(old);
+        ContentValues cv = new ContentValues();
+        cv.put("category_id", 5);
+        old.insert("category_new", null, cv);
+        old.setVersion(1);
+        old.close();
+
+        DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
+        try {
+            Cursor c = conn.rawQuery("SELECT category_company_id,category_app_id,category_app_identifier FROM category_new", null);
+            c.moveToFirst();
+            assertEquals(0, c.getInt(0));
+            assertEquals(1583741305, c.getInt(1));
+            assertEquals("", c.getString(2));
+            conn.close(c);
+            c = conn.rawQuery("SELECT app_id,series_secondary_status FROM rel_web_url_series", null);
+            assertEquals(2, c.getColumnCount());
+            conn.close(c);
+        } finally {
+            DatabaseManager.getInstance().closeDatabase();
+        }
+    }
+
+    @Test
+    public void pageColumnIsUpdatedInPlaceAndKeepsValuesNotGiven() {
+        DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
+        try {
+            Book book = new Book();
+            book.id = 11;
+            book.columnCount = 3;
+            book.columnIsOver = 1;
+            PageColumnDao.getInstance().savePageColumns(conn, Collections.singletonList(book), 4);
+            book.columnCount = -1;
+            book.columnIsOver = 0;
+            PageColumnDao.getInstance().savePageColumns(conn, Collections.singletonList(book), 4);
+
+            Cursor c = conn.rawQuery("SELECT COUNT(*) FROM page_column", null);
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+            conn.close(c);
+            PageColumn column = PageColumnDao.getInstance().getPageColumn(conn, 4, 11);
+            assertEquals(3, column.columnCount);
+            assertEquals(0, column.isOver);
+            assertNull(PageColumnDao.getInstance().getPageColumn(conn, 5, 11));
+        } finally {
+            DatabaseManager.getInstance().closeDatabase();
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.bravano.vvportal.fragment.bookstore;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravano.vvportal.TestWait;
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.cache.BroadcastSender;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.publish.azRD933.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portalserver.PortalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookStorePageTest {
+    @Before
+    public void setUp() throws Exception {
+        PortalServer server = PortalServer.local();
+        VVPApplication.instance.useHttps = false;
+        VVPApplication.instance.appInfo.sessionToken = server.openSession("test-device");
+    }
+
+    private static BookStoreActivity start(int pageId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookStoreActivity.class).putExtra("PAGE_DATA_ID", pageId);
+        return Robolectric.buildActivity(BookStoreActivity.class, intent).setup().get();
+    }
+
+    private static String row(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView).getText().toString();
+    }
+
+    private static int storedChannels() {
+        DatabaseConnection c = DatabaseManager.getInstance().openDatabase();
+        Cursor cursor = c.rawQuery("SELECT COUNT(*) FROM channel WHERE channel_location = 1", null);
+        cursor.moveToFirst();
+        int n = cursor.getInt(0);
+        c.close(cursor);
+        DatabaseManager.getInstance().closeDatabase();
+        return n;
+    }
+
+    @Test
+    public void pageFromTheServerIsShownAndAPullLoadsItAgain() {
+        BookStoreActivity activity = start(1);
+        RecyclerView list = activity.findViewById(R.id.page_list);
+        TestWait.until(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null
+                && !row(list, 0).isEmpty());
+        assertEquals("Forest Tales\nNight Stories", row(list, 0));
+        assertEquals("Night Stories", row(list, 1));
+        assertEquals(View.GONE, activity.findViewById(R.id.book_store_loading).getVisibility());
+
+        DatabaseManager.getInstance().openDatabase().delete("channel", null, null);
+        DatabaseManager.getInstance().closeDatabase();
+        ((SmartRefreshLayout) activity.findViewById(R.id.page_refresh)).autoRefresh();
+        TestWait.until(() -> !VVPApplication.instance.isRefreshing && storedChannels() == 2);
+        TestWait.until(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aPullOnAnUnknownPageOrOfflineEndsEmpty() {
+        BookStoreActivity activity = start(99);
+        BookStorePageFragment page = (BookStorePageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.book_store_page);
+        boolean[] failed = new boolean[1];
+        BroadcastSender.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                failed[0] = true;
+            }
+        }, new IntentFilter("page_data_fail" + page.volleyTag));
+        SmartRefreshLayout refresh = activity.findViewById(R.id.page_refresh);
+        refresh.autoRefresh();
+        TestWait.until(() -> failed[0] && !VVPApplication.instance.isRefreshing);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.page_list)).getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.book_store_loading).getVisibility());
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // Offline, no request is made and the pull ends at once.
+        assertTrue(refresh.autoRefresh());
+        assertFalse(VVPApplication.instance.isRefreshing);
+    }
+
+    @Test
+    public void searchFromTheTitleBarShowsTheBooksOrNone() {
+        BookStoreActivity activity = start(1);
+        TextView result = activity.findViewById(R.id.book_store_search_result);
+        ((TextView) activity.findViewById(R.id.book_store_search)).setText("fox");
+        activity.findViewById(R.id.title_search).performClick();
+        TestWait.until(() -> result.getVisibility() == View.VISIBLE);
+        assertEquals("Little Fox", result.getText().toString());
+
+        result.setVisibility(View.GONE);
+        activity.onSearchSubmit("zebra", 0);
+        TestWait.until(() -> result.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.screens_no_result), result.getText().toString());
+
+        activity.findViewById(R.id.title_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+}

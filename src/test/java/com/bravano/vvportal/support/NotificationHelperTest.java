@@ -1,0 +1,67 @@
+package com.bravano.vvportal.support;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.bravano.vvportal.TestWait;
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.BookSetActivity;
+import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.microlib.MicroLibActivity;
+import com.bravano.vvportal.prefs.AppPreferences;
+import com.publish.azRD933.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationHelperTest {
+
+    @Test
+    public void pushMessagesAreShownAndOpenTheHomeScreen() {
+        VVPApplication app = (VVPApplication) RuntimeEnvironment.getApplication();
+        ShadowNotificationManager nm = shadowOf(app.getSystemService(NotificationManager.class));
+        AppPreferences.applyAppType(9);
+
+        NotificationHelper.showFromJson("{\"title\":\"New book\",\"content\":\"Read it today\"}");
+        TestWait.until(() -> nm.getNotification(R.id.push_notification_id) != null);
+        Notification n = nm.getNotification(R.id.push_notification_id);
+        assertEquals("New book", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Read it today", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MicroLibActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("IS_PURE", false));
+        assertTrue(open.getBooleanExtra("START_FROM_NOTIFICATION", false));
+
+        NotificationHelper.showFromJson("{\"title\":\"Second book\",\"content\":\"More\"}");
+        TestWait.until(() -> app.pendingKeys.size() == 2 && nm.getNotification(R.id.push_notification_id) != n);
+        Notification inbox = nm.getNotification(R.id.push_notification_id);
+        assertEquals(1, nm.size());
+        assertEquals("2 new messages", inbox.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Second book", inbox.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        assertEquals(2, inbox.number);
+    }
+
+    @Test
+    public void launchScreenFollowsTheAppType() {
+        VVPApplication app = (VVPApplication) RuntimeEnvironment.getApplication();
+        int[] types = {3, 5, 1, 9};
+        Class<?>[] screens = {BookStoreActivity.class, BookStoreActivity.class, BookSetActivity.class, MicroLibActivity.class};
+        for (int i = 0; i < types.length; i++) {
+            AppPreferences.applyAppType(types[i]);
+            Intent intent = new Intent();
+            app.resolveLaunchActivity(intent);
+            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            assertEquals(types[i] == 9, intent.getBooleanExtra("IS_PURE", false));
+        }
+    }
+}

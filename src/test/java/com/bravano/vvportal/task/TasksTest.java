@@ -1,0 +1,108 @@
+package com.bravano.vvportal.task;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.bravano.vvportal.TestWait;
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.cache.CacheFiles;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.model.ResourceItem;
+import com.bravano.vvportal.entity.Account;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TasksTest {
+
+    @Test
+    public void bookFolderIsMeasuredThenCleared() throws Exception {
+        File book = new File(CacheFiles.getBookRootDir(), "42");
+        book.mkdirs();
+        Files.write(new File(book, "a.zip").toPath(), new byte[3000]);
+        Files.write(new File(CacheFiles.getHdImageFile(42, 1).getPath()).toPath(), new byte[500]);
+
+        AtomicLong size = new AtomicLong(-1);
+        new ServerTimeTask(size::set).execute();
+        TestWait.until(() -> size.get() >= 0);
+        assertEquals(3500, size.get());
+
+        VVPApplication.instance.account = new Account(5, 1, 0, 0L, 0d, "", "", "", "", "", "", "", 0, 0, 0L, 0, "", 0, 0L, 0L);
+        AtomicLong code = new AtomicLong(-2);
+        ClassroomSyncTask clear = new ClassroomSyncTask(null);
+        clear.execute();
+        TestWait.until(() -> clear.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        clear.setCallback(code::set);
+        assertEquals(1, code.get());
+        assertFalse(book.exists());
+        assertEquals(0, CacheFiles.getBookRootDir().list().length);
+    }
+
+    @Test
+    public void countAndUpdateTasksWorkOnTheDatabase() {
+        DatabaseConnection db = DatabaseManager.getInstance().openDatabase();
+        for (int i = 0; i < 3; i++) {
+            ContentValues cv = new ContentValues();
+            cv.put("member_id", 77);
+            cv.put("id", i);
+            db.insert("book_shelf", null, cv);
+        }
+        ContentValues book = new ContentValues();
+        book.put("book_id", 9);
+        db.insert("book", null, book);
+
+        AtomicLong count = new AtomicLong(-1);
+        new CountTask(n -> count.set(n)).execute(77);
+        TestWait.until(() -> count.get() >= 0);
+        assertEquals(3, count.get());
+
+        UpdateTask update = new UpdateTask();
+        update.execute(2, 9, 31);
+        TestWait.until(() -> update.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        Cursor c = db.rawQuery("SELECT book_section_id, book_category_index FROM book WHERE book_id = 9", null);
+        c.moveToFirst();
+        assertEquals(31, c.getInt(0));
+        assertEquals(2, c.getInt(1));
+        c.close();
+
+        ResourceItem item = new ResourceItem();
+        item.resId = "r1";
+        item.path = "/res/r1.mp3";
+        ResourceItem invalid = new ResourceItem();
+        List<ResourceItem> handedBack = new ArrayList<>();
+        for (ResourceItem it : new ResourceItem[]{item, item, invalid}) {
+            ConditionalSaveTask save = new ConditionalSaveTask(true, it);
+            save.execute();
+            save.setCallback((flag, saved) -> handedBack.add(saved));
+        }
+        TestWait.until(() -> handedBack.size() == 3);
+        c = db.rawQuery("SELECT res_path FROM resource", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("/res/r1.mp3", c.getString(0));
+        c.close();
+
+        ContentValues record = new ContentValues();
+        record.put("book_id", 9);
+        db.insert("read_record", null, record);
+        List<Boolean> saved = new ArrayList<>();
+        new SaveRecordsTask(4, 9, 0, "", "", (ok, a, b, u, t1, t2) -> saved.add(ok)).execute();
+        new SaveRecordsTask(4, 10, 0, "", "", (ok, a, b, u, t1, t2) -> saved.add(ok)).execute();
+        TestWait.until(() -> saved.size() == 2);
+        assertTrue(saved.contains(true) && saved.contains(false));
+        DatabaseManager.getInstance().closeDatabase();
+    }
+}
