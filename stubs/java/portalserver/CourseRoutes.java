@@ -1,4 +1,4 @@
-// Stand-in for the app's own servers: course cards (a deck's card list with the user's records, card sync, stars), share links, points.
+// Stand-in for the app's own servers: course cards (a deck's card list with the user's records, card sync, stars), points.
 package portalserver;
 
 import java.util.ArrayList;
@@ -31,11 +31,9 @@ public class CourseRoutes {
     }
 
     public void register() {
-        route("/Course/cardRecords", this::cardRecords);
+        route("/Course/cardRefList", this::cardRecords);
         route("/Course/cardSync", this::cardSync);
         route("/Course/cardList", this::cardList);
-        route("/Course/shareUrl", call -> call.param("id").isEmpty() ? json(1008, "bad request", null)
-                : json(1, "", object("url", "http://" + server.host() + "/share/" + call.param("type") + "/" + call.param("id"))));
         route("/Point/add", call -> {
             points.computeIfAbsent(call.param("user_token"), k -> new ArrayList<>()).add(Integer.parseInt(call.param("action")));
             return json(1, "", null);
@@ -78,11 +76,11 @@ public class CourseRoutes {
         return json(1009, "no such record", null);
     }
 
-    /** The stars got on the course's test lessons, keyed by the lesson's channel id. */
+    /** The stars got on the course's (book_id) test lessons, keyed by the lesson's channel id. */
     private PortalServer.Reply cardList(PortalServer.Call call) throws Exception {
         StringBuilder list = new StringBuilder("[");
         for (String[] r : server.readTable("course/stars.tsv")) {
-            if (!r[0].equals(call.param("course_id"))) continue;
+            if (!r[0].equals(call.param("book_id"))) continue;
             if (list.length() > 1) list.append(',');
             list.append(object("position", Integer.parseInt(r[1]), "endTime", Integer.parseInt(r[2]),
                     "level", Integer.parseInt(r[3]), "stars", Integer.parseInt(r[4])));

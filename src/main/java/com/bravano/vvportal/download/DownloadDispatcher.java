@@ -57,7 +57,7 @@ public class DownloadDispatcher {
                         ArrayList<Book> downloadList = bookInfo.books;
                         // Series flagged to skip, or with no books, start nothing. The return
                         // leaves only the lambda.
-                        if (BookTypeChecker.shouldSkipDownload(item) || downloadList.isEmpty()) return;
+                        if (BookTypeChecker.shouldSkipDownload(bookInfo) || downloadList.isEmpty()) return;
                         downloadListWithRetry(downloadList);
                     }
                 }
@@ -70,6 +70,7 @@ public class DownloadDispatcher {
 
     private static void downloadSingle(DatabaseConnection c, BookQueryContext mc, Book book) {
         MediaPlaylistManager.getInstance().downloadBook(c, mc, book.id);
+        BookDownloader.download(book.id);
     }
 
     /**

@@ -213,6 +213,13 @@ public class ApiClient {
         return single("/Course/cardRefList", p);
     }
 
+    public static void addPoint(int action, long value) {
+        Map<String, String> p = params();
+        p.put("action", String.valueOf(action));
+        p.put("value", String.valueOf(value));
+        single("/Point/add", p).subscribe((r, e) -> { });
+    }
+
     /** WeChat's web API; the portal.host setting that points the app at a stand-in server covers it too. */
     private static String wechatApi() {
         String host = System.getProperty("portal.host");

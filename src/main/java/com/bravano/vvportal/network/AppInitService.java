@@ -128,6 +128,8 @@ public class AppInitService {
         appData.code = json.getInt("code");
         if (!appData.isSuccess()) return appData;
         JSONObject d = json.getJSONObject("data");
+        VVPApplication.instance.appInfo.id = d.getInt("app_id");
+        VVPApplication.instance.appInfo.identifier = d.getString("app_identifier");
         appData.appType = d.getInt("app_type");
         appData.appSubType = d.optInt("app_sub_type");
         appData.wxAutoRegister = d.optInt("wx_auto_register");
@@ -386,6 +388,69 @@ public class AppInitService {
             cv.put(k, row.getString(k));
         }
         return cv;
+    }
+
+    public static int parseResultCode(Pair<String, Map<String, String>> r) throws Exception {
+        return new JSONObject(r.first).getInt("code");
+    }
+
+    /** A deck's cards with the user's records; a failed answer gives an empty list. */
+    public static List<com.bravano.vvportal.coursecard.data.db.CardRemoteRef> parseCardRefList(Pair<String, Map<String, String>> r,
+            com.bravano.vvportal.course.data.model.AudioItem audioItem, com.bravano.vvportal.coursecard.data.db.CardEntity card,
+            int courseId, int runTime) throws Exception {
+        List<com.bravano.vvportal.coursecard.data.db.CardRemoteRef> list = new ArrayList<>();
+        JSONObject json = new JSONObject(r.first);
+        if (json.getInt("code") != 1) return list;
+        JSONArray data = json.getJSONArray("data");
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject o = data.getJSONObject(i);
+            com.bravano.vvportal.coursecard.data.db.CardRemoteRef ref = new com.bravano.vvportal.coursecard.data.db.CardRemoteRef();
+            ref.recordId = o.getInt("recordId");
+            ref.courseId = courseId;
+            ref.lessonId = audioItem.lessonId;
+            ref.cardId = card.cardId;
+            ref.itemId = o.getInt("itemId");
+            ref.groupId = o.getInt("groupId");
+            ref.status = o.getInt("status");
+            ref.runTime = runTime;
+            ref.fileName = o.getString("fileName");
+            ref.resourceId = o.getInt("resourceId");
+            ref.resourceType = o.getInt("resourceType");
+            ref.hasFront = o.getBoolean("hasFront");
+            ref.hasBack = o.getBoolean("hasBack");
+            ref.defUrl = o.isNull("defUrl") ? null : o.getString("defUrl");
+            ref.oss = o.getString("oss");
+            list.add(ref);
+        }
+        return list;
+    }
+
+    /** A course's stars for the user: stored with the time of this fetch (sync kind 2). */
+    public static List<com.bravano.vvportal.card.data.entity.CourseCard> parseCards(Pair<String, Map<String, String>> r, int bookId, int userId) throws Exception {
+        List<com.bravano.vvportal.card.data.entity.CourseCard> cards = new ArrayList<>();
+        JSONObject json = new JSONObject(r.first);
+        if (json.getInt("code") != 1) return cards;
+        JSONArray data = json.getJSONArray("data");
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject o = data.getJSONObject(i);
+            com.bravano.vvportal.card.data.entity.CourseCard card = new com.bravano.vvportal.card.data.entity.CourseCard();
+            card.bookId = bookId;
+            card.userId = userId;
+            card.position = o.getInt("position");
+            card.endTime = o.getInt("endTime");
+            card.level = o.getInt("level");
+            card.stars = o.getInt("stars");
+            cards.add(card);
+        }
+        com.bravano.vvportal.database.CourseCardDatabase db = com.bravano.vvportal.database.CourseCardDatabase.getInstance(VVPApplication.instance);
+        db.cardDao().insertAll(cards);
+        com.bravano.vvportal.card.data.entity.CardSyncRecord sync = new com.bravano.vvportal.card.data.entity.CardSyncRecord();
+        sync.bookId = bookId;
+        sync.userId = userId;
+        sync.kind = 2;
+        sync.syncTime = System.currentTimeMillis();
+        db.syncDao().insert(sync);
+        return cards;
     }
 
     /** Each row replaces the stored row with its id. */

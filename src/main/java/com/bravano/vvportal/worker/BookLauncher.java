@@ -291,7 +291,7 @@ public class BookLauncher {
                             // The item is matched against the fifth stored value, not the stored
                             // media id. If nothing matches, bgdMedia stays null and the book still
                             // opens without a background item.
-                            if (item.id == bgdMediaType) {
+                            if (item.channelId == bgdMediaType) {
                                 bgdMedia = item;
                                 break;
                             }

@@ -4,7 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
+import com.publish.azRD933.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,9 @@ public class StartApp {
         VVPApplication.instance.useHttps = false;
         HostActivity home = LaunchTest.launch(new SplashActivity[1]);
         assertNotNull("the launch did not reach a home screen", home);
+        // The store's page shows once it has loaded.
+        View loading = home.findViewById(R.id.book_store_loading);
+        TestWait.until(() -> loading == null || loading.getVisibility() == View.GONE);
         System.out.println("home screen: " + home.getClass().getSimpleName());
         print(home.getWindow().getDecorView());
     }

@@ -78,7 +78,7 @@ public class MainDatabaseTest {
 
     @Test
     public void versionOneDatabaseGetsTheCompanyAndAppColumns() {
-        File file = RuntimeEnvironment.getApplication().getDatabasePath("vvportal_2_2.db");
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("vvportal.db");
         file.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
         CategoryTable.createLegacyCategoryTable(old);

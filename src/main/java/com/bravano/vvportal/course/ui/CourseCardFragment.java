@@ -346,13 +346,15 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
     }
 
     @Override
-    protected void onFragmentResume() {
+    public void onResume() {
+        super.onResume();
         WebViewHelper.resume(frontWebView);
         WebViewHelper.resume(backWebView);
     }
 
     @Override
-    protected void onFragmentPause() {
+    public void onPause() {
+        super.onPause();
         WebViewHelper.pause(frontWebView);
         WebViewHelper.pause(backWebView);
     }

@@ -38,8 +38,9 @@ public class BookStorePageFragment extends BookStoreBaseFragment {
         titleBar.setSearchHint(AppPreferences.getSearchText());
     }
 
+    /** The loading shows until the page has components, or until its load fails (reloadPageOnUi). */
     @Override
     protected void refreshItems() {
-        activity.hideLoading();
+        if (adapter.getDataCount() > 0) activity.hideLoading();
     }
 }

@@ -61,7 +61,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
     private LinearLayoutManager layoutManager;
 
     /**
-     * The key joins code, name, embedded flag and current time so two instances rarely collide; onDestroy
+     * The key joins identifier, name, embedded flag and current time so two instances rarely collide; onDestroy
      * removes the entry.
      */
     public static PlaylistFragment newInstance(CourseInfo course, Book lesson, int position, final boolean embedded) {

@@ -17,9 +17,11 @@ import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.event.PaySuccessEvent;
 import com.publish.azRD933.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,11 +74,18 @@ public class BookStorePageTest {
         assertEquals("Night Stories", row(list, 1));
         assertEquals(View.GONE, activity.findViewById(R.id.book_store_loading).getVisibility());
 
+        // A payment reloads the page from the database, here emptied.
         DatabaseManager.getInstance().openDatabase().delete("channel", null, null);
         DatabaseManager.getInstance().closeDatabase();
+        EventBus.getDefault().post(new PaySuccessEvent(1001, 1));
+        TestWait.until(() -> list.getAdapter().getItemCount() == 0);
+
+        // A pull asks the server again, and the app info, whose search text the title bar shows.
+        TextView search = activity.findViewById(R.id.book_store_search);
+        search.setHint("");
         ((SmartRefreshLayout) activity.findViewById(R.id.page_refresh)).autoRefresh();
-        TestWait.until(() -> !VVPApplication.instance.isRefreshing && storedChannels() == 2);
-        TestWait.until(() -> list.getAdapter().getItemCount() == 2);
+        TestWait.until(() -> !VVPApplication.instance.isRefreshing && storedChannels() == 2 && list.getAdapter().getItemCount() == 2);
+        TestWait.until(() -> "Search books".equals(String.valueOf(search.getHint())));
     }
 
     @Test

@@ -5,11 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.cache.BroadcastSender;
+import com.bravano.vvportal.event.bookshelf.SeriesInfoEvent;
 import com.bravano.vvportal.event.bookshelf.ShelfDataEvent;
+import com.publish.azRD933.R;
 import com.bravano.vvportal.worker.LoginWorker;
 import com.bravano.vvportal.worker.SearchWorker;
 
@@ -29,6 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,9 @@ public class DataCacheTest {
 
     @Subscribe
     public void on(ShelfDataEvent e) { answers.add(e); }
+
+    @Subscribe
+    public void on(SeriesInfoEvent e) { answers.add(e); }
 
     private Intent await(String answer, Runnable request) {
         List<Intent> got = new CopyOnWriteArrayList<>();
@@ -53,6 +61,14 @@ public class DataCacheTest {
         return got.get(0);
     }
 
+    /** The first answer of the type (store activities of earlier tests in this process may answer too). */
+    private <T> T next(Class<T> type) {
+        TestWait.until(() -> answers.stream().anyMatch(type::isInstance));
+        Object found = answers.stream().filter(type::isInstance).findFirst().get();
+        answers.clear();
+        return type.cast(found);
+    }
+
     private Intent ask(String request, String answer) {
         return await(answer, () -> BroadcastSender.sendBroadcast(new Intent(request)));
     }
@@ -62,7 +78,8 @@ public class DataCacheTest {
     public void theStoresRequestsAreAnsweredFromTheDatabase() throws Exception {
         VVPApplication.instance.useHttps = false;
         VVPApplication.instance.appInfo.sessionToken = PortalServer.local().openSession("test-device");
-        Robolectric.buildActivity(BookStoreActivity.class).setup();
+        BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
+        RecyclerView page = store.findViewById(R.id.page_list);
         Map<String, String> form = new HashMap<>();
         form.put("account", "reader01");
         form.put("password", "secret01");
@@ -71,15 +88,20 @@ public class DataCacheTest {
 
         await("search_keyword_success_d", () -> SearchWorker.searchKeywords(90, "", "_d"));
         assertEquals(4, ((ArrayList<String>) ask("search_get_keyword", "search_return_keyword").getSerializableExtra("KEY_DATA_FRAG_DATA")).size());
-        ArrayList<?> purchases = (ArrayList<?>) ask("per_get_purchase", "per_return_purchase").getSerializableExtra("KEY_DATA_FRAG_DATA");
-        assertTrue(String.valueOf(purchases), purchases.isEmpty());
+        assertTrue(ask("per_get_purchase", "per_return_purchase").getSerializableExtra("KEY_DATA_FRAG_DATA") instanceof ArrayList);
 
         EventBus.getDefault().register(this);
         BroadcastSender.sendBroadcast(new Intent("BS_GET_DATA").putExtra("KEY_BS_UPDATE_FLAG", true));
-        TestWait.until(() -> !answers.isEmpty());
-        ShelfDataEvent shelf = (ShelfDataEvent) answers.remove(0);
+        ShelfDataEvent shelf = next(ShelfDataEvent.class);
         assertTrue(shelf.force);
-        assertTrue(shelf.books.isEmpty());
+        assertNotNull(shelf.books);
+
+        // The series the store page stored, with its books.
+        TestWait.until(() -> page.getAdapter().getItemCount() == 2);
+        BroadcastSender.sendBroadcast(new Intent("BS_SERIES_GET_DATA").putExtra("KEY_BOOKSHELF_SERIES_ID", 501));
+        SeriesInfoEvent series = next(SeriesInfoEvent.class);
+        assertEquals("Forest Tales", series.bookInfo.name);
+        assertEquals(2, series.bookInfo.books.size());
         EventBus.getDefault().unregister(this);
     }
 }

@@ -21,7 +21,7 @@ import com.bravano.vvportal.database.migration.SeriesTable;
  * closes the file.
  */
 public class DatabaseManager {
-    static final String DB_NAME = "vvportal_2_2.db";
+    static final String DB_NAME = "vvportal.db";
     static final int DB_VERSION = 2;
 
     private static volatile DatabaseManager instance;

@@ -1,0 +1,151 @@
+package com.bravano.vvportal.loading;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.publish.azRD933.R;
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.database.access.holder.BookQueryContext;
+import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.database.dao2.BookQueryHelper;
+import com.bravano.vvportal.download.DownloadDispatcher;
+import com.bravano.vvportal.download.event.BookDownloadEvent;
+import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.epubx.activity.ViewerActivity;
+import com.bravano.vvportal.epubx.activity.state.EpubState;
+import com.bravano.vvportal.logs.ErrorLogger;
+import com.bravano.vvportal.pdf.BookActivity;
+import com.bravano.vvportal.reader.BookFiles;
+import com.bravano.vvportal.support.BookTypeChecker;
+import com.bravano.vvportal.viewer.book.model.MenuItem;
+import com.bravano.vvportal.viewer.state.ViewerState;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Gets the book (KEY_BOOK_ID, KEY_BOOK_TYPE) onto the device, downloading it when it is not there
+ * yet, then opens it in its reader: EPUB books in ViewerActivity, page books in BookActivity.
+ */
+public class ViewerLoadingActivity extends FragmentActivity {
+    private int bookId, bookType;
+    private Book book;
+    private TextView loadingText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.reader_activity_loading);
+        loadingText = findViewById(R.id.reader_loading_text);
+        bookId = getIntent().getIntExtra("KEY_BOOK_ID", -1);
+        bookType = getIntent().getIntExtra("KEY_BOOK_TYPE", -1);
+        EventBus.getDefault().register(this);
+        VVPApplication.instance.executor.execute(this::load);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    private void load() {
+        DatabaseConnection db = DatabaseManager.getInstance().openDatabase();
+        BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
+        try {
+            book = BookQueryHelper.getInstance().queryBook(db, mc, bookId);
+        } finally {
+            DatabaseManager.getInstance().closeDatabase();
+            ClassroomDbHolder.getInstance().closeDatabase();
+        }
+        if (book == null) {
+            book = new Book();
+            book.id = bookId;
+            book.type = bookType;
+        }
+        try {
+            if (BookFiles.readBookJson(bookId) != null) {
+                runOnUiThread(this::open);
+                return;
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        DownloadDispatcher.downloadSingleAsync(book);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBookDownload(BookDownloadEvent event) {
+        if (event.bookId != bookId || isFinishing()) return;
+        if (event.type == 3) {
+            loadingText.setText(getString(R.string.reader_loading) + " " + event.progress + "%");
+        } else if (event.type == 4) {
+            open();
+        } else if (event.type == 2) {
+            Toast.makeText(this, R.string.reader_download_failed, Toast.LENGTH_SHORT).show();
+            finish();
+        }
+    }
+
+    private void open() {
+        try {
+            JSONObject json = BookFiles.readBookJson(bookId);
+            JSONArray menus = json.optJSONArray("menus");
+            if (menus == null) menus = new JSONArray();
+            if (book.name == null) book.name = json.optString("name");
+            Intent intent;
+            if (BookTypeChecker.isEpub(bookType)) {
+                EpubState state = new EpubState();
+                state.bookId = bookId;
+                state.book = book;
+                state.pageCount = json.getInt("pageCount");
+                state.pageTemplate = BookFiles.pageTemplate(bookId);
+                for (int i = 0; i < menus.length(); i++) {
+                    JSONObject m = menus.getJSONObject(i);
+                    state.menus.add(new com.bravano.vvportal.epubx.activity.model.MenuItem(m.getString("title"), m.optInt("level"), m.getInt("page")));
+                }
+                state.hasMenu = !state.menus.isEmpty();
+                state.limited = !book.isFree;
+                state.limitPage = json.optInt("freePages", state.pageCount);
+                intent = new Intent(this, ViewerActivity.class).putExtra("epubState", state);
+            } else {
+                ViewerState state = new ViewerState();
+                state.bookId = bookId;
+                state.book = book;
+                state.bookName = book.name;
+                state.pageCount = json.getInt("pageCount");
+                state.firstPageSingle = json.optBoolean("firstPageSingle");
+                state.pageUrlTemplate = BookFiles.pageTemplate(bookId);
+                state.menuItems = new ArrayList<>();
+                state.pageIndexMap = new HashMap<>();
+                for (int i = 0; i < menus.length(); i++) {
+                    JSONObject m = menus.getJSONObject(i);
+                    state.menuItems.add(new MenuItem(m.getString("title"), m.optInt("level"), m.getInt("page")));
+                    state.pageIndexMap.put(m.getInt("page"), i);
+                }
+                state.hasMenu = !state.menuItems.isEmpty();
+                state.bookmarkPages = new ArrayList<>();
+                state.readLimited = !book.isFree;
+                state.readLimitPage = json.optInt("freePages", state.pageCount);
+                intent = new Intent(this, BookActivity.class).putExtra("KEY_VIEWER_STATE", state);
+            }
+            startActivity(intent);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            Toast.makeText(this, R.string.reader_download_failed, Toast.LENGTH_SHORT).show();
+        }
+        finish();
+    }
+}

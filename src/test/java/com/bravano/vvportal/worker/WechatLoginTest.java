@@ -1,0 +1,113 @@
+package com.bravano.vvportal.worker;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.bravano.vvportal.TestWait;
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.event.LoginStatusEvent;
+import com.bravano.vvportal.login.event.AuthStateEvent;
+import com.bravano.vvportal.login.event.LoginFailEvent;
+import com.bravano.vvportal.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import portalserver.PortalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** WeChat sign-in: the SDK request, WeChat's answer through WXEntryActivity, the web API and the server log-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WechatLoginTest {
+    private final List<Object> events = new CopyOnWriteArrayList<>();
+    private SendAuth.Req sent;
+
+    @Before
+    public void setUp() throws Exception {
+        PortalServer server = PortalServer.local();
+        VVPApplication.instance.useHttps = false;
+        VVPApplication.instance.appInfo.sessionToken = server.openSession("test-device");
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void on(AuthStateEvent e) { events.add(e); }
+
+    @Subscribe
+    public void on(LoginFailEvent e) { events.add(e); }
+
+    @Subscribe
+    public void on(LoginStatusEvent e) { events.add(e); }
+
+    /** Starts the sign-in with an IWXAPI that keeps the request, then answers it as WeChat does. */
+    private void answer(String code, boolean sameState) {
+        IWXAPI api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class}, (p, m, args) -> {
+            if (m.getName().equals("sendReq")) sent = (SendAuth.Req) args[0];
+            return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
+        });
+        ThirdPartyLoginWorker.sendWechatAuth(api, 2);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.state = sameState ? sent.state : "other";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        Application app = RuntimeEnvironment.getApplication();
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = bundle;
+        args.content = "weixin://sendresp?appid=-1";
+        MMessageActV2.send(app, args);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        assertEquals("com.publish.azRD933.wxapi.WXEntryActivity", intent.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, intent).create();
+    }
+
+    @Test
+    public void wechatAnswerLogsTheUserIn() {
+        answer("wxcode-demo", true);
+        TestWait.until(() -> !events.isEmpty());
+        assertTrue(events.get(0) instanceof AuthStateEvent);
+        assertEquals("oWX0001", VVPApplication.instance.account.openId);
+        // WeChat's UTF-8 text comes without a charset and is re-decoded by the worker.
+        assertEquals("小明", VVPApplication.instance.account.nickname);
+        // Guangdong is the 19th entry of R.array.province_pinyin.
+        assertEquals(19, VVPApplication.instance.account.area);
+    }
+
+    @Test
+    public void foreignStateOrUnknownCodeFails() {
+        answer("wxcode-demo", false);
+        TestWait.until(() -> events.size() >= 2);
+        assertTrue(events.get(0) instanceof LoginFailEvent);
+        events.clear();
+        answer("stolen-code", true);
+        TestWait.until(() -> events.size() >= 2);
+        assertTrue(events.get(0) instanceof LoginFailEvent);
+        assertNull(VVPApplication.instance.account);
+    }
+}
