@@ -11,7 +11,7 @@ import java.io.Serializable;
  */
 public class QrEntity implements Serializable {
     public int appUid;
-    public boolean fromUrl, needLogin;
+    public boolean fromUrl, needLogin, recordSkipped;
     public int itemId, itemType, itemKind, companyId, openType, lessonId, status, messageCode;
     public String itemIdentifier, companyIdentifier, code, qrCode;
     public PromoRecord promoRecord = new PromoRecord();
@@ -21,5 +21,9 @@ public class QrEntity implements Serializable {
         this.appUid = appUid;
         this.fromUrl = fromUrl;
         promoRecord.apiBase = promoDistributor.apiBase = ApiConfig.apiBase;
+    }
+
+    public boolean isRecordSkipped() {
+        return recordSkipped;
     }
 }
