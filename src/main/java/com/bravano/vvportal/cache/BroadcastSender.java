@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -81,11 +82,8 @@ public final class BroadcastSender {
         LocalBroadcastManager.getInstance(VVPApplication.instance).sendBroadcast(intent);
     }
 
-    /**
-     * Created during class initialization, so it binds to the looper of whichever thread first
-     * touches this class.
-     */
-    public static Handler mainHandler = new Handler();
+    /** Bound to the main looper, whichever thread first touches this class. */
+    public static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized void sendBeenKick() {
         sendBroadcast(new Intent("been_kick"));

@@ -18,6 +18,7 @@ import com.bravano.vvportal.viewer.thumbnail.BookmarkMenuFragment;
 import com.bravano.vvportal.viewer.thumbnail.MenuListFragment;
 import com.bravano.vvportal.viewer.thumbnail.MenuThumbnailFragment;
 import com.bravano.vvportal.viewer.thumbnail.ViewerMenuFragment;
+import com.bravano.vvportal.worker.BookLauncher;
 
 import java.util.ArrayList;
 
@@ -120,6 +121,7 @@ public class BookActivity extends ReaderActivity implements MenuListFragment.Pag
 
     @Override
     public void onQuit() {
+        BookLauncher.getInstance().stopAndCleanUp();
         finish();
     }
 

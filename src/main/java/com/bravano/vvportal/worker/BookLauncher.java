@@ -54,7 +54,7 @@ import com.bravano.vvportal.media.player.download.model.PageInfo;
 import com.bravano.vvportal.media.player.download.model.PlaylistItem;
 import com.bravano.vvportal.record.BookRecords;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
-import com.bravano.vvportal.event.course.BookChangedEvent;
+import com.bravano.vvportal.course.event.BookChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -5,12 +5,16 @@ import android.content.ContentValues;
 import androidx.core.util.Pair;
 
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.baby.model.BabyMeasurement;
+import com.bravano.vvportal.baby.model.BabyRecord;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.database.dao.book.BookDbHelper;
+import com.bravano.vvportal.database.dao2.BabyInfoTable;
 import com.bravano.vvportal.database.dao2.BookShelfDao;
+import com.bravano.vvportal.database.dao2.GrowthRecordDao;
 import com.bravano.vvportal.database.dao2.MigrationHelper;
 import com.bravano.vvportal.database.dao2.ShelfLoader;
 import com.bravano.vvportal.entity.Account;
@@ -64,6 +68,28 @@ public class ShelfAndCourseTest {
             assertEquals("B11", shelf.first.get(1).book.name);
         } finally {
             ClassroomDbHolder.getInstance().closeDatabase();
+            DatabaseManager.getInstance().closeDatabase();
+        }
+    }
+
+    @Test
+    public void babyProfileReadsBackWithItsLatestGrowthRecord() {
+        VVPApplication.instance.account = new Account(9, 1, 0, 0L, 0, "", "", "", "", "", "", "", 0, 0, 0L, 0, null, 0, 0L, 0L);
+        DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
+        try {
+            GrowthRecordDao.getInstance().insertGrowthRecord(conn, new BabyMeasurement(1, 9, 8.5, 70, 44, 1000L));
+            GrowthRecordDao.getInstance().insertGrowthRecord(conn, new BabyMeasurement(2, 9, 9.1, 74, 45, 2000L));
+            BabyRecord baby = new BabyRecord(9, BabyRecord.TYPE_TWO, 0L, 3, BabyRecord.STATUS_ONE, 500L, "Mia", "A", null, null);
+            baby.flags.add(BabyRecord.FLAG_TWO);
+            BabyInfoTable.getInstance().saveBabyInfo(conn, baby);
+            BabyInfoTable.getInstance().saveBabyInfo(conn, baby);
+
+            BabyRecord back = BabyInfoTable.getInstance().getBabyInfo(conn);
+            assertEquals("Mia", back.title);
+            assertEquals(1, back.flags.size());
+            assertEquals(74, back.measurement.height, 0.001);
+            assertEquals(2, GrowthRecordDao.getInstance().listGrowthRecords(conn).size());
+        } finally {
             DatabaseManager.getInstance().closeDatabase();
         }
     }

@@ -11,9 +11,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
+import com.bravano.vvportal.worker.BookLauncher;
 import com.publish.azRD933.R;
 
 import org.robolectric.Robolectric;
@@ -23,7 +25,7 @@ import portalserver.PortalServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Opens books the way BookLauncher does against the stand-in server, and works the readers' menus. */
+/** Opens books through BookLauncher against the stand-in server, and works the readers' menus. */
 public final class ReaderTestSupport {
     public static void signIn() throws Exception {
         new BookRoutes(PortalServer.local()).register();
@@ -33,10 +35,11 @@ public final class ReaderTestSupport {
         VVPApplication.instance.account = new Account(7, 1, 0, 0, 0, "kid", "", "Kid", "", "", "", "t", 0, 0, 0, 0, "", 2, 0, 0);
     }
 
-    /** The loading screen as BookLauncher starts it for the book, run until it ends. */
+    /** The loading screen BookLauncher starts for the book, run until it ends. */
     public static ViewerLoadingActivity load(int bookId, int type) {
-        Intent intent = new Intent(VVPApplication.instance, ViewerLoadingActivity.class)
-                .putExtra("KEY_BOOK_ID", bookId).putExtra("KEY_BOOK_TYPE", type);
+        HostActivity shelf = Robolectric.buildActivity(HostActivity.class).setup().get();
+        BookLauncher.getInstance().openBookById(shelf, bookId, type);
+        Intent intent = shadowOf(shelf).getNextStartedActivity();
         ViewerLoadingActivity loading = Robolectric.buildActivity(ViewerLoadingActivity.class, intent).setup().get();
         TestWait.until(loading::isFinishing);
         return loading;

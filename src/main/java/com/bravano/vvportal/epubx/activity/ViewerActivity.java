@@ -17,6 +17,7 @@ import com.bravano.vvportal.viewer.PageControlsFragment;
 import com.bravano.vvportal.viewer.menu.BookmarkListFragment;
 import com.bravano.vvportal.viewer.menu.EpubMenuFragment;
 import com.bravano.vvportal.viewer.menu.MenuListFragment;
+import com.bravano.vvportal.worker.BookLauncher;
 
 /**
  * The EPUB reader: shows the current page under the controls bars; its menu jumps to chapters and
@@ -121,6 +122,7 @@ public class ViewerActivity extends ReaderActivity implements AbstractReaderCont
 
     @Override
     public void onQuit() {
+        BookLauncher.getInstance().stopAndCleanUp();
         finish();
     }
 

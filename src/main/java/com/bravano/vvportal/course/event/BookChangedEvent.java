@@ -1,0 +1,23 @@
+package com.bravano.vvportal.course.event;
+
+import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.multimedia.playback.CourseInfo;
+
+/**
+ * A course opened from the store: the book, its course data, and the unit and lesson to show (-1 for none).
+ */
+public class BookChangedEvent {
+    public final Book book;
+    public final CourseInfo courseInfo;
+    public final Object userSelect;
+    public final int unitIndex, lessonIndex, position;
+
+    public BookChangedEvent(Book book, CourseInfo courseInfo, Object userSelect, int unitIndex, int lessonIndex, int position) {
+        this.book = book;
+        this.courseInfo = courseInfo;
+        this.userSelect = userSelect;
+        this.unitIndex = unitIndex;
+        this.lessonIndex = lessonIndex;
+        this.position = position;
+    }
+}

@@ -1,0 +1,83 @@
+package com.bravano.vvportal.worker;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bravano.vvportal.TestWait;
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.HostActivity;
+import com.bravano.vvportal.loading.ViewerLoadingActivity;
+import com.bravano.vvportal.database.ClassroomDatabase;
+import com.bravano.vvportal.database.access.holder.BookQueryContext;
+import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
+import com.bravano.vvportal.database.dao.UserClassBookRelDao;
+import com.bravano.vvportal.database.dao.book.BookDbHelper;
+import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.entity.BookOperation;
+import com.bravano.vvportal.entity.UserClassBookRel;
+import com.bravano.vvportal.reader.BookFiles;
+import com.bravano.vvportal.viewer.ReaderTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookLauncherTest {
+    /** The book read last is reopened within a day of its record, and not once the record is cleared. */
+    @Test
+    public void lastBookIsResumedUntilItsRecordIsCleared() throws Exception {
+        ReaderTestSupport.signIn();
+        HostActivity shelf = Robolectric.buildActivity(HostActivity.class).setup().get();
+        BookLauncher.getInstance().recordReadingStats(1001, 1, -1, 60);
+        BookLauncher.getInstance().resumeLastBook(shelf);
+        Intent[] started = new Intent[1];
+        TestWait.until(() -> (started[0] = shadowOf(shelf).getNextStartedActivity()) != null);
+        assertEquals(ViewerLoadingActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(1001, started[0].getIntExtra("KEY_BOOK_ID", 0));
+
+        BookLauncher.getInstance().clearReadingStats();
+        BookLauncher.getInstance().resumeLastBook(shelf);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(shelf).getNextStartedActivity());
+    }
+
+    @Test
+    public void deletedBookLosesItsFilesAndRecords() throws Exception {
+        ReaderTestSupport.signIn();
+        ReaderTestSupport.load(1001, 1);
+        assertTrue(BookFiles.bookDir(1001).exists());
+        UserClassBookRelDao rels = ClassroomDatabase.getInstance(VVPApplication.instance).userClassBookRelDao();
+        Book book = new Book();
+        book.id = 1001;
+        book.type = 1;
+        book.companyId = 5;
+        BookOperation op = new BookOperation(1, 0, 0, book, false);
+
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        worker.submit(() -> rels.insert(new UserClassBookRel(7, 1001, 5, 3))).get();
+        BookLauncher.getInstance().deleteBookSafely(op, true);
+        BookQueryContext ctx = ClassroomDbHolder.getInstance().openDatabase();
+        try {
+            assertTrue(BookDbHelper.getInstance().isDownloaded(ctx, 1001));
+            worker.submit(() -> BookLauncher.getInstance().deleteBookRecords(ctx, op)).get();
+            assertFalse(BookDbHelper.getInstance().isDownloaded(ctx, 1001));
+        } finally {
+            ClassroomDbHolder.getInstance().closeDatabase();
+        }
+        assertFalse(BookFiles.bookDir(1001).exists());
+        assertNull(worker.submit(() -> rels.findByKey(7, 1001, 5)).get());
+        worker.shutdown();
+    }
+}
