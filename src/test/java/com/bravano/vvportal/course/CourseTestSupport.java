@@ -19,7 +19,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import butterknife.internal.DebouncingOnClickListener;
-import portalserver.CourseRoutes;
 import portalserver.PortalServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +31,6 @@ final class CourseTestSupport {
 
     static PortalServer startServer() throws Exception {
         PortalServer server = PortalServer.local();
-        new CourseRoutes(server).register();
         DATA = server.data;
         VVPApplication.instance.useHttps = false;
         VVPApplication.instance.appInfo.sessionToken = server.openSession("course-test");

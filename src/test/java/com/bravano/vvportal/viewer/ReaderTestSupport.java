@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.HostActivity;
-import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.worker.BookLauncher;
@@ -20,18 +19,13 @@ import com.publish.azRD933.R;
 
 import org.robolectric.Robolectric;
 
-import portalserver.BookRoutes;
-import portalserver.PortalServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opens books through BookLauncher against the stand-in server, and works the readers' menus. */
 public final class ReaderTestSupport {
     public static void signIn() throws Exception {
-        new BookRoutes(PortalServer.local()).register();
         VVPApplication.instance.useHttps = false;
-        // BroadcastSender makes its Handler when first used; the app first uses it on the main thread.
-        BroadcastSender.mainHandler.getLooper();
         VVPApplication.instance.account = new Account(7, 1, 0, 0, 0, "kid", "", "Kid", "", "", "", "t", 0, 0, 0, 0, "", 2, 0, 0);
     }
 

@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import portalserver.BookRoutes;
 import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
@@ -49,7 +48,6 @@ public class PersonalWorkerTest {
     @Before
     public void setUp() throws Exception {
         PortalServer server = PortalServer.local();
-        new BookRoutes(server).register();
         VVPApplication.instance.useHttps = false;
         VVPApplication.instance.appInfo.sessionToken = server.openSession("test-device");
         IntentFilter filter = new IntentFilter();
