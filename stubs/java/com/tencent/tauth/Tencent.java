@@ -1,9 +1,17 @@
-// Stand-in for the QQ open SDK's com.tencent.tauth.Tencent: keeps the token; QQ sign-in itself is not rebuilt.
+// Stand-in for the QQ open SDK's com.tencent.tauth.Tencent: keeps the token; login answers at once with a random openid and access token (no QQ here).
 package com.tencent.tauth;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.connect.auth.QQToken;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.UUID;
 
 public class Tencent {
     private final QQToken token = new QQToken();
@@ -27,5 +35,19 @@ public class Tencent {
 
     public QQToken getQQToken() {
         return token;
+    }
+
+    /** The token QQ gives back after the user signs in, as its listener gets it (on the main thread). */
+    public int login(Activity activity, String scope, IUiListener listener) {
+        JSONObject answer = new JSONObject();
+        try {
+            answer.put("openid", UUID.randomUUID().toString().replace("-", "").toUpperCase());
+            answer.put("access_token", UUID.randomUUID().toString().replace("-", "").toUpperCase());
+            answer.put("expires_in", "7776000");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(answer));
+        return 0;
     }
 }

@@ -98,12 +98,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    public boolean autoRefresh() {
-        if (refreshing || !coordinatorRefresh) return false;
-        startRefresh();
-        return true;
-    }
-
     private void startRefresh() {
         refreshing = true;
         header.onRefreshing();

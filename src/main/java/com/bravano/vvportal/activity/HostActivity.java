@@ -1,17 +1,70 @@
 package com.bravano.vvportal.activity;
 
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.fragment.dialog.ForceLoginFragment;
+import com.bravano.vvportal.login.event.AuthStateEvent;
+import com.bravano.vvportal.login.event.LoginFailEvent;
+import com.bravano.vvportal.login.event.LoginResultEvent;
+import com.bravano.vvportal.login.event.QqLoginCancelEvent;
+import com.bravano.vvportal.login.event.QqLoginCompleteEvent;
+import com.bravano.vvportal.login.event.QqLoginErrorEvent;
+import com.bravano.vvportal.worker.LoginStateHelper;
 import com.publish.azRD933.R;
+import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
-/** The base of the app's screens: what hosted fragments call on their activity. */
-public class HostActivity extends FragmentActivity {
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/** The base of the app's screens: what hosted fragments call on their activity, and the forced-login panel. */
+public class HostActivity extends FragmentActivity implements ForceLoginFragment.LoginCallback {
+    private static final String LOGIN_PANEL = "FRAG_FORCE_LOGIN";
     public boolean isLoggingIn;
     public Tencent tencentApi;
+    private final LoginAnswers loginAnswers = new LoginAnswers();
+
+    /** QQ's answer to a log-in the panel started, handed to the panel as its events. */
+    public final IUiListener qqLoginListener = new IUiListener() {
+        @Override
+        public void onComplete(Object response) {
+            EventBus.getDefault().post(new QqLoginCompleteEvent(response));
+        }
+
+        @Override
+        public void onError(UiError error) {
+            EventBus.getDefault().post(new QqLoginErrorEvent());
+        }
+
+        @Override
+        public void onCancel() {
+            EventBus.getDefault().post(new QqLoginCancelEvent());
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(loginAnswers);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(loginAnswers);
+        super.onDestroy();
+    }
 
     public void showToast(int resId) {
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
@@ -36,7 +89,7 @@ public class HostActivity extends FragmentActivity {
 
     /** The log-in a locked item asks for. */
     public void openLoginPage() {
-        showLoginRequired();
+        showLoginForm();
     }
 
     /** The purchase of a book that is not bought yet: bought through its activation code in the store. */
@@ -46,5 +99,74 @@ public class HostActivity extends FragmentActivity {
 
     public void showRecordError() {
         showToast(R.string.network_record_error);
+    }
+
+    /** A touch beside the panel's controls puts the keyboard away. */
+    @Override
+    public void resetLoginState() {
+        View focus = getCurrentFocus();
+        if (focus != null) ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+    }
+
+    /** The member the server names for a third-party log-in, kept for the next step. */
+    @Override
+    public void onLoginDataReceived(Account account) {
+        VVPApplication.instance.pendingAccount = account;
+    }
+
+    /** While log-in is disabled the panel's controls start none (the flag the panel checks). */
+    @Override
+    public void setLoginEnabled(boolean enabled) {
+        isLoggingIn = !enabled;
+    }
+
+    /** Shows the forced-login panel over this screen; Back closes it. */
+    @Override
+    public void showLoginForm() {
+        if (getSupportFragmentManager().findFragmentByTag(LOGIN_PANEL) != null) return;
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ForceLoginFragment(), LOGIN_PANEL)
+                .addToBackStack(LOGIN_PANEL).commit();
+    }
+
+    @Override
+    public void hideLoginForm() {
+        getSupportFragmentManager().popBackStack(LOGIN_PANEL, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    @Override
+    public void showKickNotice() {
+        showToast(R.string.sts_12025);
+    }
+
+    /** A log-in started from the panel: success closes it and tells the screens, a refusal unlocks it. */
+    private void onLoginAnswer(boolean success) {
+        Fragment panel = getSupportFragmentManager().findFragmentByTag(LOGIN_PANEL);
+        if (panel == null || panel.getView() == null) return;
+        setLoginEnabled(true);
+        if (success) {
+            hideLoginForm();
+            LoginStateHelper.notifyLoginSuccess();
+        } else {
+            panel.getView().findViewById(R.id.group_pro).setVisibility(View.GONE);
+            showToast(R.string.login_fail);
+        }
+    }
+
+    /** The answers of the log-in workers (password, then QQ and WeChat). */
+    public class LoginAnswers {
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onPasswordLogin(LoginResultEvent e) {
+            onLoginAnswer(e.result == 1);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onThirdPartyLogin(AuthStateEvent e) {
+            onLoginAnswer(true);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onLoginFail(LoginFailEvent e) {
+            onLoginAnswer(false);
+        }
     }
 }

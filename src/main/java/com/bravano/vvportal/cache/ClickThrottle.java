@@ -26,10 +26,6 @@ public final class ClickThrottle {
         return fast;
     }
 
-    public static boolean isThrottled() {
-        return isFastClick();
-    }
-
     public static void resetOrientation(Activity activity) {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }

@@ -72,10 +72,7 @@ public class AppInitService {
 
     /** An answer carrying the changed member: it replaces the current account. */
     public static int updateUserInfo(DatabaseConnection connection, String body, Map<String, String> headers) throws Exception {
-        JSONObject json = new JSONObject(body);
-        int code = json.getInt("code");
-        if (code == 1) storeAccount(connection, parseAccount(json.getJSONObject("data")));
-        return code;
+        return login(connection, body, headers);
     }
 
     /** A log-out answer: the member is no longer signed in, here or in the store. */

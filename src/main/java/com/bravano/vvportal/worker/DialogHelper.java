@@ -41,7 +41,7 @@ public class DialogHelper {
             );
             // Shown under the same tag it was looked up by, so the next call with this tag finds
             // it and returns early.
-            dialog.a(fm, tag);
+            dialog.show(fm, tag);
         }
     }
 
@@ -61,7 +61,7 @@ public class DialogHelper {
             // The callback is set before the dialog is shown, so it is in place for the first
             // button press.
             dialog.setCallback(callback);
-            dialog.a(fm, tag);
+            dialog.show(fm, tag);
         }
     }
 
@@ -81,7 +81,7 @@ public class DialogHelper {
         );
         dialog.setInputArgs(defaultInput, hint, maxLength, inputType);
         dialog.setCallback(callback);
-        dialog.a(fm, tag);
+        dialog.show(fm, tag);
     }
 
     /**
@@ -105,7 +105,7 @@ public class DialogHelper {
         // agree.
         dialog.setSingleButton(showOneButton);
         dialog.setCallback(callback);
-        dialog.a(fm, tag);
+        dialog.show(fm, tag);
     }
 
     /**
@@ -115,7 +115,7 @@ public class DialogHelper {
     public static void dismissShareDialog(FragmentManager fm) {
         Fragment shareDialog = fm.findFragmentByTag("FRAG_VVP_SHARE");
         if (shareDialog != null) {
-            ((ShareDialogFragment) shareDialog).e1();
+            ((ShareDialogFragment) shareDialog).dismiss();
         }
     }
 
@@ -144,16 +144,16 @@ public class DialogHelper {
      * Index and progress mark the position being shared.
      */
     public static void showShareDialogAt(FragmentManager fm, Book book, int index, long progress) {
-        String imgUrl = CourseCoverLoader.buildCoverUrl(book);
-        String alias = CourseCardTextBuilder.build(book);
+        String imgUrl = CourseCoverLoader.getCoverUrl(book);
+        String alias = CourseCardTextBuilder.buildDescription(book);
         showShareDialogInternal(fm,
                 false,
                 -1,
                 -1,
-                book.bookId,
+                book.id,
                 book.name,
                 1,
-                book.typeCode,
+                book.type,
                 alias,
                 imgUrl,
                 book.shareUrl,
@@ -167,16 +167,16 @@ public class DialogHelper {
      * instead of the item's own.
      */
     public static void showShareDialogForItem(FragmentManager fm, BookInfo bookInfo) {
-        String imgUrl = CourseCoverLoader.buildCoverUrl(bookInfo.coverId, bookInfo.name, bookInfo.level);
-        String alias = CourseCardTextBuilder.build(bookInfo);
+        String imgUrl = CourseCoverLoader.getCoverUrl(bookInfo);
+        String alias = CourseCardTextBuilder.buildDescription(bookInfo);
         showShareDialogInternal(fm,
                 false,
                 -1,
                 -1,
-                bookInfo.bookId,
+                bookInfo.id,
                 bookInfo.name,
                 2,
-                bookInfo.typeCode,
+                bookInfo.type,
                 alias,
                 imgUrl,
                 bookInfo.shareUrl,
@@ -199,7 +199,7 @@ public class DialogHelper {
             ShareDialogFragment shareDialog = ShareDialogFragment.newInstance(showQrCode, publishType, summaryType, bookID, bookName, catalogType, bookType, alias, imgUrl, shareUrl, currIndex, currProgress, showMode, qrCodeContent, shareType);
             // Always shown under "FRAG_VVP_SHARE", the tag dismissShareDialog looks up. No
             // existing-tag check is made here.
-            shareDialog.a(fm, "FRAG_VVP_SHARE");
+            shareDialog.show(fm, "FRAG_VVP_SHARE");
         }
     }
 
@@ -217,7 +217,7 @@ public class DialogHelper {
             );
             // The callback is set after the dialog is shown, the reverse of showTwoButtonDialog.
             // The button text comes from the application instance, not a passed Resources.
-            dialog.a(fm, tag);
+            dialog.show(fm, tag);
             dialog.setCallback(callback);
         }
     }
@@ -234,7 +234,7 @@ public class DialogHelper {
                     false,
                     false
             );
-            dialog.a(fm, tag);
+            dialog.show(fm, tag);
         }
     }
 }

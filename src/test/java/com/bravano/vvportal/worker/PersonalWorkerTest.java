@@ -4,13 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.cache.BroadcastSender;
-import com.bravano.vvportal.database.access.holder.DatabaseConnection;
-import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.entity.MessageItem;
 import com.bravano.vvportal.network.ApiCallback;
 import com.bravano.vvportal.network.ApiClient;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -76,27 +73,9 @@ public class PersonalWorkerTest {
         return broadcasts.remove(0);
     }
 
-    private void logIn() {
-        Map<String, String> form = new HashMap<>();
-        form.put("account", "reader01");
-        form.put("password", "secret01");
-        LoginWorker.loginAccount(false, null, form);
-        TestWait.until(() -> VVPApplication.instance.account != null);
-    }
-
-    private static int count(String sql) {
-        DatabaseConnection c = DatabaseManager.getInstance().openDatabase();
-        Cursor cursor = c.rawQuery(sql, null);
-        cursor.moveToFirst();
-        int n = cursor.getInt(0);
-        c.close(cursor);
-        DatabaseManager.getInstance().closeDatabase();
-        return n;
-    }
-
     @Test
     public void activationBuysTheBookOnce() {
-        logIn();
+        TestSteps.logIn();
         PersonalWorker.requestBookDetail("FOX-2024", 1001, 1, 0, 0, "CNY", "12.00", null);
         assertEquals("activate_success", next().getAction());
         PersonalWorker.requestBookDetail("FOX-2024", 1001, 1, 0, 0, "CNY", "12.00", null);
@@ -109,7 +88,7 @@ public class PersonalWorkerTest {
     @Test
     @SuppressWarnings("unchecked")
     public void personalCentreJobs() {
-        logIn();
+        TestSteps.logIn();
         PersonalWorker.loadPersonalData("msg", 81, false, 0, 10);
         Intent messages = next();
         assertEquals("personal_message_message_success", messages.getAction());
@@ -124,7 +103,7 @@ public class PersonalWorkerTest {
 
         PersonalWorker.checkService("SCHOOL-7", 1);
         assertEquals("get_service_success", next().getAction());
-        assertEquals(2, count("SELECT COUNT(*) FROM service WHERE school_id = 7"));
+        assertEquals(2, TestSteps.count("SELECT COUNT(*) FROM service WHERE school_id = 7"));
         PersonalWorker.checkService("NOPE", 1);
         assertEquals("get_service_fail", next().getAction());
 

@@ -4,13 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.cache.BroadcastSender;
-import com.bravano.vvportal.database.access.holder.DatabaseConnection;
-import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.entity.Book;
 
 import org.junit.After;
@@ -25,9 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -70,32 +66,14 @@ public class StoreWorkersTest {
         return broadcasts.remove(0);
     }
 
-    private void logIn() {
-        Map<String, String> form = new HashMap<>();
-        form.put("account", "reader01");
-        form.put("password", "secret01");
-        LoginWorker.loginAccount(false, null, form);
-        TestWait.until(() -> VVPApplication.instance.account != null);
-    }
-
-    private static int count(String sql) {
-        DatabaseConnection c = DatabaseManager.getInstance().openDatabase();
-        Cursor cursor = c.rawQuery(sql, null);
-        cursor.moveToFirst();
-        int n = cursor.getInt(0);
-        c.close(cursor);
-        DatabaseManager.getInstance().closeDatabase();
-        return n;
-    }
-
     @Test
     public void theBuyListHoldsWhatTheMemberBought() throws Exception {
-        logIn();
+        TestSteps.logIn();
         String uid = String.valueOf(VVPApplication.instance.account.userId);
         post("/Book/activate", "sign=OWL-2024&user_token=" + VVPApplication.instance.account.token);
         BuyListWorker.fetchBuyList(uid, 0);
         assertEquals("get_buy_list_success", next().getAction());
-        assertEquals(1, count("SELECT COUNT(*) FROM purchase WHERE book_id = 1003 AND member_id = " + uid));
+        assertEquals(1, TestSteps.count("SELECT COUNT(*) FROM purchase WHERE book_id = 1003 AND member_id = " + uid));
         BuyListWorker.fetchBuyList("1", 0);
         assertEquals("get_buy_list_fail", next().getAction());
     }
@@ -107,12 +85,12 @@ public class StoreWorkersTest {
         Intent words = next();
         assertEquals("search_keyword_success_t", words.getAction());
         assertEquals(4, ((ArrayList<String>) words.getSerializableExtra("KEY_WORKER_DATA")).size());
-        assertEquals(4, count("SELECT COUNT(*) FROM search_keyword"));
+        assertEquals(4, TestSteps.count("SELECT COUNT(*) FROM search_keyword"));
 
         SearchWorker.searchBooks(91, "OWL", "_t");
         ArrayList<Book> books = (ArrayList<Book>) next().getSerializableExtra("KEY_WORKER_DATA");
         assertEquals("Night Owl", books.get(0).name);
-        assertEquals(1, count("SELECT COUNT(*) FROM search_record WHERE keyword = 'OWL'"));
+        assertEquals(1, TestSteps.count("SELECT COUNT(*) FROM search_record WHERE keyword = 'OWL'"));
 
         MoreWorker.fetchMoreData("_t", "{\"code\":1,\"data\":{\"books\":[{\"book_id\":2001,\"book_type\":1,\"book_name\":\"More Foxes\"}]}}");
         ArrayList<Book> more = (ArrayList<Book>) next().getSerializableExtra("KEY_WORKER_DATA");

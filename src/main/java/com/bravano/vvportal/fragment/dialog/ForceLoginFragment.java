@@ -272,6 +272,7 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
             }
             updateLoginLayout();
         }
+        if (VVPApplication.instance.account == null) return;
         // The avatar URL is the image domain and the member's head-image path joined with a single
         // slash.
         String url = VVPApplication.instance.appInfo.imageDomain + "/" + VVPApplication.instance.account.headImage;
@@ -395,6 +396,8 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
             LoginWorker.loginAccount(true, fragmentTag, params);
         } else if (id == R.id.wechat_login_button || id == R.id.wechat_layout) {
             ThirdPartyLoginWorker.sendWechatAuth(api, 2);
+        } else if (id == R.id.qq_login_button || id == R.id.qq_layout) {
+            hostActivity.tencentApi.login(hostActivity, "all", hostActivity.qqLoginListener);
         } else {
             return;
         }

@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +36,6 @@ import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,22 @@ public class BookStorePageTest {
 
     private static String row(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView).getText().toString();
+    }
+
+    private static String header(SmartRefreshLayout refresh) {
+        return ((TextView) ((ViewGroup) ((ViewGroup) refresh.getChildAt(0)).getChildAt(1)).getChildAt(0)).getText().toString();
+    }
+
+    /** Drags the list down far enough to release into a refresh, as a finger would. */
+    private static void pull(SmartRefreshLayout refresh) {
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        float bottom = refresh.getHeight() - 10;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, bottom / 2, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, bottom, 0));
+        assertEquals("Release to refresh", header(refresh));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, bottom, 0));
     }
 
     private static int storedChannels() {
@@ -83,7 +101,7 @@ public class BookStorePageTest {
         // A pull asks the server again, and the app info, whose search text the title bar shows.
         TextView search = activity.findViewById(R.id.book_store_search);
         search.setHint("");
-        ((SmartRefreshLayout) activity.findViewById(R.id.page_refresh)).autoRefresh();
+        pull(activity.findViewById(R.id.page_refresh));
         TestWait.until(() -> !VVPApplication.instance.isRefreshing && storedChannels() == 2 && list.getAdapter().getItemCount() == 2);
         TestWait.until(() -> "Search books".equals(String.valueOf(search.getHint())));
     }
@@ -100,7 +118,7 @@ public class BookStorePageTest {
             }
         }, new IntentFilter("page_data_fail" + page.volleyTag));
         SmartRefreshLayout refresh = activity.findViewById(R.id.page_refresh);
-        refresh.autoRefresh();
+        pull(refresh);
         TestWait.until(() -> failed[0] && !VVPApplication.instance.isRefreshing);
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.page_list)).getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.book_store_loading).getVisibility());
@@ -108,8 +126,9 @@ public class BookStorePageTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         // Offline, no request is made and the pull ends at once.
-        assertTrue(refresh.autoRefresh());
+        pull(refresh);
         assertFalse(VVPApplication.instance.isRefreshing);
+        assertEquals("Refresh finished", header(refresh));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
@@ -14,7 +15,6 @@ import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.event.bookshelf.SeriesInfoEvent;
 import com.bravano.vvportal.event.bookshelf.ShelfDataEvent;
 import com.publish.azRD933.R;
-import com.bravano.vvportal.worker.LoginWorker;
 import com.bravano.vvportal.worker.SearchWorker;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,9 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import portalserver.PortalServer;
@@ -80,11 +78,7 @@ public class DataCacheTest {
         VVPApplication.instance.appInfo.sessionToken = PortalServer.local().openSession("test-device");
         BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
         RecyclerView page = store.findViewById(R.id.page_list);
-        Map<String, String> form = new HashMap<>();
-        form.put("account", "reader01");
-        form.put("password", "secret01");
-        LoginWorker.loginAccount(false, null, form);
-        TestWait.until(() -> VVPApplication.instance.account != null);
+        TestSteps.logIn();
 
         await("search_keyword_success_d", () -> SearchWorker.searchKeywords(90, "", "_d"));
         assertEquals(4, ((ArrayList<String>) ask("search_get_keyword", "search_return_keyword").getSerializableExtra("KEY_DATA_FRAG_DATA")).size());

@@ -1,0 +1,32 @@
+package com.bravano.vvportal;
+
+import android.database.Cursor;
+
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.worker.LoginWorker;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Steps several tests share: the stand-in server's reader logging in, and a count from the main database. */
+public final class TestSteps {
+
+    public static void logIn() {
+        Map<String, String> form = new HashMap<>();
+        form.put("account", "reader01");
+        form.put("password", "secret01");
+        LoginWorker.loginAccount(false, null, form);
+        TestWait.until(() -> VVPApplication.instance.account != null);
+    }
+
+    public static int count(String sql) {
+        DatabaseConnection c = DatabaseManager.getInstance().openDatabase();
+        Cursor cursor = c.rawQuery(sql, null);
+        cursor.moveToFirst();
+        int n = cursor.getInt(0);
+        c.close(cursor);
+        DatabaseManager.getInstance().closeDatabase();
+        return n;
+    }
+}

@@ -1,0 +1,85 @@
+package com.bravano.vvportal.worker;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.TestWait;
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.database.dao2.DistributorDao;
+import com.bravano.vvportal.entity.Account;
+import com.publish.azRD933.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portalserver.PortalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The forced-login panel a locked item opens in the store: QQ and password log-in through it. */
+@RunWith(RobolectricTestRunner.class)
+public class QqLoginTest {
+    private BookStoreActivity store;
+
+    @Before
+    public void setUp() throws Exception {
+        PortalServer server = PortalServer.local();
+        VVPApplication.instance.useHttps = false;
+        VVPApplication.instance.appInfo.sessionToken = server.openSession("test-device");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookStoreActivity.class);
+        store = Robolectric.buildActivity(BookStoreActivity.class, intent).setup().get();
+        store.openLoginPage();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View panel() {
+        Fragment panel = store.getSupportFragmentManager().findFragmentByTag("FRAG_FORCE_LOGIN");
+        return panel == null ? null : panel.getView();
+    }
+
+    private static Account stored() {
+        Account account = DistributorDao.getInstance().queryAccounts(DatabaseManager.getInstance().openDatabase())[0];
+        DatabaseManager.getInstance().closeDatabase();
+        return account;
+    }
+
+    @Test
+    public void qqButtonLogsInThroughTheServer() {
+        panel().findViewById(R.id.qq_login_button).performClick();
+        TestWait.until(() -> panel() == null);
+        Account account = VVPApplication.instance.account;
+        assertEquals(3, account.loginType);
+        assertEquals("qq_" + account.openId, account.account);
+        assertEquals(account.userId, stored().userId);
+    }
+
+    @Test
+    public void passwordLogInClosesThePanelAndAWrongOneKeepsItOpen() {
+        ((EditText) panel().findViewById(R.id.account_input)).setText("reader01");
+        EditText password = panel().findViewById(R.id.password_input);
+        password.setText("wrong");
+        panel().findViewById(R.id.login_button).performClick();
+        View progress = panel().findViewById(R.id.group_pro);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        TestWait.until(() -> progress.getVisibility() == View.GONE);
+        assertNull(VVPApplication.instance.account);
+
+        password.setText("secret01");
+        panel().findViewById(R.id.login_button).performClick();
+        TestWait.until(() -> panel() == null);
+        assertEquals("Reader One", VVPApplication.instance.account.nickname);
+        assertEquals("reader01", stored().account);
+    }
+}
