@@ -7,19 +7,12 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class ReaderPageView extends ImageView {
-    private int page;
-
     public ReaderPageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** Shows the page image at path (a plain image file). */
     public void showPage(int page, String path) {
-        this.page = page;
         setImageBitmap(BitmapFactory.decodeFile(path));
-    }
-
-    public int getPage() {
-        return page;
     }
 }

@@ -3,6 +3,7 @@ package com.bravano.vvportal.download;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
+import com.bravano.vvportal.database.dao.book.BookDbHelper;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.network.ApiCallback;
 import com.bravano.vvportal.network.ApiClient;
@@ -22,7 +23,7 @@ import java.net.URL;
 import java.util.Map;
 
 /**
- * Downloads a book queued in MediaPlaylistManager (DownloadDispatcher starts it): asks the server for its archive, fetches it and
+ * Downloads a book queued in MediaPlaylistManager (which starts it): asks the server for its archive, fetches it and
  * unpacks it into the book's folder, reporting start, progress, completion and failure through
  * DownloadDispatcher. A book taken off the queue meanwhile is reported stopped.
  */
@@ -71,6 +72,7 @@ public class BookDownloader {
                 }
             }
             new ZipFile(zip).extractAll(BookFiles.bookDir(bookId).getAbsolutePath());
+            BookDbHelper.getInstance().updateBookStatus(mc, bookId, 3);
             DownloadDispatcher.downloadCompleted(mc, bookId, 0);
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -70,7 +70,6 @@ public class DownloadDispatcher {
 
     private static void downloadSingle(DatabaseConnection c, BookQueryContext mc, Book book) {
         MediaPlaylistManager.getInstance().downloadBook(c, mc, book.id);
-        BookDownloader.download(book.id);
     }
 
     /**

@@ -42,10 +42,11 @@ public class MediaPlaylistManager {
         return tasks.contains(bookId);
     }
 
-    /** The book joins the queue as waiting. */
+    /** The book joins the queue as waiting and its download starts. */
     public synchronized void downloadBook(DatabaseConnection c, BookQueryContext mc, int bookId) {
         tasks.add(bookId);
         BookDbHelper.getInstance().initBookStatus(mc, 4, bookId, 1);
+        BookDownloader.download(bookId);
     }
 
     public void downloadBooks(DatabaseConnection c, BookQueryContext mc, ArrayList<Book> books, int userId) {

@@ -7,7 +7,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.epubx.activity.ViewerActivity;
-import com.bravano.vvportal.reader.ReaderPageView;
 import com.bravano.vvportal.viewer.event.MenuCloseEvent;
 import com.publish.azRD933.R;
 
@@ -40,7 +39,7 @@ public class EpubReaderTest {
     }
 
     private static int shownPage(ViewerActivity reader) {
-        return ((ReaderPageView) reader.findViewById(R.id.reader_page_view)).getPage();
+        return Integer.parseInt(((TextView) reader.findViewById(R.id.pageNumber)).getText().toString().split("/")[0]);
     }
 
     private static void waitClosed(ViewerActivity reader) {

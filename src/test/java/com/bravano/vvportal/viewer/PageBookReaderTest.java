@@ -13,7 +13,6 @@ import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.pdf.BookActivity;
 import com.bravano.vvportal.reader.BookFiles;
-import com.bravano.vvportal.reader.ReaderPageView;
 import com.bravano.vvportal.reader.book.page.PageUrlBuilder;
 import com.publish.azRD933.R;
 
@@ -37,7 +36,7 @@ public class PageBookReaderTest {
     }
 
     private static int shownPage(BookActivity reader) {
-        return ((ReaderPageView) reader.findViewById(R.id.reader_page_view)).getPage();
+        return Integer.parseInt(((TextView) reader.findViewById(R.id.pageNumber)).getText().toString().split("/")[0]);
     }
 
     @Test

@@ -1,0 +1,53 @@
+package com.bravano.vvportal.download;
+
+import com.bravano.vvportal.TestWait;
+import com.bravano.vvportal.database.access.holder.BookQueryContext;
+import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
+import com.bravano.vvportal.database.dao.book.BookDbHelper;
+import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.entity.BookInfo;
+import com.bravano.vvportal.entity.BookOperation;
+import com.bravano.vvportal.reader.BookFiles;
+import com.bravano.vvportal.viewer.ReaderTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListDownloadTest {
+
+    private static boolean downloaded(int bookId) {
+        BookQueryContext ctx = ClassroomDbHolder.getInstance().openDatabase();
+        try {
+            return BookDbHelper.getInstance().queryStatus(ctx, bookId) == 3;
+        } finally {
+            ClassroomDbHolder.getInstance().closeDatabase();
+        }
+    }
+
+    @Test
+    public void everyBookOfASeriesIsDownloaded() throws Exception {
+        ReaderTestSupport.signIn();
+        // The book DB holder kept from an earlier test in this process would point at that test's files.
+        Field holder = ClassroomDbHolder.class.getDeclaredField("instance");
+        holder.setAccessible(true);
+        holder.set(null, null);
+        BookInfo series = new BookInfo();
+        series.type = 11;
+        for (int id : new int[]{1001, 1002}) {
+            Book book = new Book();
+            book.id = id;
+            series.books.add(book);
+        }
+        DownloadDispatcher.startPlaybackOrWarn(new BookOperation(2, 0, 0, series, false));
+        TestWait.until(() -> downloaded(1001) && downloaded(1002));
+        assertTrue(new File(BookFiles.bookDir(1001), "4.png").exists());
+        assertTrue(new File(BookFiles.bookDir(1002), "3.png").exists());
+    }
+}
