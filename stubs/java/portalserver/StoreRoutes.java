@@ -1,6 +1,7 @@
 // Stand-in for the app's own servers: store pages, search, purchases and activation codes, messages, services, statistics.
 package portalserver;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -36,6 +37,9 @@ class StoreRoutes {
             for (String[] r : table("books")) {
                 if (r[0].equals(call.param("book_id"))) return json(1, "", book(r));
             }
+            // A course book: its row with its unit tree.
+            String course = "course/" + call.param("book_id") + ".json";
+            if (call.param("book_id").matches("\\d+") && new File(server.data, course).exists()) return json(1, "", server.readData(course));
             return json(3001, "no such book", null);
         });
         route("/Member/messages", this::messages);

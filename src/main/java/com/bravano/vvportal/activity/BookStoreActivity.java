@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.cache.BroadcastSender;
+import com.bravano.vvportal.course.event.BookChangedEvent;
+import com.bravano.vvportal.course.ui.CourseSelectFragment;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.fragment.bookstore.BookStorePageFragment;
 import com.bravano.vvportal.fragment.data.DataCacheFragment;
@@ -23,6 +25,9 @@ import com.bravano.vvportal.listener.SearchListener;
 import com.bravano.vvportal.prefs.AppPreferences;
 import com.bravano.vvportal.worker.SearchWorker;
 import com.publish.azRD933.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
@@ -60,12 +65,21 @@ public class BookStoreActivity extends HostActivity implements BookStoreListener
             filter.addAction(action + SEARCH_SUFFIX);
         }
         BroadcastSender.registerReceiver(searchReceiver, filter);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         BroadcastSender.unregisterReceiver(searchReceiver);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    /** A course opened from the store shows over the store page; backToBookStore returns. */
+    @Subscribe
+    public void onBookChanged(BookChangedEvent e) {
+        getSupportFragmentManager().beginTransaction().add(R.id.book_store_page,
+                CourseSelectFragment.newInstance(e.book, e.userSelect, e.unitIndex, e.lessonIndex)).addToBackStack(null).commit();
     }
 
     public DataCacheFragment getPageDataCache() {

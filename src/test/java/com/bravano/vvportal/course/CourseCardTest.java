@@ -141,6 +141,7 @@ public class CourseCardTest {
         book.put("book_type", 10);
         book.put("book_name", "Fruits and animals");
         book.put("book_share_url", "share");
+        conn.delete("book", "book_id =?", new String[]{String.valueOf(CourseTestSupport.BOOK_ID)});
         conn.insert("book", null, book);
         DatabaseManager.getInstance().closeDatabase();
 

@@ -2,6 +2,7 @@ package com.bravano.vvportal.course.event;
 
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.multimedia.playback.CourseInfo;
+import com.bravano.vvportal.multimedia.playback.CourseUnit;
 
 /**
  * A course opened from the store: the book, its course data, and the unit and lesson to show (-1 for none).
@@ -9,10 +10,10 @@ import com.bravano.vvportal.multimedia.playback.CourseInfo;
 public class BookChangedEvent {
     public final Book book;
     public final CourseInfo courseInfo;
-    public final Object userSelect;
+    public final CourseUnit userSelect;
     public final int unitIndex, lessonIndex, position;
 
-    public BookChangedEvent(Book book, CourseInfo courseInfo, Object userSelect, int unitIndex, int lessonIndex, int position) {
+    public BookChangedEvent(Book book, CourseInfo courseInfo, CourseUnit userSelect, int unitIndex, int lessonIndex, int position) {
         this.book = book;
         this.courseInfo = courseInfo;
         this.userSelect = userSelect;
