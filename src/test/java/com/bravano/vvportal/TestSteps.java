@@ -4,12 +4,14 @@ import android.database.Cursor;
 
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.database.dao2.DistributorDao;
+import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.worker.LoginWorker;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** Steps several tests share: the stand-in server's reader logging in, and a count from the main database. */
+/** Steps several tests share: the stand-in server's reader logging in, and reads from the main database. */
 public final class TestSteps {
 
     public static void logIn() {
@@ -18,6 +20,13 @@ public final class TestSteps {
         form.put("password", "secret01");
         LoginWorker.loginAccount(false, null, form);
         TestWait.until(() -> VVPApplication.instance.account != null);
+    }
+
+    /** The newest signed-in member stored in the main database. */
+    public static Account storedAccount() {
+        Account account = DistributorDao.getInstance().queryAccounts(DatabaseManager.getInstance().openDatabase())[0];
+        DatabaseManager.getInstance().closeDatabase();
+        return account;
     }
 
     public static int count(String sql) {

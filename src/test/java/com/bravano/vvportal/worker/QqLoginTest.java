@@ -7,11 +7,10 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
-import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.dao2.DistributorDao;
 import com.bravano.vvportal.entity.Account;
 import com.publish.azRD933.R;
 
@@ -49,12 +48,6 @@ public class QqLoginTest {
         return panel == null ? null : panel.getView();
     }
 
-    private static Account stored() {
-        Account account = DistributorDao.getInstance().queryAccounts(DatabaseManager.getInstance().openDatabase())[0];
-        DatabaseManager.getInstance().closeDatabase();
-        return account;
-    }
-
     @Test
     public void qqButtonLogsInThroughTheServer() {
         panel().findViewById(R.id.qq_login_button).performClick();
@@ -62,7 +55,7 @@ public class QqLoginTest {
         Account account = VVPApplication.instance.account;
         assertEquals(3, account.loginType);
         assertEquals("qq_" + account.openId, account.account);
-        assertEquals(account.userId, stored().userId);
+        assertEquals(account.userId, TestSteps.storedAccount().userId);
     }
 
     @Test
@@ -80,6 +73,6 @@ public class QqLoginTest {
         panel().findViewById(R.id.login_button).performClick();
         TestWait.until(() -> panel() == null);
         assertEquals("Reader One", VVPApplication.instance.account.nickname);
-        assertEquals("reader01", stored().account);
+        assertEquals("reader01", TestSteps.storedAccount().account);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.event.LoginStatusEvent;
@@ -93,6 +94,7 @@ public class WechatLoginTest {
         TestWait.until(() -> !events.isEmpty());
         assertTrue(events.get(0) instanceof AuthStateEvent);
         assertEquals("oWX0001", VVPApplication.instance.account.openId);
+        assertEquals("oWX0001", TestSteps.storedAccount().openId);
         // WeChat's UTF-8 text comes without a charset and is re-decoded by the worker.
         assertEquals("小明", VVPApplication.instance.account.nickname);
         // Guangdong is the 19th entry of R.array.province_pinyin.
