@@ -2,6 +2,8 @@ package com.bravano.vvportal;
 
 import android.os.Environment;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.greenrobot.eventbus.EventBus;
 import portalserver.PortalServer;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -13,8 +15,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs before Robolectric creates VVPApplication for each test: the stand-in server runs (ApiConfig reads its host
- * once), external storage is mounted, as on a device, and the default EventBus an earlier test's start installed is
- * dropped (the start installs it once per process).
+ * once), external storage is mounted, as on a device, the earlier test's app work is stopped, and the default EventBus
+ * an earlier test's start installed is dropped (the start installs it once per process), as is the LocalBroadcastManager
+ * with the earlier tests' receivers.
  */
 public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
 
@@ -26,7 +29,17 @@ public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
             throw new IllegalStateException(e);
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        VVPApplication last = VVPApplication.instance;
+        if (last != null) {
+            last.executor.shutdownNow();
+            try {
+                last.executor.awaitTermination(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         dropDefaultEventBus();
+        drop(LocalBroadcastManager.class, "mInstance");
     }
 
     /** Waits for the work the start handed to the app's executor. */
@@ -43,8 +56,12 @@ public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
     }
 
     public static void dropDefaultEventBus() {
+        drop(EventBus.class, "defaultInstance");
+    }
+
+    private static void drop(Class<?> singleton, String field) {
         try {
-            Field f = EventBus.class.getDeclaredField("defaultInstance");
+            Field f = singleton.getDeclaredField(field);
             f.setAccessible(true);
             f.set(null, null);
         } catch (ReflectiveOperationException e) {

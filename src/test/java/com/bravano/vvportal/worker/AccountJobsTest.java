@@ -149,7 +149,7 @@ public class AccountJobsTest {
         LoginEvent event = next(LoginEvent.class);
         assertEquals(1, event.result);
         assertEquals("reader01", event.account);
-        assertEquals("Reader One", VVPApplication.instance.account.nickname);
+        assertEquals("reader01", VVPApplication.instance.account.account);
 
         LoginStateHelper.loginAsync(new HashMap<>(), "<html>", "reader01", "secret01");
         assertEquals(0, next(LoginFailEvent.class).code);

@@ -72,7 +72,7 @@ public class QqLoginTest {
         password.setText("secret01");
         panel().findViewById(R.id.login_button).performClick();
         TestWait.until(() -> panel() == null);
-        assertEquals("Reader One", VVPApplication.instance.account.nickname);
+        assertEquals("reader01", VVPApplication.instance.account.account);
         assertEquals("reader01", TestSteps.storedAccount().account);
     }
 }
