@@ -1,4 +1,4 @@
-// Stand-in for the app's own servers: the app handshake, region list, uploads and the WeChat web API.
+// Stand-in for the app's own servers: the app handshake, region list, log uploads, static files and the WeChat web API.
 package portalserver;
 
 import java.io.File;
@@ -22,10 +22,8 @@ class AppRoutes {
 
     void register() {
         server.route(PortalServer.API + "/App/token", this::token);
-        server.route(PortalServer.API + "/App/info", call -> server.hasSession(call)
-                ? json(1, "", server.readData("app-info.json")) : json(2001, "session expired", null));
+        server.apiRoute("/App/info", call -> json(1, "", server.readData("app-info.json")));
         server.route(PortalServer.API + "/Region/list", call -> json(1, "", server.readData("region.json")));
-        server.route("/temp/", this::upload);
         server.route("/templog/", this::upload);
         server.route("/static/", call -> new PortalServer.Reply(200, "application/octet-stream",
                 Files.readAllBytes(new File(server.data, call.path.substring("/static/".length())).toPath())));
@@ -72,8 +70,7 @@ class AppRoutes {
         if (profile == null) return text(object("errcode", 40029, "errmsg", "invalid code"));
         String accessToken = UUID.randomUUID().toString();
         wechatTokens.put(accessToken, profile[1]);
-        return text(object("access_token", accessToken, "expires_in", 7200, "refresh_token", UUID.randomUUID().toString(),
-                "openid", profile[1], "scope", "snsapi_userinfo"));
+        return text(object("access_token", accessToken, "openid", profile[1]));
     }
 
     private PortalServer.Reply wechatUserInfo(PortalServer.Call call) throws Exception {
@@ -81,7 +78,7 @@ class AppRoutes {
         if (openid == null || !openid.equals(call.param("openid"))) return text(object("errcode", 40001, "errmsg", "invalid credential"));
         String[] p = wechatProfile(1, openid);
         return text(object("openid", p[1], "unionid", p[2], "nickname", p[3], "headimgurl", p[4], "province", p[5],
-                "sex", Integer.parseInt(p[6]), "city", "", "country", "CN"));
+                "sex", Integer.parseInt(p[6])));
     }
 
     /** The WeChat web API answers UTF-8 JSON as text/plain, naming no charset. */

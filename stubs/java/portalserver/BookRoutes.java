@@ -1,4 +1,4 @@
-// Stand-in for the app's own servers: book downloads, book details and page images from stubs/server-data/books.
+// Stand-in for the app's own servers: book downloads and book details from stubs/server-data/books.
 package portalserver;
 
 import java.io.ByteArrayOutputStream;
@@ -11,7 +11,7 @@ import java.util.zip.ZipOutputStream;
 import static portalserver.PortalServer.json;
 import static portalserver.PortalServer.object;
 
-/** Each book is a folder books/<id>: book.json and its page images 1.png ... */
+/** Each book is a folder books/<id>: book.json and its page images 1.png ... (served under /static/books/). */
 public class BookRoutes {
     private final PortalServer server;
 
@@ -23,8 +23,6 @@ public class BookRoutes {
         server.route(PortalServer.API + "/Book/download", this::download);
         server.route(PortalServer.API + "/Book/detail", this::detail);
         server.route("/book/archive/", this::archive);
-        server.route("/book/page/", call -> new PortalServer.Reply(200, "image/png",
-                Files.readAllBytes(new File(server.data, "books/" + call.path.substring("/book/page/".length())).toPath())));
     }
 
     private File book(String id) {
@@ -32,24 +30,18 @@ public class BookRoutes {
         return id.matches("\\d+") && new File(dir, "book.json").exists() ? dir : null;
     }
 
-    private static String info(File dir) throws Exception {
-        return new String(Files.readAllBytes(new File(dir, "book.json").toPath()), StandardCharsets.UTF_8);
-    }
-
-    /** Where the book's archive is, with its version; the app sends the version it has. */
-    private PortalServer.Reply download(PortalServer.Call call) throws Exception {
+    /** Where the book's archive is. */
+    private PortalServer.Reply download(PortalServer.Call call) {
         File dir = book(call.param("book_id"));
         if (dir == null) return json(3001, "no such book", null);
-        java.util.regex.Matcher version = java.util.regex.Pattern.compile("\"version\"\\s*:\\s*(\\d+)").matcher(info(dir));
-        return json(1, "", object("book_id", Integer.parseInt(dir.getName()), "version", version.find() ? Integer.parseInt(version.group(1)) : 0,
-                "url", "http://" + server.host() + "/book/archive/" + dir.getName()));
+        return json(1, "", object("url", "http://" + server.host() + "/book/archive/" + dir.getName()));
     }
 
+    /** The book's book.json. */
     private PortalServer.Reply detail(PortalServer.Call call) throws Exception {
         File dir = book(call.param("book_id"));
         if (dir == null) return json(3001, "no such book", null);
-        return json(1, "", object("book_id", Integer.parseInt(dir.getName()),
-                "cover", "http://" + server.host() + "/book/page/" + dir.getName() + "/1.png").replaceFirst("}$", "," + info(dir).trim().substring(1)));
+        return json(1, "", new String(Files.readAllBytes(new File(dir, "book.json").toPath()), StandardCharsets.UTF_8));
     }
 
     /** The book's folder as a zip archive, made on request. */

@@ -1,8 +1,6 @@
-// Stand-in for the app's own servers: course cards (a deck's card list with the user's records, card sync, stars), points.
+// Stand-in for the app's own servers: course cards (a deck's card list with the user's records, card sync, stars), points (answered, not kept).
 package portalserver;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -13,7 +11,7 @@ import static portalserver.PortalServer.object;
 /**
  * Cards come from course/cards.tsv, their packages and page templates from cards/ (served as static
  * files); stars from course/stars.tsv. Each user's card records are made on first listing and kept
- * in memory. Codes: 1008 bad request, 1009 no such record.
+ * in memory. Code 1009: no such record.
  */
 public class CourseRoutes {
     private static final class Record {
@@ -23,7 +21,6 @@ public class CourseRoutes {
 
     private final PortalServer server;
     private final Map<String, Record> records = new ConcurrentHashMap<>();
-    private final Map<String, List<Integer>> points = new ConcurrentHashMap<>();
     private final AtomicInteger nextRecord = new AtomicInteger(100);
 
     public CourseRoutes(PortalServer server) {
@@ -31,17 +28,10 @@ public class CourseRoutes {
     }
 
     public void register() {
-        route("/Course/cardRefList", this::cardRecords);
-        route("/Course/cardSync", this::cardSync);
-        route("/Course/cardList", this::cardList);
-        route("/Point/add", call -> {
-            points.computeIfAbsent(call.param("user_token"), k -> new ArrayList<>()).add(Integer.parseInt(call.param("action")));
-            return json(1, "", null);
-        });
-    }
-
-    private void route(String path, PortalServer.Route route) {
-        server.route(PortalServer.API + path, call -> server.hasSession(call) ? route.handle(call) : json(2001, "session expired", null));
+        server.apiRoute("/Course/cardRefList", this::cardRecords);
+        server.apiRoute("/Course/cardSync", this::cardSync);
+        server.apiRoute("/Course/cardList", this::cardList);
+        server.apiRoute("/Point/add", call -> json(1, "", null));
     }
 
     /** The cards of a deck (course_id, lesson_id, card_id) with the asking user's record of each. */

@@ -1,8 +1,6 @@
-// Stand-in for the app's own servers: course media, their HLS playlists (m3u8) and segments.
+// Stand-in for the app's own servers: course media's HLS playlists (m3u8); the segments are static files.
 package portalserver;
 
-import java.nio.file.Files;
-import java.io.File;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -23,8 +21,6 @@ public class MediaRoutes {
 
     public void register() {
         server.route(PortalServer.API + "/Data/getMediaM3u8/1.m3u8", this::m3u8);
-        server.route("/media/", call -> new PortalServer.Reply(200, "video/mp2t",
-                Files.readAllBytes(new File(server.data, "media/" + new File(call.path).getName()).toPath())));
     }
 
     public void markPaid(int bookId) {
@@ -39,7 +35,7 @@ public class MediaRoutes {
                     return json(3001, "not paid", null);
                 }
                 String body = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:" + row[2]
-                        + "\n#EXTINF:10.0,\nhttp://" + server.host() + "/media/" + row[4] + "\n#EXT-X-ENDLIST\n";
+                        + "\n#EXTINF:10.0,\nhttp://" + server.host() + "/static/media/" + row[4] + "\n#EXT-X-ENDLIST\n";
                 return new PortalServer.Reply(200, "application/vnd.apple.mpegurl", body.getBytes("UTF-8"));
             }
         }

@@ -38,23 +38,19 @@ class MemberRoutes {
             m.phone = row[2];
             m.nickname = row[3];
         }
-        route("/Member/login", this::login);
-        route("/Member/register", this::registerMember);
-        route("/Member/resetPassword", this::resetPassword);
-        route("/Member/bind", this::bind);
-        route("/Member/logout", call -> byToken.remove(call.param("user_token")) == null ? json(1005, "not logged in", null) : json(1, "", null));
-        route("/Member/info", this::info);
-        route("/Member/edit", this::edit);
-        route("/Member/thirdLogin", this::thirdLogin);
+        server.apiRoute("/Member/login", this::login);
+        server.apiRoute("/Member/register", this::registerMember);
+        server.apiRoute("/Member/resetPassword", this::resetPassword);
+        server.apiRoute("/Member/bind", this::bind);
+        server.apiRoute("/Member/logout", call -> byToken.remove(call.param("user_token")) == null ? json(1005, "not logged in", null) : json(1, "", null));
+        server.apiRoute("/Member/info", this::info);
+        server.apiRoute("/Member/edit", this::edit);
+        server.apiRoute("/Member/thirdLogin", this::thirdLogin);
     }
 
     /** The member logged in with the token, or null. */
     Member member(String token) {
         return byToken.get(token);
-    }
-
-    private void route(String path, PortalServer.Route route) {
-        server.route(PortalServer.API + path, call -> server.hasSession(call) ? route.handle(call) : json(2001, "session expired", null));
     }
 
     private synchronized Member newMember(String account, int loginType) {

@@ -28,12 +28,12 @@ class StoreRoutes {
     }
 
     void register() {
-        route("/Page/data", this::page);
-        route("/Search/keyword", this::keywords);
-        route("/Search/book", this::searchBooks);
-        route("/Member/buyList", this::buyList);
-        route("/Book/activate", this::activate);
-        route("/Book/info", call -> {
+        server.apiRoute("/Page/data", this::page);
+        server.apiRoute("/Search/keyword", this::keywords);
+        server.apiRoute("/Search/book", this::searchBooks);
+        server.apiRoute("/Member/buyList", this::buyList);
+        server.apiRoute("/Book/activate", this::activate);
+        server.apiRoute("/Book/info", call -> {
             for (String[] r : table("books")) {
                 if (r[0].equals(call.param("book_id"))) return json(1, "", book(r));
             }
@@ -42,18 +42,14 @@ class StoreRoutes {
             if (call.param("book_id").matches("\\d+") && new File(server.data, course).exists()) return json(1, "", server.readData(course));
             return json(3001, "no such book", null);
         });
-        route("/Member/messages", this::messages);
-        route("/Member/action", this::action);
-        route("/Service/check", this::service);
-        route("/Share/url", call -> json(1, "", object("url", "http://" + server.host() + "/share/" + call.param("item_kind") + "/"
+        server.apiRoute("/Member/messages", this::messages);
+        server.apiRoute("/Member/action", this::action);
+        server.apiRoute("/Service/check", this::service);
+        server.apiRoute("/Share/url", call -> json(1, "", object("url", "http://" + server.host() + "/share/" + call.param("item_kind") + "/"
                 + call.param("item_id"))));
-        route("/Statistic/config", call -> json(1, "", object("start_url", "http://" + server.host() + "/templog/start",
+        server.apiRoute("/Statistic/config", call -> json(1, "", object("start_url", "http://" + server.host() + "/templog/start",
                 "start_expire", System.currentTimeMillis() / 1000 + 7 * 86400, "end_url", "http://" + server.host() + "/templog/end",
                 "end_expire", System.currentTimeMillis() / 1000 + 7 * 86400)));
-    }
-
-    private void route(String path, PortalServer.Route route) {
-        server.route(PortalServer.API + path, call -> server.hasSession(call) ? route.handle(call) : json(2001, "session expired", null));
     }
 
     private List<String[]> table(String name) throws Exception {
@@ -69,7 +65,7 @@ class StoreRoutes {
     private String books(Set<String> ids) throws Exception {
         List<String> out = new ArrayList<>();
         for (String[] r : table("books")) {
-            if (ids == null || ids.contains(r[0])) out.add(book(r));
+            if (ids.contains(r[0])) out.add(book(r));
         }
         return "[" + String.join(",", out) + "]";
     }
@@ -135,7 +131,7 @@ class StoreRoutes {
             if (!usedCodes.add(r[0])) return json(3006, "code already used", null);
             purchases.computeIfAbsent(m.id, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(object("book_id", Integer.parseInt(r[1]),
                     "book_type", Integer.parseInt(r[2]), "currency", "CNY", "price", r[3], "purchase_time", System.currentTimeMillis() / 1000));
-            return json(1, "", object("book_id", Integer.parseInt(r[1])));
+            return json(1, "", null);
         }
         return json(3005, "unknown code", null);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the QQ open SDK's com.tencent.tauth.Tencent: keeps the token; login answers at once with a random openid and access token (no QQ here).
+// Stand-in for the QQ open SDK's com.tencent.tauth.Tencent: keeps the openid; login answers at once with a random openid and access token (no QQ here).
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -28,9 +28,8 @@ public class Tencent {
         return token.openId;
     }
 
+    /** No QQ service here uses the access token. */
     public void setAccessToken(String accessToken, String expiresIn) {
-        token.accessToken = accessToken;
-        token.expiresIn = expiresIn;
     }
 
     public QQToken getQQToken() {

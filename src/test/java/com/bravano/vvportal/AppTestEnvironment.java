@@ -55,7 +55,7 @@ public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
         app.onCreate();
     }
 
-    public static void dropDefaultEventBus() {
+    private static void dropDefaultEventBus() {
         drop(EventBus.class, "defaultInstance");
     }
 

@@ -1,6 +1,12 @@
 package com.bravano.vvportal;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
+
+import com.bravano.vvportal.cache.BroadcastSender;
 
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
@@ -9,9 +15,11 @@ import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.worker.LoginWorker;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Steps several tests share: the stand-in server's reader logging in, and reads from the main database. */
+/** Steps several tests share: the stand-in server's reader logging in, awaiting a broadcast, reads from the main database. */
 public final class TestSteps {
 
     public static void logIn() {
@@ -20,6 +28,22 @@ public final class TestSteps {
         form.put("password", "secret01");
         LoginWorker.loginAccount(false, null, form);
         TestWait.until(() -> VVPApplication.instance.account != null);
+    }
+
+    /** Runs the request and waits for the first broadcast of the action. */
+    public static Intent await(String action, Runnable request) {
+        List<Intent> got = new CopyOnWriteArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.add(intent);
+            }
+        };
+        BroadcastSender.registerReceiver(receiver, new IntentFilter(action));
+        request.run();
+        TestWait.until(() -> !got.isEmpty());
+        BroadcastSender.unregisterReceiver(receiver);
+        return got.get(0);
     }
 
     /** The newest signed-in member stored in the main database. */

@@ -52,7 +52,6 @@ public class VVPApplicationTest {
         assertTrue(app.isVersionChanged);
         assertEquals(ApiConfig.API_DOMAIN, AppPreferences.getLastApiDomain());
         assertNotNull(app.volleyImageLoader);
-        assertSame(app.appInfo, app.session);
         assertTrue(AppPreferences.isNotVersion2_2());
 
         String deviceId = app.deviceId;

@@ -42,10 +42,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         footerCreator = creator;
     }
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -54,9 +54,9 @@ public final class ApiConfig{
 
 
     public static String getApiUrl(){
-        // The scheme and host are read at every call, so a change to useHttps (or to the
-        // portal.host setting) takes effect without rebuilding apiBase.
-        return getScheme() + initApiBase();
+        // The scheme is read at every call, so a change to useHttps takes effect without
+        // rebuilding apiBase, which has no scheme of its own.
+        return getScheme() + apiBase;
     }
 
     public static String getScheme() {

@@ -33,10 +33,6 @@ public class FlexibleViewPager extends ViewPager {
         boolean tryPrevPage();
     }
 
-    public FlexibleViewPager(Context context) {
-        super(context);
-    }
-
     public FlexibleViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -17,10 +17,6 @@ public class RoundRectProgressBar extends View {
     private final RectF rect = new RectF();
     private float progress;
 
-    public RoundRectProgressBar(Context context) {
-        this(context, null);
-    }
-
     public RoundRectProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

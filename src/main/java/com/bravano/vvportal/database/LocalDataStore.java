@@ -1,10 +1,10 @@
 package com.bravano.vvportal.database;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.database.dao2.DistributorDao;
 import com.bravano.vvportal.entity.Account;
 
 /**
@@ -60,12 +60,7 @@ public class LocalDataStore {
 
     /** The most recently signed-in member still signed in, or 0. */
     public static int currentMemberId(DatabaseConnection conn) {
-        Cursor c = conn.query("member", new String[]{"member_id"}, "member_login_status =?", new String[]{"1"},
-                null, null, "member_login_time DESC");
-        try {
-            return c.moveToFirst() ? c.getInt(0) : 0;
-        } finally {
-            conn.close(c);
-        }
+        Account account = DistributorDao.getInstance().queryAccounts(conn)[0];
+        return account == null ? 0 : account.userId;
     }
 }

@@ -6,17 +6,10 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import com.bravano.vvportal.statistic.dao.StatisticDao;
-import com.bravano.vvportal.statistic.h.AddShelfDao;
-import com.bravano.vvportal.statistic.h.BookmarkDao;
-import com.bravano.vvportal.statistic.h.ClickAudioDao;
 import com.bravano.vvportal.statistic.h.ClickLinkDataSource;
 import com.bravano.vvportal.statistic.h.ClickVideoDataSource;
-import com.bravano.vvportal.statistic.h.FirstWakeSleepDataSource;
-import com.bravano.vvportal.statistic.h.MicroLibSearchDao;
 import com.bravano.vvportal.statistic.h.OpenCloseBookDataSource;
-import com.bravano.vvportal.statistic.h.SetTokenDataSource;
 import com.bravano.vvportal.statistic.h.ShareDataSource;
-import com.bravano.vvportal.statistic.h.WakeSleepDao;
 
 /**
  * The statistic configuration and the event queues waiting for upload.
@@ -41,23 +34,9 @@ public abstract class StatisticDatabase extends RoomDatabase {
 
     public abstract ClickLinkDataSource clickLinkDao();
 
-    public abstract ClickAudioDao clickAudioDao();
-
     public abstract ClickVideoDataSource clickVideoDao();
-
-    public abstract SetTokenDataSource setTokenDao();
 
     public abstract ShareDataSource shareDao();
 
-    public abstract WakeSleepDao wakeSleepDao();
-
-    public abstract FirstWakeSleepDataSource firstWakeSleepDao();
-
-    public abstract AddShelfDao addShelfDao();
-
     public abstract OpenCloseBookDataSource openCloseBookDao();
-
-    public abstract BookmarkDao bookmarkDao();
-
-    public abstract MicroLibSearchDao microLibSearchDao();
 }

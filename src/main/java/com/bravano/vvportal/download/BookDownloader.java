@@ -1,6 +1,7 @@
 package com.bravano.vvportal.download;
 
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.cache.CacheFiles;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.dao.book.BookDbHelper;
@@ -8,7 +9,6 @@ import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.network.ApiCallback;
 import com.bravano.vvportal.network.ApiClient;
 import com.bravano.vvportal.prefs.AppPreferences;
-import com.bravano.vvportal.reader.BookFiles;
 
 import net.lingala.zip4j.ZipFile;
 
@@ -46,7 +46,7 @@ public class BookDownloader {
     private static void fetch(int bookId, String body) {
         MediaPlaylistManager queue = MediaPlaylistManager.getInstance();
         BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
-        File zip = new File(BookFiles.bookDir(bookId).getParentFile(), bookId + ".zip");
+        File zip = new File(CacheFiles.getBookRootDir(), bookId + ".zip");
         try {
             JSONObject json = new JSONObject(body);
             if (json.optInt("code") != 1) throw new IllegalStateException(json.optString("msg"));
@@ -71,7 +71,7 @@ public class BookDownloader {
                     }
                 }
             }
-            new ZipFile(zip).extractAll(BookFiles.bookDir(bookId).getAbsolutePath());
+            new ZipFile(zip).extractAll(CacheFiles.getBookDirPath(bookId));
             BookDbHelper.getInstance().updateBookStatus(mc, bookId, 3);
             DownloadDispatcher.downloadCompleted(mc, bookId, 0);
         } catch (Exception e) {

@@ -4,10 +4,9 @@ import java.io.Serializable;
 
 /** A member account as the server gives it (member info, log-in, third-party log-in). */
 public class Account implements Serializable {
-    // id, userId and uid are the one user id under the names the callers read.
+    // id and userId are the one user id under the names the callers read.
     public int id;
     public int userId;
-    public int uid;
     public int loginType;
     public int sex;
     public long birthday;
@@ -23,15 +22,12 @@ public class Account implements Serializable {
     public int schoolId;
     public long vipExpire;
     public int classId;
-    public String className;
     public int noteVersion;
-    public long registerTime;
-    public long loginTime;
 
     public Account(int userId, int loginType, int sex, long birthday, double coin, String account, String openId,
                    String nickname, String headImage, String phone, String email, String token, int area, int schoolId,
                    long vipExpire, int classId, String className, int noteVersion, long registerTime, long loginTime) {
-        this.id = this.userId = this.uid = userId;
+        this.id = this.userId = userId;
         this.loginType = loginType;
         this.sex = sex;
         this.birthday = birthday;
@@ -47,10 +43,7 @@ public class Account implements Serializable {
         this.schoolId = schoolId;
         this.vipExpire = vipExpire;
         this.classId = classId;
-        this.className = className;
         this.noteVersion = noteVersion;
-        this.registerTime = registerTime;
-        this.loginTime = loginTime;
     }
 
     public boolean isLoggedIn() {

@@ -8,15 +8,11 @@ import java.io.Serializable;
 public class BookOperation implements Serializable {
     public int type;
     public long addTime;
-    public int orderNum;
     public Book book;
-    public boolean selected;
 
     public BookOperation(int type, long addTime, int orderNum, Book book, boolean selected) {
         this.type = type;
         this.addTime = addTime;
-        this.orderNum = orderNum;
         this.book = book;
-        this.selected = selected;
     }
 }

@@ -10,16 +10,13 @@ import java.io.Serializable;
  * What a scanned QR code names: the item to open and the promotion it carries.
  */
 public class QrEntity implements Serializable {
-    public int appUid;
-    public boolean fromUrl, needLogin, recordSkipped;
+    public boolean needLogin, recordSkipped;
     public int itemId, itemType, itemKind, companyId, openType, lessonId, status, messageCode;
     public String itemIdentifier, companyIdentifier, code, qrCode;
     public PromoRecord promoRecord = new PromoRecord();
     public PromoDistributor promoDistributor = new PromoDistributor();
 
     public QrEntity(int appUid, boolean fromUrl) {
-        this.appUid = appUid;
-        this.fromUrl = fromUrl;
         promoRecord.apiBase = promoDistributor.apiBase = ApiConfig.apiBase;
     }
 

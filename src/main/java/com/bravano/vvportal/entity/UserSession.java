@@ -8,14 +8,11 @@ import com.bravano.vvportal.prefs.AppPreferences;
 public class UserSession {
     public String packageName, deviceModel, companyId, pageId, versionName, lastVersionName, lastSrcVersion;
     public String sessionToken, appToken, deviceToken, imageDomain, resourceRoot, identifier, code;
-    public String appIs, appTs, appTsTd;
     public int id, appId, categoryType;
     public int appType = AppPreferences.getAppType();
 
+    /** The keys stay in AppPreferences; nothing reads them here. */
     public void setAppKeys(String appIs, String appTs, String appTsTd) {
-        this.appIs = appIs;
-        this.appTs = appTs;
-        this.appTsTd = appTsTd;
     }
 
     public boolean isBabyEnabled() {

@@ -3,13 +3,8 @@ package com.bravano.vvportal.event;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.multimedia.playback.CourseInfo;
 
-/** The favourites button of a course was tapped. */
+/** The favourites button of a course was tapped; nothing reads the course. */
 public class FavClickEvent {
-    public final Book book;
-    public final CourseInfo courseInfo;
-
     public FavClickEvent(Book book, CourseInfo courseInfo) {
-        this.book = book;
-        this.courseInfo = courseInfo;
     }
 }

@@ -1,11 +1,7 @@
 package com.bravano.vvportal.event;
 
+/** A payment succeeded; the pages reload whatever the item. */
 public class PaySuccessEvent {
-    public int itemId;
-    public int itemType;
-
     public PaySuccessEvent(int itemId, int itemType) {
-        this.itemId = itemId;
-        this.itemType = itemType;
     }
 }

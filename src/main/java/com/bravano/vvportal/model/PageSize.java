@@ -1,11 +1,7 @@
 package com.bravano.vvportal.model;
 
-/** Width and height of a book's pages. */
+/** A book's page size; the width and height are discarded, as nothing reads them. */
 public class PageSize {
-    public final int width, height;
-
     public PageSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

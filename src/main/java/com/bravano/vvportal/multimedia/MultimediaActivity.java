@@ -1,7 +1,5 @@
 package com.bravano.vvportal.multimedia;
 
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -28,10 +26,6 @@ import com.publish.azRD933.R;
  * The audio player of a course: cover, controls and the course playlist.
  */
 public class MultimediaActivity extends FragmentActivity implements MultimediaService.Listener, PlaylistListener, View.OnClickListener {
-    private static final String KEY_BOOK = "KEY_BOOK";
-    private static final String KEY_COURSE_INFO = "KEY_COURSE_INFO";
-    private static final String KEY_BOOK_LESSON_ID = "KEY_BOOK_LESSON_ID";
-
     private CoverCallback coverCallback;
     private CourseInfo course;
     private PlaylistFragment playlistFragment;
@@ -39,20 +33,12 @@ public class MultimediaActivity extends FragmentActivity implements MultimediaSe
     private Button repeatButton;
     private SeekBar progressBar;
 
-    public static void start(Context context, Book book, CourseInfo course, int lessonId) {
-        Intent intent = new Intent(context, MultimediaActivity.class);
-        intent.putExtra(KEY_BOOK, book);
-        intent.putExtra(KEY_COURSE_INFO, course);
-        intent.putExtra(KEY_BOOK_LESSON_ID, lessonId);
-        context.startActivity(intent);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multimedia);
-        Book book = (Book) getIntent().getSerializableExtra(KEY_BOOK);
-        course = (CourseInfo) getIntent().getSerializableExtra(KEY_COURSE_INFO);
+        Book book = (Book) getIntent().getSerializableExtra("KEY_BOOK");
+        course = (CourseInfo) getIntent().getSerializableExtra("KEY_COURSE_INFO");
         buildPlaylist(course);
         MultimediaService.open(book, course);
         MultimediaService.setListener(this);
@@ -83,7 +69,7 @@ public class MultimediaActivity extends FragmentActivity implements MultimediaSe
         });
 
         if (savedInstanceState == null) {
-            playlistFragment = PlaylistFragment.newInstance(course, book, getIntent().getIntExtra(KEY_BOOK_LESSON_ID, -1), true);
+            playlistFragment = PlaylistFragment.newInstance(course, book, getIntent().getIntExtra("KEY_BOOK_LESSON_ID", -1), true);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fl_multimedia_cover, CoverFragment.newInstance())
                     .add(R.id.fl_multimedia_playlist, playlistFragment)

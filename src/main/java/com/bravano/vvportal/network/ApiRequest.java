@@ -15,7 +15,7 @@ import java.util.Map;
  * charset the response names (Volley's ISO-8859-1 when it names none).
  */
 public class ApiRequest extends Request<String> {
-    private final Map<String, String> params;
+    final Map<String, String> params;
     ApiCallback callback;
     private Map<String, String> responseHeaders;
 

@@ -7,13 +7,11 @@ import android.util.Pair;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
-import com.bravano.vvportal.database.LocalDataStore;
 import com.bravano.vvportal.database.dao2.AppAdTable;
 import com.bravano.vvportal.database.StatisticDatabase;
 import com.bravano.vvportal.database.dao2.AssignmentTable;
 import com.bravano.vvportal.database.dao2.BookQueryHelper;
 import com.bravano.vvportal.database.dao2.MenuDao;
-import com.bravano.vvportal.database.dao2.MigrationHelper;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.QrEntity;
@@ -23,6 +21,7 @@ import com.bravano.vvportal.prefs.AppPreferences;
 import com.bravano.vvportal.statistic.dao.StatisticDao;
 import com.bravano.vvportal.statistic.dao.StatisticRecord;
 import com.bravano.vvportal.support.AppInitHelper;
+import com.bravano.vvportal.worker.ThirdPartyLoginWorker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +50,7 @@ public class AppInitService {
     public static int login(DatabaseConnection connection, String body, Map<String, String> headers) throws Exception {
         JSONObject json = new JSONObject(body);
         int code = json.getInt("code");
-        if (code == 1) storeAccount(connection, parseAccount(json.getJSONObject("data")));
+        if (code == 1) ThirdPartyLoginWorker.saveLoginUser(connection, parseAccount(json.getJSONObject("data")));
         return code;
     }
 
@@ -115,7 +114,7 @@ public class AppInitService {
         JSONObject json = new JSONObject(body);
         if (json.getInt("code") != 1) return null;
         Account account = parseAccount(json.getJSONObject("data"));
-        storeAccount(connection, account);
+        ThirdPartyLoginWorker.saveLoginUser(connection, account);
         return account;
     }
 
@@ -205,14 +204,6 @@ public class AppInitService {
         }
     }
 
-    /** As a third-party log-in stores its account: the user's migration, the store, the current account. */
-    private static void storeAccount(DatabaseConnection connection, Account account) {
-        MigrationHelper.getInstance().migrate(connection, account.id);
-        LocalDataStore.saveAccount(account);
-        VVPApplication.instance.account = account;
-        VVPApplication.instance.updateAccount(account);
-    }
-
     static Account parseAccount(JSONObject d) {
         return new Account(d.optInt("user_id"), d.optInt("login_type"), d.optInt("sex"), d.optLong("birthday"), d.optDouble("coin", 0d),
                 d.optString("account"), d.optString("open_id"), d.optString("nickname"), d.optString("head_image"), d.optString("phone"),
@@ -268,7 +259,7 @@ public class AppInitService {
             connection.insert("channel", null, cv);
         }
         storeRows(connection, "series", "series_id", d.getJSONArray("series"));
-        storeBooks(connection, d.getJSONArray("books"));
+        storeRows(connection, "book", "book_id", d.getJSONArray("books"));
         return new Pair<>(code, null);
     }
 
@@ -459,12 +450,8 @@ public class AppInitService {
         }
     }
 
-    private static void storeBooks(DatabaseConnection connection, JSONArray books) throws Exception {
-        storeRows(connection, "book", "book_id", books);
-    }
-
     private static ArrayList<Book> storeBooks(DatabaseConnection connection, JSONArray books, BookQueryContext context) throws Exception {
-        storeBooks(connection, books);
+        storeRows(connection, "book", "book_id", books);
         ArrayList<Book> list = new ArrayList<>();
         for (int i = 0; i < books.length(); i++) {
             list.add(BookQueryHelper.getInstance().queryBook(connection, context, books.getJSONObject(i).getInt("book_id")));

@@ -14,12 +14,10 @@ import java.util.UUID;
 /** A multipart/form-data POST of text fields and files. */
 public class MultipartRequest extends ApiRequest {
     private final String boundary = "----" + UUID.randomUUID().toString().replace("-", "");
-    final HashMap<String, String> params;
     final HashMap<String, FilePart> files;
 
-    public MultipartRequest(String url, HashMap<String, String> params, HashMap<String, FilePart> files) {
+    public MultipartRequest(String url, Map<String, String> params, HashMap<String, FilePart> files) {
         super(Request.Method.POST, url, params, null);
-        this.params = params;
         this.files = files;
     }
 

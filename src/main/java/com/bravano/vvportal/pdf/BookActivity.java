@@ -1,34 +1,26 @@
 package com.bravano.vvportal.pdf;
 
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.publish.azRD933.R;
 import com.bravano.vvportal.activity.ReaderActivity;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.multimedia.playback.MediaItem;
 import com.bravano.vvportal.reader.BaseViewerState;
-import com.bravano.vvportal.reader.ReaderPageView;
-import com.bravano.vvportal.viewer.AbstractReaderControlsFragment;
-import com.bravano.vvportal.viewer.PageControlsFragment;
 import com.bravano.vvportal.viewer.state.ViewerState;
 import com.bravano.vvportal.viewer.thumbnail.BookmarkMenuFragment;
 import com.bravano.vvportal.viewer.thumbnail.MenuListFragment;
 import com.bravano.vvportal.viewer.thumbnail.MenuThumbnailFragment;
 import com.bravano.vvportal.viewer.thumbnail.ViewerMenuFragment;
-import com.bravano.vvportal.worker.BookLauncher;
 
 import java.util.ArrayList;
 
 /**
- * The page-book reader: shows the current page under the controls bars; its menu jumps to pages and
- * lists the bookmarks, which the bookmark button adds and removes.
+ * The page-book reader: its menu jumps to pages and lists the bookmarks, which the bookmark button adds and removes.
  */
 public class BookActivity extends ReaderActivity implements MenuListFragment.PageSelectListener,
-        MenuThumbnailFragment.OnThumbnailClickListener, BookmarkMenuFragment.BookmarkClickListener,
-        AbstractReaderControlsFragment.ControlsListener {
+        MenuThumbnailFragment.OnThumbnailClickListener, BookmarkMenuFragment.BookmarkClickListener {
     /** The background book and media a resumed book opens with. */
     public static Book pendingBook;
     public static MediaItem pendingMedia;
@@ -36,8 +28,6 @@ public class BookActivity extends ReaderActivity implements MenuListFragment.Pag
     public static Book previewBook;
 
     public ViewerState viewerState;
-    private ReaderPageView pageView;
-    private PageControlsFragment controls;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,13 +35,6 @@ public class BookActivity extends ReaderActivity implements MenuListFragment.Pag
                 .getSerializable("KEY_VIEWER_STATE");
         if (viewerState.bookmarkPages == null) viewerState.bookmarkPages = new ArrayList<>();
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.reader_activity_book);
-        pageView = findViewById(R.id.reader_page_view);
-        controls = (PageControlsFragment) getSupportFragmentManager().findFragmentById(R.id.reader_controls);
-        if (controls == null) {
-            controls = new PageControlsFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.reader_controls, controls).commit();
-        }
     }
 
     /** The controls' views exist from here on. */
@@ -72,6 +55,7 @@ public class BookActivity extends ReaderActivity implements MenuListFragment.Pag
         return viewerState;
     }
 
+    @Override
     public void goToPage(int page) {
         viewerState.currentPage = page;
         pageView.showPage(page, String.format(viewerState.pageUrlTemplate, page));
@@ -79,21 +63,12 @@ public class BookActivity extends ReaderActivity implements MenuListFragment.Pag
     }
 
     @Override
-    public void openMenu() {
-        viewerState.keepControls = true;
-        controls.cancelAutoHide();
-        ViewerMenuFragment.newInstance().show(getSupportFragmentManager(), "viewer_menu");
+    protected DialogFragment newMenu() {
+        return ViewerMenuFragment.newInstance();
     }
 
     public void onMenuDialogDismiss() {
-        viewerState.keepControls = false;
-        controls.scheduleAutoHide();
-    }
-
-    private void closeMenuAt(int page) {
-        DialogFragment menu = (DialogFragment) getSupportFragmentManager().findFragmentByTag("viewer_menu");
-        if (menu != null) menu.dismiss();
-        goToPage(page);
+        onMenuDismissed();
     }
 
     @Override
@@ -117,15 +92,5 @@ public class BookActivity extends ReaderActivity implements MenuListFragment.Pag
         Integer page = viewerState.currentPage;
         if (!viewerState.bookmarkPages.remove(page)) viewerState.bookmarkPages.add(page);
         goToPage(page);
-    }
-
-    @Override
-    public void onQuit() {
-        BookLauncher.getInstance().stopAndCleanUp();
-        finish();
-    }
-
-    @Override
-    public void onMediaControlButtonClicked(View v) {
     }
 }

@@ -13,19 +13,15 @@ import java.nio.file.Files;
  * its page images 1.png .. pageCount.png.
  */
 public class BookFiles {
-    public static File bookDir(int bookId) {
-        return new File(CacheFiles.getBookRootDir(), String.valueOf(bookId));
-    }
-
     /** Null while the book is not on the device. */
     public static JSONObject readBookJson(int bookId) throws Exception {
-        File file = new File(bookDir(bookId), "book.json");
+        File file = new File(CacheFiles.getBookDirPath(bookId), "book.json");
         if (!file.exists()) return null;
         return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     /** The path of a page image, with %d for the page number. */
     public static String pageTemplate(int bookId) {
-        return new File(bookDir(bookId), "%d.png").getAbsolutePath();
+        return new File(CacheFiles.getBookDirPath(bookId), "%d.png").getAbsolutePath();
     }
 }

@@ -2,12 +2,13 @@ package com.bravano.vvportal.statistic;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.StatisticDatabase;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.database.dao2.DistributorDao;
+import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.multimedia.playback.MediaItem;
 import com.bravano.vvportal.statistic.h.ClickLinkRecord;
@@ -61,13 +62,8 @@ public class StatisticReporter {
     private static int[] member() {
         DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
         try {
-            Cursor c = conn.query("member", new String[]{"member_id", "member_type"}, "member_login_status =?", new String[]{"1"},
-                    null, null, "member_login_time DESC");
-            try {
-                return c.moveToFirst() ? new int[]{c.getInt(0), c.getInt(1)} : new int[2];
-            } finally {
-                conn.close(c);
-            }
+            Account account = DistributorDao.getInstance().queryAccounts(conn)[0];
+            return account == null ? new int[2] : new int[]{account.userId, account.loginType};
         } finally {
             DatabaseManager.getInstance().closeDatabase();
         }

@@ -15,7 +15,7 @@ public class PageControlsFragment extends AbstractReaderControlsFragment {
     protected void onAttachContext(Context context) {
         super.onAttachContext(context);
         viewerParams = activity.getViewerParams();
-        listener = (ControlsListener) activity;
+        listener = activity;
     }
 
     @Override

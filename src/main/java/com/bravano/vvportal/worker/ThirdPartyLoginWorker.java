@@ -268,10 +268,9 @@ public class ThirdPartyLoginWorker {
             @Override
             public void onError(Throwable error) {
                 // A retryable error reposts the same request with this callback, so a request can
-                // keep retrying for as long as shouldRetry returns true; a re-send that cannot go
-                // out ends in a fail event.
+                // keep retrying for as long as shouldRetry returns true.
                 if (ApiClient.shouldRetry(error)) {
-                    if (!ApiClient.postMultipart(request, this)) ThirdPartyLoginWorker.notifyLoginFail();
+                    ApiClient.postMultipart(request, this);
                 } else {
                     ThirdPartyLoginWorker.notifyLoginFail();
                 }
@@ -392,7 +391,7 @@ public class ThirdPartyLoginWorker {
                         @Override
                         public void onError(Throwable error) {
                             if (ApiClient.shouldRetry(error)) {
-                                if (!ApiClient.postMultipart(request, this)) ThirdPartyLoginWorker.notifyLoginFail();
+                                ApiClient.postMultipart(request, this);
                             } else {
                                 ThirdPartyLoginWorker.notifyLoginFail();
                             }

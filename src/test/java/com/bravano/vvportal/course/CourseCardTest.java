@@ -21,8 +21,6 @@ import com.bravano.vvportal.course.ui.CourseCardActivity;
 import com.bravano.vvportal.course.ui.RecordingView;
 import com.bravano.vvportal.customview.FlexibleViewPager;
 import com.bravano.vvportal.database.CourseCardDatabase;
-import com.bravano.vvportal.database.access.holder.DatabaseConnection;
-import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.publish.azRD933.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -135,15 +133,10 @@ public class CourseCardTest {
 
     @Test
     public void finishScreenCopiesTheShareLink() throws Exception {
-        DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
         ContentValues book = new ContentValues();
-        book.put("book_id", CourseTestSupport.BOOK_ID);
-        book.put("book_type", 10);
         book.put("book_name", "Fruits and animals");
         book.put("book_share_url", "share");
-        conn.delete("book", "book_id =?", new String[]{String.valueOf(CourseTestSupport.BOOK_ID)});
-        conn.insert("book", null, book);
-        DatabaseManager.getInstance().closeDatabase();
+        CourseTestSupport.storeBook(book);
 
         CourseCardActivity activity = open();
         FlexibleViewPager pager = activity.findViewById(R.id.vp_course_card);

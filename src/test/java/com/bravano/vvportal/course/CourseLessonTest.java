@@ -9,8 +9,6 @@ import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.card.event.OpenCardEvent;
 import com.bravano.vvportal.course.ui.CourseExamActivity;
 import com.bravano.vvportal.course.ui.CourseSelectPageFragment;
-import com.bravano.vvportal.database.access.holder.DatabaseConnection;
-import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.multimedia.playback.CourseUnit;
 import com.publish.azRD933.R;
@@ -70,15 +68,10 @@ public class CourseLessonTest {
     }
 
     private static void storeBook(boolean free) {
-        DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
         ContentValues book = new ContentValues();
-        book.put("book_id", CourseTestSupport.BOOK_ID);
-        book.put("book_type", 10);
         book.put("book_name", "Fruits and animals");
         book.put("book_is_free", free ? 1 : 0);
-        conn.delete("book", "book_id =?", new String[]{String.valueOf(CourseTestSupport.BOOK_ID)});
-        conn.insert("book", null, book);
-        DatabaseManager.getInstance().closeDatabase();
+        CourseTestSupport.storeBook(book);
     }
 
     private static CourseUnit unit(int id, String name) {

@@ -1,8 +1,6 @@
 package com.bravano.vvportal.course;
 
 import com.bravano.vvportal.TestWait;
-import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.course.data.model.AudioItem;
 import com.bravano.vvportal.coursecard.data.db.CardEntity;
 import com.bravano.vvportal.coursecard.data.db.CardRemoteRef;
 import com.bravano.vvportal.coursecard.event.CardSyncEvent;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -24,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Card packages read from disk, and a deck's cards and their records synced with the server. */
+/** A deck's cards and their records synced with the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePackageTest {
     private final List<Object> events = new CopyOnWriteArrayList<>();
@@ -48,13 +45,6 @@ public class CoursePackageTest {
     @Subscribe
     public void on(CardSyncEvent e) {
         events.add(e);
-    }
-
-    @Test
-    public void readsTheFirstEntryOfACardPackage() {
-        File zip = new File(CourseTestSupport.DATA, "cards/deck1/1.zip");
-        assertEquals("{\"word\":\"apple\",\"meaning\":\"a round fruit\"}", PackageLoader.readZipText(CourseTestSupport.deck(), zip, false));
-        assertEquals("", PackageLoader.readFileText(new File(VVPApplication.instance.getCacheDir(), "missing.html").getPath()));
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
-import com.bravano.vvportal.database.access.holder.DatabaseConnection;
-import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.worker.BookLauncher;
 import com.publish.azRD933.R;
@@ -53,17 +51,11 @@ public class CourseStoreTest {
     public void courseFromTheStoreShowsItsUnitsLessonsAndStars() throws Exception {
         CourseTestSupport.startServer();
         CourseTestSupport.login();
-        String[] ids = {String.valueOf(CourseTestSupport.BOOK_ID)};
         // The course's row as the store keeps it; its units are not on the device.
-        DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
         ContentValues row = new ContentValues();
-        row.put("book_id", CourseTestSupport.BOOK_ID);
-        row.put("book_type", 10);
         row.put("book_is_free", 1);
-        conn.delete("book", "book_id =?", ids);
-        conn.insert("book", null, row);
-        DatabaseManager.getInstance().closeDatabase();
-        ClassroomDbHolder.getInstance().openDatabase().db.delete("course_info", "book_id =?", ids);
+        CourseTestSupport.storeBook(row);
+        ClassroomDbHolder.getInstance().openDatabase().db.delete("course_info", "book_id =?", new String[]{String.valueOf(CourseTestSupport.BOOK_ID)});
         ClassroomDbHolder.getInstance().closeDatabase();
 
         BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();

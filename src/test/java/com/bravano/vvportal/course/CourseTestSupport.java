@@ -1,5 +1,6 @@
 package com.bravano.vvportal.course;
 
+import android.content.ContentValues;
 import android.os.Looper;
 
 import com.bravano.vvportal.VVPApplication;
@@ -7,11 +8,12 @@ import com.bravano.vvportal.cache.ClickThrottle;
 import com.bravano.vvportal.course.data.model.AudioItem;
 import com.bravano.vvportal.coursecard.data.db.CardEntity;
 import com.bravano.vvportal.coursecard.data.db.CardRemoteRef;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.entity.Account;
 
 import com.bravano.vvportal.multimedia.playback.MediaItem;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -27,11 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 final class CourseTestSupport {
     static final int BOOK_ID = 501;
     static final int LESSON_ID = 7001;
-    static File DATA;
 
     static PortalServer startServer() throws Exception {
         PortalServer server = PortalServer.local();
-        DATA = server.data;
         VVPApplication.instance.useHttps = false;
         VVPApplication.instance.appInfo.sessionToken = server.openSession("course-test");
         return server;
@@ -40,6 +40,16 @@ final class CourseTestSupport {
     static void login() {
         VVPApplication.instance.account = new Account(10001, 1, 0, 0, 0, "reader01", "", "Reader One", "", "", "", "course-user",
                 0, 0, 0, 0, "", 0, 0, 0);
+    }
+
+    /** The course's row in the book table, as the store keeps it, with the given columns. */
+    static void storeBook(ContentValues row) {
+        row.put("book_id", BOOK_ID);
+        row.put("book_type", 10);
+        DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
+        conn.delete("book", "book_id =?", new String[]{String.valueOf(BOOK_ID)});
+        conn.insert("book", null, row);
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     static CardEntity deck() {

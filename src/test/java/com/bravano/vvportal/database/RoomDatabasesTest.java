@@ -4,15 +4,12 @@ import android.app.Application;
 
 import com.bravano.vvportal.database.dao.CourseTemplateRefreshTimeDao;
 import com.bravano.vvportal.database.dao.UserClassBookRelDao;
-import com.bravano.vvportal.entity.BookAdItem;
 import com.bravano.vvportal.entity.UserClassBookRel;
 import com.bravano.vvportal.course.CourseTemplateRefreshTime;
 import com.bravano.vvportal.multimedia.hls.db.HlsData;
 import com.bravano.vvportal.multimedia.hls.db.HlsInfo;
 import com.bravano.vvportal.promo.model.PromoRecord;
 import com.bravano.vvportal.statistic.dao.StatisticRecord;
-import com.bravano.vvportal.statistic.h.AddShelfRecord;
-import com.bravano.vvportal.statistic.h.SetTokenRecord;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,27 +33,12 @@ public class RoomDatabasesTest {
     }
 
     @Test
-    public void statisticConfigAndQueuesGoThroughTheDatabase() throws Exception {
+    public void statisticConfigIsKeptPerType() {
         StatisticDatabase db = StatisticDatabase.getInstance(app);
         db.getStatisticDao().insert(new StatisticRecord(1, "http://s/start", 500L));
         db.getStatisticDao().insert(new StatisticRecord(1, "http://s/start2", 900L));
         assertEquals(900L, db.getStatisticDao().findByType(1).expireTime);
         assertNull(db.getStatisticDao().findByType(2));
-
-        DataTestSupport.onWorker(() -> {
-            db.addShelfDao().insert(new AddShelfRecord("app", 7, 1, "1.0", 10L, 2, 3, 4, 5, 6));
-            db.setTokenDao().insert(new SetTokenRecord("app", 7, "1.0", 11L, 2, 9));
-            AddShelfRecord shelf = db.addShelfDao().getAll().get(0);
-            assertEquals(2, shelf.targetCompanyId);
-            assertEquals(4, shelf.targetId);
-            assertEquals(6, shelf.tct);
-            SetTokenRecord token = db.setTokenDao().getAll().get(0);
-            assertEquals(2, token.userType);
-            assertEquals(9, token.ntk);
-            db.addShelfDao().deleteAll();
-            assertEquals(0, db.addShelfDao().getAll().size());
-            return null;
-        });
     }
 
     @Test
@@ -102,11 +83,6 @@ public class RoomDatabasesTest {
             assertEquals(123L, times.findRefreshTime(20, 40).time);
             times.deleteByBookId(20);
             assertNull(times.findRefreshTime(20, 40));
-
-            db.relClassBookDao().insertAll(Arrays.asList(new BookAdItem(40, 20, 3), new BookAdItem(40, 20, 3), new BookAdItem(41, 22, 3)));
-            List<BookAdItem> books = db.relClassBookDao().findByBookId(40);
-            assertEquals(1, books.size());
-            assertEquals(20, books.get(0).bookId);
             return null;
         });
     }

@@ -7,7 +7,7 @@ import com.bravano.vvportal.database.dao.book.BookDbHelper;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookInfo;
 import com.bravano.vvportal.entity.BookOperation;
-import com.bravano.vvportal.reader.BookFiles;
+import com.bravano.vvportal.cache.CacheFiles;
 import com.bravano.vvportal.viewer.ReaderTestSupport;
 
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class ListDownloadTest {
         }
         DownloadDispatcher.startPlaybackOrWarn(new BookOperation(2, 0, 0, series, false));
         TestWait.until(() -> downloaded(1001) && downloaded(1002));
-        assertTrue(new File(BookFiles.bookDir(1001), "4.png").exists());
-        assertTrue(new File(BookFiles.bookDir(1002), "3.png").exists());
+        assertTrue(new File(CacheFiles.getBookDirPath(1001), "4.png").exists());
+        assertTrue(new File(CacheFiles.getBookDirPath(1002), "3.png").exists());
     }
 }

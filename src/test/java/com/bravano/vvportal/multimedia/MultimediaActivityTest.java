@@ -81,8 +81,8 @@ public class MultimediaActivityTest {
             }
             return null;
         });
-        MultimediaActivity.start(RuntimeEnvironment.getApplication(), course(), courseInfo(), 11);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultimediaActivity.class)
+                .putExtra("KEY_BOOK", course()).putExtra("KEY_COURSE_INFO", courseInfo()).putExtra("KEY_BOOK_LESSON_ID", 11);
         activity = Robolectric.buildActivity(MultimediaActivity.class, intent).setup().get();
         list = activity.findViewById(R.id.rv_multimedia_playlist);
         idle();
@@ -209,7 +209,7 @@ public class MultimediaActivityTest {
         assertEquals(0, MultimediaService.getCurrentIndex());
         assertTrue(MultimediaService.isPlaying());
 
-        MultimediaPreferences.setAudioRepeatMode(MultimediaService.REPEAT_NONE);
+        MultimediaPreferences.setAudioRepeatMode(0); // no repeat
         clickRow(1);
         ShadowLooper.idleMainLooper(10001, java.util.concurrent.TimeUnit.MILLISECONDS);
         idle();

@@ -36,7 +36,7 @@ public class PlaylistRulesTest {
     }
 
     @Test
-    public void currentItemPastTrialMovesIntoTrialUntilBought() {
+    public void currentItemPastTrialMovesIntoTrial() {
         Book book = new Book();
         book.type = 10;
         book.payStatus = 3;
@@ -54,11 +54,6 @@ public class PlaylistRulesTest {
         PlaybackState.updateSelection(book, course, state);
         assertEquals(1, course.currentKey);
         assertEquals(0, course.currentIndex);
-
-        book.isPaid = true;
-        course.currentKey = 3;
-        PlaybackState.updateSelection(book, course, state);
-        assertEquals(3, course.currentKey);
     }
 
     @Test

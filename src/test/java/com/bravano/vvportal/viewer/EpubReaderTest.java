@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.epubx.activity.ViewerActivity;
 import com.bravano.vvportal.viewer.event.MenuCloseEvent;
 import com.publish.azRD933.R;
@@ -38,41 +37,33 @@ public class EpubReaderTest {
         ReaderTestSupport.signIn();
     }
 
-    private static int shownPage(ViewerActivity reader) {
-        return Integer.parseInt(((TextView) reader.findViewById(R.id.pageNumber)).getText().toString().split("/")[0]);
-    }
-
-    private static void waitClosed(ViewerActivity reader) {
-        TestWait.until(() -> reader.getSupportFragmentManager().findFragmentByTag("epub_menu") == null);
-    }
-
     @Test
     public void epubBookOpensAndItsMenuJumpsToChaptersAndKeepsBookmarks() throws Exception {
         ViewerActivity reader = ReaderTestSupport.open(1002, 2);
         assertEquals(3, reader.epubState.pageCount);
-        assertEquals(1, shownPage(reader));
+        assertEquals(1, ReaderTestSupport.shownPage(reader));
         EventBus.getDefault().register(this);
 
         // Contents: "Chapter 2" opens page 3, where a bookmark is added.
-        DialogFragment menu = ReaderTestSupport.openMenu(reader, "epub_menu", 0);
+        DialogFragment menu = ReaderTestSupport.openMenu(reader, 0);
         View chapter = ReaderTestSupport.row(menu, R.id.rv_menu_menu, 1);
         assertEquals("Chapter 2", ((TextView) chapter.findViewById(R.id.tv_viewer_bookmark_title)).getText().toString());
         chapter.performClick();
-        waitClosed(reader);
+        ReaderTestSupport.waitClosed(reader);
         assertFalse(closes.isEmpty());
-        assertEquals(3, shownPage(reader));
+        assertEquals(3, ReaderTestSupport.shownPage(reader));
         reader.findViewById(R.id.btn_book_mark).performClick();
         assertEquals(1, reader.epubState.bookmarks.size());
 
         // Bookmarks: listed with its chapter and time, a tap returns to its page; the button removes it.
         reader.goToPage(1);
-        menu = ReaderTestSupport.openMenu(reader, "epub_menu", 1);
+        menu = ReaderTestSupport.openMenu(reader, 1);
         View bookmark = ReaderTestSupport.row(menu, R.id.rv_menu_bookmark, 0);
         assertEquals("Chapter 2", ((TextView) bookmark.findViewById(R.id.tv_viewer_bookmark_text)).getText().toString());
         assertEquals(reader.getString(R.string.s0029), ((TextView) bookmark.findViewById(R.id.tv_viewer_bookmark_time)).getText().toString());
         bookmark.performClick();
-        waitClosed(reader);
-        assertEquals(3, shownPage(reader));
+        ReaderTestSupport.waitClosed(reader);
+        assertEquals(3, ReaderTestSupport.shownPage(reader));
         reader.findViewById(R.id.btn_book_mark).performClick();
         assertTrue(reader.epubState.bookmarks.isEmpty());
         EventBus.getDefault().unregister(this);

@@ -3,6 +3,7 @@ package com.bravano.vvportal.viewer;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Opens books through BookLauncher against the stand-in server, and works the readers' menus. */
 public final class ReaderTestSupport {
+    private static final String MENU = "reader_menu";
+
     public static void signIn() throws Exception {
         VVPApplication.instance.useHttps = false;
         VVPApplication.instance.account = new Account(7, 1, 0, 0, 0, "kid", "", "Kid", "", "", "", "t", 0, 0, 0, 0, "", 2, 0, 0);
@@ -47,12 +50,21 @@ public final class ReaderTestSupport {
         return Robolectric.buildActivity(cls, reader).setup().get();
     }
 
+    /** The page number the controls show. */
+    public static int shownPage(Activity reader) {
+        return Integer.parseInt(((TextView) reader.findViewById(R.id.pageNumber)).getText().toString().split("/")[0]);
+    }
+
+    public static void waitClosed(FragmentActivity reader) {
+        TestWait.until(() -> reader.getSupportFragmentManager().findFragmentByTag(MENU) == null);
+    }
+
     /** Opens the reader's menu with the footer button and shows its page (tab). */
-    public static DialogFragment openMenu(FragmentActivity reader, String tag, int page) {
-        TestWait.until(() -> reader.getSupportFragmentManager().findFragmentByTag(tag) == null);
+    public static DialogFragment openMenu(FragmentActivity reader, int page) {
+        waitClosed(reader);
         reader.findViewById(R.id.btn_footer_menu).performClick();
-        TestWait.until(() -> reader.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        DialogFragment menu = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag(tag);
+        TestWait.until(() -> reader.getSupportFragmentManager().findFragmentByTag(MENU) != null);
+        DialogFragment menu = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag(MENU);
         ViewPager pager = menu.requireView().findViewById(R.id.pager_menu);
         pager.setCurrentItem(page, false);
         TestWait.until(() -> pager.getChildCount() > 0);

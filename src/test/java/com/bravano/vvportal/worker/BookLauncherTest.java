@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.cache.CacheFiles;
 import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.database.ClassroomDatabase;
@@ -15,7 +16,6 @@ import com.bravano.vvportal.database.dao.book.BookDbHelper;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookOperation;
 import com.bravano.vvportal.entity.UserClassBookRel;
-import com.bravano.vvportal.reader.BookFiles;
 import com.bravano.vvportal.viewer.ReaderTestSupport;
 
 import org.junit.Test;
@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -57,7 +58,7 @@ public class BookLauncherTest {
     public void deletedBookLosesItsFilesAndRecords() throws Exception {
         ReaderTestSupport.signIn();
         ReaderTestSupport.load(1001, 1);
-        assertTrue(BookFiles.bookDir(1001).exists());
+        assertTrue(new File(CacheFiles.getBookRootDir(), "1001").exists());
         UserClassBookRelDao rels = ClassroomDatabase.getInstance(VVPApplication.instance).userClassBookRelDao();
         Book book = new Book();
         book.id = 1001;
@@ -76,7 +77,7 @@ public class BookLauncherTest {
         } finally {
             ClassroomDbHolder.getInstance().closeDatabase();
         }
-        assertFalse(BookFiles.bookDir(1001).exists());
+        assertFalse(new File(CacheFiles.getBookRootDir(), "1001").exists());
         assertNull(worker.submit(() -> rels.findByKey(7, 1001, 5)).get());
         worker.shutdown();
     }

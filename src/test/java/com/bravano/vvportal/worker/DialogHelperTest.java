@@ -94,9 +94,7 @@ public class DialogHelperTest {
         book.name = "Forest Tales";
         book.shareUrl = "http://share.example/7";
         DialogHelper.showShareDialog(fm, book);
-        AlertDialog share = dialog("FRAG_VVP_SHARE");
-        assertEquals(3, share.getListView().getCount());
-        share.getListView().performItemClick(null, 2, 2);
+        click(dialog("FRAG_VVP_SHARE"), DialogInterface.BUTTON_POSITIVE);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(book.shareUrl, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));

@@ -256,10 +256,6 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
         tvTurn.setText(pendingFront ? R.string.course_card_turn_back : R.string.course_card_turn_front);
     }
 
-    public void showNetworkError() {
-        showToast(R.string.course_no_network);
-    }
-
     public void showPermissionRationale(int message, Context context, List<String> permissions, RequestExecutor executor) {
         new AlertDialog.Builder(context)
                 .setMessage(message)

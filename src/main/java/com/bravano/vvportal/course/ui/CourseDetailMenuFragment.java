@@ -1,6 +1,5 @@
 package com.bravano.vvportal.course.ui;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +22,6 @@ import org.greenrobot.eventbus.EventBus;
 /** The course menu over the course page: every unit with its lessons; a tap on a lesson goes there. */
 public class CourseDetailMenuFragment extends Fragment {
     private CourseInfo allUnits;
-    private CourseUnit selected;
 
     public static Fragment newInstance(Book course, CourseInfo allUnits, CourseUnit selected, boolean firstOpen) {
         Bundle args = new Bundle();
@@ -31,7 +29,6 @@ public class CourseDetailMenuFragment extends Fragment {
         args.putBoolean("4", firstOpen);
         CourseDetailMenuFragment fragment = new CourseDetailMenuFragment();
         fragment.allUnits = allUnits;
-        fragment.selected = selected;
         fragment.setArguments(args);
         return fragment;
     }
@@ -54,7 +51,6 @@ public class CourseDetailMenuFragment extends Fragment {
                     CourseUnit lesson = unit.hasLessons() ? (CourseUnit) unit.children.get(l) : unit;
                     TextView lessonView = (TextView) inflater.inflate(R.layout.item_course_menu_lesson, list, false);
                     lessonView.setText(lesson.name);
-                    if (selected != null && selected.unitId == lesson.unitId) lessonView.setTypeface(null, Typeface.BOLD);
                     final int unitIndex = u, lessonIndex = l;
                     lessonView.setOnClickListener(v -> EventBus.getDefault().post(new UnitSelectEvent(unitIndex, lessonIndex)));
                     list.addView(lessonView);

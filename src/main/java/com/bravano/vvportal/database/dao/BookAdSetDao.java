@@ -10,7 +10,7 @@ import java.util.List;
 public interface BookAdSetDao {
     void insertAll(List<BookAdItem> bookADs);
 
-    List<BookAdItem> findByBookId(int classroomId);
+    List<BookAdItem> findByBookId(int bookId);
 
     void deleteByIds(List<Integer> ids);
 }

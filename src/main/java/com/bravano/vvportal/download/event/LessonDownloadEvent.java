@@ -3,18 +3,15 @@ package com.bravano.vvportal.download.event;
 import com.bravano.vvportal.multimedia.playback.CourseInfo;
 
 /**
- * A lesson of a course (lessonNo) or a media file of a book (mediaId) finished downloading; id is the
+ * A lesson of a course (lessonNo) or a media file of a book finished downloading; id is the
  * course or book id.
  */
 public class LessonDownloadEvent {
-    public final int id, mediaId, lessonNo;
-    public final boolean isMedia;
+    public final int id, lessonNo;
 
     public LessonDownloadEvent(int id, int mediaId, int lessonNo, boolean isMedia) {
         this.id = id;
-        this.mediaId = mediaId;
         this.lessonNo = lessonNo;
-        this.isMedia = isMedia;
     }
 
     /** True when the event is about the given course. */

@@ -1,32 +1,23 @@
 package com.bravano.vvportal.epubx.activity;
 
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.publish.azRD933.R;
 import com.bravano.vvportal.activity.ReaderActivity;
 import com.bravano.vvportal.epubx.activity.model.BookmarkItem;
 import com.bravano.vvportal.epubx.activity.model.MenuItem;
 import com.bravano.vvportal.epubx.activity.state.EpubState;
 import com.bravano.vvportal.reader.BaseViewerState;
-import com.bravano.vvportal.reader.ReaderPageView;
-import com.bravano.vvportal.viewer.AbstractReaderControlsFragment;
-import com.bravano.vvportal.viewer.PageControlsFragment;
 import com.bravano.vvportal.viewer.menu.BookmarkListFragment;
 import com.bravano.vvportal.viewer.menu.EpubMenuFragment;
 import com.bravano.vvportal.viewer.menu.MenuListFragment;
-import com.bravano.vvportal.worker.BookLauncher;
 
 /**
- * The EPUB reader: shows the current page under the controls bars; its menu jumps to chapters and
- * bookmarks, which the bookmark button adds and removes.
+ * The EPUB reader: its menu jumps to chapters and bookmarks, which the bookmark button adds and removes.
  */
-public class ViewerActivity extends ReaderActivity implements AbstractReaderControlsFragment.ControlsListener {
+public class ViewerActivity extends ReaderActivity {
     public EpubState epubState;
-    private ReaderPageView pageView;
-    private PageControlsFragment controls;
 
     private final MenuListFragment.OnMenuClickListener menuClickListener = item -> closeMenuAt(item.pageNo);
     private final BookmarkListFragment.OnBookmarkClickListener bookmarkClickListener = (pageIndex, displayX, level) -> closeMenuAt(pageIndex);
@@ -36,13 +27,6 @@ public class ViewerActivity extends ReaderActivity implements AbstractReaderCont
         epubState = (EpubState) (savedInstanceState != null ? savedInstanceState : getIntent().getExtras())
                 .getSerializable("epubState");
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.reader_activity_book);
-        pageView = findViewById(R.id.reader_page_view);
-        controls = (PageControlsFragment) getSupportFragmentManager().findFragmentById(R.id.reader_controls);
-        if (controls == null) {
-            controls = new PageControlsFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.reader_controls, controls).commit();
-        }
     }
 
     /** The controls' views exist from here on. */
@@ -71,6 +55,7 @@ public class ViewerActivity extends ReaderActivity implements AbstractReaderCont
         return bookmarkClickListener;
     }
 
+    @Override
     public void goToPage(int page) {
         epubState.currentPage = page;
         pageView.showPage(page, String.format(epubState.pageTemplate, page));
@@ -78,21 +63,8 @@ public class ViewerActivity extends ReaderActivity implements AbstractReaderCont
     }
 
     @Override
-    public void openMenu() {
-        epubState.keepControls = true;
-        controls.cancelAutoHide();
-        EpubMenuFragment.newInstance(epubState).show(getSupportFragmentManager(), "epub_menu");
-    }
-
-    public void onMenuDismissed() {
-        epubState.keepControls = false;
-        controls.scheduleAutoHide();
-    }
-
-    private void closeMenuAt(int page) {
-        DialogFragment menu = (DialogFragment) getSupportFragmentManager().findFragmentByTag("epub_menu");
-        if (menu != null) menu.dismiss();
-        goToPage(page);
+    protected DialogFragment newMenu() {
+        return EpubMenuFragment.newInstance(epubState);
     }
 
     private BookmarkItem findBookmark(int page) {
@@ -118,15 +90,5 @@ public class ViewerActivity extends ReaderActivity implements AbstractReaderCont
                     chapter == null ? epubState.book.name : chapter.title, (int) (System.currentTimeMillis() / 1000)));
         }
         goToPage(page);
-    }
-
-    @Override
-    public void onQuit() {
-        BookLauncher.getInstance().stopAndCleanUp();
-        finish();
-    }
-
-    @Override
-    public void onMediaControlButtonClicked(View v) {
     }
 }

@@ -1,20 +1,9 @@
 package com.bravano.vvportal.fragment.dialog;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
-
 import androidx.fragment.app.DialogFragment;
 
 /**
- * A spinner shown while the app waits.
+ * The dialog shown while the app waits; VVPApplication keeps a field for it, but nothing shows one.
  */
 public class LoadingDialog extends DialogFragment {
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new ProgressBar(inflater.getContext());
-    }
 }

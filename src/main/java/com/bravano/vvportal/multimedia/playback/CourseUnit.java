@@ -36,6 +36,16 @@ public class CourseUnit extends PlaylistNode {
         return kind == KIND_LESSON;
     }
 
+    @Override
+    public boolean isFree() {
+        return mediaItem != null && mediaItem.isFree();
+    }
+
+    @Override
+    public boolean isAutoPlay() {
+        return mediaItem != null && mediaItem.isAutoPlay();
+    }
+
     public boolean isContainer() {
         return !children.isEmpty();
     }

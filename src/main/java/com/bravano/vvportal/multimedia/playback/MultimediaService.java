@@ -19,7 +19,6 @@ import com.bravano.vvportal.prefs.MultimediaPreferences;
  * course is refused.
  */
 public class MultimediaService extends Service {
-    public static final int REPEAT_NONE = 0;
     public static final int REPEAT_ALL = 1;
     public static final int REPEAT_ONE = 2;
 

@@ -3,11 +3,9 @@ package com.bravano.vvportal.network.upload;
 import java.io.File;
 
 public class FilePart {
-    public final String name;
     public final File file;
 
     public FilePart(String name, File file) {
-        this.name = name;
         this.file = file;
     }
 }

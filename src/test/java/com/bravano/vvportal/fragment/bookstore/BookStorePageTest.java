@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,11 +13,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.cache.BroadcastSender;
-import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.event.PaySuccessEvent;
 import com.publish.azRD933.R;
@@ -72,16 +71,6 @@ public class BookStorePageTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, bottom, 0));
     }
 
-    private static int storedChannels() {
-        DatabaseConnection c = DatabaseManager.getInstance().openDatabase();
-        Cursor cursor = c.rawQuery("SELECT COUNT(*) FROM channel WHERE channel_location = 1", null);
-        cursor.moveToFirst();
-        int n = cursor.getInt(0);
-        c.close(cursor);
-        DatabaseManager.getInstance().closeDatabase();
-        return n;
-    }
-
     @Test
     public void pageFromTheServerIsShownAndAPullLoadsItAgain() {
         BookStoreActivity activity = start(1);
@@ -102,7 +91,7 @@ public class BookStorePageTest {
         TextView search = activity.findViewById(R.id.book_store_search);
         search.setHint("");
         pull(activity.findViewById(R.id.page_refresh));
-        TestWait.until(() -> !VVPApplication.instance.isRefreshing && storedChannels() == 2 && list.getAdapter().getItemCount() == 2);
+        TestWait.until(() -> !VVPApplication.instance.isRefreshing && TestSteps.count("SELECT COUNT(*) FROM channel WHERE channel_location = 1") == 2 && list.getAdapter().getItemCount() == 2);
         TestWait.until(() -> "Search books".equals(String.valueOf(search.getHint())));
     }
 
@@ -139,6 +128,7 @@ public class BookStorePageTest {
         activity.findViewById(R.id.title_search).performClick();
         TestWait.until(() -> result.getVisibility() == View.VISIBLE);
         assertEquals("Little Fox", result.getText().toString());
+        assertEquals(1, TestSteps.count("SELECT COUNT(*) FROM search_record WHERE keyword = 'fox'"));
 
         result.setVisibility(View.GONE);
         activity.onSearchSubmit("zebra", 0);

@@ -16,7 +16,6 @@ public class AudioItem implements Parcelable {
     public int lessonId;
     public int itemId;
     public int groupId;
-    public int recordId;
     public String fileName;
     public int resourceId;
     public int resourceType;
@@ -41,7 +40,6 @@ public class AudioItem implements Parcelable {
         lessonId = ref.lessonId;
         itemId = ref.itemId;
         groupId = ref.groupId;
-        recordId = ref.recordId;
         fileName = ref.fileName;
         resourceId = ref.resourceId;
         resourceType = ref.resourceType;
@@ -57,7 +55,6 @@ public class AudioItem implements Parcelable {
         lessonId = in.readInt();
         itemId = in.readInt();
         groupId = in.readInt();
-        recordId = in.readInt();
         fileName = in.readString();
         resourceId = in.readInt();
         resourceType = in.readInt();
@@ -82,7 +79,6 @@ public class AudioItem implements Parcelable {
         dest.writeInt(lessonId);
         dest.writeInt(itemId);
         dest.writeInt(groupId);
-        dest.writeInt(recordId);
         dest.writeString(fileName);
         dest.writeInt(resourceId);
         dest.writeInt(resourceType);

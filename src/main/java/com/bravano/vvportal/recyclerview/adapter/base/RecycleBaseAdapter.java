@@ -2,16 +2,12 @@ package com.bravano.vvportal.recyclerview.adapter.base;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** A list adapter that follows its page's life: paused, resumed and destroyed with it. */
+/** A list adapter its page pauses, resumes and destroys along with itself; the store's rows need nothing done then. */
 public abstract class RecycleBaseAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
-    protected boolean paused;
-
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {
