@@ -4,6 +4,9 @@ import android.os.Environment;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
+
 import org.greenrobot.eventbus.EventBus;
 import portalserver.PortalServer;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -16,8 +19,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Runs before Robolectric creates VVPApplication for each test: the stand-in server runs (ApiConfig reads its host
  * once), external storage is mounted, as on a device, the earlier test's app work is stopped, and the default EventBus
- * an earlier test's start installed is dropped (the start installs it once per process), as is the LocalBroadcastManager
- * with the earlier tests' receivers.
+ * an earlier test's start installed is dropped (the start installs it once per process), as are the LocalBroadcastManager
+ * with the earlier tests' receivers and the database holders open on the earlier tests' files.
  */
 public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
 
@@ -31,6 +34,7 @@ public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         VVPApplication last = VVPApplication.instance;
         if (last != null) {
+            if (last.requestQueue != null) last.requestQueue.stop();
             last.executor.shutdownNow();
             try {
                 last.executor.awaitTermination(5, TimeUnit.SECONDS);
@@ -40,6 +44,8 @@ public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
         }
         dropDefaultEventBus();
         drop(LocalBroadcastManager.class, "mInstance");
+        drop(DatabaseManager.class, "instance");
+        drop(ClassroomDbHolder.class, "instance");
     }
 
     /** Waits for the work the start handed to the app's executor. */
