@@ -12,7 +12,7 @@ public class ReaderPageView extends ImageView {
     }
 
     /** Shows the page image at path (a plain image file). */
-    public void showPage(int page, String path) {
+    public void showPage(String path) {
         setImageBitmap(BitmapFactory.decodeFile(path));
     }
 }

@@ -10,6 +10,7 @@ import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.media.player.download.model.PlaylistItem;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 
 /**
@@ -96,7 +97,9 @@ public class MediaPlaylistManager {
             }
             cursor.close();
         }
-        tasks.removeIf(bookId -> BookDbHelper.getInstance().queryStatus(mc, bookId) == 3);
+        for (Iterator<Integer> it = tasks.iterator(); it.hasNext(); ) {
+            if (BookDbHelper.getInstance().queryStatus(mc, it.next()) == 3) it.remove();
+        }
     }
 
     /** The lesson's audio and video not yet on the device wait for download; its PPT files are already there. */

@@ -58,7 +58,7 @@ public class BookActivity extends ReaderActivity implements MenuListFragment.Pag
     @Override
     public void goToPage(int page) {
         viewerState.currentPage = page;
-        pageView.showPage(page, String.format(viewerState.pageUrlTemplate, page));
+        pageView.showPage(String.format(viewerState.pageUrlTemplate, page));
         controls.showPage(page, viewerState.pageCount, viewerState.bookmarkPages.contains(page));
     }
 

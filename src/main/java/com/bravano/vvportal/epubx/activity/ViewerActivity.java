@@ -58,7 +58,7 @@ public class ViewerActivity extends ReaderActivity {
     @Override
     public void goToPage(int page) {
         epubState.currentPage = page;
-        pageView.showPage(page, String.format(epubState.pageTemplate, page));
+        pageView.showPage(String.format(epubState.pageTemplate, page));
         controls.showPage(page, epubState.pageCount, findBookmark(page) != null);
     }
 

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Download and reading state of books in the book database. Book status: 0 not downloaded,
@@ -364,7 +365,10 @@ public class BookDbHelper {
             item.playRecord = BookRecords.findRecord(bookId, item.channelId);
         }
         if (!all) {
-            info.lessons.removeIf(unit -> unit.mediaItem != null && (unit.mediaItem.isHidden() || unit.mediaItem.isDeleted()));
+            for (Iterator<CourseUnit> it = info.lessons.iterator(); it.hasNext(); ) {
+                CourseUnit unit = it.next();
+                if (unit.mediaItem != null && (unit.mediaItem.isHidden() || unit.mediaItem.isDeleted())) it.remove();
+            }
         }
         return info;
     }
