@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.EventBus;
 public final class VVPApplication extends MultiDexApplication {
 
     public static int reloadFlag = -1;
-    public static VVPApplication instance, appContext, context, appData;
+    public static VVPApplication instance;
 
     public int readMode;
     public int launchCount;
@@ -106,7 +106,7 @@ public final class VVPApplication extends MultiDexApplication {
     public ImageDisplayOptions imageDisplayOptions;
     public ImageConfig imageConfig;
 
-    public UserSession appInfo, session, appConfig, config;
+    public UserSession appInfo;
 
     public WebUrlSeries userSession;
     public Account pendingAccount;
@@ -154,7 +154,7 @@ public final class VVPApplication extends MultiDexApplication {
     public String market;
 
     private void initAppInfo() {
-        appInfo = session = appConfig = config = new UserSession();
+        appInfo = new UserSession();
 
         appInfo.packageName = getPackageName();
         appInfo.appId = 1583741305;
@@ -203,9 +203,9 @@ public final class VVPApplication extends MultiDexApplication {
         //version
         String lastApiDomain = AppPreferences.getLastApiDomain();
 
-        isVersionChanged = TextUtils.isEmpty(lastApiDomain) || !lastApiDomain.equals(ApiConfig.API_DOMAIN);
+        isVersionChanged = TextUtils.isEmpty(lastApiDomain) || !lastApiDomain.equals(ApiConfig.apiBase);
 
-        AppPreferences.setLastApiDomain(ApiConfig.API_DOMAIN);
+        AppPreferences.setLastApiDomain(ApiConfig.apiBase);
     }
 
     private void initNoop() {
@@ -557,7 +557,7 @@ public final class VVPApplication extends MultiDexApplication {
 
         if (shouldSkipInit()) return;
 
-        instance = appContext = context = appData = this;
+        instance = this;
 
         launchCount = AppPreferences.getSeq();
 

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -34,12 +35,16 @@ public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         VVPApplication last = VVPApplication.instance;
         if (last != null) {
-            if (last.requestQueue != null) last.requestQueue.stop();
-            last.executor.shutdownNow();
-            try {
-                last.executor.awaitTermination(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
+            if (last.requestQueue != null) {
+                last.requestQueue.stop();
+            }
+            for (ExecutorService executor : new ExecutorService[]{last.executor, last.initExecutor}) {
+                executor.shutdownNow();
+                try {
+                    executor.awaitTermination(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
         dropDefaultEventBus();

@@ -17,9 +17,12 @@ import com.bravano.vvportal.worker.LoginWorker;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
-/** Steps several tests share: the stand-in server's reader logging in, awaiting a broadcast, reads from the main database. */
+/** Steps several tests share: the stand-in server's reader logging in, awaiting a broadcast, reads from the main database, Room work off the main thread. */
 public final class TestSteps {
 
     public static void logIn() {
@@ -61,5 +64,15 @@ public final class TestSteps {
         c.close(cursor);
         DatabaseManager.getInstance().closeDatabase();
         return n;
+    }
+
+    /** Runs work off the main thread, where Room may be used. */
+    public static <T> T onWorker(Callable<T> work) throws Exception {
+        ExecutorService ex = Executors.newSingleThreadExecutor();
+        try {
+            return ex.submit(work).get();
+        } finally {
+            ex.shutdown();
+        }
     }
 }

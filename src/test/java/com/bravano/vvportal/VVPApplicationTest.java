@@ -50,7 +50,7 @@ public class VVPApplicationTest {
         assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, app.appInfo.versionName);
         assertEquals(DemoTool.socialETeemo(), AppPreferences.getLastSrcVersion());
         assertTrue(app.isVersionChanged);
-        assertEquals(ApiConfig.API_DOMAIN, AppPreferences.getLastApiDomain());
+        assertEquals(ApiConfig.apiBase, AppPreferences.getLastApiDomain());
         assertNotNull(app.volleyImageLoader);
         assertTrue(AppPreferences.isNotVersion2_2());
 

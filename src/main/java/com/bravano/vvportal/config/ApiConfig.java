@@ -13,7 +13,6 @@ public final class ApiConfig{
      * before the static block below runs.
      */
     public static final String apiBase = initApiBase();
-    public static final String API_DOMAIN = apiBase;
     public static final String tempUrl = initTempUrl();
     public static final String tempLogUrl = initTempLogUrl();
     public static final boolean testMode = initTestMode();

@@ -231,7 +231,7 @@ public class DownloadDispatcher {
                 BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
                 try {
                     // Any item that is not a single book is cast to BookInfo.
-                    if (BookTypeChecker.isSingleBook(bookItemOperation)) {
+                    if (BookTypeChecker.isBook(bookItemOperation)) {
                         Book book = (Book) bookItemOperation.book;
                         downloadSingle(c, mc, book);
                     } else {

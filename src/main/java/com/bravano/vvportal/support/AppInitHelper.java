@@ -273,7 +273,7 @@ public final class AppInitHelper {
                 if (!TextUtils.isEmpty(filePath)){
                     // Relative paths are resolved against the configured resource root; empty
                     // results post an error event.
-                    filePath = VVPApplication.instance.config.resourceRoot + "/" + filePath;
+                    filePath = VVPApplication.instance.appInfo.resourceRoot + "/" + filePath;
                     EventBus.getDefault().post(new FilePathEvent(filePath));
                 }else {
                     EventBus.getDefault().post(new ErrorEvent(-1));

@@ -4,7 +4,7 @@ import com.bravano.vvportal.VVPApplication;
 
 public class AppTypeChecks {
     public static boolean isTypeFive() {
-        return VVPApplication.instance.session.appType == 5;
+        return VVPApplication.instance.appInfo.appType == 5;
     }
 
     public static boolean isCodeThree(int code) {
@@ -12,7 +12,7 @@ public class AppTypeChecks {
     }
 
     public static boolean isTypeNine() {
-        return VVPApplication.instance.session.appType == 9;
+        return VVPApplication.instance.appInfo.appType == 9;
     }
 
     public static boolean isAppIdMatch(int appId) {
@@ -20,22 +20,22 @@ public class AppTypeChecks {
     }
 
     public static boolean isTypeFour() {
-        return VVPApplication.instance.session.appType == 4;
+        return VVPApplication.instance.appInfo.appType == 4;
     }
 
     public static boolean isTypeTwo() {
-        return VVPApplication.instance.session.appType == 2;
+        return VVPApplication.instance.appInfo.appType == 2;
     }
 
     public static boolean isTypeOne() {
-        return VVPApplication.instance.session.appType == 1;
+        return VVPApplication.instance.appInfo.appType == 1;
     }
 
     public static boolean isTypeOneOrFour() {
-        return VVPApplication.instance.session.appType == 1 || VVPApplication.instance.session.appType == 4;
+        return VVPApplication.instance.appInfo.appType == 1 || VVPApplication.instance.appInfo.appType == 4;
     }
 
     public static boolean isTypeThreeOrFive() {
-        return VVPApplication.instance.session.appType == 3 || VVPApplication.instance.session.appType == 5;
+        return VVPApplication.instance.appInfo.appType == 3 || VVPApplication.instance.appInfo.appType == 5;
     }
 }

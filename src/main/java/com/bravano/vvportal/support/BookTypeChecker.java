@@ -74,10 +74,6 @@ public final class BookTypeChecker {
         return operation.type == 1;
     }
 
-    public static boolean isSingleBook(BookOperation operation) {
-        return isBook(operation);
-    }
-
     public static boolean isBookInfo(BookOperation operation) {
         return operation.type == 2;
     }

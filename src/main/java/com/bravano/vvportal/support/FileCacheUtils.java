@@ -234,7 +234,7 @@ public final class FileCacheUtils {
     private static void writeCrashReport(StackTraceElement[] elements, String errorMsg, String errorShort, FileWriter errorWriter) throws IOException {
         String time = DateFormats.dateTimeUnderscoreFormat().format(new Date(System.currentTimeMillis()));
 
-        UserSession us = VVPApplication.instance.session;
+        UserSession us = VVPApplication.instance.appInfo;
         int appType = us == null ? -1 : us.appType;
         String packageName = VVPApplication.instance.getPackageName();
         String token = us == null ? "-1" : us.appToken;

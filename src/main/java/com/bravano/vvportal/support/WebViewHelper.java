@@ -122,8 +122,4 @@ public class WebViewHelper {
             webView.onResume();
         }
     }
-
-    public static void prepareForShow(WebView webView) {
-        resume(webView);
-    }
 }

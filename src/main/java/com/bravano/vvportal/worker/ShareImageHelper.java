@@ -1,36 +1,32 @@
 package com.bravano.vvportal.worker;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.cache.BitmapUtil;
 import com.publish.azRD933.R;
 
-import java.io.InputStream;
-import java.net.URL;
+import java.io.IOException;
 
 /** Which outside services this build is set up for (res bools), and share thumbnails. */
 public class ShareImageHelper {
     public static boolean isAvailable() {
-        return com.bravano.vvportal.VVPApplication.instance.getResources().getBoolean(R.bool.push_enabled);
+        return VVPApplication.instance.getResources().getBoolean(R.bool.push_enabled);
     }
 
     public static boolean isWechatEnabled() {
-        return com.bravano.vvportal.VVPApplication.instance.getResources().getBoolean(R.bool.wechat_enabled);
-    }
-
-    public static boolean isWXShareEnabled() {
-        return isWechatEnabled();
+        return VVPApplication.instance.getResources().getBoolean(R.bool.wechat_enabled);
     }
 
     public static boolean isQqEnabled() {
-        return com.bravano.vvportal.VVPApplication.instance.getResources().getBoolean(R.bool.qq_enabled);
+        return VVPApplication.instance.getResources().getBoolean(R.bool.qq_enabled);
     }
 
-    /** The image at the URL, or null when it cannot be had. */
+    /** The image at the URL, scaled to a share thumbnail, or null when it cannot be had. */
     public static Bitmap loadBitmap(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return BitmapFactory.decodeStream(in);
-        } catch (Exception | OutOfMemoryError e) {
+        try {
+            return BitmapUtil.loadBitmap(url, null, 150, 150);
+        } catch (IOException | RuntimeException e) {
             return null;
         }
     }

@@ -260,7 +260,7 @@ public class ThirdPartyLoginWorker {
         final Bitmap finalHeadImage = headImage;
         // Forced binding always gives source 5. Otherwise 5 is used only when binding is not
         // optional and bind is true, and 4 in every other case.
-        final int source = VVPApplication.instance.appConfig.isBindForced() ? 5 : (!VVPApplication.instance.appConfig.isBindOptional() && bind ? 5 : 4);
+        final int source = VVPApplication.instance.appInfo.isBindForced() ? 5 : (!VVPApplication.instance.appInfo.isBindOptional() && bind ? 5 : 4);
 
         MultipartRequest request = ParamBuilder.buildThirdLoginRequest(openid, unionid, source, area, sex, nickname, headImage, null, null, "72921");
         ApiCallback callback = new ApiCallback() {

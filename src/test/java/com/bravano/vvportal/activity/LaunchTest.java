@@ -53,7 +53,7 @@ public class LaunchTest {
         assertEquals(BookStoreActivity.class, home.getClass());
         assertEquals("Search books", ((TextView) home.findViewById(R.id.book_store_search)).getHint().toString());
         assertNotNull(VVPApplication.instance.appInfo.sessionToken);
-        assertEquals(3, VVPApplication.instance.session.appType);
+        assertEquals(3, VVPApplication.instance.appInfo.appType);
     }
 
     @Test

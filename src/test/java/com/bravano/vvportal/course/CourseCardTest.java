@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.course.event.ContentReadyEvent;
@@ -57,7 +58,7 @@ public class CourseCardTest {
         CourseTestSupport.readyForTap();
         server = CourseTestSupport.startServer();
         CourseTestSupport.login();
-        CourseTestSupport.onWorker(() -> {
+        TestSteps.onWorker(() -> {
             CourseCardDatabase.getInstance(VVPApplication.instance).courseCardDao().insert(CourseTestSupport.deck());
             return null;
         });

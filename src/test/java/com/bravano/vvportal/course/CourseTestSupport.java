@@ -16,9 +16,6 @@ import com.bravano.vvportal.multimedia.playback.MediaItem;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import butterknife.internal.DebouncingOnClickListener;
 import portalserver.PortalServer;
@@ -67,16 +64,6 @@ final class CourseTestSupport {
     static MediaItem lessonItem(int channelId, String name, String link) {
         return new MediaItem(channelId, 0, 2, channelId, name, "", "", 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, "", "", 0, 0, 0, 0, name,
                 link, 1, 0, 0, "", 0, "", 0, name, "");
-    }
-
-    /** Runs work off the main thread, where Room may be used. */
-    static <T> T onWorker(Callable<T> work) throws Exception {
-        ExecutorService ex = Executors.newSingleThreadExecutor();
-        try {
-            return ex.submit(work).get();
-        } finally {
-            ex.shutdown();
-        }
     }
 
     /**

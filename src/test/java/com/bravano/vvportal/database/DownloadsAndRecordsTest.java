@@ -1,5 +1,6 @@
 package com.bravano.vvportal.database;
 
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.card.data.entity.CardSyncRecord;
 import com.bravano.vvportal.coursecard.data.db.CardEntity;
 import com.bravano.vvportal.coursecard.data.db.CardRemoteRef;
@@ -125,7 +126,7 @@ public class DownloadsAndRecordsTest {
     @Test
     public void courseCardsAreStoredThroughTheCardDatabase() throws Exception {
         CourseCardDatabase db = CourseCardDatabase.getInstance(RuntimeEnvironment.getApplication());
-        DataTestSupport.onWorker(() -> {
+        TestSteps.onWorker(() -> {
             CardEntity card = new CardEntity();
             card.ownerId = 3;
             card.cardId = 9;
@@ -154,7 +155,7 @@ public class DownloadsAndRecordsTest {
     public void courseSessionIsQueuedForTheSignedInMember() throws Exception {
         LocalDataStore.saveAccount(new com.bravano.vvportal.entity.Account(12, 1, 0, 0L, 0, "", "", "", "", "", "", "", 0, 0, 0L, 0, null, 0, 0L, 0L));
         StatisticReporter.reportSession(true, 30, 10, 0, 1000L, false, 0, 1, true);
-        OpenCloseBookRecord record = DataTestSupport.onWorker(() ->
+        OpenCloseBookRecord record = TestSteps.onWorker(() ->
                 StatisticDatabase.getInstance(RuntimeEnvironment.getApplication()).openCloseBookDao().getAll().get(0));
         assertEquals(12, record.userId);
         assertEquals(30, record.bookId);

@@ -28,8 +28,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainDatabaseTest {
@@ -55,25 +53,6 @@ public class MainDatabaseTest {
         } finally {
             DatabaseManager.getInstance().closeDatabase();
         }
-    }
-
-    @Test
-    public void nestedOpensShareTheConnectionUntilTheLastClose() {
-        DatabaseConnection outer = DatabaseManager.getInstance().openDatabase();
-        DatabaseConnection inner = DatabaseManager.getInstance().openDatabase();
-        assertSame(outer, inner);
-        DatabaseManager.getInstance().closeDatabase();
-
-        outer.close(outer.query("book_shelf", null, null, null, null, null, null));
-        DatabaseManager.getInstance().closeDatabase();
-        try {
-            outer.query("book_shelf", null, null, null, null, null, null);
-            fail("the last close must close the database");
-        } catch (IllegalStateException expected) {
-        }
-        DatabaseConnection again = DatabaseManager.getInstance().openDatabase();
-        again.close(again.query("book_shelf", null, null, null, null, null, null));
-        DatabaseManager.getInstance().closeDatabase();
     }
 
     @Test

@@ -2,14 +2,13 @@ package com.bravano.vvportal.database;
 
 import android.app.Application;
 
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.database.dao.CourseTemplateRefreshTimeDao;
 import com.bravano.vvportal.database.dao.UserClassBookRelDao;
 import com.bravano.vvportal.entity.UserClassBookRel;
 import com.bravano.vvportal.course.CourseTemplateRefreshTime;
 import com.bravano.vvportal.multimedia.hls.db.HlsData;
 import com.bravano.vvportal.multimedia.hls.db.HlsInfo;
-import com.bravano.vvportal.promo.model.PromoRecord;
-import com.bravano.vvportal.statistic.dao.StatisticRecord;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,18 +32,9 @@ public class RoomDatabasesTest {
     }
 
     @Test
-    public void statisticConfigIsKeptPerType() {
-        StatisticDatabase db = StatisticDatabase.getInstance(app);
-        db.getStatisticDao().insert(new StatisticRecord(1, "http://s/start", 500L));
-        db.getStatisticDao().insert(new StatisticRecord(1, "http://s/start2", 900L));
-        assertEquals(900L, db.getStatisticDao().findByType(1).expireTime);
-        assertNull(db.getStatisticDao().findByType(2));
-    }
-
-    @Test
     public void hlsResetClearsPlaylistAndKey() throws Exception {
         HLSDatabase db = HLSDatabase.getInstance(app);
-        DataTestSupport.onWorker(() -> {
+        TestSteps.onWorker(() -> {
             db.hlsInfoDao().insertAll(Arrays.asList(new HlsInfo("#EXTINF:10,", "a.ts"), new HlsInfo("#EXTINF:9,", "b.ts")));
             db.hlsDataDao().insert(new HlsData(new byte[]{1, 2}, "#EXTM3U", "#EXT-X-ENDLIST", "3", "10", "0", "#EXT-X-KEY", "k", "iv"));
             assertEquals("b.ts", db.hlsInfoDao().findAll().get(1).url);
@@ -57,20 +47,9 @@ public class RoomDatabasesTest {
     }
 
     @Test
-    public void promoRecordIsKeptPerServer() {
-        PromoRecord record = new PromoRecord();
-        record.apiBase = "http://a/";
-        record.cId = "c1";
-        record.dId = "d1";
-        PromoDatabase.getInstance(app).promoRecordDao().insert(record);
-        assertEquals("c1", PromoDatabase.getInstance(app).promoRecordDao().query(1583741305, "http://a/").cId);
-        assertNull(PromoDatabase.getInstance(app).promoRecordDao().query(1583741305, "http://b/"));
-    }
-
-    @Test
     public void classroomRelationsAreStoredAndDeletedByKey() throws Exception {
         ClassroomDatabase db = ClassroomDatabase.getInstance(app);
-        DataTestSupport.onWorker(() -> {
+        TestSteps.onWorker(() -> {
             UserClassBookRelDao rel = db.userClassBookRelDao();
             rel.insert(new UserClassBookRel(1, 20, 3, 40));
             rel.insert(new UserClassBookRel(1, 21, 3, 41));

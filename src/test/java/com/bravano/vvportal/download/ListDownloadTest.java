@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertTrue;
 
@@ -34,10 +33,6 @@ public class ListDownloadTest {
     @Test
     public void everyBookOfASeriesIsDownloaded() throws Exception {
         ReaderTestSupport.signIn();
-        // The book DB holder kept from an earlier test in this process would point at that test's files.
-        Field holder = ClassroomDbHolder.class.getDeclaredField("instance");
-        holder.setAccessible(true);
-        holder.set(null, null);
         BookInfo series = new BookInfo();
         series.type = 11;
         for (int id : new int[]{1001, 1002}) {

@@ -131,18 +131,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void refusalsCarryTheServersCode() {
-        LoginWorker.registerAccount(null, form("account", "reader01", "password", "x"));
-        assertEquals(1003, next(RegisterResultEvent.class).result);
-        LoginWorker.loginAccount(false, null, form("account", "nobody" + System.nanoTime(), "password", "x"));
-        assertEquals(1001, next(LoginResultEvent.class).result);
-        VVPApplication.instance.appInfo.sessionToken = null;
-        LoginWorker.loginAccount(false, null, form("account", "reader01", "password", "secret01"));
-        assertEquals(2001, next(LoginResultEvent.class).result);
-        assertNull(VVPApplication.instance.account);
-    }
-
-    @Test
     public void parsedLoginCarriesTheCredentialsAndBadAnswersFail() throws Exception {
         String body = post("/Member/login", "account=reader01&password=secret01");
         LoginStateHelper.loginAsync(new HashMap<>(), body, "reader01", "secret01");

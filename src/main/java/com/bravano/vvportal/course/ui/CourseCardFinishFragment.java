@@ -205,7 +205,7 @@ public class CourseCardFinishFragment extends BaseFragment {
 
                 // When WeChat sharing is off, only the WeChat icons and labels are hidden, so copy
                 // link stays available inside the visible group.
-                if (ShareImageHelper.isWXShareEnabled()) {
+                if (ShareImageHelper.isWechatEnabled()) {
                     wxApi = WXAPIFactory.createWXAPI(VVPApplication.instance, "-1", true);
                     wxApi.registerApp("-1");
                 } else {

@@ -197,8 +197,8 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
 
     @SuppressLint("CutPasteId")
     private void setupCard() {
-        flipInAnimator = AnimatorInflater.loadAnimator(VVPApplication.context, R.animator.rotate_in);
-        flipOutAnimator = AnimatorInflater.loadAnimator(VVPApplication.context, R.animator.rotate_out);
+        flipInAnimator = AnimatorInflater.loadAnimator(VVPApplication.instance, R.animator.rotate_in);
+        flipOutAnimator = AnimatorInflater.loadAnimator(VVPApplication.instance, R.animator.rotate_out);
         // Only the flip-in animator has the listener, so the end-of-flip bookkeeping runs once per
         // flip.
         flipInAnimator.addListener(flipListener);
@@ -382,7 +382,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
             // A database record takes precedence over the host's card entity when loadFromDatabase
             // is set and a remote reference exists.
             if (loadFromDatabase && cardInfo.cardRef != null) {
-                CourseCardDatabase db = CourseCardDatabase.getInstance(VVPApplication.context);
+                CourseCardDatabase db = CourseCardDatabase.getInstance(VVPApplication.instance);
                 card = db.courseCardDao().findCard(cardInfo.cardRef.ownerId, cardInfo.cardRef.cardId);
             }
 
@@ -608,7 +608,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
         }
         // The WebView about to appear is prepared before the animation starts, so it does not
         // appear unready mid-flip.
-        WebViewHelper.prepareForShow(next);
+        WebViewHelper.resume(next);
         flipInAnimator.start();
         flipOutAnimator.start();
     }
@@ -700,7 +700,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
         view.reset();
         player = new MediaPlayer();
         try {
-            player.setDataSource(VVPApplication.context, uri);
+            player.setDataSource(VVPApplication.instance, uri);
             // Listeners are set after prepareAsync. This relies on preparation completing later,
             // on the main looper.
             player.prepareAsync();

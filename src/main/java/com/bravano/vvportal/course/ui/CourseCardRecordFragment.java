@@ -95,23 +95,23 @@ public class CourseCardRecordFragment extends BaseDialogFragment {
         btnContinue.setCallback(new TextColorStateRL.Callback() {
             @Override
             public void onSelected() {
-                tvContinue.setTextAppearance(VVPApplication.appContext, R.style.tv_fav_card_dialog_selected);
+                tvContinue.setTextAppearance(VVPApplication.instance, R.style.tv_fav_card_dialog_selected);
             }
 
             @Override
             public void onUnselected() {
-                tvContinue.setTextAppearance(VVPApplication.appContext, R.style.tv_fav_card_dialog);
+                tvContinue.setTextAppearance(VVPApplication.instance, R.style.tv_fav_card_dialog);
             }
         });
         btnRestart.setCallback(new TextColorStateRL.Callback() {
             @Override
             public void onSelected() {
-                tvRestart.setTextAppearance(VVPApplication.appContext, R.style.tv_fav_card_dialog_selected);
+                tvRestart.setTextAppearance(VVPApplication.instance, R.style.tv_fav_card_dialog_selected);
             }
 
             @Override
             public void onUnselected() {
-                tvRestart.setTextAppearance(VVPApplication.appContext, R.style.tv_fav_card_dialog);
+                tvRestart.setTextAppearance(VVPApplication.instance, R.style.tv_fav_card_dialog);
             }
         });
     }

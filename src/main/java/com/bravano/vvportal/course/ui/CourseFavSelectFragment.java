@@ -136,37 +136,37 @@ public class CourseFavSelectFragment extends BaseDialogFragment {
         btnStudy.setCallback(new TextColorStateRL.Callback() {
             @Override
             public void onSelected() {
-                tvStudy.setTextAppearance(VVPApplication.appContext, R.style.tv_fav_card_dialog_selected);
+                tvStudy.setTextAppearance(VVPApplication.instance, R.style.tv_fav_card_dialog_selected);
             }
 
             @Override
             public void onUnselected() {
-                tvStudy.setTextAppearance(VVPApplication.appContext, R.style.tv_fav_card_dialog);
+                tvStudy.setTextAppearance(VVPApplication.instance, R.style.tv_fav_card_dialog);
             }
         });
         btnExam.setCallback(new TextColorStateRL.Callback() {
             @Override
             public void onSelected() {
-                tvExam.setTextAppearance(VVPApplication.appContext, R.style.tv_fav_card_dialog_selected);
+                tvExam.setTextAppearance(VVPApplication.instance, R.style.tv_fav_card_dialog_selected);
             }
 
             @Override
             public void onUnselected() {
-                tvExam.setTextAppearance(VVPApplication.appContext, R.style.tv_fav_card_dialog);
+                tvExam.setTextAppearance(VVPApplication.instance, R.style.tv_fav_card_dialog);
             }
         });
         // The error option restyles two labels, its name and its value, together.
         btnErr.setCallback(new TextColorStateRL.Callback() {
             @Override
             public void onSelected() {
-                tvErr.setTextAppearance(VVPApplication.appContext, R.style.tv_fav_card_dialog_selected);
-                tvErrValue2.setTextAppearance(VVPApplication.appContext, R.style.tv_fav_card_dialog_value_selected);
+                tvErr.setTextAppearance(VVPApplication.instance, R.style.tv_fav_card_dialog_selected);
+                tvErrValue2.setTextAppearance(VVPApplication.instance, R.style.tv_fav_card_dialog_value_selected);
             }
 
             @Override
             public void onUnselected() {
-                tvErr.setTextAppearance(VVPApplication.appContext, R.style.tv_fav_card_dialog);
-                tvErrValue2.setTextAppearance(VVPApplication.appContext, R.style.tv_fav_card_dialog_value);
+                tvErr.setTextAppearance(VVPApplication.instance, R.style.tv_fav_card_dialog);
+                tvErrValue2.setTextAppearance(VVPApplication.instance, R.style.tv_fav_card_dialog_value);
             }
         });
     }

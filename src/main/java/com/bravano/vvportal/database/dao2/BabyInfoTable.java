@@ -34,7 +34,7 @@ public class BabyInfoTable {
         BabyRecord babyRecord = null;
         // Rows are keyed by the current user's uid taken from global app state, so a user must be
         // set before this is called.
-        Cursor cursor = db.query("baby_info", null, "baby_uid =?", new String[]{String.valueOf(VVPApplication.appData.account.userId)}, null, null, null);
+        Cursor cursor = db.query("baby_info", null, "baby_uid =?", new String[]{String.valueOf(VVPApplication.instance.account.userId)}, null, null, null);
         // Returns null when there is no row. Only the first matching row is read.
         if (null != cursor && cursor.moveToNext()) {
             int type = cursor.getInt(cursor.getColumnIndex("baby_stage"));
@@ -47,7 +47,7 @@ public class BabyInfoTable {
 
             // The latest growth record is fetched on every read rather than being stored in this
             // table.
-            babyRecord = new BabyRecord(VVPApplication.appData.account.userId, type, time, month, status, birthday, title, memo, null, GrowthRecordDao.getInstance().getLatestGrowthRecord(db));
+            babyRecord = new BabyRecord(VVPApplication.instance.account.userId, type, time, month, status, birthday, title, memo, null, GrowthRecordDao.getInstance().getLatestGrowthRecord(db));
 
             // Flags are stored as a single string and parsed after the record is built.
             babyRecord.parseFlags(cursor.getString(cursor.getColumnIndex("baby_rare_disease")));
@@ -63,10 +63,10 @@ public class BabyInfoTable {
     public void saveBabyInfo(DatabaseConnection db, BabyRecord babyRecord) {
         // The user's existing row is deleted before the insert, which keeps one row per uid. The
         // uid comes from app state, not from babyRecord.
-        db.delete("baby_info", "baby_uid =?", new String[]{String.valueOf(VVPApplication.appData.account.userId)});
+        db.delete("baby_info", "baby_uid =?", new String[]{String.valueOf(VVPApplication.instance.account.userId)});
         ContentValues cv = new ContentValues();
 
-        cv.put("baby_uid", VVPApplication.appData.account.userId);
+        cv.put("baby_uid", VVPApplication.instance.account.userId);
         cv.put("baby_stage", babyRecord.type);
         cv.put("baby_due_date", babyRecord.time);
         cv.put("baby_ges_week", babyRecord.month);

@@ -65,7 +65,7 @@ public class BookShelfDao {
      */
     public void resetItemAddBookCount(DatabaseConnection dbc, int bookId) {
         // Without a logged-in account there is no member_id to match, so nothing is updated.
-        if (VVPApplication.appData.account != null) {
+        if (VVPApplication.instance.account != null) {
             ContentValues cv = new ContentValues();
             cv.put("item_add_book_count", 0);
 
@@ -74,7 +74,7 @@ public class BookShelfDao {
             dbc.update("book_shelf",
                     cv,
                     "member_id =? AND type =? AND id =?",
-                    new String[]{String.valueOf(VVPApplication.appData.account.userId),
+                    new String[]{String.valueOf(VVPApplication.instance.account.userId),
                             String.valueOf(2),
                             String.valueOf(bookId)});
         }
@@ -114,7 +114,7 @@ public class BookShelfDao {
     }
 
     public void deleteBooks(DatabaseConnection dbc, ArrayList<BookOperation> operationList) {
-        Account account = VVPApplication.appData.account;
+        Account account = VVPApplication.instance.account;
 
         if (account == null) return;
 
@@ -133,7 +133,7 @@ public class BookShelfDao {
     }
 
     public boolean checkSeriesUpdate(DatabaseConnection dbc, int seriesId, String lastUpdateTIme, boolean isFree) {
-        Account account = VVPApplication.appData.account;
+        Account account = VVPApplication.instance.account;
         if (account == null) return false;
 
         String bookIDStr = "";

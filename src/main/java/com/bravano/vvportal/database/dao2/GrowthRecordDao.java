@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton DAO for "growth_record" rows. Most methods read VVPApplication.appData.account.userId
+ * Singleton DAO for "growth_record" rows. Most methods read VVPApplication.instance.account.userId
  * without a null check, so an account must be set before they are called.
  */
 public class GrowthRecordDao {
@@ -37,7 +37,7 @@ public class GrowthRecordDao {
         Cursor cGr = dbc.query("growth_record",
                 null,
                 "gr_user_id =?",
-                new String[]{String.valueOf(VVPApplication.appData.account.userId)},
+                new String[]{String.valueOf(VVPApplication.instance.account.userId)},
                 null,
                 null,
                 "gr_ct DESC ");
@@ -51,7 +51,7 @@ public class GrowthRecordDao {
                 double headSize = cGr.getDouble(cGr.getColumnIndex("gr_head_cir"));
                 long createTime = cGr.getLong(cGr.getColumnIndex("gr_ct"));
 
-                bm = new BabyMeasurement(id, VVPApplication.appData.account.userId, weight, height, headSize, createTime);
+                bm = new BabyMeasurement(id, VVPApplication.instance.account.userId, weight, height, headSize, createTime);
                 list.add(bm);
             }
         }
@@ -65,7 +65,7 @@ public class GrowthRecordDao {
         // Matches gr_id against measurement.babyId, the same field written into gr_id on insert.
         dbc.delete("growth_record"
                 , "gr_user_id =? AND gr_id =?"
-                , new String[]{String.valueOf(VVPApplication.appData.account.userId), String.valueOf(measurement.babyId)});
+                , new String[]{String.valueOf(VVPApplication.instance.account.userId), String.valueOf(measurement.babyId)});
     }
 
     /**
@@ -75,13 +75,13 @@ public class GrowthRecordDao {
     public void replaceGrowthRecords(DatabaseConnection dbc, List<BabyMeasurement> measurementList) {
         dbc.delete("growth_record",
                 "gr_user_id =?",
-                new String[]{String.valueOf(VVPApplication.appData.account.userId)});
+                new String[]{String.valueOf(VVPApplication.instance.account.userId)});
 
         ContentValues cv = new ContentValues();
         for (BabyMeasurement bm : measurementList) {
             cv.clear();
             cv.put("gr_id", bm.babyId);
-            cv.put("gr_user_id", VVPApplication.appData.account.userId);
+            cv.put("gr_user_id", VVPApplication.instance.account.userId);
             cv.put("gr_weight", bm.weight);
             cv.put("gr_height", bm.height);
             cv.put("gr_head_cir", bm.headSize);
@@ -96,7 +96,7 @@ public class GrowthRecordDao {
         Cursor cursor = dbc.query("growth_record",
                 null,
                 "gr_user_id =?",
-                new String[]{String.valueOf(VVPApplication.appData.account.userId)},
+                new String[]{String.valueOf(VVPApplication.instance.account.userId)},
                 null,
                 null,
                 "gr_ct DESC ");
@@ -110,7 +110,7 @@ public class GrowthRecordDao {
             double headSize = cursor.getDouble(cursor.getColumnIndex("gr_head_cir"));
             long createTime = cursor.getLong(cursor.getColumnIndex("gr_ct"));
 
-            bm = new BabyMeasurement(id, VVPApplication.appData.account.userId, weight, height, headSize, createTime);
+            bm = new BabyMeasurement(id, VVPApplication.instance.account.userId, weight, height, headSize, createTime);
         }
 
         dbc.close(cursor);
@@ -136,7 +136,7 @@ public class GrowthRecordDao {
         // Only the four measurement columns change; the row is located by the current user and
         // babyId.
         String WHERE_CAUSE = "gr_user_id =? AND gr_id =?";
-        String[] whereArgs = new String[]{String.valueOf(VVPApplication.appData.account.userId), String.valueOf(measurement.babyId)};
+        String[] whereArgs = new String[]{String.valueOf(VVPApplication.instance.account.userId), String.valueOf(measurement.babyId)};
 
         ContentValues cv = new ContentValues();
         cv.put("gr_weight", measurement.weight);

@@ -54,13 +54,13 @@ public class ShelfLoader {
                                                      Set<Integer> optimalIds) {
         ArrayList<BookOperation> objList = new ArrayList<>();
 
-        if (VVPApplication.appData.account == null) {
+        if (VVPApplication.instance.account == null) {
             return objList;
         }
 
         String sql = "SELECT bs.add_time,bs.order_no,bs.item_add_book_count,bs.id AS bs_id,s.* FROM book_shelf AS bs INNER JOIN series AS s ON bs.id = s.series_id WHERE bs.member_id =? AND bs.type =? ORDER BY bs.add_time DESC ";
 
-        String[] selectArg = {String.valueOf(VVPApplication.appData.account.userId), String.valueOf(2)};
+        String[] selectArg = {String.valueOf(VVPApplication.instance.account.userId), String.valueOf(2)};
         Cursor cBook = dbc.rawQuery(sql, selectArg);
 
         if (cBook != null) {
@@ -108,7 +108,7 @@ public class ShelfLoader {
                                                    Set<Integer> optimalIds) {
         ArrayList<BookOperation> objList = new ArrayList<>();
 
-        Account account = VVPApplication.appData.account;
+        Account account = VVPApplication.instance.account;
 
         if (account == null) {
             return objList;
@@ -141,7 +141,7 @@ public class ShelfLoader {
 
     private ArrayList<Book> loadBooksByIds(DatabaseConnection dbc, BookQueryContext context, ArrayList<String> validSeriesIds, Set<Integer> optimalIds) {
         ArrayList<Book> books = new ArrayList<>();
-        if (VVPApplication.appData.account == null) {
+        if (VVPApplication.instance.account == null) {
             return books;
         }
         Cursor cBook;
