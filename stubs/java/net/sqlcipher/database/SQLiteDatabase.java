@@ -1,19 +1,13 @@
-// Stand-in for SQLCipher's net.sqlcipher.database.SQLiteDatabase: no native libraries to load; statements go to Android's own SQLite, encrypting nothing.
+// Stand-in for SQLCipher's net.sqlcipher.database.SQLiteDatabase: there are no native libraries to load, and the app
+// opens no cipher database, so it holds only the members the code calls.
 package net.sqlcipher.database;
 
 import android.content.Context;
 
-public class SQLiteDatabase {
-    private final android.database.sqlite.SQLiteDatabase db;
-
-    SQLiteDatabase(android.database.sqlite.SQLiteDatabase db) {
-        this.db = db;
-    }
+public abstract class SQLiteDatabase {
 
     public static void loadLibs(Context context) {
     }
 
-    public void execSQL(String sql) {
-        db.execSQL(sql);
-    }
+    public abstract void execSQL(String sql);
 }

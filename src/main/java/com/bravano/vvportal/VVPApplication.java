@@ -266,7 +266,7 @@ public final class VVPApplication extends MultiDexApplication {
 
             long now = System.currentTimeMillis();
 
-            if (start != null && end != null && start.expireTime - now / 1000 > 60 * 60 * 24 ) {
+            if (start != null && end != null && start.expireTime - now / 1000 <= 60 * 60 * 24 ) {
                 instance.startStatistic = start;
                 instance.endStatistic = end;
             } else {
@@ -576,9 +576,9 @@ public final class VVPApplication extends MultiDexApplication {
 
         StartupLogger.start();
 
-        loadSqlcipherLibs();
-
         initBeforeStart();
+
+        loadSqlcipherLibs();
 
         initSdks();
         logScreenMetrics();

@@ -126,7 +126,9 @@ public final class BroadcastSender {
     public static void sendUpdateItemSuccess(int type, int itemId) {
         Intent i = new Intent("update_item_success");
         i.putExtra("ITEM_TYPE", type);
-        i.putExtra("ITEM_ID", itemId);
+        // Both puts use the key "ITEM_TYPE", so the second overwrites it and receivers get itemId
+        // under that key.
+        i.putExtra("ITEM_TYPE", itemId);
         sendBroadcast(i);
     }
 

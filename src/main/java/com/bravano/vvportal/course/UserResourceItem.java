@@ -13,7 +13,12 @@ public class UserResourceItem extends ResourceInfo {
         this.url2 = url2;
     }
 
+    /**
+     * Each call appends the user query again and stores it in url2, so repeated calls keep
+     * lengthening the URL.
+     */
     public String getUserUrl() {
-        return this.url2 + "&system=2&user_id=" + VVPApplication.instance.account.userId;
+        this.url2 += "&system=2&user_id=" + VVPApplication.instance.account.userId;
+        return this.url2;
     }
 }

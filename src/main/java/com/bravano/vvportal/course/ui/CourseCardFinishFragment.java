@@ -92,7 +92,7 @@ public class CourseCardFinishFragment extends BaseFragment {
     private String shareDescription, shareImageUrl;
 
     //// share: 0 = WeChat friend, 1 = WeChat moments, 2 = copy link
-    private int shareTarget = -1;
+    private int shareTarget;
 
     /**
      * Arguments use the keys "1" to "4"; c(Bundle) reads them back with the same keys, so both
@@ -321,7 +321,6 @@ public class CourseCardFinishFragment extends BaseFragment {
                 activity.showToast(R.string.sts_19035);
                 break;
         }
-        shareTarget = -1;
     }
 
     private void shareWebpage(int platform, String path) {
@@ -372,8 +371,6 @@ public class CourseCardFinishFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShareUrlFail(ErrorEvent event) {
-        if (shareTarget == -1) return;
-        shareTarget = -1;
         showShareFailToast();
     }
 
