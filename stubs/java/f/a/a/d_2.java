@@ -6,7 +6,9 @@ import android.content.Context;
 
 public class d_2 {
     public static void a(Context context, int count, Notification notification) {
-        if (notification != null) notification.number = count;
+        if (notification != null) {
+            notification.number = count;
+        }
     }
 
     public static boolean b(Context context) {

@@ -106,7 +106,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private void applyPrimaryColors() {
-        if (primaryColors == null || header == null) return;
+        if (primaryColors == null || header == null) {
+            return;
+        }
         header.setPrimaryColors(primaryColors);
         footer.setPrimaryColors(primaryColors);
     }
@@ -116,7 +118,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (content == null) {
             for (int i = 0; i < getChildCount() && content == null; i++) {
                 View child = getChildAt(i);
-                if (child != header && child != footer) content = child;
+                if (child != header && child != footer) {
+                    content = child;
+                }
             }
             if (content != null) {
                 c_2.a(content, () -> this, (enableRefresh, enableLoadMore) -> coordinatorRefresh = enableRefresh);
@@ -173,7 +177,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging) dragging = canPull(ev);
+                if (!dragging) {
+                    dragging = canPull(ev);
+                }
                 if (dragging) {
                     moveSpinner(Math.max(0, (int) ((ev.getY() - downY - touchSlop) / 2)));
                     header.onPulling(spinner >= header.getMeasuredHeight());
@@ -197,11 +203,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void moveSpinner(int value) {
         spinner = value;
         header.setTranslationY(value);
-        if (content != null) content.setTranslationY(value);
+        if (content != null) {
+            content.setTranslationY(value);
+        }
     }
 
     private void animateSpinner(int to) {
-        if (animator != null) animator.cancel();
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(spinner, to);
         animator.setDuration(300);
         animator.setInterpolator(new f_2());

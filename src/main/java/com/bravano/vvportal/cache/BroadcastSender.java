@@ -64,7 +64,7 @@ public final class BroadcastSender {
                 sendSeriesBuySuccessForBook(itemId);
             }
             sendDetailBroadcast(itemId, itemType, intent, periodGoods);
-            EventBus.getDefault().post(new com.bravano.vvportal.event.PaySuccessEvent(itemId,itemType));
+            EventBus.getDefault().post(new PaySuccessEvent(itemId,itemType));
             MultimediaService.onItemPaid(itemId, itemType);
         }
     }

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.security.SecureRandom;
 import java.util.UUID;
 
 public class CacheFiles {
@@ -439,7 +440,7 @@ public class CacheFiles {
      * A random id below max, as text.
      */
     public static String generateId(int max) {
-        return String.valueOf(new java.security.SecureRandom().nextInt(max));
+        return String.valueOf(new SecureRandom().nextInt(max));
     }
 
     public static String hashName(String name) {

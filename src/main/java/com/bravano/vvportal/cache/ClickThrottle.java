@@ -22,7 +22,9 @@ public final class ClickThrottle {
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
         boolean fast = now - lastClickTime < VVPApplication.instance.clickIntervalMs;
-        if (!fast) lastClickTime = now;
+        if (!fast) {
+            lastClickTime = now;
+        }
         return fast;
     }
 
@@ -35,13 +37,17 @@ public final class ClickThrottle {
      * birthday (-1) the stored month is kept.
      */
     public static Pair<Integer, Float> calcMonthAge(int month, long birthday, long time) {
-        if (birthday <= 0 || time < birthday) return new Pair<>(Math.max(month, 0), 0f);
+        if (birthday <= 0 || time < birthday) {
+            return new Pair<>(Math.max(month, 0), 0f);
+        }
         Calendar from = Calendar.getInstance();
         from.setTimeInMillis(birthday);
         Calendar to = Calendar.getInstance();
         to.setTimeInMillis(time);
         int months = (to.get(Calendar.YEAR) - from.get(Calendar.YEAR)) * 12 + to.get(Calendar.MONTH) - from.get(Calendar.MONTH);
-        if (to.get(Calendar.DAY_OF_MONTH) < from.get(Calendar.DAY_OF_MONTH)) months--;
+        if (to.get(Calendar.DAY_OF_MONTH) < from.get(Calendar.DAY_OF_MONTH)) {
+            months--;
+        }
         from.add(Calendar.MONTH, months);
         long start = from.getTimeInMillis();
         from.add(Calendar.MONTH, 1);

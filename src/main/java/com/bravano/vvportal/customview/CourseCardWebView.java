@@ -27,13 +27,17 @@ public class CourseCardWebView extends WebView {
 
     public void interceptTouch() {
         post(() -> {
-            if (callback != null) callback.disableSwipe();
+            if (callback != null) {
+                callback.disableSwipe();
+            }
         });
     }
 
     public void resetTouch() {
         post(() -> {
-            if (callback != null) callback.enableSwipe();
+            if (callback != null) {
+                callback.enableSwipe();
+            }
         });
     }
 }

@@ -65,21 +65,27 @@ public class FlexibleViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (animating()) return true;
+        if (animating()) {
+            return true;
+        }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             pull = 0;
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
             float dx = ev.getX() - downX;
             int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-            if ((dx > slop && atStart()) || (dx < -slop && atEnd())) return true;
+            if ((dx > slop && atStart()) || (dx < -slop && atEnd())) {
+                return true;
+            }
         }
         return super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (animating()) return true;
+        if (animating()) {
+            return true;
+        }
         float dx = ev.getX() - downX;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -91,8 +97,12 @@ public class FlexibleViewPager extends ViewPager {
                     pull = dx / 2;
                     setTranslationX(pull);
                     View load = dx > 0 ? loadLeft : loadRight;
-                    if (load != null) load.setVisibility(VISIBLE);
-                    if (listener != null) listener.onRefreshLight(false, false);
+                    if (load != null) {
+                        load.setVisibility(VISIBLE);
+                    }
+                    if (listener != null) {
+                        listener.onRefreshLight(false, false);
+                    }
                     return true;
                 }
                 break;
@@ -111,9 +121,15 @@ public class FlexibleViewPager extends ViewPager {
     public void release(float offset) {
         pull = 0;
         setTranslationX(0);
-        if (loadLeft != null) loadLeft.setVisibility(INVISIBLE);
-        if (loadRight != null) loadRight.setVisibility(INVISIBLE);
-        if (listener == null || Math.abs(offset) < getWidth() / 3f) return;
+        if (loadLeft != null) {
+            loadLeft.setVisibility(INVISIBLE);
+        }
+        if (loadRight != null) {
+            loadRight.setVisibility(INVISIBLE);
+        }
+        if (listener == null || Math.abs(offset) < getWidth() / 3f) {
+            return;
+        }
         listener.onRefresh();
         if (offset > 0) {
             listener.tryPrevPage();

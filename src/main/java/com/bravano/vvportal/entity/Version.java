@@ -18,7 +18,9 @@ public class Version {
     public boolean isLowerThan(Version other) {
         for (int i = 0; i < Math.max(parts.length, other.parts.length); i++) {
             int a = i < parts.length ? parts[i] : 0, b = i < other.parts.length ? other.parts[i] : 0;
-            if (a != b) return a < b;
+            if (a != b) {
+                return a < b;
+            }
         }
         return false;
     }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.bravano.vvportal.VVPApplication;
@@ -23,7 +24,9 @@ public class CourseCoverLoader {
 
     /** A unit's cover under the course's server folder, versioned so a new cover is not taken from cache. */
     public static String buildCoverUrl(String serverUrl, int courseId, int version, int coverVersion) {
-        if (TextUtils.isEmpty(serverUrl)) return null;
+        if (TextUtils.isEmpty(serverUrl)) {
+            return null;
+        }
         return serverUrl + "/" + courseId + "/cover.jpg?v=" + version + "_" + coverVersion;
     }
 
@@ -34,15 +37,19 @@ public class CourseCoverLoader {
     /** Shows the placeholder, then the image at url while the fragment is still shown. */
     public static void loadInto(int placeholder, Fragment fragment, ImageView view, String url) {
         view.setImageResource(placeholder);
-        if (TextUtils.isEmpty(url) || VVPApplication.instance.volleyImageLoader == null) return;
+        if (TextUtils.isEmpty(url) || VVPApplication.instance.volleyImageLoader == null) {
+            return;
+        }
         VVPApplication.instance.volleyImageLoader.get(url, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                if (response.getBitmap() != null && fragment.isAdded()) view.setImageBitmap(response.getBitmap());
+                if (response.getBitmap() != null && fragment.isAdded()) {
+                    view.setImageBitmap(response.getBitmap());
+                }
             }
 
             @Override
-            public void onErrorResponse(com.android.volley.VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
     }

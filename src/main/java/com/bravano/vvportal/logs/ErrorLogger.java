@@ -20,13 +20,17 @@ public final class ErrorLogger {
         @Override
         public void uncaughtException(Thread t, Throwable e) {
             logThrowable(e);
-            if (next != null) next.uncaughtException(t, e);
+            if (next != null) {
+                next.uncaughtException(t, e);
+            }
         }
     }
 
     public static void init() {
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-        if (!(current instanceof CrashHandler)) Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(current));
+        if (!(current instanceof CrashHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(current));
+        }
     }
 
     public static void log(String message) {

@@ -21,7 +21,9 @@ public final class StartupLogger {
     public static void start() {
         VVPApplication.instance.executor.execute(() -> {
             try {
-                if (!CacheFiles.isSdCardMounted()) return;
+                if (!CacheFiles.isSdCardMounted()) {
+                    return;
+                }
                 File zipDir = CacheFiles.getLogZipDir();
                 File logDir = CacheFiles.getLogTmpDir();
                 String[] reports = logDir.list();
@@ -36,8 +38,12 @@ public final class StartupLogger {
                 File[] files = zipDir.listFiles((dir, n) -> n.startsWith("android_") && !n.startsWith("android_post_"));
                 if (files != null) {
                     for (File f : files) {
-                        if (f.getName().endsWith(".zip")) zips.put(f.getName().replace(".zip", ".txt"), f);
-                        else passwords.add(f);
+                        if (f.getName().endsWith(".zip")) {
+                            zips.put(f.getName().replace(".zip", ".txt"), f);
+                        }
+                        else {
+                            passwords.add(f);
+                        }
                     }
                 }
                 Collections.sort(passwords);

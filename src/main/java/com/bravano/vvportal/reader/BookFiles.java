@@ -16,7 +16,9 @@ public class BookFiles {
     /** Null while the book is not on the device. */
     public static JSONObject readBookJson(int bookId) throws Exception {
         File file = new File(CacheFiles.getBookDirPath(bookId), "book.json");
-        if (!file.exists()) return null;
+        if (!file.exists()) {
+            return null;
+        }
         return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 

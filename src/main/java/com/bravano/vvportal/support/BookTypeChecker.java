@@ -96,8 +96,12 @@ public final class BookTypeChecker {
      * Item kind of a QR code: 1 book, 2 series, 3 course, 0 anything else.
      */
     public static int toItemKind(int itemType) {
-        if (isBook(itemType) || isExtraBookType(itemType)) return 1;
-        if (isSeries(itemType)) return 2;
+        if (isBook(itemType) || isExtraBookType(itemType)) {
+            return 1;
+        }
+        if (isSeries(itemType)) {
+            return 2;
+        }
         return isCourse(itemType) ? 3 : 0;
     }
 }

@@ -13,9 +13,13 @@ public class CourseCardTextBuilder {
 
     /** 0 open (free or bought), 1 needs a login, 2 needs a purchase. */
     public static int buildLockState(Book book, int purchaseState, int state) {
-        if (book.isFree || book.isPaid || purchaseState != 0) return 0;
+        if (book.isFree || book.isPaid || purchaseState != 0) {
+            return 0;
+        }
         Account account = VVPApplication.instance.account;
-        if (account == null || !account.isLoggedIn()) return 1;
+        if (account == null || !account.isLoggedIn()) {
+            return 1;
+        }
         return 2;
     }
 }

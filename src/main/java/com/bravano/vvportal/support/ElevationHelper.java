@@ -3,6 +3,8 @@ package com.bravano.vvportal.support;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 import com.bravano.vvportal.display.ScreenUtil;
 
 public class ElevationHelper {
@@ -17,7 +19,7 @@ public class ElevationHelper {
 
     public static void setElevation(View view, int elevation) {
         // Elevation is given in dp and converted to pixels before it is applied.
-        androidx.core.view.ViewCompat.setElevation(view, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, elevation, ScreenUtil.getDisplayMetrics2()));
+        ViewCompat.setElevation(view, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, elevation, ScreenUtil.getDisplayMetrics2()));
     }
 
 }

@@ -38,7 +38,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        if (!(resp instanceof SendAuth.Resp) || !VVPApplication.instance.wechatAuthRequested) return;
+        if (!(resp instanceof SendAuth.Resp) || !VVPApplication.instance.wechatAuthRequested) {
+            return;
+        }
         VVPApplication.instance.wechatAuthRequested = false;
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             ThirdPartyLoginWorker.handleWechatAuth((SendAuth.Resp) resp, "-1", "-1", VVPApplication.instance.wechatAuthOption);

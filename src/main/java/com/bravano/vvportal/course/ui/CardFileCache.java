@@ -43,11 +43,15 @@ public class CardFileCache {
     /** Fetches url into target; a partly written file is removed when the fetch fails. */
     static void download(String url, File target) throws IOException {
         File parent = target.getParentFile();
-        if (parent != null) parent.mkdirs();
+        if (parent != null) {
+            parent.mkdirs();
+        }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
         } catch (IOException e) {
             target.delete();
             throw e;

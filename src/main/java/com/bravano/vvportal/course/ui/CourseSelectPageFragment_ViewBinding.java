@@ -82,7 +82,9 @@ public class CourseSelectPageFragment_ViewBinding implements Unbinder {
     @Override
     public void unbind() {
         CourseSelectPageFragment target = this.target;
-        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
         this.target = null;
 
         target.cpb = null;

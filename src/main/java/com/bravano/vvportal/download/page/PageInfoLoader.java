@@ -20,7 +20,9 @@ public class PageInfoLoader {
     public PageInfo loadPageInfo(BookQueryContext ctx, int bookId, int userId) {
         try {
             JSONObject json = BookFiles.readBookJson(bookId);
-            if (json == null) return null;
+            if (json == null) {
+                return null;
+            }
             PageInfo info = new PageInfo();
             info.bookId = bookId;
             info.width = json.optInt("pageWidth");

@@ -94,6 +94,8 @@ public class MessageDialogFragment extends BaseDialogFragment {
     }
 
     private void report(boolean right) {
-        if (callback != null) callback.onButtonClick(right, input == null ? null : input.getText().toString());
+        if (callback != null) {
+            callback.onButtonClick(right, input == null ? null : input.getText().toString());
+        }
     }
 }

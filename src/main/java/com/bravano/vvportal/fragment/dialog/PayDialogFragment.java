@@ -54,6 +54,8 @@ public class PayDialogFragment extends BaseDialogFragment {
     }
 
     private void report(boolean pay) {
-        if (callback != null) callback.onPayClick(pay);
+        if (callback != null) {
+            callback.onPayClick(pay);
+        }
     }
 }

@@ -31,7 +31,9 @@ public class RequestSender {
                     emitter.tryOnError(error);
                 }
             });
-            if (!sent) emitter.tryOnError(new IllegalStateException("not sent"));
+            if (!sent) {
+                emitter.tryOnError(new IllegalStateException("not sent"));
+            }
         });
     }
 }

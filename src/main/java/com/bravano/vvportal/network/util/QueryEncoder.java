@@ -9,7 +9,9 @@ public class QueryEncoder {
     public static String encode(Map<String, String> params) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
-            if (sb.length() > 0) sb.append('&');
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
             sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
         }
         return sb.toString();

@@ -28,7 +28,9 @@ public final class PromoDistributorDao_Impl implements PromoDistributorDao {
     @Override
     public PromoDistributor query(int appId, String apiBase) {
         try (Cursor c = __db.query("SELECT * FROM promo_distributor WHERE appId = ? AND apiBase = ? LIMIT 1", new Object[]{appId, apiBase})) {
-            if (!c.moveToFirst()) return null;
+            if (!c.moveToFirst()) {
+                return null;
+            }
             PromoDistributor distributor = new PromoDistributor();
             distributor.appId = appId;
             distributor.apiBase = apiBase;

@@ -31,7 +31,9 @@ public final class PromoRecordDao_Impl implements PromoRecordDao {
     @Override
     public PromoRecord query(int appId, String apiBase) {
         try (Cursor c = __db.query("SELECT * FROM promo_record WHERE appId = ? AND apiBase = ? LIMIT 1", new Object[]{appId, apiBase})) {
-            if (!c.moveToFirst()) return null;
+            if (!c.moveToFirst()) {
+                return null;
+            }
             PromoRecord record = new PromoRecord();
             record.appId = appId;
             record.apiBase = apiBase;

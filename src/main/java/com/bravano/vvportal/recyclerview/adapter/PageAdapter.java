@@ -41,7 +41,9 @@ public class PageAdapter extends RecycleBaseAdapter<PageAdapter.ComponentHolder>
 
     /** New data; with clearPagerPosition the pagers start again at their first page. */
     public void setData(ArrayList<AppComponent> list, boolean clearPagerPosition) {
-        if (clearPagerPosition) positionMap.clear();
+        if (clearPagerPosition) {
+            positionMap.clear();
+        }
         data.clear();
         data.addAll(list);
         notifyDataSetChanged();
@@ -61,7 +63,9 @@ public class PageAdapter extends RecycleBaseAdapter<PageAdapter.ComponentHolder>
     public void onBindViewHolder(ComponentHolder holder, int position) {
         StringBuilder names = new StringBuilder();
         for (BookInfo series : data.get(position).books) {
-            if (names.length() > 0) names.append('\n');
+            if (names.length() > 0) {
+                names.append('\n');
+            }
             names.append(series.name);
         }
         holder.names.setText(names);

@@ -18,7 +18,9 @@ public final class CourseCardDaoImpl implements CourseCardDao {
     @Override
     public CardEntity findCard(int ownerId, int cardId) {
         try (Cursor c = __db.query("SELECT * FROM course_card WHERE ownerId = ? AND cardId = ?", new Object[]{ownerId, cardId})) {
-            if (!c.moveToFirst()) return null;
+            if (!c.moveToFirst()) {
+                return null;
+            }
             CardEntity card = new CardEntity();
             card.id = c.getInt(c.getColumnIndexOrThrow("id"));
             card.ownerId = ownerId;
