@@ -35,7 +35,7 @@ class StoreRoutes {
         server.apiRoute("/Book/activate", this::activate);
         server.apiRoute("/Book/info", call -> {
             for (String[] r : table("books")) {
-                if (r[0].equals(call.param("book_id"))) return json(1, "", book(r));
+                if (r[0].equals(call.param("book_id"))) return json(1, "", withMedia(r));
             }
             // A course book: its row with its unit tree.
             String course = "course/" + call.param("book_id") + ".json";
@@ -60,6 +60,31 @@ class StoreRoutes {
     private static String book(String[] r) {
         return object("book_id", Integer.parseInt(r[0]), "book_type", Integer.parseInt(r[1]), "book_name", r[2], "book_cover", r[3],
                 "book_is_free", Integer.parseInt(r[4]));
+    }
+
+    /**
+     * The book's row; a book with media (media.tsv) carries them as its course: one unit of lessons, the trial ones
+     * free. Its pay type is 3 (to be bought) unless it is free; its limits are media ids, which the app sorts lessons by.
+     */
+    private String withMedia(String[] r) throws Exception {
+        List<String> lessons = new ArrayList<>();
+        List<String> free = new ArrayList<>();
+        int trialEnd = 0, last = 0;
+        for (String[] m : server.readTable("media.tsv")) {
+            if (!m[0].equals(r[0])) continue;
+            last = Integer.parseInt(m[1]);
+            lessons.add(object("id", last, "name", "Lesson " + m[2], "media_id", last, "lesson_no", Integer.parseInt(m[2])));
+            if ("1".equals(m[3])) {
+                free.add(m[1]);
+                trialEnd = last;
+            }
+        }
+        String row = book(r);
+        if (lessons.isEmpty()) return row;
+        // A StringBuilder value is written as it is: the units are JSON already.
+        String units = "[" + object("id", Integer.parseInt(r[0]), "name", r[2], "children", new StringBuilder("[" + String.join(",", lessons) + "]")) + "]";
+        return row.substring(0, row.length() - 1) + ",\"course\":" + object("pay_type", "1".equals(r[4]) ? 0 : 3, "paid_limit", trialEnd,
+                "free_limit", last, "free_channel_ids", String.join(",", free), "units", new StringBuilder(units)) + "}";
     }
 
     private String books(Set<String> ids) throws Exception {

@@ -13,6 +13,7 @@ import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.database.dao.book.BookDbHelper;
 import com.bravano.vvportal.database.dao2.BookQueryHelper;
 import com.bravano.vvportal.download.DownloadDispatcher;
 import com.bravano.vvportal.download.event.BookDownloadEvent;
@@ -20,11 +21,16 @@ import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.epubx.activity.ViewerActivity;
 import com.bravano.vvportal.epubx.activity.state.EpubState;
 import com.bravano.vvportal.logs.ErrorLogger;
+import com.bravano.vvportal.multimedia.MultimediaActivity;
+import com.bravano.vvportal.multimedia.playback.CourseInfo;
+import com.bravano.vvportal.network.ApiCallback;
+import com.bravano.vvportal.network.ApiClient;
 import com.bravano.vvportal.pdf.BookActivity;
 import com.bravano.vvportal.reader.BookFiles;
 import com.bravano.vvportal.support.BookTypeChecker;
 import com.bravano.vvportal.viewer.book.model.MenuItem;
 import com.bravano.vvportal.viewer.state.ViewerState;
+import com.bravano.vvportal.worker.QrItemLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,10 +40,12 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Gets the book (KEY_BOOK_ID, KEY_BOOK_TYPE) onto the device, downloading it when it is not there
- * yet, then opens it in its reader: EPUB books in ViewerActivity, page books in BookActivity.
+ * yet, then opens it in its reader: EPUB books in ViewerActivity, page books in BookActivity. Media books
+ * (types 3 and 12) open with their course in MultimediaActivity.
  */
 public class ViewerLoadingActivity extends FragmentActivity {
     private int bookId, bookType;
@@ -75,6 +83,10 @@ public class ViewerLoadingActivity extends FragmentActivity {
             book.id = bookId;
             book.type = bookType;
         }
+        if (BookTypeChecker.isMultimedia(bookType) || BookTypeChecker.isMultimediaSeries(bookType)) {
+            loadMedia();
+            return;
+        }
         try {
             if (BookFiles.readBookJson(bookId) != null) {
                 runOnUiThread(this::open);
@@ -84,6 +96,38 @@ public class ViewerLoadingActivity extends FragmentActivity {
             ErrorLogger.log(e);
         }
         DownloadDispatcher.downloadSingleAsync(book);
+    }
+
+    /** A media book's info, with its course, comes from the server; the course then opens in the player. */
+    private void loadMedia() {
+        ApiClient.requestBookInfo(false, bookType, book.coverUrl, book.name, bookId, null, new ApiCallback() {
+            @Override
+            public void onSuccess(String body, Map<String, String> headers) {
+                Book media = QrItemLoader.load(body);
+                BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
+                try {
+                    CourseInfo course = BookDbHelper.getInstance().queryCourseInfo(mc, bookId, bookType, false, false);
+                    if (media == null || course == null) {
+                        onError(null);
+                        return;
+                    }
+                    startActivity(new Intent(ViewerLoadingActivity.this, MultimediaActivity.class).putExtra("KEY_BOOK", media)
+                            .putExtra("KEY_COURSE_INFO", course).putExtra("KEY_BOOK_LESSON_ID", getIntent().getIntExtra("KEY_BOOK_LESSON_ID", -1)));
+                    finish();
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                    onError(e);
+                } finally {
+                    ClassroomDbHolder.getInstance().closeDatabase();
+                }
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                Toast.makeText(ViewerLoadingActivity.this, R.string.reader_download_failed, Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,16 +1,19 @@
 package com.bravano.vvportal.multimedia;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.cache.BitmapUtil;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.listener.PlaylistListener;
+import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.cover.CoverFragment;
 import com.bravano.vvportal.multimedia.playback.CourseInfo;
 import com.bravano.vvportal.multimedia.playback.CourseUnit;
@@ -31,7 +34,6 @@ public class MultimediaActivity extends FragmentActivity implements MultimediaSe
     private PlaylistFragment playlistFragment;
     private Button playButton;
     private Button repeatButton;
-    private SeekBar progressBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,27 +48,10 @@ public class MultimediaActivity extends FragmentActivity implements MultimediaSe
         ((TextView) findViewById(R.id.tv_multimedia_title)).setText(course.name);
         playButton = findViewById(R.id.btn_multimedia_play);
         repeatButton = findViewById(R.id.btn_multimedia_repeat);
-        progressBar = findViewById(R.id.sb_multimedia_progress);
         playButton.setOnClickListener(this);
         repeatButton.setOnClickListener(this);
         findViewById(R.id.btn_multimedia_next).setOnClickListener(this);
         findViewById(R.id.btn_multimedia_previous).setOnClickListener(this);
-        progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
-                    MultimediaService.seekTo(progress);
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
 
         if (savedInstanceState == null) {
             playlistFragment = PlaylistFragment.newInstance(course, book, getIntent().getIntExtra("KEY_BOOK_LESSON_ID", -1), true);
@@ -79,6 +64,21 @@ public class MultimediaActivity extends FragmentActivity implements MultimediaSe
         }
         playlistFragment.setListener(this);
         onPlaybackChanged();
+        VVPApplication.instance.executor.execute(() -> loadCover(book.coverUrl));
+    }
+
+    /** The book's cover, about the cover page's size, handed to the cover page. */
+    private void loadCover(String url) {
+        try {
+            Bitmap cover = BitmapUtil.loadBitmap(url, null, 480, 480);
+            runOnUiThread(() -> {
+                if (coverCallback != null) {
+                    coverCallback.setCoverBitmap(cover);
+                }
+            });
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
     }
 
     /** Numbers the units and lists their lessons in play order. */
@@ -126,9 +126,7 @@ public class MultimediaActivity extends FragmentActivity implements MultimediaSe
             return;
         }
         playButton.setText(MultimediaService.isPlaying() ? R.string.media_pause : R.string.media_play);
-        repeatButton.setText(getString(R.string.media_repeat, MultimediaPreferences.getAudioRepeatMode()));
-        progressBar.setMax(MultimediaService.getDuration());
-        progressBar.setProgress(MultimediaService.getCurrentPosition());
+        repeatButton.setText(getResources().getStringArray(R.array.media_repeat_modes)[MultimediaPreferences.getAudioRepeatMode()]);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.bravano.vvportal.worker;
 
 import android.content.ContentValues;
+import android.text.TextUtils;
 
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
@@ -19,6 +20,8 @@ import com.bravano.vvportal.multimedia.playback.MediaItem;
 import com.bravano.vvportal.network.ApiCallback;
 import com.bravano.vvportal.network.ApiClient;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -54,14 +57,19 @@ public class QrItemLoader {
         }
     }
 
-    /** Stores the answer and tells (BookInfoEvent) the stored book, or null. */
-    public static boolean load(String response) {
+    /** Stores the answer and tells (BookInfoEvent) the stored book, or null; the book is returned too. */
+    public static Book load(String response) {
         DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
         BookQueryContext context = ClassroomDbHolder.getInstance().openDatabase();
         Book book = null;
         try {
             JSONObject row = store(connection, response);
             if (row != null) book = BookQueryHelper.getInstance().queryBook(connection, context, row.getInt("book_id"));
+            JSONObject course = row == null ? null : row.optJSONObject("course");
+            if (book != null && course != null) {
+                book.payStatus = course.optInt("pay_type");
+                book.freeChannelIds = new ArrayList<>(Arrays.asList(TextUtils.split(course.optString("free_channel_ids"), ",")));
+            }
         } catch (Exception e) {
             ErrorLogger.log(e);
         } finally {
@@ -69,7 +77,7 @@ public class QrItemLoader {
             DatabaseManager.getInstance().closeDatabase();
         }
         EventBus.getDefault().post(new BookInfoEvent(book));
-        return book != null;
+        return book;
     }
 
     private static JSONObject store(DatabaseConnection connection, String body) throws Exception {
@@ -89,6 +97,11 @@ public class QrItemLoader {
             info.courseId = row.getInt("book_id");
             info.theme = new ThemeConfig();
             info.theme.favStatus = course.optInt("fav_status");
+            info.name = row.getString("book_name");
+            info.paidLimit = course.optInt("paid_limit");
+            info.freeLimit = course.optInt("free_limit");
+            // Stored without it, the row gets its course back: load() reads the book's pay type and free channels there.
+            row.put("course", course);
             JSONArray units = course.getJSONArray("units");
             for (int i = 0; i < units.length(); i++) {
                 info.units.add(unit(units.getJSONObject(i), CourseUnit.KIND_DIRECTORY, info));

@@ -6,23 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.download.event.LessonDownloadEvent;
 import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.multimedia.playback.CourseInfo;
-import com.bravano.vvportal.multimedia.playback.CourseUnit;
+import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.multimedia.playback.MediaItem;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.prefs.MultimediaPreferences;
+import com.bravano.vvportal.viewer.ReaderTestSupport;
+import com.bravano.vvportal.worker.BookLauncher;
 import com.publish.azRD933.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,7 +46,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Scanner;
 
 import portalserver.MediaRoutes;
@@ -48,27 +53,30 @@ import portalserver.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultimediaActivityTest {
+    /** The stand-in server's media book: lessons 501 and 502 are its trial. */
     private static final int BOOK_ID = 9001;
     private static final int[] MEDIA_IDS = {501, 502, 503};
 
     private MediaRoutes media;
+    private BookStoreActivity store;
     private MultimediaActivity activity;
     private RecyclerView list;
 
+    /** An unpaid member taps the media book in the store: the loading screen gets its course and starts the player. */
     @Before
     public void setUp() throws Exception {
         PortalServer server = PortalServer.local();
-        // the app as its handshake leaves it
-        VVPApplication.instance.useHttps = false;
+        // the app as its handshake and a log-in leave it
+        ReaderTestSupport.signIn();
         VVPApplication.instance.appInfo.sessionToken = server.openSession("test-device");
         VVPApplication.instance.appInfo.identifier = "test-app";
         media = new MediaRoutes(server);
         media.register();
         // Robolectric's MediaPlayer plays what the stand-in server serves as an HLS playlist.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            for (int i = 0; i < MEDIA_IDS.length; i++) {
+            for (int id : MEDIA_IDS) {
                 try {
-                    String url = MediaItem.buildM3u8Url(BOOK_ID, BOOK_ID, String.valueOf(i + 1), MEDIA_IDS[i]);
+                    String url = MediaItem.buildM3u8Url(BOOK_ID, BOOK_ID, "1", id);
                     if (DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)).equals(source)) {
                         try (InputStream in = new URL(url).openStream()) {
                             return new Scanner(in, "UTF-8").useDelimiter("\\A").next().startsWith("#EXTM3U")
@@ -81,9 +89,13 @@ public class MultimediaActivityTest {
             }
             return null;
         });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultimediaActivity.class)
-                .putExtra("KEY_BOOK", course()).putExtra("KEY_COURSE_INFO", courseInfo()).putExtra("KEY_BOOK_LESSON_ID", 11);
-        activity = Robolectric.buildActivity(MultimediaActivity.class, intent).setup().get();
+        store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
+        BookLauncher.getInstance().openBookItem(store, book(BOOK_ID, 3));
+        ViewerLoadingActivity loading = Robolectric.buildActivity(ViewerLoadingActivity.class, shadowOf(store).getNextStartedActivity())
+                .setup().get();
+        TestWait.until(loading::isFinishing);
+        Intent player = shadowOf(loading).getNextStartedActivity();
+        activity = Robolectric.buildActivity(MultimediaActivity.class, player).setup().get();
         list = activity.findViewById(R.id.rv_multimedia_playlist);
         idle();
     }
@@ -93,40 +105,11 @@ public class MultimediaActivityTest {
         MultimediaService.stopMedia(BOOK_ID);
     }
 
-    /** A paid course (pay type 3, not bought) whose first two lessons are its trial. */
-    private static Book course() {
+    private static Book book(int id, int type) {
         Book book = new Book();
-        book.id = BOOK_ID;
-        book.type = 10;
-        book.name = "Songs";
-        book.payStatus = 3;
-        book.freeChannelIds = new ArrayList<>();
+        book.id = id;
+        book.type = type;
         return book;
-    }
-
-    private static CourseInfo courseInfo() {
-        CourseInfo info = new CourseInfo();
-        info.courseId = BOOK_ID;
-        info.name = "Songs";
-        info.paidLimit = 2;
-        info.freeLimit = 3;
-        CourseUnit unit = new CourseUnit();
-        unit.kind = CourseUnit.KIND_DIRECTORY;
-        unit.unitId = 1;
-        for (int i = 0; i < MEDIA_IDS.length; i++) {
-            CourseUnit lesson = new CourseUnit();
-            lesson.kind = CourseUnit.KIND_LESSON;
-            lesson.unitId = 11 + i;
-            lesson.lessonNo = i + 1;
-            lesson.depth = 1;
-            lesson.name = "Lesson " + (i + 1);
-            lesson.mediaItem = new MediaItem(MEDIA_IDS[i], 0, 2, i + 1, null, null, null, 0, i + 1, 0, 0, 0, 0, 0, 0, 0, 1,
-                    null, null, 0, 0, 0, 0, lesson.name, null, 0, i, 0, null, 0, null, 0, lesson.name, null);
-            lesson.parent = unit;
-            unit.children.add(lesson);
-        }
-        info.units.add(unit);
-        return info;
     }
 
     private static void idle() {
@@ -149,7 +132,11 @@ public class MultimediaActivityTest {
     }
 
     @Test
-    public void playlistShownAndLessonsPlayPauseAndNext() {
+    public void mediaBookFromTheStorePlaysWithItsCover() {
+        assertEquals("Songs", ((TextView) activity.findViewById(R.id.tv_multimedia_title)).getText().toString());
+        ImageView cover = activity.findViewById(R.id.iv_multimedia_cover);
+        TestWait.until(() -> cover.getDrawable() instanceof BitmapDrawable);
+        assertTrue(((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() > 0);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Lesson 1", rowText(0, R.id.tv_playlist_item_name));
 
@@ -176,7 +163,7 @@ public class MultimediaActivityTest {
         assertEquals(activity.getString(R.string.media_locked), ShadowToast.getTextOfLatestToast());
 
         media.markPaid(BOOK_ID);
-        BroadcastSender.notifyPaySuccess(BOOK_ID, 10, null);
+        BroadcastSender.notifyPaySuccess(BOOK_ID, 3, null);
         idle();
         clickRow(2);
         assertEquals(2, MultimediaService.getCurrentIndex());
@@ -213,8 +200,21 @@ public class MultimediaActivityTest {
         clickRow(1);
         ShadowLooper.idleMainLooper(10001, java.util.concurrent.TimeUnit.MILLISECONDS);
         idle();
-        // the next lesson is past the trial: playback stops there
+        // the next lesson is past the trial: playback stops there, and the screen shows it
         assertEquals(1, MultimediaService.getCurrentIndex());
+        assertFalse(MultimediaService.isPlaying());
+        assertEquals(activity.getString(R.string.media_play), ((Button) activity.findViewById(R.id.btn_multimedia_play)).getText().toString());
+        assertEquals("Repeat off", ((Button) activity.findViewById(R.id.btn_multimedia_repeat)).getText().toString());
+    }
+
+    @Test
+    public void openingAnotherBookPausesThePlayer() {
+        // the service the player started, as the system creates it
+        Robolectric.buildService(MultimediaService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        clickRow(0);
+        assertTrue(MultimediaService.isPlaying());
+        BookLauncher.getInstance().openBookItem(store, book(1001, 1));
+        idle();
         assertFalse(MultimediaService.isPlaying());
     }
 }

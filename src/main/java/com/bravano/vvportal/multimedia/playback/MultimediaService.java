@@ -9,9 +9,15 @@ import android.os.IBinder;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.logs.ErrorLogger;
+import com.bravano.vvportal.multimedia.event.MultimediaCurrentEvent;
+import com.bravano.vvportal.multimedia.event.MultimediaIdleEvent;
 import com.bravano.vvportal.multimedia.playback.engine.AudioFocusHelper;
 import com.bravano.vvportal.multimedia.playback.engine.PlaybackController;
 import com.bravano.vvportal.prefs.MultimediaPreferences;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Plays a course's lessons in playlist order. Playback is kept here, so it outlives the player
@@ -50,7 +56,10 @@ public class MultimediaService extends Service {
             if (mode == REPEAT_ONE) {
                 play(currentIndex);
             } else if (currentIndex + 1 < currentCourse.lessons.size()) {
-                play(currentIndex + 1);
+                // The next lesson past the trial is refused: the screen shows playback stopped.
+                if (!play(currentIndex + 1)) {
+                    notifyChanged();
+                }
             } else if (mode == REPEAT_ALL) {
                 play(0);
             } else {
@@ -122,22 +131,8 @@ public class MultimediaService extends Service {
         }
     }
 
-    public static void seekTo(int msec) {
-        if (controller != null) {
-            controller.seekTo(msec);
-        }
-    }
-
     public static boolean isPlaying() {
         return controller != null && controller.isPlaying();
-    }
-
-    public static int getCurrentPosition() {
-        return controller == null ? 0 : controller.getCurrentPosition();
-    }
-
-    public static int getDuration() {
-        return controller == null ? 0 : controller.getDuration();
     }
 
     public static int getCurrentIndex() {
@@ -189,6 +184,24 @@ public class MultimediaService extends Service {
         }
     }
 
+    /** Another book was opened: playback pauses. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMultimediaIdle(MultimediaIdleEvent event) {
+        pausePlayback();
+    }
+
+    /** This course's book was opened again: the screen shows where playback is. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMultimediaCurrent(MultimediaCurrentEvent event) {
+        notifyChanged();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        EventBus.getDefault().register(this);
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         return START_NOT_STICKY;
@@ -196,6 +209,7 @@ public class MultimediaService extends Service {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (currentBook != null) {
             stopMedia(currentBook.id);
         }
