@@ -2,16 +2,18 @@ package com.bravano.vvportal.database;
 
 import android.content.ContentValues;
 
+import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.database.dao2.DistributorDao;
 import com.bravano.vvportal.entity.Account;
+import com.bravano.vvportal.model.AccountManager;
 
 /**
  * Writes of the signed-in member and its purchases to the main database.
  */
 public class LocalDataStore {
-    /** The account becomes the most recently signed-in member. */
+    /** The account becomes the most recently signed-in member, and its type the one the pay checks read. */
     public static void saveAccount(Account account) {
         ContentValues cv = new ContentValues();
         cv.put("member_id", account.userId);
@@ -37,6 +39,7 @@ public class LocalDataStore {
         } finally {
             DatabaseManager.getInstance().closeDatabase();
         }
+        VVPApplication.instance.accountManager = new AccountManager(account.loginType);
     }
 
     /** The purchase is kept for the signed-in member (none: the guest, 0). */

@@ -5,4 +5,8 @@ package com.bravano.vvportal.model;
  */
 public class AccountManager {
     public int accountType;
+
+    public AccountManager(int accountType) {
+        this.accountType = accountType;
+    }
 }
