@@ -3,6 +3,7 @@ package com.bravano.vvportal;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -54,6 +55,7 @@ import com.bravano.vvportal.support.AppInitHelper;
 import com.bravano.vvportal.support.AppTypeChecks;
 import com.bravano.vvportal.support.DbUpgradeHelper;
 import com.bravano.vvportal.support.FileCacheUtils;
+import com.bravano.vvportal.support.NotificationDeleteReceiver;
 import com.bravano.vvportal.support.NotificationHelper;
 import com.bravano.vvportal.support.QrCodeHelper;
 import com.bravano.vvportal.worker.ShareImageHelper;
@@ -331,6 +333,13 @@ public final class VVPApplication extends MultiDexApplication {
         // pending key/value lists
         pendingKeys = new ArrayList<>();
         pendingValues = new ArrayList<>();
+        // emptied when the push notification is dismissed (its delete intent, NotificationHelper); no other app sends it
+        IntentFilter notificationDeleted = new IntentFilter("com.bravano.vvportal.notification.del");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(new NotificationDeleteReceiver(), notificationDeleted, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new NotificationDeleteReceiver(), notificationDeleted);
+        }
 
         org.greenrobot.eventbus.EventBusBuilder mEventBus = EventBus.builder();
         mEventBus.addIndex(new EventSubscriber());

@@ -58,6 +58,10 @@ public class HostActivity extends FragmentActivity implements ForceLoginFragment
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(loginAnswers);
+        // Opened from the push notification (NotificationHelper): its messages are read.
+        if (getIntent().getBooleanExtra("START_FROM_NOTIFICATION", false)) {
+            VVPApplication.instance.clearPending();
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.bravano.vvportal.support;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
@@ -14,6 +15,7 @@ import com.publish.azRD933.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -49,6 +51,25 @@ public class NotificationHelperTest {
         assertEquals("Second book", inbox.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         assertEquals(2, inbox.number);
+
+        // opened from the notification, the home screen has its messages read
+        Robolectric.buildActivity(MicroLibActivity.class, shadowOf(inbox.contentIntent).getSavedIntent()).setup();
+        assertTrue(app.pendingKeys.isEmpty());
+    }
+
+    @Test
+    public void dismissedNotificationResetsTheCount() throws Exception {
+        VVPApplication app = (VVPApplication) RuntimeEnvironment.getApplication();
+        ShadowNotificationManager nm = shadowOf(app.getSystemService(NotificationManager.class));
+        NotificationHelper.showFromJson("{\"title\":\"First\",\"content\":\"One\"}");
+        NotificationHelper.showFromJson("{\"title\":\"Second\",\"content\":\"Two\"}");
+        TestWait.until(() -> nm.getNotification(R.id.push_notification_id) != null && app.pendingKeys.size() == 2);
+
+        nm.getNotification(R.id.push_notification_id).deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationHelper.showFromJson("{\"title\":\"Third\",\"content\":\"Three\"}");
+        TestWait.until(() -> app.pendingKeys.size() == 1 && nm.getNotification(R.id.push_notification_id).number == 1);
+        assertEquals("Third", nm.getNotification(R.id.push_notification_id).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
