@@ -84,7 +84,7 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void onAttachContext(Context context) {
         // Only a HostActivity may host this fragment; any other activity fails this cast. The
-        // reference is dropped again in K0. The host also drives the login form.
+        // reference is dropped again in K0.
         hostActivity = (HostActivity) getActivity();
         callback = (LoginCallback) hostActivity;
     }
@@ -129,7 +129,7 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
             v.setVisibility(View.VISIBLE);
             setupViews();
             bindListeners();
-            if (qqEnabled) refreshActivityState();
+            if (wechatEnabled) refreshActivityState();
             if (wechatEnabled) initWxApi();
         }
 
