@@ -573,6 +573,7 @@ public final class VVPApplication extends MultiDexApplication {
         initVersionFlag();
 
         FileCacheUtils.clearAllCaches();
+        appInfo.resourceRoot = CacheFiles.getExternalFilesDirOrDefault().getAbsolutePath();
 
         StartupLogger.start();
 

@@ -8,8 +8,13 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.cache.CacheFiles;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.event.FilePathEvent;
 import com.bravano.vvportal.model.ResourceItem;
 import com.bravano.vvportal.entity.Account;
+import com.bravano.vvportal.support.AppInitHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.assertEquals;
@@ -27,6 +33,12 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
+    private final List<FilePathEvent> paths = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void on(FilePathEvent e) {
+        paths.add(e);
+    }
 
     @Test
     public void bookFolderIsMeasuredThenCleared() throws Exception {
@@ -80,7 +92,7 @@ public class TasksTest {
 
         ResourceItem item = new ResourceItem();
         item.resId = "r1";
-        item.path = "/res/r1.mp3";
+        item.path = "audio/r1.mp3";
         ResourceItem invalid = new ResourceItem();
         List<ResourceItem> handedBack = new ArrayList<>();
         for (ResourceItem it : new ResourceItem[]{item, item, invalid}) {
@@ -92,8 +104,14 @@ public class TasksTest {
         c = db.rawQuery("SELECT res_path FROM resource", null);
         assertEquals(1, c.getCount());
         c.moveToFirst();
-        assertEquals("/res/r1.mp3", c.getString(0));
+        assertEquals("audio/r1.mp3", c.getString(0));
         c.close();
+        // The stored path is found under the app's files, where the start put the resource root.
+        EventBus.getDefault().register(this);
+        AppInitHelper.loadResourcePath("r1");
+        TestWait.until(() -> !paths.isEmpty());
+        EventBus.getDefault().unregister(this);
+        assertEquals(new File(CacheFiles.getExternalFilesDirOrDefault(), "audio/r1.mp3").getPath(), paths.get(0).url);
 
         ContentValues record = new ContentValues();
         record.put("book_id", 9);

@@ -1,5 +1,6 @@
 package com.bravano.vvportal.worker;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +76,7 @@ public class QqLoginTest {
         TestWait.until(() -> panel() == null);
         assertEquals("reader01", VVPApplication.instance.account.account);
         assertEquals("reader01", TestSteps.storedAccount().account);
+        // The log-in registered the member for push, which made the notification channel.
+        assertNotNull(store.getSystemService(NotificationManager.class).getNotificationChannel("NotificationNormal"));
     }
 }
