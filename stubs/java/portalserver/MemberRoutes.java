@@ -13,7 +13,7 @@ import static portalserver.PortalServer.object;
  * Members are seeded from members.tsv (account, password, phone, nickname) and kept in memory.
  * Codes: 1001 no such account, 1002 wrong password, 1003 account taken, 1004 phone taken,
  * 1005 not logged in, 1006 phone does not match, 1007 account or password missing,
- * 2001 no session, 4013 new third-party user who must bind first.
+ * 1216 third-party member signed in elsewhere, 2001 no session, 4013 new third-party user who must bind first.
  */
 class MemberRoutes {
     static final class Member {
@@ -135,12 +135,14 @@ class MemberRoutes {
         return json(1, "", toJson(m, true));
     }
 
-    /** Source 3 QQ, 4 WeChat, 5 WeChat with binding: a new user of source 5 must bind a phone first (4013). */
+    /** Source 3 QQ, 4 WeChat, 5 WeChat with binding: a new user of source 5 must bind a phone first (4013); a member with a live session is refused (1216). */
     private synchronized PortalServer.Reply thirdLogin(PortalServer.Call call) {
         String unionId = call.param("unionid"), openId = call.param("openid");
         if (openId.isEmpty()) return json(1007, "openid needed", null);
         for (Member m : byAccount.values()) {
-            if (unionId.isEmpty() ? openId.equals(m.openId) : unionId.equals(m.unionId)) return loggedIn(m);
+            if (unionId.isEmpty() ? openId.equals(m.openId) : unionId.equals(m.unionId)) {
+                return m.token != null && byToken.containsKey(m.token) ? json(1216, "signed in elsewhere", toJson(m, false)) : loggedIn(m);
+            }
         }
         int source = Integer.parseInt(call.param("source"));
         if (source == 5) return json(4013, "bind a phone first", null);

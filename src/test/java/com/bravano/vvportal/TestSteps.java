@@ -14,15 +14,24 @@ import com.bravano.vvportal.database.dao2.DistributorDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.worker.LoginWorker;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Steps several tests share: the stand-in server's reader logging in, awaiting a broadcast, reads from the main database, Room work off the main thread. */
+import portalserver.PortalServer;
+
+/** Steps several tests share: the stand-in server's reader logging in, a request made outside the app, awaiting a broadcast, reads from the main database, Room work off the main thread. */
 public final class TestSteps {
 
     public static void logIn() {
@@ -31,6 +40,18 @@ public final class TestSteps {
         form.put("password", "secret01");
         LoginWorker.loginAccount(false, null, form);
         TestWait.until(() -> VVPApplication.instance.account != null);
+    }
+
+    /** A request of the app's API made outside the app (another device, a screen's own request), in the app's session. */
+    public static String post(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + PortalServer.local().host() + PortalServer.API + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write((form + "&token=" + VVPApplication.instance.appInfo.sessionToken).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
     }
 
     /** Runs the request and waits for the first broadcast of the action. */

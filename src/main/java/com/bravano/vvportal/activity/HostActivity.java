@@ -1,5 +1,6 @@
 package com.bravano.vvportal.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -10,12 +11,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.fragment.dialog.ForceLoginFragment;
+import com.bravano.vvportal.fragment.dialog.LoginFormFragment;
 import com.bravano.vvportal.login.event.AuthStateEvent;
 import com.bravano.vvportal.login.event.LoginFailEvent;
 import com.bravano.vvportal.login.event.LoginResultEvent;
+import com.bravano.vvportal.login.event.LoginSessionEvent;
+import com.bravano.vvportal.login.event.LoginUserEvent;
 import com.bravano.vvportal.login.event.QqLoginCancelEvent;
 import com.bravano.vvportal.login.event.QqLoginCompleteEvent;
 import com.bravano.vvportal.login.event.QqLoginErrorEvent;
@@ -32,6 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /** The base of the app's screens: what hosted fragments call on their activity, and the forced-login panel. */
 public class HostActivity extends FragmentActivity implements ForceLoginFragment.LoginCallback {
     private static final String LOGIN_PANEL = "FRAG_FORCE_LOGIN";
+    private static final String LOGIN_FORM = "FRAG_LOGIN_FORM";
     public boolean isLoggingIn;
     public Tencent tencentApi;
     private final LoginAnswers loginAnswers = new LoginAnswers();
@@ -87,9 +93,13 @@ public class HostActivity extends FragmentActivity implements ForceLoginFragment
         showToast(R.string.network_link_error);
     }
 
-    /** The log-in a locked item asks for. */
+    /** The log-in a locked item asks for: the forced-login panel over this screen; Back closes it. */
     public void openLoginPage() {
-        showLoginForm();
+        if (getSupportFragmentManager().findFragmentByTag(LOGIN_PANEL) != null) {
+            return;
+        }
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ForceLoginFragment(), LOGIN_PANEL)
+                .addToBackStack(LOGIN_PANEL).commit();
     }
 
     /** The purchase of a book that is not bought yet: bought through its activation code in the store. */
@@ -120,12 +130,13 @@ public class HostActivity extends FragmentActivity implements ForceLoginFragment
         isLoggingIn = !enabled;
     }
 
-    /** Shows the forced-login panel over this screen; Back closes it. */
+    /** The account and password form (phone log-in, binding a phone); it stays when the panel closes. */
     @Override
     public void showLoginForm() {
-        if (getSupportFragmentManager().findFragmentByTag(LOGIN_PANEL) != null) return;
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ForceLoginFragment(), LOGIN_PANEL)
-                .addToBackStack(LOGIN_PANEL).commit();
+        if (getSupportFragmentManager().findFragmentByTag(LOGIN_FORM) != null) {
+            return;
+        }
+        new LoginFormFragment().show(getSupportFragmentManager(), LOGIN_FORM);
     }
 
     @Override
@@ -152,6 +163,16 @@ public class HostActivity extends FragmentActivity implements ForceLoginFragment
         }
     }
 
+    /** A third-party answer the panel's receiver decides on, with the member the server named. */
+    private void sendToPanel(String action, Account account) {
+        if (getSupportFragmentManager().findFragmentByTag(LOGIN_PANEL) == null) {
+            return;
+        }
+        Intent intent = new Intent(action);
+        intent.putExtra("KEY_WORKER_DATA", account);
+        BroadcastSender.sendBroadcast(intent);
+    }
+
     /** The answers of the log-in workers (password, then QQ and WeChat). */
     public class LoginAnswers {
         @Subscribe(threadMode = ThreadMode.MAIN)
@@ -167,6 +188,18 @@ public class HostActivity extends FragmentActivity implements ForceLoginFragment
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onLoginFail(LoginFailEvent e) {
             onLoginAnswer(false);
+        }
+
+        /** 4013: a new third-party member binds a phone first. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onBindPhone(LoginSessionEvent e) {
+            sendToPanel("third_login_bind_pn", e.account);
+        }
+
+        /** 1216: the member is signed in elsewhere. */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onKickMember(LoginUserEvent e) {
+            sendToPanel("third_login_kick_member", e.account);
         }
     }
 }

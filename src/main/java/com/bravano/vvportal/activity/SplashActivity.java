@@ -73,8 +73,9 @@ public class SplashActivity extends FragmentActivity {
     private void loadLoginAndAppInfo() {
         VVPApplication.instance.executor.execute(() -> {
             try {
+                // A member signed in last time (account_id) is refreshed from the server; else the stored login is read.
                 String userId = TextUtils.isEmpty(VVPApplication.instance.accountId) ? null : VVPApplication.instance.accountId;
-                AppInitHelper.loadLocalDistributors(DatabaseManager.getInstance().openDatabase(), userId, tag, false);
+                AppInitHelper.loadLocalDistributors(DatabaseManager.getInstance().openDatabase(), userId, tag, true);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {

@@ -6,13 +6,15 @@ import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.database.dao2.DistributorDao;
 import com.bravano.vvportal.entity.Account;
+import com.bravano.vvportal.prefs.AppPreferences;
 
 /**
  * Writes of the signed-in member and its purchases to the main database.
  */
 public class LocalDataStore {
-    /** The account becomes the most recently signed-in member. */
+    /** The account becomes the most recently signed-in member, the one the next launch refreshes. */
     public static void saveAccount(Account account) {
+        AppPreferences.setAccountId(String.valueOf(account.userId));
         ContentValues cv = new ContentValues();
         cv.put("member_id", account.userId);
         cv.put("member_type", account.loginType);

@@ -2,6 +2,7 @@ package com.bravano.vvportal.network;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.text.TextUtils;
 import android.util.Pair;
 
 import com.bravano.vvportal.VVPApplication;
@@ -11,6 +12,7 @@ import com.bravano.vvportal.database.dao2.AppAdTable;
 import com.bravano.vvportal.database.StatisticDatabase;
 import com.bravano.vvportal.database.dao2.AssignmentTable;
 import com.bravano.vvportal.database.dao2.BookQueryHelper;
+import com.bravano.vvportal.database.dao2.DistributorDao;
 import com.bravano.vvportal.database.dao2.MenuDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.Book;
@@ -83,6 +85,7 @@ public class AppInitService {
             cv.put("member_login_status", 0);
             connection.update("member", cv, "member_id =?", new String[]{String.valueOf(account.userId)});
             VVPApplication.instance.account = null;
+            AppPreferences.setAccountId("");
         }
         return code;
     }
@@ -114,6 +117,11 @@ public class AppInitService {
         JSONObject json = new JSONObject(body);
         if (json.getInt("code") != 1) return null;
         Account account = parseAccount(json.getJSONObject("data"));
+        // The answer carries no token: the signed-in member keeps its own.
+        Account signedIn = DistributorDao.getInstance().queryAccounts(connection)[0];
+        if (signedIn != null && signedIn.userId == account.userId && TextUtils.isEmpty(account.token)) {
+            account.token = signedIn.token;
+        }
         ThirdPartyLoginWorker.saveLoginUser(connection, account);
         return account;
     }

@@ -113,6 +113,10 @@ public final class AppPreferences {
         return prefs.getString("account_id", "");
     }
 
+    public static void setAccountId(String accountId) {
+        prefs.edit().putString("account_id", accountId).apply();
+    }
+
     public static String getDeviceId() {
         return prefs.getString("device_id", "");
     }

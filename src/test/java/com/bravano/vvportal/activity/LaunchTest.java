@@ -5,8 +5,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import com.bravano.vvportal.AppTestEnvironment;
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.worker.LoginWorker;
+import com.bravano.vvportal.worker.UserInfoWorker;
 import com.publish.azRD933.R;
 
 import org.junit.Before;
@@ -15,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import portalserver.PortalServer;
 
@@ -64,5 +71,25 @@ public class LaunchTest {
         assertNull(launch(splash));
         assertEquals(splash[0].getString(R.string.network_init_net_fail),
                 ((TextView) splash[0].findViewById(R.id.splash_status)).getText().toString());
+    }
+
+    @Test
+    public void launchRefreshesTheMemberSignedInLastTimeWhichKeepsItsToken() throws Exception {
+        VVPApplication app = VVPApplication.instance;
+        app.appInfo.sessionToken = PortalServer.local().openSession("test-device");
+        Map<String, String> form = new HashMap<>();
+        form.put("account", "l" + System.nanoTime());
+        form.put("password", "pw");
+        LoginWorker.registerAccount(null, form);
+        TestWait.until(() -> app.account != null);
+        // Another device renames the member.
+        TestSteps.post("/Member/edit", "type=1&value=Night+Owl&user_token=" + app.account.token);
+
+        AppTestEnvironment.restart(app);
+        app.useHttps = false;
+        launch(new SplashActivity[1]);
+        TestWait.until(() -> app.account != null && "Night Owl".equals(app.account.nickname));
+        Intent edited = TestSteps.await("edit_info_success", () -> UserInfoWorker.requestEditInfo(1, "Day Owl"));
+        assertEquals(1, edited.getSerializableExtra("KEY_WORKER_DATA"));
     }
 }

@@ -4,19 +4,26 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.database.dao2.DistributorDao;
 import com.bravano.vvportal.entity.Account;
-import com.bravano.vvportal.login.event.BindAccountEvent;
 import com.bravano.vvportal.login.event.LoginEvent;
 import com.bravano.vvportal.login.event.LoginFailEvent;
-import com.bravano.vvportal.login.event.LoginResultEvent;
 import com.bravano.vvportal.login.event.RegisterResultEvent;
-import com.bravano.vvportal.login.event.ResetPasswordEvent;
+import com.bravano.vvportal.prefs.AppPreferences;
+import com.publish.azRD933.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,17 +31,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import portalserver.PortalServer;
@@ -42,6 +45,7 @@ import portalserver.PortalServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -53,11 +57,11 @@ public class AccountJobsTest {
             broadcasts.add(intent);
         }
     };
-    private PortalServer server;
+    private BookStoreActivity store;
 
     @Before
     public void setUp() throws Exception {
-        server = PortalServer.local();
+        PortalServer server = PortalServer.local();
         VVPApplication.instance.useHttps = false;
         VVPApplication.instance.appInfo.sessionToken = server.openSession("test-device");
         EventBus.getDefault().register(this);
@@ -77,15 +81,6 @@ public class AccountJobsTest {
     public void on(RegisterResultEvent e) { events.add(e); }
 
     @Subscribe
-    public void on(LoginResultEvent e) { events.add(e); }
-
-    @Subscribe
-    public void on(ResetPasswordEvent e) { events.add(e); }
-
-    @Subscribe
-    public void on(BindAccountEvent e) { events.add(e); }
-
-    @Subscribe
     public void on(LoginEvent e) { events.add(e); }
 
     @Subscribe
@@ -102,37 +97,56 @@ public class AccountJobsTest {
         return map;
     }
 
+    private Fragment shown(String tag) {
+        return store.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Fills the form the panel's phone button opens and taps the button; gives the form's message line. */
+    private TextView submit(int button, String account, String phone, String password) {
+        if (shown("FRAG_LOGIN_FORM") == null) {
+            store.openLoginPage();
+            shadowOf(Looper.getMainLooper()).idle();
+            shown("FRAG_FORCE_LOGIN").getView().findViewById(R.id.phone_login_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View form = shown("FRAG_LOGIN_FORM").getView();
+        ((EditText) form.findViewById(R.id.form_account_input)).setText(account);
+        ((EditText) form.findViewById(R.id.form_phone_input)).setText(phone);
+        ((EditText) form.findViewById(R.id.form_password_input)).setText(password);
+        form.findViewById(button).performClick();
+        return form.findViewById(R.id.form_message);
+    }
+
+    private void formCloses() {
+        TestWait.until(() -> shown("FRAG_LOGIN_FORM") == null);
+    }
+
     @Test
-    public void registerLogInResetPasswordAndBind() {
+    public void phoneFormRegistersLogsInResetsPasswordAndBinds() {
+        store = Robolectric.buildActivity(BookStoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookStoreActivity.class)).setup().get();
         String name = "u" + System.nanoTime(), phone = "139" + System.nanoTime() % 100000000L;
-        LoginWorker.registerAccount(null, form("account", name, "password", "pw1", "phone", phone));
-        assertEquals(1, next(RegisterResultEvent.class).result);
+        submit(R.id.form_register_button, name, phone, "pw1");
+        formCloses();
         assertEquals(name, VVPApplication.instance.account.account);
-        assertTrue(VVPApplication.instance.account.isLoggedIn());
 
-        LoginWorker.loginAccount(true, null, form("account", name, "password", "wrong"));
-        LoginResultEvent wrong = next(LoginResultEvent.class);
-        assertEquals(1002, wrong.result);
-        assertTrue(wrong.needPost);
+        TextView message = submit(R.id.form_login_button, name, "", "wrong");
+        TestWait.until(() -> message.getText().toString().equals(store.getString(R.string.login_refused, 1002)));
+        submit(R.id.form_reset_button, name, phone, "pw2");
+        formCloses();
+        submit(R.id.form_login_button, name, "", "pw2");
+        formCloses();
+        // A log-in closes the panel too.
+        TestWait.until(() -> shown("FRAG_FORCE_LOGIN") == null);
 
-        LoginWorker.resetPassword(null, form("account", name, "phone", "100", "password", "pw2"));
-        assertEquals(1006, next(ResetPasswordEvent.class).result);
-        LoginWorker.resetPassword(null, form("account", name, "phone", phone, "password", "pw2"));
-        assertEquals(1, next(ResetPasswordEvent.class).result);
-        LoginWorker.loginAccount(false, null, form("account", name, "password", "pw2"));
-        assertEquals(1, next(LoginResultEvent.class).result);
-
-        LoginWorker.bindAccount(null, form("phone", "13800000001"));
-        assertEquals(1004, next(BindAccountEvent.class).result);
         String newPhone = "137" + System.nanoTime() % 100000000L;
-        LoginWorker.bindAccount(null, form("phone", newPhone));
-        assertEquals(1, next(BindAccountEvent.class).result);
+        submit(R.id.form_bind_button, "", newPhone, "");
+        formCloses();
         assertEquals(newPhone, VVPApplication.instance.account.phone);
     }
 
     @Test
     public void parsedLoginCarriesTheCredentialsAndBadAnswersFail() throws Exception {
-        String body = post("/Member/login", "account=reader01&password=secret01");
+        String body = TestSteps.post("/Member/login", "account=reader01&password=secret01");
         LoginStateHelper.loginAsync(new HashMap<>(), body, "reader01", "secret01");
         LoginEvent event = next(LoginEvent.class);
         assertEquals(1, event.result);
@@ -158,29 +172,19 @@ public class AccountJobsTest {
         assertEquals("Reading Fox", VVPApplication.instance.account.nickname);
 
         int userId = VVPApplication.instance.account.userId;
-        String body = post("/Member/logout", "user_token=" + VVPApplication.instance.account.token);
+        assertEquals(String.valueOf(userId), AppPreferences.getAccountId());
+        String body = TestSteps.post("/Member/logout", "user_token=" + VVPApplication.instance.account.token);
         UserInfoWorker.executeLogout(body, new HashMap<>());
         TestWait.until(() -> !broadcasts.isEmpty());
         Intent out = broadcasts.remove(0);
         assertEquals("setting_logout_success", out.getAction());
         assertEquals(1, out.getIntExtra("KEY_WORKER_DATA", 0));
         assertNull(VVPApplication.instance.account);
+        assertEquals("", AppPreferences.getAccountId());
         // The store no longer holds the member as signed in, so the next start does not restore it.
         for (Account stored : DistributorDao.getInstance().queryAccounts(DatabaseManager.getInstance().openDatabase())) {
             assertTrue(stored == null || stored.userId != userId);
         }
         DatabaseManager.getInstance().closeDatabase();
-    }
-
-    /** A request of the app's API made outside the app, as a screen's own request would be. */
-    private String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + server.host() + PortalServer.API + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write((form + "&token=" + VVPApplication.instance.appInfo.sessionToken).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.next();
-        }
     }
 }

@@ -3,14 +3,21 @@ package com.bravano.vvportal.worker;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
 
 import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.event.LoginStatusEvent;
+import com.bravano.vvportal.fragment.dialog.ForceLoginFragment;
 import com.bravano.vvportal.login.event.AuthStateEvent;
 import com.bravano.vvportal.login.event.LoginFailEvent;
+import com.bravano.vvportal.prefs.AppPreferences;
 import com.bravano.vvportal.wxapi.WXEntryActivity;
+import com.publish.azRD933.R;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -25,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -32,11 +40,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WeChat sign-in: the SDK request, WeChat's answer through WXEntryActivity, the web API and the server log-in. */
+/** WeChat sign-in: the SDK request, WeChat's answer through WXEntryActivity, the web API, the server log-in and the panel's wait on its 4013 and 1216 answers. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatLoginTest {
     private final List<Object> events = new CopyOnWriteArrayList<>();
@@ -64,16 +73,25 @@ public class WechatLoginTest {
     @Subscribe
     public void on(LoginStatusEvent e) { events.add(e); }
 
-    /** Starts the sign-in with an IWXAPI that keeps the request, then answers it as WeChat does. */
-    private void answer(String code, boolean sameState) {
-        IWXAPI api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class}, (p, m, args) -> {
+    /** An IWXAPI that keeps the request it is to send to WeChat. */
+    private IWXAPI keepingApi() {
+        return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class}, (p, m, args) -> {
             if (m.getName().equals("sendReq")) sent = (SendAuth.Req) args[0];
             return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
         });
-        ThirdPartyLoginWorker.sendWechatAuth(api, 2);
+    }
+
+    /** Starts the sign-in with an IWXAPI that keeps the request, then answers it as WeChat does. */
+    private void answer(String code, boolean sameState) {
+        ThirdPartyLoginWorker.sendWechatAuth(keepingApi(), 2);
+        deliver(code, sameState ? sent.state : "other");
+    }
+
+    /** WeChat's answer to the kept request, through the app's WXEntryActivity. */
+    private void deliver(String code, String state) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
-        resp.state = sameState ? sent.state : "other";
+        resp.state = state;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         Application app = RuntimeEnvironment.getApplication();
@@ -110,6 +128,41 @@ public class WechatLoginTest {
         answer("stolen-code", true);
         TestWait.until(() -> events.size() >= 2);
         assertTrue(events.get(0) instanceof LoginFailEvent);
+        assertNull(VVPApplication.instance.account);
+    }
+
+    /** The WeChat button of the store's log-in panel, and WeChat's answer; the panel's wait ends with the server's answer. */
+    private BookStoreActivity logInFromThePanel(String code) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookStoreActivity.class);
+        BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class, intent).setup().get();
+        store.openLoginPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment panel = store.getSupportFragmentManager().findFragmentByTag("FRAG_FORCE_LOGIN");
+        Field api = ForceLoginFragment.class.getDeclaredField("api");
+        api.setAccessible(true);
+        api.set(panel, keepingApi());
+        panel.getView().findViewById(R.id.wechat_login_button).performClick();
+        deliver(code, sent.state);
+        TestWait.until(() -> store.getSupportFragmentManager().findFragmentByTag("FRAG_FORCE_LOGIN") == null);
+        return store;
+    }
+
+    @Test
+    public void newMemberWhoMustBindAPhoneGetsTheForm() throws Exception {
+        // The server's setting that new WeChat members bind a phone first (wx_auto_register 1).
+        AppPreferences.prefs.edit().putInt("wx_auto_register", 1).commit();
+        BookStoreActivity store = logInFromThePanel("wxcode-new");
+        assertNotNull(store.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_FORM"));
+        assertEquals("oWX0002", VVPApplication.instance.pendingAccount.openId);
+        assertNull(VVPApplication.instance.account);
+    }
+
+    @Test
+    public void memberSignedInElsewhereIsKeptAndThePanelCloses() throws Exception {
+        TestSteps.post("/Member/thirdLogin", "openid=oWX0003&unionid=uWX0003&source=4&nickname=Away&sex=1&area=1");
+        BookStoreActivity store = logInFromThePanel("wxcode-away");
+        assertNull(store.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_FORM"));
+        assertEquals("oWX0003", VVPApplication.instance.pendingAccount.openId);
         assertNull(VVPApplication.instance.account);
     }
 }
