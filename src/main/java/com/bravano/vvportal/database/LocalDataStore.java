@@ -8,13 +8,18 @@ import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.database.dao2.DistributorDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.model.AccountManager;
+import com.bravano.vvportal.prefs.AppPreferences;
 
 /**
  * Writes of the signed-in member and its purchases to the main database.
  */
 public class LocalDataStore {
-    /** The account becomes the most recently signed-in member, and its type the one the pay checks read. */
+    /**
+     * The account becomes the most recently signed-in member, the one the next launch refreshes, and its type the one
+     * the pay checks read.
+     */
     public static void saveAccount(Account account) {
+        AppPreferences.setAccountId(String.valueOf(account.userId));
         ContentValues cv = new ContentValues();
         cv.put("member_id", account.userId);
         cv.put("member_type", account.loginType);
