@@ -118,13 +118,13 @@ public class BookShelfDao {
 
         if (account == null) return;
 
-        // args[1] and args[2] are overwritten per item so one array serves every delete.
-        String[] args = {String.valueOf(account.userId), "", ""};
+        // args[1] is overwritten per item so one array serves every delete; type is fixed at 1, so
+        // only single-book rows are removed, even if an item is a series.
+        String[] args = {String.valueOf(account.userId), "", String.valueOf(1)};
 
         for (BookOperation item:operationList) {
 
             args[1] = String.valueOf(item.book.id);
-            args[2] = String.valueOf(item.type);
 
             dbc.delete("book_shelf",
                     "member_id =? AND id =? AND type =?",
