@@ -11,6 +11,7 @@ import com.bravano.vvportal.database.dao2.AppAdTable;
 import com.bravano.vvportal.database.StatisticDatabase;
 import com.bravano.vvportal.database.dao2.AssignmentTable;
 import com.bravano.vvportal.database.dao2.BookQueryHelper;
+import com.bravano.vvportal.database.dao2.BookShelfDao;
 import com.bravano.vvportal.database.dao2.MenuDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.Book;
@@ -21,6 +22,7 @@ import com.bravano.vvportal.prefs.AppPreferences;
 import com.bravano.vvportal.statistic.dao.StatisticDao;
 import com.bravano.vvportal.statistic.dao.StatisticRecord;
 import com.bravano.vvportal.support.AppInitHelper;
+import com.bravano.vvportal.support.BookTypeChecker;
 import com.bravano.vvportal.worker.ThirdPartyLoginWorker;
 
 import java.io.File;
@@ -268,7 +270,10 @@ public class AppInitService {
         return storeBooks(connection, new JSONObject(body).getJSONObject("data").getJSONArray("books"), context);
     }
 
-    /** The member's purchases of the given type (0: all), kept as the member's purchase rows. */
+    /**
+     * The member's purchases of the given type (0: all), kept as the member's purchase rows of that type; each
+     * bought book or series joins the member's shelf (courses and micro libraries are kept off it).
+     */
     public static int getBuyList(DatabaseConnection connection, String uid, int type) throws Exception {
         Map<String, String> p = ApiClient.params();
         p.put("uid", uid);
@@ -276,12 +281,22 @@ public class AppInitService {
         JSONObject json = new JSONObject(ApiClient.single("/Member/buyList", p).blockingGet().first);
         int code = json.getInt("code");
         if (code != 1) return code;
-        connection.delete("purchase", "member_id =?", new String[]{uid});
+        if (type == 0) {
+            connection.delete("purchase", "member_id =?", new String[]{uid});
+        } else {
+            connection.delete("purchase", "member_id =? AND book_type =?", new String[]{uid, String.valueOf(type)});
+        }
         JSONArray list = json.getJSONArray("data");
         for (int i = 0; i < list.length(); i++) {
             ContentValues cv = values(list.getJSONObject(i));
             cv.put("member_id", uid);
             connection.insert("purchase", null, cv);
+            int bookId = cv.getAsInteger("book_id");
+            int shelfType = BookTypeChecker.isSeries(cv.getAsInteger("book_type")) ? 2 : 1;
+            if (!BookTypeChecker.isSpecialType(cv.getAsInteger("book_type"))
+                    && BookShelfDao.getInstance().hasBookShelfItem(connection, bookId, shelfType, Integer.parseInt(uid)) == 0) {
+                BookShelfDao.getInstance().insertBookShelf(connection, Integer.parseInt(uid), bookId, shelfType);
+            }
         }
         return code;
     }
