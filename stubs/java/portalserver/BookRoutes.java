@@ -11,8 +11,12 @@ import java.util.zip.ZipOutputStream;
 import static portalserver.PortalServer.json;
 import static portalserver.PortalServer.object;
 
-/** Each book is a folder books/<id>: book.json and its page images 1.png ... (served under /static/books/). */
+/**
+ * Each book is a folder books/<id>: book.json and its page images 1.png ... (served under /static/books/). Its
+ * archive's address carries the session it was asked in.
+ */
 public class BookRoutes {
+    private static final String ARCHIVE = "/book/archive/";
     private final PortalServer server;
 
     public BookRoutes(PortalServer server) {
@@ -20,9 +24,9 @@ public class BookRoutes {
     }
 
     public void register() {
-        server.route(PortalServer.API + "/Book/download", this::download);
-        server.route(PortalServer.API + "/Book/detail", this::detail);
-        server.route("/book/archive/", this::archive);
+        server.apiRoute("/Book/download", this::download);
+        server.apiRoute("/Book/detail", this::detail);
+        server.apiRoute(ARCHIVE, this::archive);
     }
 
     private File book(String id) {
@@ -34,7 +38,7 @@ public class BookRoutes {
     private PortalServer.Reply download(PortalServer.Call call) {
         File dir = book(call.param("book_id"));
         if (dir == null) return json(3001, "no such book", null);
-        return json(1, "", object("url", "http://" + server.host() + "/book/archive/" + dir.getName()));
+        return json(1, "", object("url", "http://" + server.host() + PortalServer.API + ARCHIVE + dir.getName() + "?token=" + call.param("token")));
     }
 
     /** The book's book.json. */
@@ -46,7 +50,7 @@ public class BookRoutes {
 
     /** The book's folder as a zip archive, made on request. */
     private PortalServer.Reply archive(PortalServer.Call call) throws Exception {
-        File dir = book(call.path.substring("/book/archive/".length()));
+        File dir = book(call.path.substring((PortalServer.API + ARCHIVE).length()));
         if (dir == null) return new PortalServer.Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {

@@ -1,8 +1,10 @@
-// Stand-in for the app's own servers: course cards (a deck's card list with the user's records, card sync, stars), points (answered, not kept).
+// Stand-in for the app's own servers: course cards (a deck's card list with the user's records, card sync, stars), members' points.
 package portalserver;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static portalserver.PortalServer.json;
@@ -11,7 +13,8 @@ import static portalserver.PortalServer.object;
 /**
  * Cards come from course/cards.tsv, their packages and page templates from cards/ (served as static
  * files); stars from course/stars.tsv. Each user's card records are made on first listing and kept
- * in memory. Code 1009: no such record.
+ * in memory, as are the points members earn by their actions. Codes: 1005 not logged in, 1008 bad point, 1009 no such
+ * record.
  */
 public class CourseRoutes {
     private static final class Record {
@@ -22,6 +25,8 @@ public class CourseRoutes {
     private final PortalServer server;
     private final Map<String, Record> records = new ConcurrentHashMap<>();
     private final AtomicInteger nextRecord = new AtomicInteger(100);
+    /** member id -> the points earned, one "action:value" entry per /Point/add. */
+    private final Map<Integer, List<String>> points = new ConcurrentHashMap<>();
 
     public CourseRoutes(PortalServer server) {
         this.server = server;
@@ -31,7 +36,20 @@ public class CourseRoutes {
         server.apiRoute("/Course/cardRefList", this::cardRecords);
         server.apiRoute("/Course/cardSync", this::cardSync);
         server.apiRoute("/Course/cardList", this::cardList);
-        server.apiRoute("/Point/add", call -> json(1, "", null));
+        server.apiRoute("/Point/add", this::addPoint);
+    }
+
+    /** Records the point the logged-in member earned by the action (its value). */
+    private PortalServer.Reply addPoint(PortalServer.Call call) {
+        MemberRoutes.Member m = server.members.member(call.param("user_token"));
+        if (m == null) {
+            return json(1005, "not logged in", null);
+        }
+        if (!call.param("action").matches("\\d+") || !call.param("value").matches("-?\\d+")) {
+            return json(1008, "bad point", null);
+        }
+        points.computeIfAbsent(m.id, k -> new CopyOnWriteArrayList<>()).add(call.param("action") + ":" + call.param("value"));
+        return json(1, "", null);
     }
 
     /** The cards of a deck (course_id, lesson_id, card_id) with the asking user's record of each. */

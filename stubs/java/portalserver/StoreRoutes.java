@@ -3,25 +3,28 @@ package portalserver;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static portalserver.PortalServer.json;
 import static portalserver.PortalServer.object;
 
 /**
- * The store's data is in server-data/store/*.tsv. Purchases are kept in memory; a book is bought only by
- * activating one of its codes (codes.tsv). Codes: 1005 not logged in, 3002 no such page, 3003 no such message,
- * 3004 unknown service code, 3005 unknown activation code, 3006 code already used.
+ * The store's data is in server-data/store/*.tsv. Purchases are kept in memory (PortalServer.purchases); a book is
+ * bought only by activating one of its codes, which only a test registers (PortalServer.addCode). Codes: 1005 not
+ * logged in, 3002 no such page, 3003 no such message, 3004 unknown service code, 3005 unknown activation code,
+ * 3006 code already used.
  */
 class StoreRoutes {
     private final PortalServer server;
-    /** member id -> purchase rows as JSON. */
-    private final Map<Integer, List<String>> purchases = new ConcurrentHashMap<>();
     private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
+    /** member id -> message id -> the member's last action on it, "read" or "delete"; a deleted one is no longer listed. */
+    private final Map<Integer, Map<String, String>> messageStates = new ConcurrentHashMap<>();
 
     StoreRoutes(PortalServer server) {
         this.server = server;
@@ -116,43 +119,65 @@ class StoreRoutes {
         MemberRoutes.Member m = server.members.member(call.param("user_token"));
         if (m == null || !call.param("uid").equals(String.valueOf(m.id))) return json(1005, "not logged in", null);
         List<String> out = new ArrayList<>();
-        for (String row : purchases.getOrDefault(m.id, new ArrayList<>())) {
+        for (String row : server.purchases.getOrDefault(m.id, new ArrayList<>())) {
             if (call.param("type").equals("0") || row.contains("\"book_type\":" + call.param("type") + ",")) out.add(row);
         }
         return json(1, "", "[" + String.join(",", out) + "]");
     }
 
-    /** code, book_id, book_type, price rows of codes.tsv; each code buys its book once. */
-    private PortalServer.Reply activate(PortalServer.Call call) throws Exception {
+    /** Each registered code buys its book once; a book the member has already bought is not recorded twice. */
+    private PortalServer.Reply activate(PortalServer.Call call) {
         MemberRoutes.Member m = server.members.member(call.param("user_token"));
-        if (m == null) return json(1005, "not logged in", null);
-        for (String[] r : table("codes")) {
-            if (!r[0].equals(call.param("sign"))) continue;
-            if (!usedCodes.add(r[0])) return json(3006, "code already used", null);
-            purchases.computeIfAbsent(m.id, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(object("book_id", Integer.parseInt(r[1]),
-                    "book_type", Integer.parseInt(r[2]), "currency", "CNY", "price", r[3], "purchase_time", System.currentTimeMillis() / 1000));
-            return json(1, "", null);
+        if (m == null) {
+            return json(1005, "not logged in", null);
         }
-        return json(3005, "unknown code", null);
+        String[] r = server.codes.get(call.param("sign"));
+        if (r == null) {
+            return json(3005, "unknown code", null);
+        }
+        if (!usedCodes.add(call.param("sign"))) {
+            return json(3006, "code already used", null);
+        }
+        if (!server.paid(call.param("user_token"), r[0])) {
+            server.purchases.computeIfAbsent(m.id, k -> new CopyOnWriteArrayList<>()).add(object("book_id", Integer.parseInt(r[0]),
+                    "book_type", Integer.parseInt(r[1]), "currency", "CNY", "price", r[2], "purchase_time", System.currentTimeMillis() / 1000));
+        }
+        return json(1, "", null);
     }
 
     /** msg_id, class_id, title, content, time rows of messages.tsv, newest first, at most "count". */
     private PortalServer.Reply messages(PortalServer.Call call) throws Exception {
-        if (server.members.member(call.param("user_token")) == null) return json(1005, "not logged in", null);
+        MemberRoutes.Member m = server.members.member(call.param("user_token"));
+        if (m == null) {
+            return json(1005, "not logged in", null);
+        }
+        Map<String, String> states = messageStates.getOrDefault(m.id, new HashMap<>());
         List<String> out = new ArrayList<>();
         int count = Integer.parseInt(call.param("count"));
         for (String[] r : table("messages")) {
-            if (out.size() < count) out.add(object("msg_id", Integer.parseInt(r[0]), "class_id", Integer.parseInt(r[1]),
-                    "msg_title", r[2], "msg_content", r[3], "msg_time", Long.parseLong(r[4])));
+            if (out.size() < count && !"delete".equals(states.get(r[0]))) {
+                out.add(object("msg_id", Integer.parseInt(r[0]), "class_id", Integer.parseInt(r[1]),
+                        "msg_title", r[2], "msg_content", r[3], "msg_time", Long.parseLong(r[4])));
+            }
         }
         return json(1, "", "{\"messages\":[" + String.join(",", out) + "]}");
     }
 
-    /** "read" (or "delete") one of the messages. */
+    /** "read" or "delete" one of the member's messages; a deleted one is no longer listed. Code 1008: unknown action. */
     private PortalServer.Reply action(PortalServer.Call call) throws Exception {
-        if (server.members.member(call.param("user_token")) == null) return json(1005, "not logged in", null);
+        MemberRoutes.Member m = server.members.member(call.param("user_token"));
+        if (m == null) {
+            return json(1005, "not logged in", null);
+        }
         for (String[] r : table("messages")) {
-            if (r[0].equals(call.param("id"))) return json(1, "", null);
+            if (!r[0].equals(call.param("id"))) {
+                continue;
+            }
+            if (!"read".equals(call.param("action")) && !"delete".equals(call.param("action"))) {
+                return json(1008, "unknown action", null);
+            }
+            messageStates.computeIfAbsent(m.id, k -> new ConcurrentHashMap<>()).put(r[0], call.param("action"));
+            return json(1, "", null);
         }
         return json(3003, "no such message", null);
     }

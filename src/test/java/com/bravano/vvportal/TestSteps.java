@@ -33,6 +33,16 @@ public final class TestSteps {
         TestWait.until(() -> VVPApplication.instance.account != null);
     }
 
+    /** A new member signs up (and is logged in), so what a test buys is that member's alone. */
+    public static void signUp() {
+        String name = "m" + System.nanoTime();
+        Map<String, String> form = new HashMap<>();
+        form.put("account", name);
+        form.put("password", "secret01");
+        LoginWorker.registerAccount(null, form);
+        TestWait.until(() -> VVPApplication.instance.account != null && name.equals(VVPApplication.instance.account.account));
+    }
+
     /** Runs the request and waits for the first broadcast of the action. */
     public static Intent await(String action, Runnable request) {
         List<Intent> got = new CopyOnWriteArrayList<>();

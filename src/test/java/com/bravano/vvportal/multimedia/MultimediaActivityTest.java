@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.download.event.LessonDownloadEvent;
@@ -23,6 +24,7 @@ import com.bravano.vvportal.multimedia.playback.CourseUnit;
 import com.bravano.vvportal.multimedia.playback.MediaItem;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.prefs.MultimediaPreferences;
+import com.bravano.vvportal.worker.PersonalWorker;
 import com.publish.azRD933.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,7 +45,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Scanner;
 
-import portalserver.MediaRoutes;
 import portalserver.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,19 +52,17 @@ public class MultimediaActivityTest {
     private static final int BOOK_ID = 9001;
     private static final int[] MEDIA_IDS = {501, 502, 503};
 
-    private MediaRoutes media;
+    private PortalServer server;
     private MultimediaActivity activity;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        PortalServer server = PortalServer.local();
+        server = PortalServer.local();
         // the app as its handshake leaves it
         VVPApplication.instance.useHttps = false;
         VVPApplication.instance.appInfo.sessionToken = server.openSession("test-device");
         VVPApplication.instance.appInfo.identifier = "test-app";
-        media = new MediaRoutes(server);
-        media.register();
         // Robolectric's MediaPlayer plays what the stand-in server serves as an HLS playlist.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             for (int i = 0; i < MEDIA_IDS.length; i++) {
@@ -175,7 +174,11 @@ public class MultimediaActivityTest {
         assertEquals(-1, MultimediaService.getCurrentIndex());
         assertEquals(activity.getString(R.string.media_locked), ShadowToast.getTextOfLatestToast());
 
-        media.markPaid(BOOK_ID);
+        // bought by a code, as a member buys it
+        TestSteps.signUp();
+        String code = "SONGS-" + System.nanoTime();
+        server.addCode(code, BOOK_ID, 10, "30.00");
+        TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(code, BOOK_ID, 10, 0, 0, "CNY", "30.00", null));
         BroadcastSender.notifyPaySuccess(BOOK_ID, 10, null);
         idle();
         clickRow(2);

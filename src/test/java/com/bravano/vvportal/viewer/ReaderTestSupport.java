@@ -20,6 +20,8 @@ import com.publish.azRD933.R;
 
 import org.robolectric.Robolectric;
 
+import portalserver.PortalServer;
+
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 public final class ReaderTestSupport {
     private static final String MENU = "reader_menu";
 
+    /** A member, in a session of the handshake. */
     public static void signIn() throws Exception {
         VVPApplication.instance.useHttps = false;
+        VVPApplication.instance.appInfo.sessionToken = PortalServer.local().openSession("test-device");
         VVPApplication.instance.account = new Account(7, 1, 0, 0, 0, "kid", "", "Kid", "", "", "", "t", 0, 0, 0, 0, "", 2, 0, 0);
     }
 

@@ -3,18 +3,27 @@ package com.bravano.vvportal.worker;
 import android.content.Intent;
 
 import com.bravano.vvportal.TestSteps;
+import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.entity.MessageItem;
+import com.bravano.vvportal.multimedia.playback.MediaItem;
 import com.bravano.vvportal.network.ApiCallback;
 import com.bravano.vvportal.network.ApiClient;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import portalserver.PortalServer;
 
@@ -22,24 +31,89 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalWorkerTest {
+    private PortalServer server;
+    private final List<Object> answers = new CopyOnWriteArrayList<>();
+
     @Before
     public void setUp() throws Exception {
-        PortalServer server = PortalServer.local();
+        server = PortalServer.local();
         VVPApplication.instance.useHttps = false;
         VVPApplication.instance.appInfo.sessionToken = server.openSession("test-device");
         TestSteps.logIn();
     }
 
+    @Subscribe
+    public void onDownload(DownloadBookEvent e) {
+        answers.add(e);
+    }
+
+    @Subscribe
+    public void onDetail(BookDetailEvent e) {
+        answers.add(e);
+    }
+
     @Test
     public void activationBuysTheBookOnceAndTheBuyListHoldsIt() {
-        TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail("FOX-2024", 1001, 1, 0, 0, "CNY", "12.00", null));
-        Intent again = TestSteps.await("activate_fail", () -> PersonalWorker.requestBookDetail("FOX-2024", 1001, 1, 0, 0, "CNY", "12.00", null));
+        TestSteps.signUp();
+        // The server ships no code: only one the test registers buys a book.
+        Intent unknown = TestSteps.await("activate_fail", () -> PersonalWorker.requestBookDetail("FOX-2024", 1001, 1, 0, 0, "CNY", "12.00", null));
+        assertEquals(3005, unknown.getIntExtra("API_RESULT", 0));
+        String fox = "FOX-" + System.nanoTime(), moon = "MOON-" + System.nanoTime();
+        server.addCode(fox, 1001, 1, "12.00");
+        server.addCode(moon, 1002, 2, "8.00");
+        TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(fox, 1001, 1, 0, 0, "CNY", "12.00", null));
+        Intent again = TestSteps.await("activate_fail", () -> PersonalWorker.requestBookDetail(fox, 1001, 1, 0, 0, "CNY", "12.00", null));
         assertEquals(3006, again.getIntExtra("API_RESULT", 0));
+        TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(moon, 1002, 2, 0, 0, "CNY", "8.00", null));
 
         String uid = String.valueOf(VVPApplication.instance.account.userId);
         TestSteps.await("get_buy_list_success", () -> BuyListWorker.fetchBuyList(uid, 0));
+        assertEquals(2, TestSteps.count("SELECT COUNT(*) FROM purchase WHERE member_id = " + uid));
+        // The list of one type leaves the purchases of the others.
+        TestSteps.await("get_buy_list_success", () -> BuyListWorker.fetchBuyList(uid, 2));
         assertEquals(1, TestSteps.count("SELECT COUNT(*) FROM purchase WHERE book_id = 1001 AND member_id = " + uid));
+        assertEquals(1, TestSteps.count("SELECT COUNT(*) FROM purchase WHERE book_id = 1002 AND member_id = " + uid));
         TestSteps.await("get_buy_list_fail", () -> BuyListWorker.fetchBuyList("1", 0));
+    }
+
+    @Test
+    public void bookDownloadAndDetailAnswerOnlyInASession() throws Exception {
+        EventBus.getDefault().register(this);
+        PersonalWorker.downloadBook(true, 1001, "download", false, 0, false, 0);
+        PersonalWorker.fetchBookDetail(false, true, 1001, "detail");
+        TestWait.until(() -> answers.size() == 2);
+        DownloadBookEvent download = answer(DownloadBookEvent.class);
+        assertEquals(1001, download.bookId);
+        URL archive = new URL(new JSONObject(download.body).getJSONObject("data").getString("url"));
+        assertEquals("application/zip", archive.openConnection().getContentType());
+        assertEquals(4, new JSONObject(answer(BookDetailEvent.class).body).getJSONObject("data").getInt("pageCount"));
+        VVPApplication.instance.appInfo.identifier = "test-app";
+        String lesson = MediaItem.buildM3u8Url(9001, 9001, "1", 501);
+        assertEquals("application/vnd.apple.mpegurl", new URL(lesson).openConnection().getContentType());
+
+        // Out of the session, each answers 2001, the archive and the lesson too.
+        answers.clear();
+        VVPApplication.instance.appInfo.sessionToken = "expired";
+        PersonalWorker.downloadBook(true, 1001, "download", false, 0, false, 0);
+        PersonalWorker.fetchBookDetail(false, true, 1001, "detail");
+        TestWait.until(() -> answers.size() == 2);
+        assertEquals(2001, new JSONObject(answer(DownloadBookEvent.class).body).getInt("code"));
+        assertEquals(2001, new JSONObject(answer(BookDetailEvent.class).body).getInt("code"));
+        for (String url : new String[]{archive.toString().replaceAll("token=[^&]*", "token=expired"), MediaItem.buildM3u8Url(9001, 9001, "1", 501)}) {
+            try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+                assertEquals(2001, new JSONObject(in.useDelimiter("\\A").next()).getInt("code"));
+            }
+        }
+        EventBus.getDefault().unregister(this);
+    }
+
+    private <T> T answer(Class<T> type) {
+        for (Object a : answers) {
+            if (type.isInstance(a)) {
+                return type.cast(a);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     @Test
