@@ -30,6 +30,10 @@ public class BookStorePageFragment extends BookStoreBaseFragment {
         setupRecyclerView();
         restoreState(savedInstanceState);
         if (savedInstanceState == null) loadPageData(true);
+        // Recreated (a rotation): the retained data cache answers from what it holds.
+        if (savedInstanceState != null) {
+            sendPageDataBroadcast(false, false, false);
+        }
         return view;
     }
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import portalserver.PortalServer;
 
@@ -93,6 +94,19 @@ public class BookStorePageTest {
         pull(activity.findViewById(R.id.page_refresh));
         TestWait.until(() -> !VVPApplication.instance.isRefreshing && TestSteps.count("SELECT COUNT(*) FROM channel WHERE channel_location = 1") == 2 && list.getAdapter().getItemCount() == 2);
         TestWait.until(() -> "Search books".equals(String.valueOf(search.getHint())));
+    }
+
+    @Test
+    public void aRotatedStoreKeepsItsRows() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookStoreActivity.class).putExtra("PAGE_DATA_ID", 1);
+        ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class, intent).setup();
+        RecyclerView list = store.get().findViewById(R.id.page_list);
+        TestWait.until(() -> list.getAdapter().getItemCount() == 2);
+
+        store.recreate();
+        RecyclerView rotated = store.get().findViewById(R.id.page_list);
+        TestWait.until(() -> rotated.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, store.get().findViewById(R.id.book_store_loading).getVisibility());
     }
 
     @Test
