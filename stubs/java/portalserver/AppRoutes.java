@@ -22,7 +22,8 @@ class AppRoutes {
 
     void register() {
         server.route(PortalServer.API + "/App/token", this::token);
-        server.apiRoute("/App/info", call -> json(1, "", server.readData("app-info.json")));
+        server.apiRoute("/App/info", call -> json(1, "", server.appType == 0 ? server.readData("app-info.json")
+                : server.readData("app-info.json").replaceFirst("\"app_type\":\\d+", "\"app_type\":" + server.appType)));
         server.route(PortalServer.API + "/Region/list", call -> json(1, "", server.readData("region.json")));
         server.route("/templog/", this::upload);
         server.route("/static/", call -> new PortalServer.Reply(200, "application/octet-stream",

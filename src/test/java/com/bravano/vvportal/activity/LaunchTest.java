@@ -3,12 +3,23 @@ package com.bravano.vvportal.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.loading.ViewerLoadingActivity;
+import com.bravano.vvportal.microlib.MicroLibActivity;
+import com.bravano.vvportal.prefs.AppPreferences;
+import com.bravano.vvportal.worker.BuyListWorker;
+import com.bravano.vvportal.worker.PersonalWorker;
 import com.publish.azRD933.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +36,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+    private PortalServer server;
+
     @Before
     public void setUp() throws Exception {
-        PortalServer.local();
+        server = PortalServer.local();
         VVPApplication.instance.useHttps = false;
+        // Each launch here is a first one, which asks the server for the app info (AppPreferences keeps one file).
+        AppPreferences.setGetAppInfoTime(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.appType = 0;
+        AppPreferences.setGetAppInfoTime(0);
+    }
+
+    private static String row(ListView list, int position) {
+        return String.valueOf(list.getAdapter().getItem(position));
+    }
+
+    /** Taps the row with the name, as a finger would. */
+    private static void tap(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (row(list, i).equals(name)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    private static void assertOpened(HostActivity screen, int bookId) {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ViewerLoadingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(bookId, next.getIntExtra("KEY_BOOK_ID", 0));
     }
 
     /** The launch as the program runs it, to the home screen it starts; null when none is started. */
@@ -54,6 +96,60 @@ public class LaunchTest {
         assertEquals("Search books", ((TextView) home.findViewById(R.id.book_store_search)).getHint().toString());
         assertNotNull(VVPApplication.instance.appInfo.sessionToken);
         assertEquals(3, VVPApplication.instance.appInfo.appType);
+    }
+
+    @Test
+    public void shelfPageListsWhatTheMemberBoughtAndOpensABookAndASeries() {
+        HostActivity store = launch(new SplashActivity[1]);
+        RecyclerView page = store.findViewById(R.id.page_list);
+        TestWait.until(() -> page.getAdapter().getItemCount() == 2);
+        TestSteps.signUp();
+        String book = "FOX-" + System.nanoTime(), series = "TALES-" + System.nanoTime();
+        server.addCode(book, 1001, 1, "12.00");
+        server.addCode(series, 501, 11, "30.00");
+        TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(book, 1001, 1, 0, 0, "CNY", "12.00", null));
+        TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(series, 501, 11, 0, 0, "CNY", "30.00", null));
+        String uid = String.valueOf(VVPApplication.instance.account.userId);
+        TestSteps.await("get_buy_list_success", () -> BuyListWorker.fetchBuyList(uid, 0));
+
+        Button shelf = store.findViewById(R.id.book_store_shelf);
+        assertEquals("Shelf", shelf.getText().toString());
+        shelf.performClick();
+        TestWait.until(() -> store.findViewById(R.id.book_list) != null);
+        ListView list = store.findViewById(R.id.book_list);
+        TestWait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        tap(list, "Little Fox");
+        assertOpened(store, 1001);
+        tap(list, "Forest Tales");
+        TextView title = store.findViewById(R.id.book_list_title);
+        TestWait.until(() -> "Forest Tales".equals(title.getText().toString()));
+        assertEquals("Moon Tales", row(list, 1));
+        tap(list, "Moon Tales");
+        assertOpened(store, 1002);
+    }
+
+    @Test
+    public void bookSetAppShowsItsBooks() {
+        server.appType = 1;
+        HostActivity sets = launch(new SplashActivity[1]);
+        assertEquals(BookSetActivity.class, sets.getClass());
+        ListView list = sets.findViewById(R.id.book_list);
+        TestWait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Little Fox", row(list, 0));
+        TestSteps.signUp();
+        tap(list, "Moon Tales");
+        assertOpened(sets, 1002);
+    }
+
+    @Test
+    public void microLibraryAppShowsItsBooks() {
+        server.appType = 9;
+        HostActivity library = launch(new SplashActivity[1]);
+        assertEquals(MicroLibActivity.class, library.getClass());
+        ListView books = library.findViewById(R.id.book_list);
+        TestWait.until(() -> books.getAdapter() != null && books.getAdapter().getCount() > 0);
+        assertEquals("Little Fox", row(books, 0));
+        assertEquals(library.getString(R.string.app_name), ((TextView) library.findViewById(R.id.book_list_title)).getText().toString());
     }
 
     @Test
