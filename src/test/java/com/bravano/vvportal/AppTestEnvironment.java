@@ -6,6 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.prefs.AppPreferences;
 
 import org.greenrobot.eventbus.EventBus;
 import portalserver.PortalServer;
@@ -38,6 +39,8 @@ public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
             if (last.requestQueue != null) {
                 last.requestQueue.stop();
             }
+            // The preferences object outlives the app that made it: each test starts as a fresh install.
+            AppPreferences.prefs.edit().clear().commit();
             for (ExecutorService executor : new ExecutorService[]{last.executor, last.initExecutor}) {
                 executor.shutdownNow();
                 try {

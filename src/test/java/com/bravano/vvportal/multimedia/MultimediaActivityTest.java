@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
@@ -29,6 +30,7 @@ import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.prefs.MultimediaPreferences;
 import com.bravano.vvportal.viewer.ReaderTestSupport;
 import com.bravano.vvportal.worker.BookLauncher;
+import com.bravano.vvportal.worker.PersonalWorker;
 import com.publish.azRD933.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,7 +50,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-import portalserver.MediaRoutes;
 import portalserver.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +58,7 @@ public class MultimediaActivityTest {
     private static final int BOOK_ID = 9001;
     private static final int[] MEDIA_IDS = {501, 502, 503};
 
-    private MediaRoutes media;
+    private PortalServer server;
     private BookStoreActivity store;
     private MultimediaActivity activity;
     private RecyclerView list;
@@ -65,13 +66,11 @@ public class MultimediaActivityTest {
     /** An unpaid member taps the media book in the store: the loading screen gets its course and starts the player. */
     @Before
     public void setUp() throws Exception {
-        PortalServer server = PortalServer.local();
+        server = PortalServer.local();
         // the app as its handshake and a log-in leave it
         ReaderTestSupport.signIn();
         VVPApplication.instance.appInfo.sessionToken = server.openSession("test-device");
         VVPApplication.instance.appInfo.identifier = "test-app";
-        media = new MediaRoutes(server);
-        media.register();
         // Robolectric's MediaPlayer plays what the stand-in server serves as an HLS playlist.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             for (int id : MEDIA_IDS) {
@@ -162,7 +161,11 @@ public class MultimediaActivityTest {
         assertEquals(-1, MultimediaService.getCurrentIndex());
         assertEquals(activity.getString(R.string.media_locked), ShadowToast.getTextOfLatestToast());
 
-        media.markPaid(BOOK_ID);
+        // bought by a code, as a member buys it
+        TestSteps.signUp();
+        String code = "SONGS-" + System.nanoTime();
+        server.addCode(code, BOOK_ID, 3, "30.00");
+        TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(code, BOOK_ID, 3, 0, 0, "CNY", "30.00", null));
         BroadcastSender.notifyPaySuccess(BOOK_ID, 3, null);
         idle();
         clickRow(2);

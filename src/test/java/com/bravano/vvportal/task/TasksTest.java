@@ -3,6 +3,7 @@ package com.bravano.vvportal.task;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.bravano.vvportal.AppTestEnvironment;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.cache.CacheFiles;
@@ -42,6 +43,7 @@ public class TasksTest {
 
     @Test
     public void bookFolderIsMeasuredThenCleared() throws Exception {
+        AppTestEnvironment.drain(VVPApplication.instance);
         File book = new File(CacheFiles.getBookRootDir(), "42");
         book.mkdirs();
         Files.write(new File(book, "a.zip").toPath(), new byte[3000]);
