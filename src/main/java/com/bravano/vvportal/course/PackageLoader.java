@@ -107,19 +107,19 @@ public class PackageLoader {
     }
 
     /**
-     * Line breaks are dropped because readLine strips them. If the file cannot be opened, the text is
-     * empty.
+     * Line breaks are dropped because readLine strips them. If the file cannot be opened, sb stays
+     * null and the return throws NullPointerException.
      */
     public static String readFileText(String path) {
         BufferedReader reader = null;
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = null;
         try {
             reader = new BufferedReader(new FileReader(path));
             String ss;
+            sb = new StringBuilder();
             while ((ss = reader.readLine()) != null) {
                 sb.append(ss);
             }
-            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
