@@ -4,6 +4,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.bravano.vvportal.AppTestEnvironment;
+import com.bravano.vvportal.TestWait;
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.SplashActivity;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.database.dao2.MenuDao;
@@ -18,6 +22,7 @@ import com.bravano.vvportal.model.app.AppData;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,9 +61,10 @@ public class MainDatabaseTest {
     }
 
     @Test
-    public void versionOneDatabaseGetsTheCompanyAndAppColumns() {
+    public void launchOverAVersionOneDatabaseUpgradesItAndRestoresTheMember() throws Exception {
         File file = RuntimeEnvironment.getApplication().getDatabasePath("vvportal.db");
         file.getParentFile().mkdirs();
+        SQLiteDatabase.deleteDatabase(file);
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
         CategoryTable.createLegacyCategoryTable(old);
         CategoryChildTable.createLegacyCategoryChildTable(old);
@@ -66,8 +72,28 @@ public class MainDatabaseTest {
         ContentValues cv = new ContentValues();
         cv.put("category_id", 5);
         old.insert("category_new", null, cv);
+        // The member, series and channel tables before their later columns, with a signed-in member.
+        old.execSQL("CREATE TABLE member(member_id INTEGER DEFAULT 0,member_type INTEGER DEFAULT 0,member_gender INTEGER DEFAULT 0,"
+                + "member_birthday INTEGER DEFAULT 0,member_yue REAL DEFAULT 0,member_identifier TEXT DEFAULT '',"
+                + "member_login_token TEXT DEFAULT '',member_nickname TEXT DEFAULT '',member_account TEXT DEFAULT '',"
+                + "member_mobile TEXT DEFAULT '',member_mail TEXT DEFAULT '',member_logo_url TEXT DEFAULT '',"
+                + "member_province INTEGER DEFAULT 0,member_login_status INTEGER DEFAULT 0,member_login_time INTEGER DEFAULT 0)");
+        old.execSQL("CREATE TABLE series(series_id INTEGER DEFAULT 0)");
+        old.execSQL("CREATE TABLE channel(channel_id INTEGER DEFAULT 0)");
+        cv = new ContentValues();
+        cv.put("member_id", 4242);
+        cv.put("member_account", "old-reader");
+        cv.put("member_login_status", 1);
+        old.insert("member", null, cv);
         old.setVersion(1);
         old.close();
+
+        VVPApplication app = (VVPApplication) RuntimeEnvironment.getApplication();
+        AppTestEnvironment.restart(app);
+        app.useHttps = false;
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestWait.until(() -> app.account != null);
+        assertEquals(4242, app.account.userId);
 
         DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
         try {

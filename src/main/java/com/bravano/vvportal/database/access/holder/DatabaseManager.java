@@ -119,6 +119,21 @@ public class DatabaseManager {
                 CategoryTable.addCategoryCompanyAndAppColumns(db, 0, "''", "''");
                 CategoryChildTable.addCategoryChildCompanyAndAppColumns(db, 0, "''", "''");
                 RelWebUrlSeriesTable.addRelWebUrlSeriesColumns(db);
+                MemberTable.addMemberCanvasserColumn(db);
+                MemberTable.addMemberStuNumColumn(db);
+                MemberTable.addMemberVipColumns(db);
+                SeriesTable.addSeriesValidPeriod(db);
+                SeriesTable.addSeriesSecondaryStatus(db);
+                SeriesTable.addSeriesIntroAndPageId(db);
+                SeriesTable.createSeriesPageIndex(db);
+                SeriesTable.addSeriesShortName(db);
+                SeriesTable.addSeriesAppId(db);
+                ChannelTable.addChannelCompanyColumns(db, "''", "''", 0);
+                ChannelTable.addChannelPageLineCount(db);
+                ChannelTable.addChannelPageFields(db);
+                ChannelTable.addChannelPicturePosition(db);
+                ChannelTable.addChannelSplitFields(db);
+                ChannelTable.addChannelViewFields(db);
             }
         }
     }
