@@ -14,7 +14,7 @@ import com.bravano.vvportal.coursecard.data.db.CourseCardDao;
 import com.bravano.vvportal.coursecard.data.db.CourseCardDaoImpl;
 
 public final class CourseCardDatabase_Impl extends CourseCardDatabase {
-    private static final String[] TABLES = {"course_card", "card_ref", "course_card_star", "card_sync"};
+    private static final String[] TABLES = {"course_card", "card_ref", "course_card_star", "card_sync", "course_card_fav"};
 
     private CourseCardDao courseCardDao;
     private CardRefDao cardRefDao;
@@ -25,7 +25,7 @@ public final class CourseCardDatabase_Impl extends CourseCardDatabase {
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         return RoomTables.openHelper(configuration, "c0a9d3e1b7f24c5e8a6d4b2f1e0c9a87", TABLES,
                 db -> { mDatabase = db; internalInitInvalidationTracker(db); },
-                CourseCardDaoImpl.CREATE_TABLE, CardRefDaoImpl.CREATE_TABLE, CardDaoImpl.CREATE_TABLE, CardSyncDaoImpl.CREATE_TABLE);
+                CourseCardDaoImpl.CREATE_TABLE, CardRefDaoImpl.CREATE_TABLE, CardDaoImpl.CREATE_TABLE, CardSyncDaoImpl.CREATE_TABLE, CardDaoImpl.CREATE_FAV_TABLE);
     }
 
     @Override

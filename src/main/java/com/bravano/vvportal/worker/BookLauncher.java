@@ -671,7 +671,7 @@ public class BookLauncher {
         });
     }
 
-    void saveBookRecords(int bookId, Book book, MediaItem mediaItem, CourseInfo courseInfo) {
+    public void saveBookRecords(int bookId, Book book, MediaItem mediaItem, CourseInfo courseInfo) {
         VVPApplication.instance.executor.execute(() -> {
             BookRecords.saveBookRecord(book, mediaItem, bookId);
             BookRecords.saveCourseRecord(book, mediaItem, courseInfo);

@@ -2,6 +2,9 @@ package com.bravano.vvportal.worker;
 
 import android.content.ContentValues;
 
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.coursecard.data.db.CardEntity;
+import com.bravano.vvportal.database.CourseCardDatabase;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
@@ -123,6 +126,18 @@ public class QrItemLoader {
                     unit.name, "");
             info.lessons.add(unit);
             info.mediaList.add(unit.mediaItem);
+        }
+        // A card lesson's deck: the card player finds it by the course and the lesson's media.
+        JSONObject deck = o.optJSONObject("card");
+        if (deck != null) {
+            CardEntity card = new CardEntity();
+            card.id = deck.getInt("id");
+            card.ownerId = info.courseId;
+            card.cardId = o.getInt("media_id");
+            card.cardKey = deck.getString("key");
+            card.frontFile = deck.getString("front");
+            card.backFile = deck.getString("back");
+            CourseCardDatabase.getInstance(VVPApplication.instance).courseCardDao().insert(card);
         }
         return unit;
     }

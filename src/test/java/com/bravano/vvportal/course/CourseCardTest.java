@@ -1,8 +1,8 @@
 package com.bravano.vvportal.course;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,16 +12,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.course.event.ContentReadyEvent;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.course.ui.CourseCardActivity;
+import com.bravano.vvportal.course.ui.CourseCardRecordFragment;
+import com.bravano.vvportal.course.ui.CourseExamActivity;
 import com.bravano.vvportal.course.ui.RecordingView;
 import com.bravano.vvportal.customview.FlexibleViewPager;
 import com.bravano.vvportal.database.CourseCardDatabase;
+import com.bravano.vvportal.multimedia.playback.MediaItem;
+import com.bravano.vvportal.record.BookRecords;
 import com.publish.azRD933.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -44,24 +51,22 @@ import java.util.concurrent.TimeUnit;
 import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The card player: a lesson's cards from the server, a card filled from its package, flipped, a recording made and played. */
+/** The card player of a lesson tapped in the store: its deck and cards from the server, a card filled from its package, flipped, a recording made and played; its place kept, its favourite listed. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCardTest {
     private final List<ContentReadyEvent> pages = new CopyOnWriteArrayList<>();
     private PortalServer server;
+    private BookStoreActivity store;
 
     @Before
     public void setUp() throws Exception {
         CourseTestSupport.readyForTap();
         server = CourseTestSupport.startServer();
         CourseTestSupport.login();
-        TestSteps.onWorker(() -> {
-            CourseCardDatabase.getInstance(VVPApplication.instance).courseCardDao().insert(CourseTestSupport.deck());
-            return null;
-        });
         EventBus.getDefault().register(this);
     }
 
@@ -86,15 +91,19 @@ public class CourseCardTest {
         return ((TextView) recorder.getChildAt(button)).getText().toString();
     }
 
-    private CourseCardActivity open() {
-        Intent intent = new Intent(VVPApplication.instance, CourseCardActivity.class)
-                .putExtra("a1", "1700000000").putExtra("a6", CourseTestSupport.BOOK_ID)
-                .putExtra("a7", CourseTestSupport.lessonItem(CourseTestSupport.LESSON_ID, "Fruits", ""))
-                .putExtra("a13", 1).putExtra("a14", "Fruits").putExtra("a16", 3);
+    /** The card player the course starts for the given intent, once its first card is filled. */
+    private CourseCardActivity play(Intent intent) {
+        pages.clear();
         CourseCardActivity activity = Robolectric.buildActivity(CourseCardActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.vp_course_card);
         TestWait.until(() -> pager.getAdapter() != null && page(0) != null);
         return activity;
+    }
+
+    /** The course's first card lesson, tapped in the store. */
+    private CourseCardActivity open() throws Exception {
+        store = CourseTestSupport.openFromStore();
+        return play(CourseTestSupport.tapLesson(store, R.id.group_course_select_page_cpb));
     }
 
     @Test
@@ -133,12 +142,68 @@ public class CourseCardTest {
     }
 
     @Test
-    public void finishScreenCopiesTheShareLink() throws Exception {
-        ContentValues book = new ContentValues();
-        book.put("book_name", "Fruits and animals");
-        book.put("book_share_url", "share");
-        CourseTestSupport.storeBook(book);
+    public void leavingKeepsTheCardReachedAndReopeningOffersToContinue() throws Exception {
+        CourseCardActivity activity = open();
+        ((ViewPager) activity.findViewById(R.id.vp_course_card)).setCurrentItem(1, false);
+        activity.onBackPressed();
+        TestWait.until(() -> BookRecords.findRecord(CourseTestSupport.BOOK_ID, CourseTestSupport.LESSON_ID) != null);
 
+        // The course opened again reads the lesson's record.
+        store.backToBookStore();
+        CourseTestSupport.openCourse(store);
+        assertNull(CourseTestSupport.tapLesson(store, R.id.group_course_select_page_cpb));
+        CourseCardRecordFragment ask = (CourseCardRecordFragment) store.getSupportFragmentManager().findFragmentByTag("continue_tag");
+        assertEquals(activity.getString(R.string.card_record_dialog_title, 2),
+                ((TextView) ask.getView().findViewById(R.id.card_record_dialog_title)).getText().toString());
+        CourseTestSupport.readyForTap();
+        ask.getView().findViewById(R.id.btn_record_dialog_continue).performClick();
+        Intent resumed = shadowOf(store).getNextStartedActivity();
+        assertEquals(1, resumed.getIntExtra("a15", 0));
+        assertEquals(1, ((ViewPager) play(resumed).findViewById(R.id.vp_course_card)).getCurrentItem());
+    }
+
+    @Test
+    public void favouriteLessonIsListedAndOpensItsCardsOrItsTest() throws Exception {
+        CourseCardActivity activity = open();
+        CourseTestSupport.readyForTap();
+        activity.findViewById(R.id.btn_course_card_fav).performClick();
+        TestWait.until(() -> {
+            try {
+                return !TestSteps.onWorker(() -> CourseCardDatabase.getInstance(VVPApplication.instance).cardDao()
+                        .findFavs(CourseTestSupport.BOOK_ID, VVPApplication.instance.account.userId)).isEmpty();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        activity.onBackPressed();
+
+        Intent study = favouriteChoice(R.id.btn_fav_dialog_study);
+        assertEquals(CourseTestSupport.LESSON_ID, ((MediaItem) study.getSerializableExtra("a7")).channelId);
+        Intent exam = favouriteChoice(R.id.btn_fav_dialog_exam);
+        assertEquals(CourseExamActivity.class.getName(), exam.getComponent().getClassName());
+        assertEquals(7002, ((MediaItem) exam.getSerializableExtra("item")).channelId);
+    }
+
+    /** The course's favourites button, its only favourite tapped, then the given choice; what the course starts. */
+    private Intent favouriteChoice(int choice) throws Exception {
+        CourseTestSupport.readyForTap();
+        store.findViewById(R.id.btn_course_select_right).performClick();
+        TestWait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Fruit cards", shadowOf(list).getItems()[0].toString());
+        shadowOf(list).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        CourseTestSupport.readyForTap();
+        Fragment select = store.getSupportFragmentManager().findFragmentById(R.id.book_store_page).getChildFragmentManager()
+                .findFragmentByTag("fav_select");
+        select.getView().findViewById(choice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.reset();
+        return shadowOf(store).getNextStartedActivity();
+    }
+
+    @Test
+    public void finishScreenCopiesTheShareLink() throws Exception {
         CourseCardActivity activity = open();
         FlexibleViewPager pager = activity.findViewById(R.id.vp_course_card);
         pager.setCurrentItem(1, false);

@@ -1,28 +1,38 @@
 package com.bravano.vvportal.course;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.cache.ClickThrottle;
 import com.bravano.vvportal.course.data.model.AudioItem;
 import com.bravano.vvportal.coursecard.data.db.CardEntity;
 import com.bravano.vvportal.coursecard.data.db.CardRemoteRef;
+import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.entity.Account;
-
+import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.multimedia.playback.MediaItem;
+import com.bravano.vvportal.worker.BookLauncher;
+import com.publish.azRD933.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 import butterknife.internal.DebouncingOnClickListener;
+import org.robolectric.Robolectric;
 import portalserver.PortalServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The stand-in server with the course routes, a session and a member, and the course 501 deck of its data. */
+/** The stand-in server with the course routes, a session and a member, and the course 501 of its data opened from the store. */
 final class CourseTestSupport {
     static final int BOOK_ID = 501;
     static final int LESSON_ID = 7001;
@@ -47,6 +57,51 @@ final class CourseTestSupport {
         conn.delete("book", "book_id =?", new String[]{String.valueOf(BOOK_ID)});
         conn.insert("book", null, row);
         DatabaseManager.getInstance().closeDatabase();
+    }
+
+    /** A new store with the course opened from it as a store tap opens it; its units and deck come from the server. */
+    static BookStoreActivity openFromStore() {
+        // The course's row as the store keeps it; its units are not on the device.
+        ContentValues row = new ContentValues();
+        row.put("book_is_free", 1);
+        storeBook(row);
+        ClassroomDbHolder.getInstance().openDatabase().db.delete("course_info", "book_id =?", new String[]{String.valueOf(BOOK_ID)});
+        ClassroomDbHolder.getInstance().closeDatabase();
+        BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
+        openCourse(store);
+        return store;
+    }
+
+    static void openCourse(BookStoreActivity store) {
+        Book course = new Book();
+        course.id = BOOK_ID;
+        course.type = 10;
+        BookLauncher.getInstance().openBookItem(store, course);
+        // The course page shows its data 300 ms after loading it: the clock is moved on while waiting.
+        TestWait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return page(store, "Fruits") != null;
+        });
+    }
+
+    /** The course pager's page of the given name, or null. */
+    static View page(BookStoreActivity store, String name) {
+        ViewGroup pager = store.findViewById(R.id.vp_course_select);
+        for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+            TextView title = pager.getChildAt(i).findViewById(R.id.tv_course_select_page_name);
+            if (title != null && name.contentEquals(title.getText())) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the given lesson of the Fruits page; what the course starts for it. */
+    static Intent tapLesson(BookStoreActivity store, int id) throws Exception {
+        readyForTap();
+        page(store, "Fruits").findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(store).getNextStartedActivity();
     }
 
     static CardEntity deck() {

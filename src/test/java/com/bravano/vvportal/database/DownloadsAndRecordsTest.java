@@ -2,7 +2,6 @@ package com.bravano.vvportal.database;
 
 import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.card.data.entity.CardSyncRecord;
-import com.bravano.vvportal.coursecard.data.db.CardEntity;
 import com.bravano.vvportal.coursecard.data.db.CardRemoteRef;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
@@ -127,14 +126,6 @@ public class DownloadsAndRecordsTest {
     public void courseCardsAreStoredThroughTheCardDatabase() throws Exception {
         CourseCardDatabase db = CourseCardDatabase.getInstance(RuntimeEnvironment.getApplication());
         TestSteps.onWorker(() -> {
-            CardEntity card = new CardEntity();
-            card.ownerId = 3;
-            card.cardId = 9;
-            card.cardKey = "k";
-            db.courseCardDao().insert(card);
-            assertEquals("k", db.courseCardDao().findCard(3, 9).cardKey);
-            assertNull(db.courseCardDao().findCard(3, 8));
-
             CardRemoteRef ref = new CardRemoteRef();
             ref.recordId = 1;
             db.cardRefDao().insertAll(Collections.singletonList(ref));

@@ -16,7 +16,9 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.HostActivity;
+import com.bravano.vvportal.card.data.entity.CourseCard;
 import com.bravano.vvportal.course.BarMode;
 import com.bravano.vvportal.course.PackageLoader;
 import com.bravano.vvportal.course.data.model.AudioItem;
@@ -35,11 +37,14 @@ import com.bravano.vvportal.database.CourseCardDatabase;
 import com.bravano.vvportal.lesson.event.CcaFinishEvent;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.playback.MediaItem;
+import com.bravano.vvportal.record.PlayRecord;
+import com.bravano.vvportal.worker.BookLauncher;
 import com.publish.azRD933.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.yanzhenjie.permission.RequestExecutor;
 
 import io.reactivex.Completable;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -155,6 +160,19 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
         });
         EventBus.getDefault().register(this);
         loadCards();
+        showFavourite();
+    }
+
+    /** The favourite button shows whether the member keeps the lesson as one of the course's favourites. */
+    private void showFavourite() {
+        Single.fromCallable(() -> CourseCardDatabase.getInstance(this).cardDao().findFavs(bookId, VVPApplication.instance.account.userId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(favs -> {
+                    for (CourseCard fav : favs) {
+                        ivFav.setSelected(ivFav.isSelected() || fav.position == item.channelId);
+                    }
+                }, ErrorLogger::log);
     }
 
     /** Reads the lesson's deck, then asks the server for its cards (answered by CourseListEvent). */
@@ -264,8 +282,18 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
                 .show();
     }
 
+    /** Keeps the lesson as one of the course's favourites, or drops it. */
     void onFavClick() {
         ivFav.setSelected(!ivFav.isSelected());
+        boolean keep = ivFav.isSelected();
+        Completable.fromAction(() -> {
+            CourseCard fav = new CourseCard();
+            fav.bookId = bookId;
+            fav.userId = VVPApplication.instance.account.userId;
+            fav.position = item.channelId;
+            CourseCardDatabase.getInstance(this).cardDao().setFav(fav, keep);
+        }).subscribeOn(Schedulers.io()).subscribe(() -> {
+        }, ErrorLogger::log);
     }
 
     void onTurnPageClick() {
@@ -294,11 +322,13 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
         getSupportFragmentManager().popBackStack();
     }
 
-    /** Leaves the player; the course page learns which lesson slot was played. */
+    /** Leaves the player and keeps the card reached; the course page learns which lesson slot was played. */
     public void requestExit() {
-        if (item.playRecord != null) {
-            item.playRecord.position = pager.getCurrentItem();
+        if (item.playRecord == null) {
+            item.playRecord = new PlayRecord();
         }
+        item.playRecord.position = pager.getCurrentItem();
+        BookLauncher.getInstance().saveBookRecords(bookId, null, item, null);
         EventBus.getDefault().post(new CcaFinishEvent(lessonIndex, unitId, item.playRecord, cardIndex, item));
         finish();
     }

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.activity.HostActivity;
+import com.bravano.vvportal.course.PackageLoader;
 import com.bravano.vvportal.customview.FlexibleViewPager;
 import com.bravano.vvportal.customview.RoundRectProgressBar;
 import com.bravano.vvportal.entity.Book;
@@ -44,6 +46,7 @@ import com.bravano.vvportal.event.RecordPullEvent;
 import com.bravano.vvportal.exam.ExamExitEvent;
 import com.bravano.vvportal.event.BookInfoEvent;
 import com.bravano.vvportal.event.ContinueClickEvent;
+import com.bravano.vvportal.event.CourseFavSelectEvent;
 import com.bravano.vvportal.event.FavClickEvent;
 import com.bravano.vvportal.network.ApiClient;
 import com.bravano.vvportal.network.AppInitService;
@@ -53,6 +56,7 @@ import com.bravano.vvportal.multimedia.playback.CourseUnit;
 import com.bravano.vvportal.multimedia.playback.MediaItem;
 import com.bravano.vvportal.multimedia.playlist.CourseUnitData;
 import com.bravano.vvportal.multimedia.playlist.PlaylistBuilder;
+import com.bravano.vvportal.multimedia.playlist.PlaylistNode;
 import com.bravano.vvportal.multimedia.model.LoginNotifyEvent;
 import com.bravano.vvportal.point.PointIntentService;
 import com.bravano.vvportal.record.RecordIntentService;
@@ -72,11 +76,13 @@ import com.bravano.vvportal.card.event.UnitSelectEvent;
 import com.bravano.vvportal.card.event.OpenCardEvent;
 
 import io.reactivex.Completable;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -687,6 +693,71 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         } else {
             openCardDirectly(event);
         }
+    }
+
+    /**
+     * Lists the course's favourite lessons; a tap offers to study the lesson or take the test on its page (the app keeps no
+     * exam errors to review).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShowFavourites(FavClickEvent event) {
+        compositeDisposable.add(Single.fromCallable(() -> CourseCardDatabase.getInstance(VVPApplication.instance).cardDao()
+                .findFavs(event.book.id, VVPApplication.instance.account.userId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(favs -> {
+                    List<CourseCard> shown = new ArrayList<>();
+                    List<String> names = new ArrayList<>();
+                    for (CourseCard fav : favs) {
+                        CourseUnit lesson = findLesson(event.courseInfo, fav.position);
+                        if (lesson != null) {
+                            shown.add(fav);
+                            names.add(lesson.name);
+                        }
+                    }
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(activity).setTitle(R.string.course_fav_title);
+                    if (names.isEmpty()) {
+                        dialog.setMessage(R.string.course_fav_none);
+                    } else {
+                        dialog.setItems(names.toArray(new String[0]), (d, which) -> CourseFavSelectFragment.newInstance(which, shown.get(which),
+                                true, findTest(findLesson(event.courseInfo, shown.get(which).position)) != null, false)
+                                .show(getChildFragmentManager(), "fav_select"));
+                    }
+                    dialog.show();
+                }, ErrorLogger::log));
+    }
+
+    /** Study opens the favourite lesson's cards as a tap on the lesson does; exam opens the test on its page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFavSelect(CourseFavSelectEvent event) {
+        CourseUnit lesson = findLesson(courseUnits, event.card.position);
+        CourseUnit page = (CourseUnit) lesson.parent;
+        if (event.type == 1) {
+            onOpenCardAct(new OpenCardEvent(0, 0, lesson.mediaItem, course, page.children.indexOf(lesson) + 1, lesson.name, page.unitId));
+        } else if (event.type == 2) {
+            CourseUnit test = findTest(lesson);
+            PackageLoader.openExamWithMedia(activity, test.mediaItem, course, page.children.indexOf(test) + 1,
+                    page.parent.children.indexOf(page), page.unitId);
+        }
+    }
+
+    private static CourseUnit findLesson(CourseInfo info, int channelId) {
+        for (CourseUnit lesson : info.lessons) {
+            if (lesson.mediaItem.channelId == channelId) {
+                return lesson;
+            }
+        }
+        return null;
+    }
+
+    private static CourseUnit findTest(CourseUnit lesson) {
+        for (PlaylistNode node : lesson.parent.children) {
+            CourseUnit unit = (CourseUnit) node;
+            if (unit.mediaItem != null && unit.mediaItem.isTest()) {
+                return unit;
+            }
+        }
+        return null;
     }
 
     private void openCardDirectly(OpenCardEvent event) {

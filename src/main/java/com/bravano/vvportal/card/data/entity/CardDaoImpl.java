@@ -12,6 +12,7 @@ import java.util.List;
 
 public final class CardDaoImpl implements CardDao {
     public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS `course_card_star` (`bookId` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `position` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `level` INTEGER NOT NULL, `stars` INTEGER NOT NULL, PRIMARY KEY(`bookId`, `userId`, `position`))";
+    public static final String CREATE_FAV_TABLE = "CREATE TABLE IF NOT EXISTS `course_card_fav` (`bookId` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `position` INTEGER NOT NULL, PRIMARY KEY(`bookId`, `userId`, `position`))";
 
     private final RoomDatabase __db;
 
@@ -35,6 +36,32 @@ public final class CardDaoImpl implements CardDao {
             }
         }
         return cards;
+    }
+
+    @Override
+    public List<CourseCard> findFavs(int bookId, int userId) {
+        List<CourseCard> cards = new ArrayList<>();
+        try (Cursor c = __db.query("SELECT position FROM course_card_fav WHERE bookId = ? AND userId = ?", new Object[]{bookId, userId})) {
+            while (c.moveToNext()) {
+                CourseCard card = new CourseCard();
+                card.bookId = bookId;
+                card.userId = userId;
+                card.position = c.getInt(0);
+                cards.add(card);
+            }
+        }
+        return cards;
+    }
+
+    @Override
+    public void setFav(CourseCard card, boolean fav) {
+        SupportSQLiteDatabase db = __db.getOpenHelper().getWritableDatabase();
+        Object[] key = {card.bookId, card.userId, card.position};
+        if (fav) {
+            db.execSQL("INSERT OR REPLACE INTO course_card_fav (bookId, userId, position) VALUES (?, ?, ?)", key);
+        } else {
+            db.execSQL("DELETE FROM course_card_fav WHERE bookId = ? AND userId = ? AND position = ?", key);
+        }
     }
 
     @Override
