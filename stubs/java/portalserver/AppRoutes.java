@@ -1,4 +1,4 @@
-// Stand-in for the app's own servers: the app handshake, region list, log uploads, static files and the WeChat web API.
+// Stand-in for the app's own servers: the app handshake, region list, log and statistics uploads, static files and the WeChat web API.
 package portalserver;
 
 import java.io.File;
@@ -25,6 +25,7 @@ class AppRoutes {
         server.apiRoute("/App/info", call -> json(1, "", server.readData("app-info.json")));
         server.route(PortalServer.API + "/Region/list", call -> json(1, "", server.readData("region.json")));
         server.route("/templog/", this::upload);
+        server.route("/temp/", this::upload);
         server.route("/static/", call -> new PortalServer.Reply(200, "application/octet-stream",
                 Files.readAllBytes(new File(server.data, call.path.substring("/static/".length())).toPath())));
         server.route("/sns/oauth2/access_token", this::wechatToken);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.cache.BroadcastSender;
@@ -131,8 +132,24 @@ public class BookStoreActivity extends HostActivity implements BookStoreListener
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
+    /** Leaves the course shown over the store, sending its session. */
     public void backToBookStore() {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.book_store_page);
+        if (shown instanceof CourseSelectFragment) {
+            ((CourseSelectFragment) shown).sendRecordStatistics();
+        }
         getSupportFragmentManager().popBackStack();
+    }
+
+    /** In a course, Back first closes what the course opened over itself (its menu), then leaves the course. */
+    @Override
+    public void onBackPressed() {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.book_store_page);
+        if (!(shown instanceof CourseSelectFragment)) {
+            super.onBackPressed();
+        } else if (!((CourseSelectFragment) shown).handleBack()) {
+            backToBookStore();
+        }
     }
 
     public void hideLoading() {

@@ -4,23 +4,27 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.cache.CacheFiles;
+import com.bravano.vvportal.cache.Md5Utils;
 import com.bravano.vvportal.config.ApiConfig;
 import com.bravano.vvportal.database.StatisticDatabase;
-import com.bravano.vvportal.statistic.h.OpenCloseBookDataSource;
-import com.bravano.vvportal.statistic.h.OpenCloseBookRecord;
+import com.bravano.vvportal.logs.ErrorLogger;
+import com.bravano.vvportal.support.FileCacheUtils;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
 import org.json.JSONObject;
 
 /**
- * Uploads the queued course session records (open_close_book) to the statistics log server as one
- * log file, off the main thread; they leave the queue once the server has them.
+ * Uploads the queued statistics (course sessions, shares, lesson and exam opens) off the main thread:
+ * each run writes the queues into a new statistic session directory, packs it into a zip with its own
+ * password (statistic/android_X.zip, the password in android_X.txt) and empties the queues; then
+ * every pack not uploaded yet goes to the statistics path, and leaves the device once the server has it.
  */
 public class RecordIntentService extends IntentService {
     public RecordIntentService() {
@@ -33,27 +37,49 @@ public class RecordIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        OpenCloseBookDataSource dao = StatisticDatabase.getInstance(this).openCloseBookDao();
-        List<OpenCloseBookRecord> records = dao.getAll();
-        if (records.isEmpty()) return;
-        StringBuilder log = new StringBuilder();
+        StatisticDatabase db = StatisticDatabase.getInstance(this);
         try {
-            for (OpenCloseBookRecord r : records) {
-                log.append(new JSONObject().put("open_app_id", r.openAppId).put("user_id", r.userId).put("user_type", r.userType)
-                        .put("ver_name", r.oldVerName).put("act_time", r.actTime).put("book_id", r.bookId)
-                        .put("page_no", r.actionPageNo).put("book_view_no", r.bookViewNo).put("is_purchase", r.isPurchase)
-                        .put("open_or_close", r.openOrClose).put("bot", r.bot).put("tt", r.tt).put("tct", r.tct)).append('\n');
+            StringBuilder log = new StringBuilder();
+            append(log, "open_close_book", db.openCloseBookDao().getAll());
+            append(log, "share", db.shareDao().getAll());
+            append(log, "click_video", db.clickVideoDao().getAll());
+            append(log, "click_link", db.clickLinkDao().getAll());
+            File root = CacheFiles.getStatisticDir();
+            if (log.length() > 0) {
+                File session = CacheFiles.createStatisticSessionDir();
+                FileCacheUtils.writeTextFile(log.toString(), new File(session, "statistic.log"));
+                String password = Md5Utils.md5OfString(UUID.randomUUID().toString());
+                FileCacheUtils.zipDirectoryFiles(session, new File(root, session.getName() + ".zip"), password);
+                FileCacheUtils.writeTextFile(password, new File(root, session.getName() + ".txt"));
+                session.delete();
+                db.openCloseBookDao().deleteAll();
+                db.shareDao().deleteAll();
+                db.clickVideoDao().deleteAll();
+                db.clickLinkDao().deleteAll();
             }
-            HttpURLConnection connection = (HttpURLConnection) new URL(ApiConfig.tempLogUrl + UUID.randomUUID() + ".log").openConnection();
-            connection.setRequestMethod("PUT");
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(log.toString().getBytes(StandardCharsets.UTF_8));
+            HashMap<String, File> zips = new HashMap<>();
+            ArrayList<File> passwords = new ArrayList<>();
+            for (File f : root.listFiles(File::isFile)) {
+                if (f.getName().endsWith(".zip")) {
+                    zips.put(f.getName().replace(".zip", ".txt"), f);
+                } else {
+                    passwords.add(f);
+                }
             }
-            if (connection.getResponseCode() / 100 == 2) dao.deleteAll();
-            connection.disconnect();
+            FileCacheUtils.uploadAndDelete(ApiConfig.tempUrl, zips, passwords, false);
         } catch (Exception e) {
-            e.printStackTrace();
+            ErrorLogger.log(e);
+        }
+    }
+
+    /** One JSON line a record: its queue and its fields. */
+    private static void append(StringBuilder log, String queue, List<?> records) throws Exception {
+        for (Object record : records) {
+            JSONObject row = new JSONObject().put("queue", queue);
+            for (Field field : record.getClass().getFields()) {
+                row.put(field.getName(), field.get(record));
+            }
+            log.append(row).append('\n');
         }
     }
 }

@@ -1,42 +1,40 @@
 package com.bravano.vvportal.course;
 
-import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravano.vvportal.TestWait;
+import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
-import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
-import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.worker.BookLauncher;
+import com.bravano.vvportal.record.RecordIntentService;
 import com.publish.azRD933.R;
+
+import net.lingala.zip4j.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A course opened from the store: its units and lessons come from the server with the book's info, its stars from the card list. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseStoreTest {
-
-    /** The pager's page of the given name, or null. */
-    private static View page(BookStoreActivity store, String name) {
-        ViewGroup pager = store.findViewById(R.id.vp_course_select);
-        for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
-            TextView title = pager.getChildAt(i).findViewById(R.id.tv_course_select_page_name);
-            if (title != null && name.contentEquals(title.getText())) return pager.getChildAt(i);
-        }
-        return null;
-    }
 
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
@@ -49,30 +47,18 @@ public class CourseStoreTest {
 
     @Test
     public void courseFromTheStoreShowsItsUnitsLessonsAndStars() throws Exception {
-        CourseTestSupport.startServer();
+        PortalServer server = CourseTestSupport.startServer();
         CourseTestSupport.login();
-        // The course's row as the store keeps it; its units are not on the device.
-        ContentValues row = new ContentValues();
-        row.put("book_is_free", 1);
-        CourseTestSupport.storeBook(row);
-        ClassroomDbHolder.getInstance().openDatabase().db.delete("course_info", "book_id =?", new String[]{String.valueOf(CourseTestSupport.BOOK_ID)});
-        ClassroomDbHolder.getInstance().closeDatabase();
+        BookStoreActivity store = CourseTestSupport.openFromStore();
 
-        BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
-        Book course = new Book();
-        course.id = CourseTestSupport.BOOK_ID;
-        course.type = 10;
-        BookLauncher.getInstance().openBookItem(store, course);
-
-        // The course page shows its data 300 ms after loading it: the clock is moved on while waiting.
         TestWait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return page(store, "Fruits") != null && star(page(store, "Fruits")) == R.mipmap.card_star_2;
+            return star(CourseTestSupport.page(store, "Fruits")) == R.mipmap.card_star_2;
         });
-        View fruits = page(store, "Fruits");
+        View fruits = CourseTestSupport.page(store, "Fruits");
         assertEquals("Fruit cards", text(fruits, R.id.tv_course_select_page_first));
         assertEquals("Fruit test", text(fruits, R.id.tv_course_select_page_lesson2));
-        View animals = page(store, "Animals");
+        View animals = CourseTestSupport.page(store, "Animals");
         assertEquals("Animal cards", text(animals, R.id.tv_course_select_page_first));
         assertEquals("1/2", ((TextView) store.findViewById(R.id.tv_course_select_top)).getText().toString());
         assertEquals(store.getString(R.string.course_select_release_right),
@@ -82,5 +68,41 @@ public class CourseStoreTest {
         store.findViewById(R.id.btn_course_select_left).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, store.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void backClosesTheMenuFirstAndLeavingUploadsTheStatistics() throws Exception {
+        PortalServer server = CourseTestSupport.startServer();
+        CourseTestSupport.login();
+        BookStoreActivity store = CourseTestSupport.openFromStore();
+
+        // A lesson and a test opened, then Back: it closes the menu first, then leaves the course.
+        CourseTestSupport.tapLesson(store, R.id.group_course_select_page_cpb);
+        CourseTestSupport.tapLesson(store, R.id.iv_course_select_page_lesson2);
+        CourseTestSupport.readyForTap();
+        store.findViewById(R.id.btn_course_select_center).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        store.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, store.getSupportFragmentManager().getBackStackEntryCount());
+        store.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, store.getSupportFragmentManager().getBackStackEntryCount());
+
+        // The course's session, the lesson and the test opened reach the statistics path.
+        File sent = new File(server.uploads, "temp");
+        List<String> before = sent.exists() ? Arrays.asList(sent.list()) : Arrays.asList();
+        Intent upload = shadowOf(VVPApplication.instance).getNextStartedService();
+        Robolectric.buildIntentService(RecordIntentService.class, upload).handleIntent();
+        StringBuilder log = new StringBuilder();
+        for (File zip : sent.listFiles((dir, name) -> name.endsWith(".zip") && !before.contains(name))) {
+            String password = new String(Files.readAllBytes(new File(sent, zip.getName().replace(".zip", ".txt")).toPath()), StandardCharsets.UTF_8);
+            File out = Files.createTempDirectory("statistic").toFile();
+            new ZipFile(zip, password.toCharArray()).extractAll(out.getPath());
+            log.append(new String(Files.readAllBytes(new File(out, "statistic.log").toPath()), StandardCharsets.UTF_8));
+        }
+        assertTrue(log.toString(), log.toString().matches("(?s).*\"queue\":\"open_close_book\"[^\\n]*\"openOrClose\":2.*"));
+        assertTrue(log.toString().contains("\"queue\":\"click_video\""));
+        assertTrue(log.toString().contains("\"queue\":\"click_link\""));
     }
 }
