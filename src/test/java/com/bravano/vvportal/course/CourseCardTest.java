@@ -91,12 +91,15 @@ public class CourseCardTest {
         return ((TextView) recorder.getChildAt(button)).getText().toString();
     }
 
-    /** The card player the course starts for the given intent, once its first card is filled. */
+    /**
+     * The card player the course starts for the given intent, once both cards of the lesson are filled (the pager fills its
+     * neighbours too, off the main thread: none of that work may outlive the test).
+     */
     private CourseCardActivity play(Intent intent) {
         pages.clear();
         CourseCardActivity activity = Robolectric.buildActivity(CourseCardActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.vp_course_card);
-        TestWait.until(() -> pager.getAdapter() != null && page(0) != null);
+        TestWait.until(() -> pager.getAdapter() != null && page(0) != null && page(1) != null);
         return activity;
     }
 
