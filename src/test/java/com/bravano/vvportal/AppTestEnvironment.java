@@ -13,6 +13,9 @@ import portalserver.PortalServer;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
@@ -20,9 +23,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs before Robolectric creates VVPApplication for each test: the stand-in server runs (ApiConfig reads its host
- * once), external storage is mounted, as on a device, the earlier test's app work is stopped, and the default EventBus
- * an earlier test's start installed is dropped (the start installs it once per process), as are the LocalBroadcastManager
- * with the earlier tests' receivers and the database holders open on the earlier tests' files.
+ * once), external storage is mounted, as on a device, the earlier test's app work (Rx's included) is stopped, and the
+ * default EventBus an earlier test's start installed is dropped (the start installs it once per process), as are the
+ * LocalBroadcastManager with the earlier tests' receivers and the database holders open on the earlier tests' files.
  */
 public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
 
@@ -34,6 +37,8 @@ public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
             throw new IllegalStateException(e);
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Rx's background work runs on the app's executor, so that a test's end stops it with the rest.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(VVPApplication.instance.executor));
         VVPApplication last = VVPApplication.instance;
         if (last != null) {
             if (last.requestQueue != null) {
