@@ -123,8 +123,8 @@ public class DownloadDispatcher {
 
     public static void broadcastSingleVideoProgress(PlaylistItem currentItem, float videoPercent) {
         Intent intent = new Intent("lesson_download_update_progress");
-        intent.putExtra("KEY_PARAM_COURSE_ID", currentItem.bookId);
-        intent.putExtra("KEY_PARAM_LESSON_NO", currentItem.mediaId);
+        intent.putExtra("KEY_BOOK_ID", currentItem.bookId);
+        intent.putExtra("KEY_MEDIA_ID", currentItem.mediaId);
         intent.putExtra("KEY_SINGLE_VIDEO_PROGRESS", videoPercent);
         BroadcastSender.sendBroadcast(intent);
     }
@@ -467,8 +467,8 @@ public class DownloadDispatcher {
         }
         if (!TextUtils.isEmpty(action)) {
             Intent intent = new Intent(action);
-            intent.putExtra("KEY_PARAM_COURSE_ID", bookId);
-            intent.putExtra("KEY_PARAM_LESSON_NO", mediaId);
+            intent.putExtra("KEY_BOOK_ID", bookId);
+            intent.putExtra("KEY_MEDIA_ID", mediaId);
             BroadcastSender.sendBroadcast(intent);
         }
     }

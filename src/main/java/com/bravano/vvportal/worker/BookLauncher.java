@@ -284,8 +284,11 @@ public class BookLauncher {
                     BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
 
                     try {
-                        bgdBook = BookQueryHelper.getInstance().queryBook(db, queryContext, bookId);
-                        CourseInfo courseInfo = BookDbHelper.getInstance().queryCourseInfo(queryContext, bookId, 10, false, false);
+                        // The query uses the lastBookId field, not the bookId read from
+                        // preferences, so the background book comes from the last opened book held
+                        // in memory.
+                        bgdBook = BookQueryHelper.getInstance().queryBook(db, queryContext, lastBookId);
+                        CourseInfo courseInfo = BookDbHelper.getInstance().queryCourseInfo(queryContext, lastBookId, 10, false, false);
 
                         for (MediaItem item : courseInfo.mediaList) {
                             // The item is matched against the fifth stored value, not the stored
@@ -452,7 +455,9 @@ public class BookLauncher {
                 ArrayList<Book> sonList = ((BookInfo) bs.book).books;
                 for (Book son : sonList) {
                     BookDbWriter.deleteBook(queryContext, son.id);
-                    userClassBookRelDao.deleteByKey(VVPApplication.instance.account.id, son.id, son.companyId);
+                    // For series the relation row is deleted with the parent series id on every
+                    // pass, not the child's id, so the same key is deleted once for each child.
+                    userClassBookRelDao.deleteByKey(VVPApplication.instance.account.id, bs.book.id, bs.book.companyId);
                     courseTemplateRefreshTimeDao.deleteByBookId(son.id);
 
                 }
@@ -483,9 +488,10 @@ public class BookLauncher {
         // at the end. A second call without a new open does nothing.
         if (lastMediaId != -1 || lastBookId != -1) {
             if (BookTypeChecker.isMultimedia(lastType) || BookTypeChecker.isMultimediaSeries(lastType) || BookTypeChecker.isCourse(lastType)) {
-                // For media and course types the download is stopped only when a media item was
-                // open. Other types, except epub, stop the PDF media service and the download.
-                if (lastMediaId != -1) DownloadDispatcher.stopDownloadTask(lastBookId);
+                // For media and course types only the download for the last media id is stopped.
+                // Other types, except epub, stop the PDF media service and the download keyed by
+                // the book id.
+                if (lastMediaId != -1) DownloadDispatcher.stopDownloadTask(lastMediaId);
                 if (lastBookId != -1) clearBookCache(lastBookId);
             } else if (!BookTypeChecker.isEpub(lastType)) {
                 VVPApplication.instance.stopService(new Intent(VVPApplication.instance, PDFMediaService.class));
