@@ -69,13 +69,16 @@ public class MediaPlaylistManager {
                                             boolean start, boolean background, boolean deleteSameFolderContent) {
         tasks.add(courseId);
         BookDbHelper.getInstance().updateLessonStatus(mc, 4, courseId, lessonNo);
+        LessonDownloader.download(courseId, lessonNo);
     }
 
-    /** The book leaves the queue and what it had downloaded stays, paused. */
+    /** The book leaves the queue and what it had downloaded stays, paused; a downloaded book stays downloaded. */
     public synchronized void stop(DatabaseConnection c, BookQueryContext mc, int bookId) {
         tasks.remove(bookId);
         BookDbHelper.getInstance().pauseBook(mc, bookId);
-        BookDbHelper.getInstance().updateBookStatus(mc, bookId, 2);
+        if (BookDbHelper.getInstance().queryStatus(mc, bookId) != 3) {
+            BookDbHelper.getInstance().updateBookStatus(mc, bookId, 2);
+        }
     }
 
     public void retry(int bookId) {

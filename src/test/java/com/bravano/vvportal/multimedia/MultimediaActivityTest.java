@@ -6,26 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.cache.BroadcastSender;
-import com.bravano.vvportal.download.event.LessonDownloadEvent;
+import com.bravano.vvportal.cache.CacheFiles;
+import com.bravano.vvportal.database.access.holder.BookQueryContext;
+import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.download.DownloadDispatcher;
+import com.bravano.vvportal.entity.BookOperation;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.multimedia.playback.CourseInfo;
 import com.bravano.vvportal.multimedia.playback.CourseUnit;
 import com.bravano.vvportal.multimedia.playback.MediaItem;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.prefs.MultimediaPreferences;
+import com.bravano.vvportal.viewer.ReaderTestSupport;
+import com.bravano.vvportal.worker.BookLauncher;
+import com.bravano.vvportal.worker.QrItemLoader;
 import com.publish.azRD933.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,10 +46,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Scanner;
+import java.util.concurrent.Future;
 
 import portalserver.MediaRoutes;
 import portalserver.PortalServer;
@@ -184,20 +194,37 @@ public class MultimediaActivityTest {
         assertEquals("", rowText(2, R.id.tv_playlist_item_state));
     }
 
+    /**
+     * The course as the store keeps it (Book/info): its first lesson downloads with its state shown in the playlist,
+     * and a playlist sync then queues the lessons beside it that are not on the device.
+     */
     @Test
-    public void lessonDownloadUpdatesList() {
-        Intent progress = new Intent("lesson_download_update_progress");
-        progress.putExtra("KEY_PARAM_COURSE_ID", BOOK_ID);
-        progress.putExtra("KEY_PARAM_LESSON_NO", 2);
-        progress.putExtra("KEY_PARAM_LESSON_PROGRESS", 40);
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(progress).setAction("lesson_download_start"));
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(progress);
-        idle();
-        assertEquals(activity.getString(R.string.media_lesson_downloading, 40), rowText(1, R.id.tv_playlist_item_state));
+    public void lessonOfTheStoredCourseDownloadsIntoThePlaylist() throws Exception {
+        ReaderTestSupport.signIn();
+        Future<Boolean> stored = VVPApplication.instance.executor.submit(() -> QrItemLoader.loadItem(
+                DatabaseManager.getInstance().openDatabase(), BOOK_ID, 10, 0, null, null, null, false));
+        TestWait.until(stored::isDone);
+        assertTrue(stored.get());
+        DatabaseManager.getInstance().closeDatabase();
+        Book lesson = course();
+        lesson.lessonNo = 1;
+        DownloadDispatcher.startPlaybackOrWarn(new BookOperation(10, 0, 0, lesson, false));
+        TestWait.until(() -> activity.getString(R.string.media_lesson_downloaded).equals(rowText(0, R.id.tv_playlist_item_state)));
+        assertTrue(new File(CacheFiles.getBookDirPath(BOOK_ID), MEDIA_IDS[0] + "/0.ts").exists());
 
-        EventBus.getDefault().post(new LessonDownloadEvent(BOOK_ID, -1, 2, false));
-        idle();
-        assertEquals(activity.getString(R.string.media_lesson_downloaded), rowText(1, R.id.tv_playlist_item_state));
+        BookLauncher.getInstance().syncPlaylist(BOOK_ID, 1, true, 0, 0, false);
+        TestWait.until(() -> mediaStatus(MEDIA_IDS[1]) == 4 && mediaStatus(MEDIA_IDS[2]) == 4);
+        assertEquals(3, mediaStatus(MEDIA_IDS[0]));
+    }
+
+    private static int mediaStatus(int mediaId) {
+        BookQueryContext ctx = ClassroomDbHolder.getInstance().openDatabase();
+        try (Cursor c = ctx.db.rawQuery("SELECT status FROM media_download WHERE book_id = ? AND media_id = ?",
+                new String[]{String.valueOf(BOOK_ID), String.valueOf(mediaId)})) {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        } finally {
+            ClassroomDbHolder.getInstance().closeDatabase();
+        }
     }
 
     @Test

@@ -41,7 +41,7 @@ public class CardFileCache {
     }
 
     /** Fetches url into target; a partly written file is removed when the fetch fails. */
-    static void download(String url, File target) throws IOException {
+    public static void download(String url, File target) throws IOException {
         File parent = target.getParentFile();
         if (parent != null) parent.mkdirs();
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
