@@ -13,11 +13,14 @@ import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.database.dao.book.BookDbHelper;
 import com.bravano.vvportal.database.dao2.BookQueryHelper;
 import com.bravano.vvportal.download.DownloadDispatcher;
 import com.bravano.vvportal.download.event.BookDownloadEvent;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.epubx.activity.ViewerActivity;
+import com.bravano.vvportal.epubx.activity.bean.EpubPosition;
+import com.bravano.vvportal.epubx.activity.model.BookmarkItem;
 import com.bravano.vvportal.epubx.activity.state.EpubState;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.pdf.BookActivity;
@@ -42,6 +45,8 @@ import java.util.HashMap;
 public class ViewerLoadingActivity extends FragmentActivity {
     private int bookId, bookType;
     private Book book;
+    private ArrayList<BookmarkItem> bookmarks;
+    private EpubPosition position;
     private TextView loadingText;
 
     @Override
@@ -66,6 +71,8 @@ public class ViewerLoadingActivity extends FragmentActivity {
         BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
         try {
             book = BookQueryHelper.getInstance().queryBook(db, mc, bookId);
+            bookmarks = BookDbHelper.getInstance().queryBookmarks(mc, bookId, VVPApplication.instance.account.id);
+            position = BookDbHelper.getInstance().queryEpubPosition(mc, bookId);
         } finally {
             DatabaseManager.getInstance().closeDatabase();
             ClassroomDbHolder.getInstance().closeDatabase();
@@ -119,6 +126,9 @@ public class ViewerLoadingActivity extends FragmentActivity {
                 state.hasMenu = !state.menus.isEmpty();
                 state.limited = !book.isFree;
                 state.limitPage = json.optInt("freePages", state.pageCount);
+                state.purchaseEnabled = state.limited;
+                state.bookmarks = bookmarks;
+                state.currentPage = position == null ? 0 : position.pageIndex;
                 intent = new Intent(this, ViewerActivity.class).putExtra("epubState", state);
             } else {
                 ViewerState state = new ViewerState();
@@ -137,8 +147,17 @@ public class ViewerLoadingActivity extends FragmentActivity {
                 }
                 state.hasMenu = !state.menuItems.isEmpty();
                 state.bookmarkPages = new ArrayList<>();
+                for (BookmarkItem item : bookmarks) {
+                    state.bookmarkPages.add(item.pageIndex);
+                }
                 state.readLimited = !book.isFree;
                 state.readLimitPage = json.optInt("freePages", state.pageCount);
+                state.purchaseEnabled = state.readLimited;
+                // A turn moves one page; in landscape two, where the book is laid out in spreads (its first page
+                // single). The book shows the lesson it was opened at.
+                state.pageSize = 1;
+                state.landscapePageSize = state.firstPageSingle ? 2 : 1;
+                state.lessonId = state.lessonIndex = getIntent().getIntExtra("KEY_BOOK_LESSON_ID", -1);
                 intent = new Intent(this, BookActivity.class).putExtra("KEY_VIEWER_STATE", state);
             }
             startActivity(intent);

@@ -9,8 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * A downloaded book's folder: book.json (name, pageCount, pageWidth, pageHeight, firstPageSingle, menus) and
- * its page images 1.png .. pageCount.png.
+ * A downloaded book's folder: book.json (name, pageCount, pageWidth, pageHeight, firstPageSingle, menus), its page
+ * images 1.png .. pageCount.png, and a sound N.m4a for each page N that has one.
  */
 public class BookFiles {
     /** Null while the book is not on the device. */
@@ -23,5 +23,9 @@ public class BookFiles {
     /** The path of a page image, with %d for the page number. */
     public static String pageTemplate(int bookId) {
         return new File(CacheFiles.getBookDirPath(bookId), "%d.png").getAbsolutePath();
+    }
+
+    public static File pageSound(int bookId, int page) {
+        return new File(CacheFiles.getBookDirPath(bookId), page + ".m4a");
     }
 }

@@ -2,9 +2,15 @@ package com.bravano.vvportal.viewer;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
 
 import com.publish.azRD933.R;
 
@@ -44,10 +50,10 @@ public class PageControlsFragment extends AbstractReaderControlsFragment {
         bookmarkButton.setSelected(bookmarked);
     }
 
-    /** The page books' audio is not in the tree, so nothing plays under the bars. */
+    /** A page's sound playing keeps the bars up. */
     @Override
     protected boolean isAudioPlaying() {
-        return false;
+        return PDFMediaService.isPlaying();
     }
 
     @Override
@@ -55,9 +61,20 @@ public class PageControlsFragment extends AbstractReaderControlsFragment {
         activity.shareBook();
     }
 
-    /** The in-book search panel is not in the tree. */
+    /** The search panel opens over the footer bar at the search button; a word searched opens its page of the contents. */
     @Override
     protected void onSearch() {
+        EditText word = new EditText(activity);
+        word.setSingleLine();
+        word.setHint(R.string.reader_search_hint);
+        word.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        PopupWindow panel = new PopupWindow(word, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        word.setOnEditorActionListener((v, actionId, event) -> {
+            panel.dismiss();
+            activity.search(v.getText().toString());
+            return true;
+        });
+        panel.showAtLocation(searchButton, Gravity.BOTTOM | Gravity.START, 0, getSearchButtonLocation()[4]);
     }
 
     @Override

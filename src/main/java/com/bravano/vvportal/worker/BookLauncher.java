@@ -574,6 +574,20 @@ public class BookLauncher {
         });
     }
 
+    /** The reader's bookmarks replace those kept for the book and user. */
+    public void saveBookmarks(ArrayList<BookmarkItem> bmkList, int bookId, int userId) {
+        VVPApplication.instance.executor.execute(() -> {
+            BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
+            try {
+                BookDbHelper.getInstance().saveBookmarks(queryContext, bookId, bmkList, userId);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            } finally {
+                ClassroomDbHolder.getInstance().closeDatabase();
+            }
+        });
+    }
+
     public void recordReadingStats(int bookId, int bookType, int lessonId, int timeLength) {
         long nowTime = System.currentTimeMillis();
         AppPreferences.saveBookBackground(bookId, bookType, (int) (nowTime / 1000), lessonId, timeLength);

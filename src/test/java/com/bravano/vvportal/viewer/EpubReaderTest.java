@@ -1,10 +1,14 @@
 package com.bravano.vvportal.viewer;
 
+import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.epubx.activity.ViewerActivity;
 import com.bravano.vvportal.viewer.event.MenuCloseEvent;
 import com.publish.azRD933.R;
@@ -67,5 +71,29 @@ public class EpubReaderTest {
         reader.findViewById(R.id.btn_book_mark).performClick();
         assertTrue(reader.epubState.bookmarks.isEmpty());
         EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void bookmarksTheirNotesAndThePageAreKeptForTheNextOpening() throws Exception {
+        ViewerActivity reader = ReaderTestSupport.open(1002, 2);
+        reader.goToPage(3);
+        reader.findViewById(R.id.btn_book_mark).performClick();
+
+        // A long press on the bookmark asks for its note.
+        ReaderTestSupport.row(ReaderTestSupport.openMenu(reader, 1), R.id.rv_menu_bookmark, 0).performLongClick();
+        TestWait.until(() -> reader.getSupportFragmentManager().findFragmentByTag("reader_note") != null);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("reader_note")).getDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText("Read it again");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ReaderTestSupport.waitClosed(reader);
+        reader.findViewById(R.id.btn_quit).performClick();
+        TestWait.until(() -> "Read it again".equals(reader.epubState.bookmarks.get(0).note));
+
+        // Opened again, the book is at the page it was left at, with its bookmark and note.
+        ViewerActivity reopened = ReaderTestSupport.open(1002, 2);
+        assertEquals(3, ReaderTestSupport.shownPage(reopened));
+        assertTrue(reopened.findViewById(R.id.btn_book_mark).isSelected());
+        View note = ReaderTestSupport.row(ReaderTestSupport.openMenu(reopened, 2), R.id.rv_menu_note, 0);
+        assertEquals("Read it again", ((TextView) note.findViewById(R.id.tv_viewer_bookmark_text)).getText().toString());
     }
 }

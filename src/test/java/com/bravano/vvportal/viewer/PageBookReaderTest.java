@@ -1,17 +1,28 @@
 package com.bravano.vvportal.viewer;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravano.vvportal.AppTestEnvironment;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.database.access.holder.BookQueryContext;
+import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
+import com.bravano.vvportal.database.dao.book.BookDbHelper;
 import com.bravano.vvportal.pdf.BookActivity;
+import com.bravano.vvportal.reader.BookFiles;
+import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
 import com.bravano.vvportal.cache.CacheFiles;
 import com.bravano.vvportal.reader.book.page.PageUrlBuilder;
 import com.publish.azRD933.R;
@@ -19,14 +30,23 @@ import com.publish.azRD933.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageBookReaderTest {
@@ -77,21 +97,96 @@ public class PageBookReaderTest {
     }
 
     @Test
-    public void pagesPastTheFreePagesOfAnUnboughtBookAreGreyAndNotOpened() throws Exception {
+    public void swipesEdgeTapsAndPageKeysTurnPagesWithinTheBook() throws Exception {
+        BookActivity reader = ReaderTestSupport.open(1001, 1);
+        int width = reader.findViewById(R.id.reader_page_view).getWidth();
+        ReaderTestSupport.touch(reader, width * 0.8f, width * 0.2f);
+        assertEquals(2, ReaderTestSupport.shownPage(reader));
+        ReaderTestSupport.touch(reader, width * 0.9f, width * 0.9f);
+        assertEquals(3, ReaderTestSupport.shownPage(reader));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_UP));
+        assertEquals(2, ReaderTestSupport.shownPage(reader));
+        ReaderTestSupport.touch(reader, width * 0.1f, width * 0.1f);
+        ReaderTestSupport.touch(reader, width * 0.2f, width * 0.8f);
+        assertEquals(1, ReaderTestSupport.shownPage(reader));
+    }
+
+    @Test
+    public void pagesPastTheFreePagesOfAnUnboughtBookStayShutOnEveryPathAndTheBuyButtonShows() throws Exception {
         BookActivity reader = ReaderTestSupport.open(1001, 1);
         assertTrue(reader.viewerState.readLimited);
+        View buy = reader.findViewById(R.id.btn_buy);
+        assertEquals(View.VISIBLE, buy.getVisibility());
+        assertEquals(reader.getString(R.string.reader_buy), buy.getContentDescription());
+        assertEquals(View.GONE, reader.findViewById(R.id.btn_login).getVisibility());
         DialogFragment menu = ReaderTestSupport.openMenu(reader, 0);
         View river = ReaderTestSupport.row(menu, R.id.rv_menu_menu, 2);
         assertEquals(Color.GRAY, ((TextView) river.findViewById(R.id.tv_viewer_bookmark_title)).getCurrentTextColor());
         river.performClick();
         assertEquals(1, ReaderTestSupport.shownPage(reader));
 
+        // The thumbnail of page 4, and a swipe on from page 3, leave the page as it is.
+        menu.dismiss();
+        menu = ReaderTestSupport.openMenu(reader, 1);
+        ReaderTestSupport.row(menu, R.id.rv_menu_thumbnail, 1).findViewById(R.id.iv_viewer_thumbnail_right).performClick();
+        ReaderTestSupport.waitClosed(reader);
+        assertEquals(1, ReaderTestSupport.shownPage(reader));
+        reader.goToPage(3);
+        int width = reader.findViewById(R.id.reader_page_view).getWidth();
+        ReaderTestSupport.touch(reader, width * 0.8f, width * 0.2f);
+        assertEquals(3, ReaderTestSupport.shownPage(reader));
+        buy.performClick();
+        assertEquals(reader.getString(R.string.screens_buy_required), ShadowToast.getTextOfLatestToast());
+
         // A bookmark past the free pages is not listed.
         reader.viewerState.bookmarkPages.addAll(Arrays.asList(4, 1));
-        menu.dismiss();
         menu = ReaderTestSupport.openMenu(reader, 2);
         View first = ReaderTestSupport.row(menu, R.id.rv_menu_bookmark, 0);
         assertEquals("Cover", ((TextView) first.findViewById(R.id.tv_viewer_bookmark_title)).getText().toString());
         assertEquals(1, ((RecyclerView) menu.requireView().findViewById(R.id.rv_menu_bookmark)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPageSoundPlaysUnderTheBarsUntilTheReaderQuits() throws Exception {
+        BookActivity reader = ReaderTestSupport.open(1001, 1);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(PDFMediaService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+        reader.goToPage(2);
+        Intent started = app.getNextStartedService();
+        assertEquals(BookFiles.pageSound(1001, 2).getAbsolutePath(), started.getStringExtra("KEY_SOUND_PATH"));
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.rl_audio_download_info).getVisibility());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(started.getStringExtra("KEY_SOUND_PATH")), new ShadowMediaPlayer.MediaInfo(9000, 0));
+        ServiceController<PDFMediaService> sound = Robolectric.buildService(PDFMediaService.class, started).create().startCommand(0, 1);
+        assertTrue(PDFMediaService.isPlaying());
+
+        // The bars shown stay up while the sound plays.
+        reader.findViewById(R.id.btn_switch_tool).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.rl_header_bar).getVisibility());
+
+        // Quitting stops the sound and leaves the book downloaded.
+        reader.findViewById(R.id.btn_quit).performClick();
+        assertEquals(PDFMediaService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+        sound.destroy();
+        AppTestEnvironment.drain(VVPApplication.instance);
+        BookQueryContext ctx = ClassroomDbHolder.getInstance().openDatabase();
+        try {
+            assertEquals(3, BookDbHelper.getInstance().queryStatus(ctx, 1001));
+        } finally {
+            ClassroomDbHolder.getInstance().closeDatabase();
+        }
+    }
+
+    @Test
+    public void searchOpensTheContentsPageOfAWordWithinTheFreePages() throws Exception {
+        BookActivity reader = ReaderTestSupport.open(1001, 1);
+        for (String word : new String[]{"forest", "river", "moon"}) {
+            reader.findViewById(R.id.btn_search).performClick();
+            EditText field = (EditText) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            field.setText(word);
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        assertEquals(2, ReaderTestSupport.shownPage(reader));
+        assertEquals(reader.getString(R.string.reader_search_none), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,6 +2,8 @@ package com.bravano.vvportal.viewer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,13 +14,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.activity.HostActivity;
+import com.bravano.vvportal.TestSteps;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.worker.BookLauncher;
 import com.publish.azRD933.R;
 
 import org.robolectric.Robolectric;
+
+import portalserver.PortalServer;
 
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,14 +34,16 @@ public final class ReaderTestSupport {
 
     public static void signIn() throws Exception {
         VVPApplication.instance.useHttps = false;
+        VVPApplication.instance.appInfo.sessionToken = PortalServer.local().openSession("reader-test");
         VVPApplication.instance.account = new Account(7, 1, 0, 0, 0, "kid", "", "Kid", "", "", "", "t", 0, 0, 0, 0, "", 2, 0, 0);
     }
 
-    /** The loading screen BookLauncher starts for the book, run until it ends. */
+    /** The loading screen BookLauncher starts for the book from the store, once the store has kept its page's books; run until it ends. */
     public static ViewerLoadingActivity load(int bookId, int type) {
-        HostActivity shelf = Robolectric.buildActivity(HostActivity.class).setup().get();
-        BookLauncher.getInstance().openBookById(shelf, bookId, type);
-        Intent intent = shadowOf(shelf).getNextStartedActivity();
+        BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
+        TestWait.until(() -> TestSteps.count("SELECT COUNT(*) FROM book") > 0);
+        BookLauncher.getInstance().openBookById(store, bookId, type);
+        Intent intent = shadowOf(store).getNextStartedActivity();
         ViewerLoadingActivity loading = Robolectric.buildActivity(ViewerLoadingActivity.class, intent).setup().get();
         TestWait.until(loading::isFinishing);
         return loading;
@@ -53,6 +60,15 @@ public final class ReaderTestSupport {
     /** The page number the controls show. */
     public static int shownPage(Activity reader) {
         return Integer.parseInt(((TextView) reader.findViewById(R.id.pageNumber)).getText().toString().split("/")[0]);
+    }
+
+    /** A finger drawn across the page's middle from x1 to x2 (a tap where they are equal). */
+    public static void touch(Activity reader, float x1, float x2) {
+        float y = reader.findViewById(R.id.reader_page_view).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, y, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x2, y, 0));
     }
 
     public static void waitClosed(FragmentActivity reader) {

@@ -50,6 +50,8 @@ public class BookQueryHelper {
         book.coverUrl = c.getString(c.getColumnIndex("book_cover"));
         book.shareUrl = c.getString(c.getColumnIndex("book_share_url"));
         book.isFree = c.getInt(c.getColumnIndex("book_is_free")) == 1;
+        // A book that is not free is one to buy (pay type 3).
+        book.payStatus = book.isFree ? 0 : 3;
         book.status = BookDbHelper.getInstance().queryStatus(context, book.id);
         return book;
     }

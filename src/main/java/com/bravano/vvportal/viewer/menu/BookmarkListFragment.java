@@ -95,7 +95,7 @@ public class BookmarkListFragment extends BaseFragment {
             BookmarkItem item = epubState.bookmarks.get(i);
             // Items whose content is the "epubx_book_mark" marker are never listed. A null content
             // throws here.
-            if (!item.content.equals("epubx_book_mark")) {
+            if (!item.content.equals("epubx_book_mark") && isListed(item)) {
                 list.add(item);
             }
         }
@@ -103,6 +103,15 @@ public class BookmarkListFragment extends BaseFragment {
         // The adapter is attached on a later frame through post, so the list shows empty until
         // then.
         bookmarkList.post(() -> bookmarkList.setAdapter(adapter));
+    }
+
+    protected boolean isListed(BookmarkItem item) {
+        return true;
+    }
+
+    /** The words a row shows under its time. */
+    protected String rowText(BookmarkItem item) {
+        return item.content;
     }
 
     public interface OnBookmarkClickListener {
@@ -183,6 +192,11 @@ public class BookmarkListFragment extends BaseFragment {
             super(itemView);
             bindViews(itemView);
             itemView.setOnClickListener(this);
+            // A long press asks for the bookmark's note.
+            itemView.setOnLongClickListener(v -> {
+                viewerActivity.editNote(pageIndex);
+                return true;
+            });
         }
 
         private void bindViews(View itemView) {
@@ -222,7 +236,7 @@ public class BookmarkListFragment extends BaseFragment {
                 timeView.setText(sdf.format(new Date(itemDB.time * 1000L)));
             }
 
-            textView.setText(itemDB.content);
+            textView.setText(rowText(itemDB));
         }
 
         @Override

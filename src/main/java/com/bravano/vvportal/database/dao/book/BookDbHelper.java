@@ -300,6 +300,40 @@ public class BookDbHelper {
         ctx.db.replace("bookmark", null, cv);
     }
 
+    /** The reader's bookmarks replace those kept for the book and user. */
+    public void saveBookmarks(BookQueryContext ctx, int bookId, ArrayList<BookmarkItem> items, int userId) {
+        ctx.db.delete("bookmark", "book_id =? AND user_id =?", args(bookId, userId));
+        for (BookmarkItem item : items) {
+            saveBookmark(ctx, bookId, item, userId);
+        }
+    }
+
+    public ArrayList<BookmarkItem> queryBookmarks(BookQueryContext ctx, int bookId, int userId) {
+        ArrayList<BookmarkItem> items = new ArrayList<>();
+        Cursor c = ctx.db.query("bookmark", new String[]{"page_index", "display_x", "level", "content", "time", "note"},
+                "book_id =? AND user_id =?", args(bookId, userId), null, null, "page_index");
+        while (c.moveToNext()) {
+            BookmarkItem item = new BookmarkItem(c.getInt(0), c.getFloat(1), c.getInt(2), c.getString(3), c.getInt(4));
+            item.note = c.getString(5);
+            items.add(item);
+        }
+        c.close();
+        return items;
+    }
+
+    /** The kept reading position of an EPUB book, or null. */
+    public EpubPosition queryEpubPosition(BookQueryContext ctx, int bookId) {
+        Cursor c = ctx.db.query("epub_position", new String[]{"page_index", "display_x"}, "book_id =?", args(bookId), null, null, null);
+        EpubPosition position = null;
+        if (c.moveToFirst()) {
+            position = new EpubPosition();
+            position.pageIndex = c.getInt(0);
+            position.displayX = c.getFloat(1);
+        }
+        c.close();
+        return position;
+    }
+
     /** Those of the book's media that are on the device. */
     public ArrayList<PlaylistItem> queryPlaylistItems(BookQueryContext ctx, int bookId, ArrayList<Integer> mediaIds) {
         ArrayList<PlaylistItem> items = new ArrayList<>();
