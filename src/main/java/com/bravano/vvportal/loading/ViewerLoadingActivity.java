@@ -19,6 +19,8 @@ import com.bravano.vvportal.download.DownloadDispatcher;
 import com.bravano.vvportal.download.event.BookDownloadEvent;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.epubx.activity.ViewerActivity;
+import com.bravano.vvportal.epubx.activity.bean.EpubPosition;
+import com.bravano.vvportal.epubx.activity.model.BookmarkItem;
 import com.bravano.vvportal.epubx.activity.state.EpubState;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
@@ -50,6 +52,8 @@ import java.util.Map;
 public class ViewerLoadingActivity extends FragmentActivity {
     private int bookId, bookType;
     private Book book;
+    private ArrayList<BookmarkItem> bookmarks;
+    private EpubPosition position;
     private TextView loadingText;
 
     @Override
@@ -74,6 +78,8 @@ public class ViewerLoadingActivity extends FragmentActivity {
         BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
         try {
             book = BookQueryHelper.getInstance().queryBook(db, mc, bookId);
+            bookmarks = BookDbHelper.getInstance().queryBookmarks(mc, bookId, VVPApplication.instance.account.id);
+            position = BookDbHelper.getInstance().queryEpubPosition(mc, bookId);
         } finally {
             DatabaseManager.getInstance().closeDatabase();
             ClassroomDbHolder.getInstance().closeDatabase();
@@ -163,6 +169,9 @@ public class ViewerLoadingActivity extends FragmentActivity {
                 state.hasMenu = !state.menus.isEmpty();
                 state.limited = !book.isFree;
                 state.limitPage = json.optInt("freePages", state.pageCount);
+                state.purchaseEnabled = state.limited;
+                state.bookmarks = bookmarks;
+                state.currentPage = position == null ? 0 : position.pageIndex;
                 intent = new Intent(this, ViewerActivity.class).putExtra("epubState", state);
             } else {
                 ViewerState state = new ViewerState();
@@ -181,8 +190,17 @@ public class ViewerLoadingActivity extends FragmentActivity {
                 }
                 state.hasMenu = !state.menuItems.isEmpty();
                 state.bookmarkPages = new ArrayList<>();
+                for (BookmarkItem item : bookmarks) {
+                    state.bookmarkPages.add(item.pageIndex);
+                }
                 state.readLimited = !book.isFree;
                 state.readLimitPage = json.optInt("freePages", state.pageCount);
+                state.purchaseEnabled = state.readLimited;
+                // A turn moves one page; in landscape two, where the book is laid out in spreads (its first page
+                // single). The book shows the lesson it was opened at.
+                state.pageSize = 1;
+                state.landscapePageSize = state.firstPageSingle ? 2 : 1;
+                state.lessonId = state.lessonIndex = getIntent().getIntExtra("KEY_BOOK_LESSON_ID", -1);
                 intent = new Intent(this, BookActivity.class).putExtra("KEY_VIEWER_STATE", state);
             }
             startActivity(intent);
