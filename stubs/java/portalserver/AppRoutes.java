@@ -35,7 +35,9 @@ class AppRoutes {
 
     /** Opens a session for the device token; the request sign comes back so the app can match it. */
     private PortalServer.Reply token(PortalServer.Call call) throws Exception {
-        if (call.param("req_sign").isEmpty() || call.param("device_token").isEmpty()) return json(1008, "bad request", null);
+        if (call.param("req_sign").isEmpty() || call.param("device_token").isEmpty()) {
+            return json(1008, "bad request", null);
+        }
         String session = server.openSession(call.param("device_token"));
         String[] company = server.readTable("company.tsv").get(0);
         return json(1, "", object("req_sign", call.param("req_sign"), "session_token", session,
@@ -52,7 +54,9 @@ class AppRoutes {
             Files.write(new File(dir, new File(call.path).getName()).toPath(), call.body);
             return new PortalServer.Reply(201, "text/plain", new byte[0]);
         }
-        if (call.files.isEmpty()) return json(1008, "no file", null);
+        if (call.files.isEmpty()) {
+            return json(1008, "no file", null);
+        }
         for (Map.Entry<String, byte[]> f : call.files.entrySet()) {
             Files.write(new File(dir, new File(f.getKey()).getName()).toPath(), f.getValue());
         }
@@ -61,7 +65,9 @@ class AppRoutes {
 
     private String[] wechatProfile(int column, String value) throws Exception {
         for (String[] row : server.readTable("wechat.tsv")) {
-            if (row[column].equals(value)) return row;
+            if (row[column].equals(value)) {
+                return row;
+            }
         }
         return null;
     }
@@ -69,7 +75,9 @@ class AppRoutes {
     /** code\topenid\tunionid\tnickname\theadimgurl\tprovince\tsex rows of wechat.tsv. */
     private PortalServer.Reply wechatToken(PortalServer.Call call) throws Exception {
         String[] profile = wechatProfile(0, call.param("code"));
-        if (profile == null) return text(object("errcode", 40029, "errmsg", "invalid code"));
+        if (profile == null) {
+            return text(object("errcode", 40029, "errmsg", "invalid code"));
+        }
         String accessToken = UUID.randomUUID().toString();
         wechatTokens.put(accessToken, profile[1]);
         return text(object("access_token", accessToken, "openid", profile[1]));
@@ -77,7 +85,9 @@ class AppRoutes {
 
     private PortalServer.Reply wechatUserInfo(PortalServer.Call call) throws Exception {
         String openid = wechatTokens.get(call.param("access_token"));
-        if (openid == null || !openid.equals(call.param("openid"))) return text(object("errcode", 40001, "errmsg", "invalid credential"));
+        if (openid == null || !openid.equals(call.param("openid"))) {
+            return text(object("errcode", 40001, "errmsg", "invalid credential"));
+        }
         String[] p = wechatProfile(1, openid);
         return text(object("openid", p[1], "unionid", p[2], "nickname", p[3], "headimgurl", p[4], "province", p[5],
                 "sex", Integer.parseInt(p[6])));

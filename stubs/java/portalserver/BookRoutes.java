@@ -37,21 +37,27 @@ public class BookRoutes {
     /** Where the book's archive is. */
     private PortalServer.Reply download(PortalServer.Call call) {
         File dir = book(call.param("book_id"));
-        if (dir == null) return json(3001, "no such book", null);
+        if (dir == null) {
+            return json(3001, "no such book", null);
+        }
         return json(1, "", object("url", "http://" + server.host() + PortalServer.API + ARCHIVE + dir.getName() + "?token=" + call.param("token")));
     }
 
     /** The book's book.json. */
     private PortalServer.Reply detail(PortalServer.Call call) throws Exception {
         File dir = book(call.param("book_id"));
-        if (dir == null) return json(3001, "no such book", null);
+        if (dir == null) {
+            return json(3001, "no such book", null);
+        }
         return json(1, "", new String(Files.readAllBytes(new File(dir, "book.json").toPath()), StandardCharsets.UTF_8));
     }
 
     /** The book's folder as a zip archive, made on request. */
     private PortalServer.Reply archive(PortalServer.Call call) throws Exception {
         File dir = book(call.path.substring((PortalServer.API + ARCHIVE).length()));
-        if (dir == null) return new PortalServer.Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        if (dir == null) {
+            return new PortalServer.Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (File f : dir.listFiles()) {

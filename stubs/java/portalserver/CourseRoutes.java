@@ -56,14 +56,18 @@ public class CourseRoutes {
     private PortalServer.Reply cardRecords(PortalServer.Call call) throws Exception {
         StringBuilder list = new StringBuilder("[");
         for (String[] r : server.readTable("course/cards.tsv")) {
-            if (!r[0].equals(call.param("course_id")) || !r[1].equals(call.param("lesson_id")) || !r[2].equals(call.param("card_id"))) continue;
+            if (!r[0].equals(call.param("course_id")) || !r[1].equals(call.param("lesson_id")) || !r[2].equals(call.param("card_id"))) {
+                continue;
+            }
             Record record = records.computeIfAbsent(call.param("user_token") + "/" + r[0] + "/" + r[3], k -> {
                 Record n = new Record();
                 n.id = nextRecord.incrementAndGet();
                 n.user = call.param("user_token");
                 return n;
             });
-            if (list.length() > 1) list.append(',');
+            if (list.length() > 1) {
+                list.append(',');
+            }
             list.append(object("recordId", record.id, "courseId", Integer.parseInt(r[0]), "lessonId", Integer.parseInt(r[1]),
                     "cardId", Integer.parseInt(r[2]), "itemId", Integer.parseInt(r[3]), "groupId", Integer.parseInt(r[4]),
                     "status", record.status, "fileName", r[5], "resourceId", Integer.parseInt(r[6]), "resourceType", Integer.parseInt(r[7]),
@@ -88,8 +92,12 @@ public class CourseRoutes {
     private PortalServer.Reply cardList(PortalServer.Call call) throws Exception {
         StringBuilder list = new StringBuilder("[");
         for (String[] r : server.readTable("course/stars.tsv")) {
-            if (!r[0].equals(call.param("book_id"))) continue;
-            if (list.length() > 1) list.append(',');
+            if (!r[0].equals(call.param("book_id"))) {
+                continue;
+            }
+            if (list.length() > 1) {
+                list.append(',');
+            }
             list.append(object("position", Integer.parseInt(r[1]), "endTime", Integer.parseInt(r[2]),
                     "level", Integer.parseInt(r[3]), "stars", Integer.parseInt(r[4])));
         }

@@ -78,37 +78,57 @@ class MemberRoutes {
 
     private PortalServer.Reply login(PortalServer.Call call) {
         Member m = byAccount.get(call.param("account"));
-        if (m == null || m.password == null) return json(1001, "no such account", null);
-        if (!m.password.equals(call.param("password"))) return json(1002, "wrong password", null);
+        if (m == null || m.password == null) {
+            return json(1001, "no such account", null);
+        }
+        if (!m.password.equals(call.param("password"))) {
+            return json(1002, "wrong password", null);
+        }
         return loggedIn(m);
     }
 
     private synchronized PortalServer.Reply registerMember(PortalServer.Call call) {
         String account = call.param("account");
-        if (account.isEmpty() || call.param("password").isEmpty()) return json(1007, "account and password needed", null);
-        if (byAccount.containsKey(account)) return json(1003, "account taken", null);
+        if (account.isEmpty() || call.param("password").isEmpty()) {
+            return json(1007, "account and password needed", null);
+        }
+        if (byAccount.containsKey(account)) {
+            return json(1003, "account taken", null);
+        }
         Member m = newMember(account, 1);
         m.password = call.param("password");
         m.phone = call.param("phone");
-        if (!call.param("nickname").isEmpty()) m.nickname = call.param("nickname");
+        if (!call.param("nickname").isEmpty()) {
+            m.nickname = call.param("nickname");
+        }
         return loggedIn(m);
     }
 
     private PortalServer.Reply resetPassword(PortalServer.Call call) {
         Member m = byAccount.get(call.param("account"));
-        if (m == null) return json(1001, "no such account", null);
-        if (m.phone.isEmpty() || !m.phone.equals(call.param("phone"))) return json(1006, "phone does not match", null);
-        if (call.param("password").isEmpty()) return json(1007, "password needed", null);
+        if (m == null) {
+            return json(1001, "no such account", null);
+        }
+        if (m.phone.isEmpty() || !m.phone.equals(call.param("phone"))) {
+            return json(1006, "phone does not match", null);
+        }
+        if (call.param("password").isEmpty()) {
+            return json(1007, "password needed", null);
+        }
         m.password = call.param("password");
         return json(1, "", null);
     }
 
     private synchronized PortalServer.Reply bind(PortalServer.Call call) {
         Member m = byToken.get(call.param("user_token"));
-        if (m == null) return json(1005, "not logged in", null);
+        if (m == null) {
+            return json(1005, "not logged in", null);
+        }
         String phone = call.param("phone");
         for (Member other : byAccount.values()) {
-            if (other != m && phone.equals(other.phone)) return json(1004, "phone taken", null);
+            if (other != m && phone.equals(other.phone)) {
+                return json(1004, "phone taken", null);
+            }
         }
         m.phone = phone;
         return json(1, "", toJson(m, true));
@@ -116,7 +136,9 @@ class MemberRoutes {
 
     private PortalServer.Reply info(PortalServer.Call call) {
         for (Member m : byAccount.values()) {
-            if (String.valueOf(m.id).equals(call.param("user_id"))) return json(1, "", toJson(m, false));
+            if (String.valueOf(m.id).equals(call.param("user_id"))) {
+                return json(1, "", toJson(m, false));
+            }
         }
         return json(1001, "no such account", null);
     }
@@ -124,7 +146,9 @@ class MemberRoutes {
     /** type 1 nickname, 2 sex, 3 area. */
     private PortalServer.Reply edit(PortalServer.Call call) {
         Member m = byToken.get(call.param("user_token"));
-        if (m == null) return json(1005, "not logged in", null);
+        if (m == null) {
+            return json(1005, "not logged in", null);
+        }
         String value = call.param("value");
         switch (call.param("type")) {
             case "1": m.nickname = value; break;
@@ -138,21 +162,27 @@ class MemberRoutes {
     /** Source 3 QQ, 4 WeChat, 5 WeChat with binding: a new user of source 5 must bind a phone first (4013); a member with a live session is refused (1216). */
     private synchronized PortalServer.Reply thirdLogin(PortalServer.Call call) {
         String unionId = call.param("unionid"), openId = call.param("openid");
-        if (openId.isEmpty()) return json(1007, "openid needed", null);
+        if (openId.isEmpty()) {
+            return json(1007, "openid needed", null);
+        }
         for (Member m : byAccount.values()) {
             if (unionId.isEmpty() ? openId.equals(m.openId) : unionId.equals(m.unionId)) {
                 return m.token != null && byToken.containsKey(m.token) ? json(1216, "signed in elsewhere", toJson(m, false)) : loggedIn(m);
             }
         }
         int source = Integer.parseInt(call.param("source"));
-        if (source == 5) return json(4013, "bind a phone first", null);
+        if (source == 5) {
+            return json(4013, "bind a phone first", null);
+        }
         Member m = newMember((source == 3 ? "qq_" : "wx_") + openId, source);
         m.openId = openId;
         m.unionId = unionId;
         m.nickname = call.param("nickname");
         m.sex = Integer.parseInt(call.param("sex"));
         m.area = Integer.parseInt(call.param("area"));
-        if (!call.files.isEmpty()) m.headImage = "head/" + m.id + ".jpg";
+        if (!call.files.isEmpty()) {
+            m.headImage = "head/" + m.id + ".jpg";
+        }
         return loggedIn(m);
     }
 }

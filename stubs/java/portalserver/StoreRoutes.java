@@ -38,11 +38,15 @@ class StoreRoutes {
         server.apiRoute("/Book/activate", this::activate);
         server.apiRoute("/Book/info", call -> {
             for (String[] r : table("books")) {
-                if (r[0].equals(call.param("book_id"))) return json(1, "", withMedia(r));
+                if (r[0].equals(call.param("book_id"))) {
+                    return json(1, "", withMedia(r));
+                }
             }
             // A course book: its row with its unit tree.
             String course = "course/" + call.param("book_id") + ".json";
-            if (call.param("book_id").matches("\\d+") && new File(server.data, course).exists()) return json(1, "", server.readData(course));
+            if (call.param("book_id").matches("\\d+") && new File(server.data, course).exists()) {
+                return json(1, "", server.readData(course));
+            }
             return json(3001, "no such book", null);
         });
         server.apiRoute("/Member/messages", this::messages);
@@ -74,7 +78,9 @@ class StoreRoutes {
         List<String> free = new ArrayList<>();
         int trialEnd = 0, last = 0;
         for (String[] m : server.readTable("media.tsv")) {
-            if (!m[0].equals(r[0])) continue;
+            if (!m[0].equals(r[0])) {
+                continue;
+            }
             last = Integer.parseInt(m[1]);
             lessons.add(object("id", last, "name", "Lesson " + m[2], "media_id", last, "lesson_no", Integer.parseInt(m[2])));
             if ("1".equals(m[3])) {
@@ -83,7 +89,9 @@ class StoreRoutes {
             }
         }
         String row = book(r);
-        if (lessons.isEmpty()) return row;
+        if (lessons.isEmpty()) {
+            return row;
+        }
         // A StringBuilder value is written as it is: the units are JSON already.
         String units = "[" + object("id", Integer.parseInt(r[0]), "name", r[2], "children", new StringBuilder("[" + String.join(",", lessons) + "]")) + "]";
         return row.substring(0, row.length() - 1) + ",\"course\":" + object("pay_type", "1".equals(r[4]) ? 0 : 3, "paid_limit", trialEnd,
@@ -93,7 +101,9 @@ class StoreRoutes {
     private String books(Set<String> ids) throws Exception {
         List<String> out = new ArrayList<>();
         for (String[] r : table("books")) {
-            if (ids.contains(r[0])) out.add(book(r));
+            if (ids.contains(r[0])) {
+                out.add(book(r));
+            }
         }
         return "[" + String.join(",", out) + "]";
     }
@@ -105,19 +115,29 @@ class StoreRoutes {
         List<String> channels = new ArrayList<>();
         Set<String> seriesIds = new HashSet<>();
         for (String[] r : table("channels")) {
-            if (!r[0].equals(pageId)) continue;
+            if (!r[0].equals(pageId)) {
+                continue;
+            }
             channels.add(object("channel_id", Integer.parseInt(r[1]), "channel_type", Integer.parseInt(r[2]), "channel_name", r[3],
                     "channel_order", channels.size(), "channel_series_id", r[4]));
-            for (String id : r[4].split(",")) seriesIds.add(id);
+            for (String id : r[4].split(",")) {
+                seriesIds.add(id);
+            }
         }
-        if (channels.isEmpty()) return json(3002, "no such page", null);
+        if (channels.isEmpty()) {
+            return json(3002, "no such page", null);
+        }
         List<String> series = new ArrayList<>();
         Set<String> bookIds = new HashSet<>();
         for (String[] r : table("series")) {
-            if (!seriesIds.contains(r[0])) continue;
+            if (!seriesIds.contains(r[0])) {
+                continue;
+            }
             series.add(object("series_id", Integer.parseInt(r[0]), "series_type", Integer.parseInt(r[1]), "series_name", r[2],
                     "series_cover", r[3], "series_book_id", r[4]));
-            for (String id : r[4].split(",")) bookIds.add(id);
+            for (String id : r[4].split(",")) {
+                bookIds.add(id);
+            }
         }
         return json(1, "", "{\"channels\":[" + String.join(",", channels) + "],\"series\":[" + String.join(",", series)
                 + "],\"books\":" + books(bookIds) + "}");
@@ -126,7 +146,9 @@ class StoreRoutes {
     private PortalServer.Reply keywords(PortalServer.Call call) throws Exception {
         List<String> out = new ArrayList<>();
         for (String[] r : table("keywords")) {
-            if (r[0].toLowerCase().contains(call.param("keyword").toLowerCase())) out.add(PortalServer.quote(r[0]));
+            if (r[0].toLowerCase().contains(call.param("keyword").toLowerCase())) {
+                out.add(PortalServer.quote(r[0]));
+            }
         }
         return json(1, "", "{\"keywords\":[" + String.join(",", out) + "]}");
     }
@@ -135,17 +157,23 @@ class StoreRoutes {
         Set<String> ids = new HashSet<>();
         String keyword = call.param("keyword").toLowerCase();
         for (String[] r : table("books")) {
-            if (!keyword.isEmpty() && r[2].toLowerCase().contains(keyword)) ids.add(r[0]);
+            if (!keyword.isEmpty() && r[2].toLowerCase().contains(keyword)) {
+                ids.add(r[0]);
+            }
         }
         return json(1, "", "{\"books\":" + books(ids) + "}");
     }
 
     private PortalServer.Reply buyList(PortalServer.Call call) {
         MemberRoutes.Member m = server.members.member(call.param("user_token"));
-        if (m == null || !call.param("uid").equals(String.valueOf(m.id))) return json(1005, "not logged in", null);
+        if (m == null || !call.param("uid").equals(String.valueOf(m.id))) {
+            return json(1005, "not logged in", null);
+        }
         List<String> out = new ArrayList<>();
         for (String row : server.purchases.getOrDefault(m.id, new ArrayList<>())) {
-            if (call.param("type").equals("0") || row.contains("\"book_type\":" + call.param("type") + ",")) out.add(row);
+            if (call.param("type").equals("0") || row.contains("\"book_type\":" + call.param("type") + ",")) {
+                out.add(row);
+            }
         }
         return json(1, "", "[" + String.join(",", out) + "]");
     }

@@ -1,6 +1,7 @@
 package com.bravano.vvportal;
 
 import android.annotation.SuppressLint;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -8,11 +9,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Process;
 import android.text.TextUtils;
 
 import androidx.multidex.MultiDexApplication;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyLog;
 
 import com.android.awsomedemo.DemoTool;
 import com.android.volley.toolbox.ImageLoader;
@@ -47,6 +50,7 @@ import com.bravano.vvportal.network.ApiClient;
 import com.bravano.vvportal.network.ApiRequest;
 import com.bravano.vvportal.network.AppInitService;
 import com.bravano.vvportal.prefs.AppPreferences;
+import com.bravano.vvportal.prefs.EpubSettingPreferences;
 import com.bravano.vvportal.promo.model.PromoDistributor;
 import com.bravano.vvportal.promo.model.PromoRecord;
 import com.bravano.vvportal.statistic.dao.StatisticDao;
@@ -311,7 +315,7 @@ public final class VVPApplication extends MultiDexApplication {
     private void initAppComponents() {
         isFirstStart = true;
 
-        isNightMode = com.bravano.vvportal.prefs.EpubSettingPreferences.isEpubNightMode();
+        isNightMode = EpubSettingPreferences.isEpubNightMode();
         accountId = AppPreferences.getAccountId();
         clickIntervalMs = getResources().getInteger(com.publish.azRD933.R.integer.clickable_time);
         clickIntervalEpubxMs = getResources().getInteger(com.publish.azRD933.R.integer.clickable_time_epubx);
@@ -329,7 +333,7 @@ public final class VVPApplication extends MultiDexApplication {
         requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
         volleyImageLoader = new ImageLoader(requestQueue, bitmapCache = new ImageCache());
 
-        com.android.volley.VolleyLog.DEBUG=false;
+        VolleyLog.DEBUG=false;
         // pending key/value lists
         pendingKeys = new ArrayList<>();
         pendingValues = new ArrayList<>();
@@ -391,8 +395,11 @@ public final class VVPApplication extends MultiDexApplication {
     }
 
     public static boolean isAppForeground() {
-        for (android.app.ActivityManager.RunningAppProcessInfo p : ((android.app.ActivityManager) instance.getSystemService(ACTIVITY_SERVICE)).getRunningAppProcesses())
-            if (p.pid == android.os.Process.myPid()) return p.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        for (ActivityManager.RunningAppProcessInfo p : ((ActivityManager) instance.getSystemService(ACTIVITY_SERVICE)).getRunningAppProcesses()) {
+            if (p.pid == Process.myPid()) {
+                return p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
         return false;
     }
 

@@ -64,7 +64,9 @@ public class AppTestEnvironment implements TestEnvironmentLifecyclePlugin {
     /** Waits for the work the start handed to the app's executor. */
     public static void drain(VVPApplication app) throws InterruptedException {
         app.executor.shutdown();
-        if (!app.executor.awaitTermination(20, TimeUnit.SECONDS)) throw new IllegalStateException("start did not finish");
+        if (!app.executor.awaitTermination(20, TimeUnit.SECONDS)) {
+            throw new IllegalStateException("start did not finish");
+        }
     }
 
     /** The start again, as the next launch of the process runs it on what the last one stored. */

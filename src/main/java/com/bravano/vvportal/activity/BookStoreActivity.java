@@ -128,11 +128,15 @@ public class BookStoreActivity extends HostActivity implements BookStoreListener
             text.append(TextUtils.join("  ", (ArrayList<String>) intent.getSerializableExtra("KEY_WORKER_DATA")));
         } else if (intent.getAction().startsWith("search_search_success")) {
             for (Book book : (ArrayList<Book>) intent.getSerializableExtra("KEY_WORKER_DATA")) {
-                if (text.length() > 0) text.append('\n');
+                if (text.length() > 0) {
+                    text.append('\n');
+                }
                 text.append(book.name);
             }
         }
-        if (intent.getAction().contains("_fail")) text.append(getString(R.string.screens_search_fail));
+        if (intent.getAction().contains("_fail")) {
+            text.append(getString(R.string.screens_search_fail));
+        }
         searchResult.setText(text.length() == 0 ? getString(R.string.screens_no_result) : text);
         searchResult.setVisibility(View.VISIBLE);
     }

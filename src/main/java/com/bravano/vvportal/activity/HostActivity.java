@@ -82,7 +82,9 @@ public class HostActivity extends FragmentActivity implements ForceLoginFragment
 
     /** Readies QQ log-in for this screen. */
     public void refreshState() {
-        if (tencentApi == null) tencentApi = Tencent.createInstance("-1", getApplicationContext());
+        if (tencentApi == null) {
+            tencentApi = Tencent.createInstance("-1", getApplicationContext());
+        }
     }
 
     public void showLoginRequired() {
@@ -119,7 +121,9 @@ public class HostActivity extends FragmentActivity implements ForceLoginFragment
     @Override
     public void resetLoginState() {
         View focus = getCurrentFocus();
-        if (focus != null) ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     /** The member the server names for a third-party log-in, kept for the next step. */
@@ -156,7 +160,9 @@ public class HostActivity extends FragmentActivity implements ForceLoginFragment
     /** A log-in started from the panel: success closes it and tells the screens, a refusal unlocks it. */
     private void onLoginAnswer(boolean success) {
         Fragment panel = getSupportFragmentManager().findFragmentByTag(LOGIN_PANEL);
-        if (panel == null || panel.getView() == null) return;
+        if (panel == null || panel.getView() == null) {
+            return;
+        }
         setLoginEnabled(true);
         if (success) {
             hideLoginForm();

@@ -21,7 +21,9 @@ public class BitmapUtil {
         try (InputStream in = url.startsWith("http") ? new URL(url).openStream() : new FileInputStream(url)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
             data = out.toByteArray();
         }
         BitmapFactory.Options options = new BitmapFactory.Options();

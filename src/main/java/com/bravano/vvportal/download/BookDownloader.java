@@ -49,10 +49,14 @@ public class BookDownloader {
         File zip = new File(CacheFiles.getBookRootDir(), bookId + ".zip");
         try {
             JSONObject json = new JSONObject(body);
-            if (json.optInt("code") != 1) throw new IllegalStateException(json.optString("msg"));
+            if (json.optInt("code") != 1) {
+                throw new IllegalStateException(json.optString("msg"));
+            }
             DownloadDispatcher.markMediaStarted(mc, 0, bookId, 0);
             HttpURLConnection conn = (HttpURLConnection) new URL(json.getJSONObject("data").getString("url")).openConnection();
-            if (conn.getResponseCode() != 200) throw new IllegalStateException("HTTP " + conn.getResponseCode());
+            if (conn.getResponseCode() != 200) {
+                throw new IllegalStateException("HTTP " + conn.getResponseCode());
+            }
             long total = conn.getContentLengthLong(), done = 0;
             int shown = 0;
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(zip)) {

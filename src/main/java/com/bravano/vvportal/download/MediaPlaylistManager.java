@@ -101,7 +101,9 @@ public class MediaPlaylistManager {
             cursor.close();
         }
         for (Iterator<Integer> it = tasks.iterator(); it.hasNext(); ) {
-            if (BookDbHelper.getInstance().queryStatus(mc, it.next()) == 3) it.remove();
+            if (BookDbHelper.getInstance().queryStatus(mc, it.next()) == 3) {
+                it.remove();
+            }
         }
     }
 

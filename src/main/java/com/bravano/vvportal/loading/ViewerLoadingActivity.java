@@ -138,7 +138,9 @@ public class ViewerLoadingActivity extends FragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBookDownload(BookDownloadEvent event) {
-        if (event.bookId != bookId || isFinishing()) return;
+        if (event.bookId != bookId || isFinishing()) {
+            return;
+        }
         if (event.type == 3) {
             loadingText.setText(getString(R.string.reader_loading) + " " + event.progress + "%");
         } else if (event.type == 4) {
@@ -153,8 +155,12 @@ public class ViewerLoadingActivity extends FragmentActivity {
         try {
             JSONObject json = BookFiles.readBookJson(bookId);
             JSONArray menus = json.optJSONArray("menus");
-            if (menus == null) menus = new JSONArray();
-            if (book.name == null) book.name = json.optString("name");
+            if (menus == null) {
+                menus = new JSONArray();
+            }
+            if (book.name == null) {
+                book.name = json.optString("name");
+            }
             Intent intent;
             if (BookTypeChecker.isEpub(bookType)) {
                 EpubState state = new EpubState();

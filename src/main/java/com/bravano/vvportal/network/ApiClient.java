@@ -38,7 +38,9 @@ public class ApiClient {
     }
 
     public static ApiClient getInstance() {
-        if (instance == null) instance = new ApiClient();
+        if (instance == null) {
+            instance = new ApiClient();
+        }
         return instance;
     }
 
@@ -122,7 +124,9 @@ public class ApiClient {
 
     /** Sends a copy of the request (a Volley request goes out once); false when offline. */
     public static boolean postMultipart(MultipartRequest request, ApiCallback callback) {
-        if (!isNetworkAvailable()) return false;
+        if (!isNetworkAvailable()) {
+            return false;
+        }
         VVPApplication.instance.enqueueRequest(request.copyFor(callback));
         return true;
     }
@@ -231,9 +235,13 @@ public class ApiClient {
         HashMap<String, String> p = new HashMap<>();
         p.put("app_id", "1583741305");
         String session = VVPApplication.instance.appInfo == null ? null : VVPApplication.instance.appInfo.sessionToken;
-        if (session != null) p.put("token", session);
+        if (session != null) {
+            p.put("token", session);
+        }
         Account account = VVPApplication.instance.account;
-        if (account != null && account.token != null) p.put("user_token", account.token);
+        if (account != null && account.token != null) {
+            p.put("user_token", account.token);
+        }
         return p;
     }
 

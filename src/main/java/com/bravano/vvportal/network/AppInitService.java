@@ -6,6 +6,12 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.card.data.entity.CardSyncRecord;
+import com.bravano.vvportal.card.data.entity.CourseCard;
+import com.bravano.vvportal.course.data.model.AudioItem;
+import com.bravano.vvportal.coursecard.data.db.CardEntity;
+import com.bravano.vvportal.coursecard.data.db.CardRemoteRef;
+import com.bravano.vvportal.database.CourseCardDatabase;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.dao2.AppAdTable;
@@ -18,6 +24,7 @@ import com.bravano.vvportal.database.dao2.MenuDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.QrEntity;
+import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.model.app.AppData;
 import com.bravano.vvportal.model.region.Region;
 import com.bravano.vvportal.prefs.AppPreferences;
@@ -32,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +62,9 @@ public class AppInitService {
     public static int login(DatabaseConnection connection, String body, Map<String, String> headers) throws Exception {
         JSONObject json = new JSONObject(body);
         int code = json.getInt("code");
-        if (code == 1) ThirdPartyLoginWorker.saveLoginUser(connection, parseAccount(json.getJSONObject("data")));
+        if (code == 1) {
+            ThirdPartyLoginWorker.saveLoginUser(connection, parseAccount(json.getJSONObject("data")));
+        }
         return code;
     }
 
@@ -103,9 +113,13 @@ public class AppInitService {
     public static int parseTokenResult(DatabaseConnection connection, Map<String, String> headers, String body, String token, String reqSign, String time) throws Exception {
         JSONObject json = new JSONObject(body);
         int code = json.getInt("code");
-        if (code != 1) return code;
+        if (code != 1) {
+            return code;
+        }
         JSONObject data = json.getJSONObject("data");
-        if (!reqSign.equals(data.getString("req_sign"))) return 0;
+        if (!reqSign.equals(data.getString("req_sign"))) {
+            return 0;
+        }
         AppPreferences.setAppCredentials(data.getString("app_is"), data.getString("app_ts"), data.getString("app_tstd"));
         AppPreferences.setCompanyInfo(data.optString("company_name"), data.optString("company_logo"), data.optString("company_tel"), data.optString("company_mail"));
         AppPreferences.setServerTime(data.optLong("server_time"));
@@ -117,7 +131,9 @@ public class AppInitService {
     /** The member as the server knows it, stored as the current account; null when unknown. */
     public static Account parseMemberInfo(DatabaseConnection connection, String body, Map<String, String> headers) throws Exception {
         JSONObject json = new JSONObject(body);
-        if (json.getInt("code") != 1) return null;
+        if (json.getInt("code") != 1) {
+            return null;
+        }
         Account account = parseAccount(json.getJSONObject("data"));
         // The answer carries no token: the signed-in member keeps its own.
         Account signedIn = DistributorDao.getInstance().queryAccounts(connection)[0];
@@ -132,7 +148,9 @@ public class AppInitService {
         JSONObject json = new JSONObject(body);
         AppData appData = new AppData();
         appData.code = json.getInt("code");
-        if (!appData.isSuccess()) return appData;
+        if (!appData.isSuccess()) {
+            return appData;
+        }
         JSONObject d = json.getJSONObject("data");
         VVPApplication.instance.appInfo.id = d.getInt("app_id");
         VVPApplication.instance.appInfo.identifier = d.getString("app_identifier");
@@ -210,7 +228,7 @@ public class AppInitService {
         try (FileOutputStream out = new FileOutputStream(new File(VVPApplication.instance.getFilesDir(), "region.json"))) {
             out.write(region.json.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
-            com.bravano.vvportal.logs.ErrorLogger.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -240,7 +258,9 @@ public class AppInitService {
     public static void handleResult(Object data) {
         try {
             JSONObject json = new JSONObject((String) data);
-            if (json.getInt("code") != 1) return;
+            if (json.getInt("code") != 1) {
+                return;
+            }
             JSONObject d = json.getJSONObject("data");
             StatisticRecord start = new StatisticRecord(1, d.getString("start_url"), d.getLong("start_expire"));
             StatisticRecord end = new StatisticRecord(2, d.getString("end_url"), d.getLong("end_expire"));
@@ -250,7 +270,7 @@ public class AppInitService {
             VVPApplication.instance.startStatistic = start;
             VVPApplication.instance.endStatistic = end;
         } catch (Exception e) {
-            com.bravano.vvportal.logs.ErrorLogger.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -258,7 +278,9 @@ public class AppInitService {
     public static Pair<Integer, Object> loadPage(DatabaseConnection connection, BookQueryContext context, String body, int pageType, int pageDataId, int appId, int page, String key) throws Exception {
         JSONObject json = new JSONObject(body);
         int code = json.getInt("code");
-        if (code != 1) return new Pair<>(code, null);
+        if (code != 1) {
+            return new Pair<>(code, null);
+        }
         JSONObject d = json.getJSONObject("data");
         connection.delete("channel", "channel_location =? AND channel_app_id =?", new String[]{String.valueOf(pageDataId), String.valueOf(appId)});
         JSONArray channels = d.getJSONArray("channels");
@@ -288,7 +310,9 @@ public class AppInitService {
         p.put("type", String.valueOf(type));
         JSONObject json = new JSONObject(ApiClient.single("/Member/buyList", p).blockingGet().first);
         int code = json.getInt("code");
-        if (code != 1) return code;
+        if (code != 1) {
+            return code;
+        }
         if (type == 0) {
             connection.delete("purchase", "member_id =?", new String[]{uid});
         } else {
@@ -315,7 +339,9 @@ public class AppInitService {
         p.put("keyword", keyword);
         JSONArray list = data(ApiClient.single("/Search/keyword", p).blockingGet().first).getJSONArray("keywords");
         ArrayList<String> keywords = new ArrayList<>();
-        if (keyword.isEmpty()) connection.delete("search_keyword", null, null);
+        if (keyword.isEmpty()) {
+            connection.delete("search_keyword", null, null);
+        }
         for (int i = 0; i < list.length(); i++) {
             keywords.add(list.getString(i));
             if (keyword.isEmpty()) {
@@ -376,7 +402,9 @@ public class AppInitService {
         p.put("verify_type", String.valueOf(verifyType));
         JSONObject json = new JSONObject(ApiClient.single("/Service/check", p).blockingGet().first);
         int code = json.getInt("code");
-        if (code == 1) storeRows(connection, "service", "service_id", json.getJSONArray("data"));
+        if (code == 1) {
+            storeRows(connection, "service", "service_id", json.getJSONArray("data"));
+        }
         return code;
     }
 
@@ -388,13 +416,15 @@ public class AppInitService {
     /** The answer's data; an answer without success throws. */
     private static JSONObject data(String body) throws Exception {
         JSONObject json = new JSONObject(body);
-        if (json.getInt("code") != 1) throw new IllegalStateException(json.optString("msg"));
+        if (json.getInt("code") != 1) {
+            throw new IllegalStateException(json.optString("msg"));
+        }
         return json.getJSONObject("data");
     }
 
     private static ContentValues values(JSONObject row) throws Exception {
         ContentValues cv = new ContentValues();
-        for (java.util.Iterator<String> it = row.keys(); it.hasNext(); ) {
+        for (Iterator<String> it = row.keys(); it.hasNext(); ) {
             String k = it.next();
             cv.put(k, row.getString(k));
         }
@@ -406,16 +436,18 @@ public class AppInitService {
     }
 
     /** A deck's cards with the user's records; a failed answer gives an empty list. */
-    public static List<com.bravano.vvportal.coursecard.data.db.CardRemoteRef> parseCardRefList(Pair<String, Map<String, String>> r,
-            com.bravano.vvportal.course.data.model.AudioItem audioItem, com.bravano.vvportal.coursecard.data.db.CardEntity card,
+    public static List<CardRemoteRef> parseCardRefList(Pair<String, Map<String, String>> r,
+            AudioItem audioItem, CardEntity card,
             int courseId, int runTime) throws Exception {
-        List<com.bravano.vvportal.coursecard.data.db.CardRemoteRef> list = new ArrayList<>();
+        List<CardRemoteRef> list = new ArrayList<>();
         JSONObject json = new JSONObject(r.first);
-        if (json.getInt("code") != 1) return list;
+        if (json.getInt("code") != 1) {
+            return list;
+        }
         JSONArray data = json.getJSONArray("data");
         for (int i = 0; i < data.length(); i++) {
             JSONObject o = data.getJSONObject(i);
-            com.bravano.vvportal.coursecard.data.db.CardRemoteRef ref = new com.bravano.vvportal.coursecard.data.db.CardRemoteRef();
+            CardRemoteRef ref = new CardRemoteRef();
             ref.recordId = o.getInt("recordId");
             ref.courseId = courseId;
             ref.lessonId = audioItem.lessonId;
@@ -437,14 +469,16 @@ public class AppInitService {
     }
 
     /** A course's stars for the user: stored with the time of this fetch (sync kind 2). */
-    public static List<com.bravano.vvportal.card.data.entity.CourseCard> parseCards(Pair<String, Map<String, String>> r, int bookId, int userId) throws Exception {
-        List<com.bravano.vvportal.card.data.entity.CourseCard> cards = new ArrayList<>();
+    public static List<CourseCard> parseCards(Pair<String, Map<String, String>> r, int bookId, int userId) throws Exception {
+        List<CourseCard> cards = new ArrayList<>();
         JSONObject json = new JSONObject(r.first);
-        if (json.getInt("code") != 1) return cards;
+        if (json.getInt("code") != 1) {
+            return cards;
+        }
         JSONArray data = json.getJSONArray("data");
         for (int i = 0; i < data.length(); i++) {
             JSONObject o = data.getJSONObject(i);
-            com.bravano.vvportal.card.data.entity.CourseCard card = new com.bravano.vvportal.card.data.entity.CourseCard();
+            CourseCard card = new CourseCard();
             card.bookId = bookId;
             card.userId = userId;
             card.position = o.getInt("position");
@@ -453,9 +487,9 @@ public class AppInitService {
             card.stars = o.getInt("stars");
             cards.add(card);
         }
-        com.bravano.vvportal.database.CourseCardDatabase db = com.bravano.vvportal.database.CourseCardDatabase.getInstance(VVPApplication.instance);
+        CourseCardDatabase db = CourseCardDatabase.getInstance(VVPApplication.instance);
         db.cardDao().insertAll(cards);
-        com.bravano.vvportal.card.data.entity.CardSyncRecord sync = new com.bravano.vvportal.card.data.entity.CardSyncRecord();
+        CardSyncRecord sync = new CardSyncRecord();
         sync.bookId = bookId;
         sync.userId = userId;
         sync.kind = 2;

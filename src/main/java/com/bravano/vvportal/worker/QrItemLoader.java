@@ -67,7 +67,9 @@ public class QrItemLoader {
         Book book = null;
         try {
             JSONObject row = store(connection, response);
-            if (row != null) book = BookQueryHelper.getInstance().queryBook(connection, context, row.getInt("book_id"));
+            if (row != null) {
+                book = BookQueryHelper.getInstance().queryBook(connection, context, row.getInt("book_id"));
+            }
             JSONObject course = row == null ? null : row.optJSONObject("course");
             if (book != null && course != null) {
                 book.payStatus = course.optInt("pay_type");
@@ -85,7 +87,9 @@ public class QrItemLoader {
 
     private static JSONObject store(DatabaseConnection connection, String body) throws Exception {
         JSONObject json = new JSONObject(body);
-        if (json.getInt("code") != 1) return null;
+        if (json.getInt("code") != 1) {
+            return null;
+        }
         JSONObject row = json.getJSONObject("data");
         JSONObject course = (JSONObject) row.remove("course");
         ContentValues cv = new ContentValues();

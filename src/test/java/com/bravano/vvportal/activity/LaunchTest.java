@@ -85,7 +85,9 @@ public class LaunchTest {
         TestWait.until(() -> splash[0].isFinishing() || !((TextView) splash[0].findViewById(R.id.splash_status)).getText()
                 .toString().equals(splash[0].getString(R.string.app_name)));
         Intent next = shadowOf(splash[0]).getNextStartedActivity();
-        if (next == null) return null;
+        if (next == null) {
+            return null;
+        }
         Class<? extends HostActivity> type;
         try {
             type = Class.forName(next.getComponent().getClassName()).asSubclass(HostActivity.class);

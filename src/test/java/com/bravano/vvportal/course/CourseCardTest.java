@@ -82,7 +82,9 @@ public class CourseCardTest {
 
     private ContentReadyEvent page(int position) {
         for (ContentReadyEvent e : pages) {
-            if (e.position == position) return e;
+            if (e.position == position) {
+                return e;
+            }
         }
         return null;
     }

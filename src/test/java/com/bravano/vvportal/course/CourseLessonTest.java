@@ -3,6 +3,7 @@ package com.bravano.vvportal.course;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.activity.HostActivity;
@@ -100,7 +101,7 @@ public class CourseLessonTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(R.id.container_course_select_frag, CourseSelectPageFragment.newInstance(0, page, book)).commitNow();
         TestWait.until(() -> host.findViewById(R.id.tv_course_select_page_name) != null
-                && "Fruits".contentEquals(((android.widget.TextView) host.findViewById(R.id.tv_course_select_page_name)).getText()));
+                && "Fruits".contentEquals(((TextView) host.findViewById(R.id.tv_course_select_page_name)).getText()));
         return host;
     }
 

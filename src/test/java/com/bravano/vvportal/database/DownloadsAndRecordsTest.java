@@ -8,6 +8,7 @@ import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.database.dao.book.BookDbHelper;
 import com.bravano.vvportal.download.MediaPlaylistManager;
+import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.epubx.activity.bean.EpubPosition;
 import com.bravano.vvportal.record.BookRecords;
@@ -144,7 +145,7 @@ public class DownloadsAndRecordsTest {
 
     @Test
     public void courseSessionIsQueuedForTheSignedInMember() throws Exception {
-        LocalDataStore.saveAccount(new com.bravano.vvportal.entity.Account(12, 1, 0, 0L, 0, "", "", "", "", "", "", "", 0, 0, 0L, 0, null, 0, 0L, 0L));
+        LocalDataStore.saveAccount(new Account(12, 1, 0, 0L, 0, "", "", "", "", "", "", "", 0, 0, 0L, 0, null, 0, 0L, 0L));
         StatisticReporter.reportSession(true, 30, 10, 0, 1000L, false, 0, 1, true);
         OpenCloseBookRecord record = TestSteps.onWorker(() ->
                 StatisticDatabase.getInstance(RuntimeEnvironment.getApplication()).openCloseBookDao().getAll().get(0));

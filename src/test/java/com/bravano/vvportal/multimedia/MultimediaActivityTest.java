@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import portalserver.PortalServer;
 
@@ -210,14 +211,14 @@ public class MultimediaActivityTest {
     public void completionFollowsRepeatMode() {
         MultimediaPreferences.setAudioRepeatMode(MultimediaService.REPEAT_ONE);
         clickRow(0);
-        ShadowLooper.idleMainLooper(10001, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(10001, TimeUnit.MILLISECONDS);
         idle();
         assertEquals(0, MultimediaService.getCurrentIndex());
         assertTrue(MultimediaService.isPlaying());
 
         MultimediaPreferences.setAudioRepeatMode(0); // no repeat
         clickRow(1);
-        ShadowLooper.idleMainLooper(10001, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(10001, TimeUnit.MILLISECONDS);
         idle();
         // the next lesson is past the trial: playback stops there, and the screen shows it
         assertEquals(1, MultimediaService.getCurrentIndex());

@@ -2,6 +2,7 @@ package com.bravano.vvportal.task;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.AsyncTask;
 
 import com.bravano.vvportal.AppTestEnvironment;
 import com.bravano.vvportal.TestWait;
@@ -58,7 +59,7 @@ public class TasksTest {
         AtomicLong code = new AtomicLong(-2);
         ClassroomSyncTask clear = new ClassroomSyncTask(null);
         clear.execute();
-        TestWait.until(() -> clear.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        TestWait.until(() -> clear.getStatus() == AsyncTask.Status.FINISHED);
         clear.setCallback(code::set);
         assertEquals(1, code.get());
         assertFalse(book.exists());
@@ -85,7 +86,7 @@ public class TasksTest {
 
         UpdateTask update = new UpdateTask();
         update.execute(2, 9, 31);
-        TestWait.until(() -> update.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        TestWait.until(() -> update.getStatus() == AsyncTask.Status.FINISHED);
         Cursor c = db.rawQuery("SELECT book_section_id, book_category_index FROM book WHERE book_id = 9", null);
         c.moveToFirst();
         assertEquals(31, c.getInt(0));

@@ -93,7 +93,9 @@ public final class ReaderTestSupport {
         View[] row = new View[1];
         TestWait.until(() -> {
             RecyclerView list = menu.requireView().findViewById(listId);
-            if (list == null || list.getAdapter() == null) return false;
+            if (list == null || list.getAdapter() == null) {
+                return false;
+            }
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 800);
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);

@@ -93,7 +93,9 @@ public class AccountJobsTest {
 
     private static Map<String, String> form(String... kv) {
         Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put(kv[i], kv[i + 1]);
+        }
         return map;
     }
 

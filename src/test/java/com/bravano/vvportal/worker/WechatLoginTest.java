@@ -76,7 +76,9 @@ public class WechatLoginTest {
     /** An IWXAPI that keeps the request it is to send to WeChat. */
     private IWXAPI keepingApi() {
         return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class}, (p, m, args) -> {
-            if (m.getName().equals("sendReq")) sent = (SendAuth.Req) args[0];
+            if (m.getName().equals("sendReq")) {
+                sent = (SendAuth.Req) args[0];
+            }
             return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
         });
     }

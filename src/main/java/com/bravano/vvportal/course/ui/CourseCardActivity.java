@@ -200,7 +200,9 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCourseList(CourseListEvent event) {
-        if (event.tag != TAG_LIST) return;
+        if (event.tag != TAG_LIST) {
+            return;
+        }
         progressBar.setVisibility(View.GONE);
         if (event.list == null) {
             showNetworkError();
@@ -209,7 +211,9 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
         refs.clear();
         refs.addAll(event.list);
         tvNoFav.setVisibility(refs.isEmpty() ? View.VISIBLE : View.GONE);
-        if (!refs.isEmpty()) fileCache.base = refs.get(0).oss;
+        if (!refs.isEmpty()) {
+            fileCache.base = refs.get(0).oss;
+        }
         pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
@@ -227,7 +231,9 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
     }
 
     private void showPosition(int position) {
-        if (refs.isEmpty()) return;
+        if (refs.isEmpty()) {
+            return;
+        }
         rpb.setProgress((position + 1) * 100f / refs.size());
         CardRemoteRef ref = refs.get(position);
         if (ref.status != 1) {
@@ -345,13 +351,17 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
     @Override
     protected void onPause() {
         super.onPause();
-        if (webView != null) webView.onPause();
+        if (webView != null) {
+            webView.onPause();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (webView != null) webView.onResume();
+        if (webView != null) {
+            webView.onResume();
+        }
     }
 
     @Override

@@ -244,7 +244,9 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     private void updateViews() {
-        if (courseUnits == null) return;
+        if (courseUnits == null) {
+            return;
+        }
         pbLoading.setVisibility(View.GONE);
         btnFav.setVisibility(courseUnits.theme.isFavEnabled() ? View.VISIBLE : View.GONE);
         reloadPages();
@@ -306,7 +308,9 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
             BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
             try {
                 courseUnits = BookDbHelper.getInstance().queryBooks(queryContext, course.id, 10, false, false, false);
-                if (courseUnits != null) PlaylistBuilder.assignPositions(courseUnits.units, true);
+                if (courseUnits != null) {
+                    PlaylistBuilder.assignPositions(courseUnits.units, true);
+                }
 
                 // This is the same query with the last flag set to true. The result feeds the
                 // menu, while courseUnits drives the pager.
@@ -412,7 +416,9 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         if (unitIndex >= unitCount) return;
 
         CourseUnit unit = courseUnits.units.get(unitIndex);
-        if (unit.children == null) return;
+        if (unit.children == null) {
+            return;
+        }
 
         // A unit without lessons counts as a single page.
         lessonCount = unit.hasLessons() ? unit.children.size() : 1;

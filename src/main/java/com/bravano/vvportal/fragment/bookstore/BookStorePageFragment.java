@@ -29,7 +29,9 @@ public class BookStorePageFragment extends BookStoreBaseFragment {
         initAdapterData();
         setupRecyclerView();
         restoreState(savedInstanceState);
-        if (savedInstanceState == null) loadPageData(true);
+        if (savedInstanceState == null) {
+            loadPageData(true);
+        }
         // Recreated (a rotation): the retained data cache answers from what it holds.
         if (savedInstanceState != null) {
             sendPageDataBroadcast(false, false, false);
@@ -45,6 +47,8 @@ public class BookStorePageFragment extends BookStoreBaseFragment {
     /** The loading shows until the page has components, or until its load fails (reloadPageOnUi). */
     @Override
     protected void refreshItems() {
-        if (adapter.getDataCount() > 0) activity.hideLoading();
+        if (adapter.getDataCount() > 0) {
+            activity.hideLoading();
+        }
     }
 }

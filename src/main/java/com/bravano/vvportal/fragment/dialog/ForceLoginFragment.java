@@ -272,7 +272,9 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
             }
             updateLoginLayout();
         }
-        if (VVPApplication.instance.account == null) return;
+        if (VVPApplication.instance.account == null) {
+            return;
+        }
         // The avatar URL is the image domain and the member's head-image path joined with a single
         // slash.
         String url = VVPApplication.instance.appInfo.imageDomain + "/" + VVPApplication.instance.account.headImage;
@@ -387,9 +389,13 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
             callback.showLoginForm();
             return;
         }
-        if (hostActivity.isLoggingIn) return;
+        if (hostActivity.isLoggingIn) {
+            return;
+        }
         if (id == R.id.login_button) {
-            if (!loginButton.isSelected()) return;
+            if (!loginButton.isSelected()) {
+                return;
+            }
             Map<String, String> params = new HashMap<>();
             params.put("account", accountInput.getText().toString());
             params.put("password", passwordInput.getText().toString());

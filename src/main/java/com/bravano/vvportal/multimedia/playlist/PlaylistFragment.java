@@ -221,7 +221,9 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
     public void onDestroy() {
         listener = null;
         handler.removeCallbacksAndMessages(null);
-        if (pendingArgs != null) pendingArgs.remove(pendingKey);
+        if (pendingArgs != null) {
+            pendingArgs.remove(pendingKey);
+        }
         super.onDestroy();
     }
 

@@ -19,7 +19,9 @@ public final class CardSyncDaoImpl implements CardSyncDao {
     public CardSyncRecord findLatest(int bookId, int userId, int kind) {
         try (Cursor c = __db.query("SELECT syncTime FROM card_sync WHERE bookId = ? AND userId = ? AND kind = ? ORDER BY syncTime DESC LIMIT 1",
                 new Object[]{bookId, userId, kind})) {
-            if (!c.moveToFirst()) return null;
+            if (!c.moveToFirst()) {
+                return null;
+            }
             CardSyncRecord record = new CardSyncRecord();
             record.bookId = bookId;
             record.userId = userId;

@@ -401,7 +401,9 @@ public class BookDbHelper {
         if (!all) {
             for (Iterator<CourseUnit> it = info.lessons.iterator(); it.hasNext(); ) {
                 CourseUnit unit = it.next();
-                if (unit.mediaItem != null && (unit.mediaItem.isHidden() || unit.mediaItem.isDeleted())) it.remove();
+                if (unit.mediaItem != null && (unit.mediaItem.isHidden() || unit.mediaItem.isDeleted())) {
+                    it.remove();
+                }
             }
         }
         return info;
