@@ -57,9 +57,7 @@ public class DownloadDispatcher {
                         ArrayList<Book> downloadList = bookInfo.books;
                         // Series flagged to skip, or with no books, start nothing. The return
                         // leaves only the lambda.
-                        if (BookTypeChecker.shouldSkipDownload(bookInfo) || downloadList.isEmpty()) {
-                            return;
-                        }
+                        if (BookTypeChecker.shouldSkipDownload(bookInfo) || downloadList.isEmpty()) return;
                         downloadListWithRetry(downloadList);
                     }
                 }
@@ -78,9 +76,7 @@ public class DownloadDispatcher {
      * No download starts while nobody is logged in.
      */
     private static void downloadList(DatabaseConnection c, BookQueryContext mc, ArrayList<Book> book) {
-        if (VVPApplication.instance.account == null) {
-            return;
-        }
+        if (VVPApplication.instance.account == null) return;
         MediaPlaylistManager.getInstance().downloadBooks(c, mc, book, VVPApplication.instance.account.id);
     }
 
@@ -141,9 +137,7 @@ public class DownloadDispatcher {
         DatabaseConnection c = DatabaseManager.getInstance().openDatabase();
         BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
         try {
-            if (VVPApplication.instance.account == null) {
-                return;
-            }
+            if (VVPApplication.instance.account == null) return;
             MediaPlaylistManager mlm = MediaPlaylistManager.getInstance();
             try {
                 mlm.queueBooks(c, mc, downloadList);
@@ -161,9 +155,7 @@ public class DownloadDispatcher {
         BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
         DatabaseConnection dc = DatabaseManager.getInstance().openDatabase();
         try {
-            if (VVPApplication.instance.account == null) {
-                return;
-            }
+            if (VVPApplication.instance.account == null) return;
             MediaPlaylistManager mlm = MediaPlaylistManager.getInstance();
             mlm.downloadLesson(dc, mc, courseId, lessonNo, VVPApplication.instance.account.id, true, false, false);
         } finally {
@@ -177,9 +169,7 @@ public class DownloadDispatcher {
             DatabaseConnection c = DatabaseManager.getInstance().openDatabase();
             BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
             try {
-                if (VVPApplication.instance.account == null) {
-                    return;
-                }
+                if (VVPApplication.instance.account == null) return;
                 MediaPlaylistManager mlm = MediaPlaylistManager.getInstance();
                 mlm.downloadLesson(c, mc, courseId, lessonNo, VVPApplication.instance.account.id, false, true, deleteSameFolderContent);
             } catch (Exception e) {

@@ -491,9 +491,7 @@ public class BookLauncher {
                 // For media and course types only the download for the last media id is stopped.
                 // Other types, except epub, stop the PDF media service and the download keyed by
                 // the book id.
-                if (lastMediaId != -1) {
-                    DownloadDispatcher.stopDownloadTask(lastMediaId);
-                }
+                if (lastMediaId != -1) DownloadDispatcher.stopDownloadTask(lastMediaId);
                 if (lastBookId != -1) clearBookCache(lastBookId);
             } else if (!BookTypeChecker.isEpub(lastType)) {
                 VVPApplication.instance.stopService(new Intent(VVPApplication.instance, PDFMediaService.class));

@@ -416,9 +416,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         if (unitIndex >= unitCount) return;
 
         CourseUnit unit = courseUnits.units.get(unitIndex);
-        if (unit.children == null) {
-            return;
-        }
+        if (unit.children == null) return;
 
         // A unit without lessons counts as a single page.
         lessonCount = unit.hasLessons() ? unit.children.size() : 1;

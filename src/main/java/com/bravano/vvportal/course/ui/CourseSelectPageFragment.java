@@ -294,9 +294,7 @@ public class CourseSelectPageFragment extends BaseFragment {
     private void handleLessonClick(int xInWindow, int yInWindow, MediaItem mediaItem,
                                    int index, String name) {
         // Rapid repeat taps are dropped before any page or event is opened.
-        if (ClickThrottle.isFastClick()) {
-            return;
-        }
+        if (ClickThrottle.isFastClick()) return;
 
         if (state == LessonState.BUY) {
             activity.openBuyPage(courseInfo, "");
