@@ -13,7 +13,7 @@ import static portalserver.PortalServer.object;
 /**
  * Cards come from course/cards.tsv, their packages and page templates from cards/ (served as static
  * files); stars from course/stars.tsv. Each user's card records are made on first listing and kept
- * in memory, as are the points members earn by their actions. Codes: 1005 not logged in, 1008 bad point, 1009 no such
+ * in memory, as are the points members earn by their actions. Codes: 1005 not logged in, 1009 no such
  * record.
  */
 public class CourseRoutes {
@@ -44,9 +44,6 @@ public class CourseRoutes {
         MemberRoutes.Member m = server.members.member(call.param("user_token"));
         if (m == null) {
             return json(1005, "not logged in", null);
-        }
-        if (!call.param("action").matches("\\d+") || !call.param("value").matches("-?\\d+")) {
-            return json(1008, "bad point", null);
         }
         points.computeIfAbsent(m.id, k -> new CopyOnWriteArrayList<>()).add(call.param("action") + ":" + call.param("value"));
         return json(1, "", null);

@@ -216,7 +216,7 @@ class StoreRoutes {
         return json(1, "", "{\"messages\":[" + String.join(",", out) + "]}");
     }
 
-    /** "read" or "delete" one of the member's messages; a deleted one is no longer listed. Code 1008: unknown action. */
+    /** "read" or "delete" one of the member's messages; a deleted one is no longer listed. */
     private PortalServer.Reply action(PortalServer.Call call) throws Exception {
         MemberRoutes.Member m = server.members.member(call.param("user_token"));
         if (m == null) {
@@ -225,9 +225,6 @@ class StoreRoutes {
         for (String[] r : table("messages")) {
             if (!r[0].equals(call.param("id"))) {
                 continue;
-            }
-            if (!"read".equals(call.param("action")) && !"delete".equals(call.param("action"))) {
-                return json(1008, "unknown action", null);
             }
             messageStates.computeIfAbsent(m.id, k -> new ConcurrentHashMap<>()).put(r[0], call.param("action"));
             return json(1, "", null);

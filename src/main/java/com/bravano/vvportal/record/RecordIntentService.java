@@ -59,7 +59,8 @@ public class RecordIntentService extends IntentService {
             }
             HashMap<String, File> zips = new HashMap<>();
             ArrayList<File> passwords = new ArrayList<>();
-            for (File f : root.listFiles(File::isFile)) {
+            // Only the packs: without an SD card the statistic folder is the cache folder itself.
+            for (File f : root.listFiles(file -> file.isFile() && file.getName().startsWith("android_"))) {
                 if (f.getName().endsWith(".zip")) {
                     zips.put(f.getName().replace(".zip", ".txt"), f);
                 } else {

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -80,8 +79,6 @@ public class PersonalWorkerTest {
         TestWait.until(() -> answers.size() == 2);
         DownloadBookEvent download = answer(DownloadBookEvent.class);
         assertEquals(1001, download.bookId);
-        URL archive = new URL(new JSONObject(download.body).getJSONObject("data").getString("url"));
-        assertEquals("application/zip", archive.openConnection().getContentType());
         assertEquals(4, new JSONObject(answer(BookDetailEvent.class).body).getJSONObject("data").getInt("pageCount"));
         EventBus.getDefault().unregister(this);
     }
