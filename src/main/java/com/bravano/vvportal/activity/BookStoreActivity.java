@@ -174,7 +174,8 @@ public class BookStoreActivity extends HostActivity implements BookStoreListener
     @Override
     public void onBackPressed() {
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.book_store_page);
-        if (!(shown instanceof CourseSelectFragment)) {
+        // The log-in panel over the course (android.R.id.content) closes first.
+        if (!(shown instanceof CourseSelectFragment) || getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
             super.onBackPressed();
         } else if (!((CourseSelectFragment) shown).handleBack()) {
             backToBookStore();

@@ -82,6 +82,12 @@ public class CourseStoreTest {
         CourseTestSupport.readyForTap();
         store.findViewById(R.id.btn_course_select_center).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The log-in panel a locked lesson opens over the course is closed by Back first.
+        store.openLoginPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        store.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, store.getSupportFragmentManager().findFragmentById(android.R.id.content));
         store.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, store.getSupportFragmentManager().getBackStackEntryCount());
