@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.publish.azRD933.R;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.cache.PayChecker;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
@@ -173,7 +174,7 @@ public class ViewerLoadingActivity extends FragmentActivity {
                     state.menus.add(new com.bravano.vvportal.epubx.activity.model.MenuItem(m.getString("title"), m.optInt("level"), m.getInt("page")));
                 }
                 state.hasMenu = !state.menus.isEmpty();
-                state.limited = !book.isFree;
+                state.limited = PayChecker.isPayRequired(book.isPaid, book.payStatus);
                 state.limitPage = json.optInt("freePages", state.pageCount);
                 state.purchaseEnabled = state.limited;
                 state.bookmarks = bookmarks;
@@ -199,7 +200,7 @@ public class ViewerLoadingActivity extends FragmentActivity {
                 for (BookmarkItem item : bookmarks) {
                     state.bookmarkPages.add(item.pageIndex);
                 }
-                state.readLimited = !book.isFree;
+                state.readLimited = PayChecker.isPayRequired(book.isPaid, book.payStatus);
                 state.readLimitPage = json.optInt("freePages", state.pageCount);
                 state.purchaseEnabled = state.readLimited;
                 // A turn moves one page; in landscape two, where the book is laid out in spreads (its first page

@@ -21,7 +21,6 @@ import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
-import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.cache.CacheFiles;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
@@ -160,18 +159,19 @@ public class MultimediaActivityTest {
     }
 
     @Test
-    public void lessonPastTrialRefusedUntilPaid() {
+    public void lessonPastTrialRefusedUntilPaid() throws Exception {
         assertEquals(activity.getString(R.string.media_lesson_locked), rowText(2, R.id.tv_playlist_item_state));
         clickRow(2);
         assertEquals(-1, MultimediaService.getCurrentIndex());
         assertEquals(activity.getString(R.string.media_locked), ShadowToast.getTextOfLatestToast());
 
-        // bought by a code, as a member buys it
+        // bought by a code, as a member buys it, and opened again from the store
         TestSteps.signUp();
         String code = "SONGS-" + System.nanoTime();
         server.addCode(code, BOOK_ID, 3, "30.00");
         TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(code, BOOK_ID, 3, 0, 0, "CNY", "30.00", null));
-        BroadcastSender.notifyPaySuccess(BOOK_ID, 3, null);
+        activity = ReaderTestSupport.open(BOOK_ID, 3);
+        list = activity.findViewById(R.id.rv_multimedia_playlist);
         idle();
         clickRow(2);
         assertEquals(2, MultimediaService.getCurrentIndex());

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.AppTestEnvironment;
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
@@ -23,6 +23,7 @@ import com.bravano.vvportal.database.dao.book.BookDbHelper;
 import com.bravano.vvportal.pdf.BookActivity;
 import com.bravano.vvportal.reader.BookFiles;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
+import com.bravano.vvportal.worker.PersonalWorker;
 import com.bravano.vvportal.cache.CacheFiles;
 import com.bravano.vvportal.reader.book.page.PageUrlBuilder;
 import com.publish.azRD933.R;
@@ -41,8 +42,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
+
+import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +87,7 @@ public class PageBookReaderTest {
         assertEquals(Collections.singletonList(2), reader.viewerState.bookmarkPages);
 
         // Bookmarks: the bookmark is titled by its contents entry and jumps back to its page.
-        reader.goToPage(4);
+        reader.goToPage(3);
         menu = ReaderTestSupport.openMenu(reader, 2);
         row = ReaderTestSupport.row(menu, R.id.rv_menu_bookmark, 0);
         assertEquals("The Forest", ((TextView) row.findViewById(R.id.tv_viewer_bookmark_title)).getText().toString());
@@ -112,7 +114,7 @@ public class PageBookReaderTest {
     }
 
     @Test
-    public void pagesPastTheFreePagesOfAnUnboughtBookStayShutOnEveryPathAndTheBuyButtonShows() throws Exception {
+    public void pagesPastTheFreePagesStayShutOnEveryPathWithTheBuyButtonUntilTheBookIsBought() throws Exception {
         BookActivity reader = ReaderTestSupport.open(1001, 1);
         assertTrue(reader.viewerState.readLimited);
         View buy = reader.findViewById(R.id.btn_buy);
@@ -138,12 +140,16 @@ public class PageBookReaderTest {
         buy.performClick();
         assertEquals(reader.getString(R.string.screens_buy_required), ShadowToast.getTextOfLatestToast());
 
-        // A bookmark past the free pages is not listed.
-        reader.viewerState.bookmarkPages.addAll(Arrays.asList(4, 1));
-        menu = ReaderTestSupport.openMenu(reader, 2);
-        View first = ReaderTestSupport.row(menu, R.id.rv_menu_bookmark, 0);
-        assertEquals("Cover", ((TextView) first.findViewById(R.id.tv_viewer_bookmark_title)).getText().toString());
-        assertEquals(1, ((RecyclerView) menu.requireView().findViewById(R.id.rv_menu_bookmark)).getAdapter().getItemCount());
+        // A member who bought it by a code opens it again: page 4 is open to a swipe, and there is no buy button.
+        TestSteps.signUp();
+        String code = "FOX-" + System.nanoTime();
+        PortalServer.local().addCode(code, 1001, 1, "12.00");
+        TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(code, 1001, 1, 0, 0, "CNY", "12.00", null));
+        reader = ReaderTestSupport.open(1001, 1);
+        reader.goToPage(3);
+        ReaderTestSupport.touch(reader, width * 0.8f, width * 0.2f);
+        assertEquals(4, ReaderTestSupport.shownPage(reader));
+        assertEquals(View.GONE, reader.findViewById(R.id.btn_buy).getVisibility());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.bravano.vvportal.database.dao2;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.bravano.vvportal.database.LocalDataStore;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.dao.book.BookDbHelper;
@@ -52,6 +53,11 @@ public class BookQueryHelper {
         book.isFree = c.getInt(c.getColumnIndex("book_is_free")) == 1;
         // A book that is not free is one to buy (pay type 3).
         book.payStatus = book.isFree ? 0 : 3;
+        // Bought: the signed-in member keeps a purchase of it.
+        Cursor purchase = dbc.rawQuery("SELECT COUNT(*) FROM purchase WHERE member_id =? AND book_id =?",
+                new String[]{String.valueOf(LocalDataStore.currentMemberId(dbc)), String.valueOf(book.id)});
+        book.isPaid = purchase.moveToFirst() && purchase.getInt(0) > 0;
+        dbc.close(purchase);
         book.status = BookDbHelper.getInstance().queryStatus(context, book.id);
         return book;
     }
