@@ -37,15 +37,15 @@ class StoreRoutes {
         server.apiRoute("/Member/buyList", this::buyList);
         server.apiRoute("/Book/activate", this::activate);
         server.apiRoute("/Book/info", call -> {
-            for (String[] r : table("books")) {
-                if (r[0].equals(call.param("book_id"))) {
-                    return json(1, "", withMedia(r));
-                }
-            }
             // A course book: its row with its unit tree.
             String course = "course/" + call.param("book_id") + ".json";
             if (call.param("book_id").matches("\\d+") && new File(server.data, course).exists()) {
                 return json(1, "", server.readData(course));
+            }
+            for (String[] r : table("books")) {
+                if (r[0].equals(call.param("book_id"))) {
+                    return json(1, "", withMedia(r));
+                }
             }
             return json(3001, "no such book", null);
         });

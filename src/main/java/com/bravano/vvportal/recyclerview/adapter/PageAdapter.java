@@ -4,12 +4,14 @@ import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.entity.AppComponent;
+import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookInfo;
 import com.bravano.vvportal.listener.BookStoreListener;
 import com.bravano.vvportal.listener.PagerStateListener;
@@ -18,11 +20,15 @@ import com.bravano.vvportal.listener.PurchaseListener;
 import com.bravano.vvportal.listener.RecommendListener;
 import com.bravano.vvportal.listener.SearchListener;
 import com.bravano.vvportal.recyclerview.adapter.base.RecycleBaseAdapter;
+import com.bravano.vvportal.worker.BookLauncher;
 import com.publish.azRD933.R;
 
 import java.util.ArrayList;
 
-/** The components of one store page, one row each: its series by name. The listener slots are the activity's. */
+/**
+ * The components of one store page, one row each: its series by name, each followed by its books; a tap on a book
+ * opens it through BookLauncher. The listener slots are the activity's.
+ */
 public class PageAdapter extends RecycleBaseAdapter<PageAdapter.ComponentHolder> {
     private final BookStoreActivity activity;
     private final SparseIntArray positionMap;
@@ -61,22 +67,28 @@ public class PageAdapter extends RecycleBaseAdapter<PageAdapter.ComponentHolder>
 
     @Override
     public void onBindViewHolder(ComponentHolder holder, int position) {
-        StringBuilder names = new StringBuilder();
+        holder.list.removeAllViews();
         for (BookInfo series : data.get(position).books) {
-            if (names.length() > 0) {
-                names.append('\n');
+            addText(holder.list, series.name);
+            for (Book book : series.books) {
+                addText(holder.list, book.name).setOnClickListener(v -> BookLauncher.getInstance().openBookItem(activity, book));
             }
-            names.append(series.name);
         }
-        holder.names.setText(names);
+    }
+
+    private TextView addText(LinearLayout list, String text) {
+        TextView view = new TextView(activity);
+        view.setText(text);
+        list.addView(view);
+        return view;
     }
 
     static class ComponentHolder extends RecyclerView.ViewHolder {
-        final TextView names;
+        final LinearLayout list;
 
         ComponentHolder(View view) {
             super(view);
-            names = view.findViewById(R.id.page_component_names);
+            list = (LinearLayout) view;
         }
     }
 }
