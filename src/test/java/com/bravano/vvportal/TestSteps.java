@@ -5,7 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.activity.HostActivity;
+import com.bravano.vvportal.activity.SplashActivity;
 import com.bravano.vvportal.cache.BroadcastSender;
 
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
@@ -13,6 +19,7 @@ import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.database.dao2.DistributorDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.worker.LoginWorker;
+import com.publish.azRD933.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,10 +36,52 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.robolectric.Robolectric;
+
 import portalserver.PortalServer;
 
-/** Steps several tests share: the stand-in server's reader logging in, a request made outside the app, awaiting a broadcast, reads from the main database, Room work off the main thread. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps several tests share: the launch, a tap on a book in the store, the stand-in server's reader logging in, a request made outside the app, awaiting a broadcast, reads from the main database, Room work off the main thread. */
 public final class TestSteps {
+
+    /** The launch as the program runs it, to the home screen it starts; null when none is started. */
+    public static HostActivity launch(SplashActivity[] splash) {
+        splash[0] = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestWait.until(() -> splash[0].isFinishing() || !((TextView) splash[0].findViewById(R.id.splash_status)).getText()
+                .toString().equals(splash[0].getString(R.string.app_name)));
+        Intent next = shadowOf(splash[0]).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        Class<? extends HostActivity> type;
+        try {
+            type = Class.forName(next.getComponent().getClassName()).asSubclass(HostActivity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** A finger on the book of the given name in the store page's rows, once the page shows it. */
+    public static void tapInStore(BookStoreActivity store, String name) {
+        View[] book = new View[1];
+        TestWait.until(() -> (book[0] = find(store.findViewById(R.id.page_list), name)) != null);
+        book[0].performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 
     public static void logIn() {
         Map<String, String> form = new HashMap<>();

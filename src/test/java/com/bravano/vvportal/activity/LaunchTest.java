@@ -79,36 +79,28 @@ public class LaunchTest {
         assertEquals(bookId, next.getIntExtra("KEY_BOOK_ID", 0));
     }
 
-    /** The launch as the program runs it, to the home screen it starts; null when none is started. */
-    static HostActivity launch(SplashActivity[] splash) {
-        splash[0] = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestWait.until(() -> splash[0].isFinishing() || !((TextView) splash[0].findViewById(R.id.splash_status)).getText()
-                .toString().equals(splash[0].getString(R.string.app_name)));
-        Intent next = shadowOf(splash[0]).getNextStartedActivity();
-        if (next == null) {
-            return null;
-        }
-        Class<? extends HostActivity> type;
-        try {
-            type = Class.forName(next.getComponent().getClassName()).asSubclass(HostActivity.class);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     @Test
-    public void launchOpensTheStoreTheServerNames() {
-        HostActivity home = launch(new SplashActivity[1]);
+    public void launchOpensTheStoreTheServerNamesWhereAMicroLibraryOpensWithItsBooks() {
+        HostActivity home = TestSteps.launch(new SplashActivity[1]);
         assertEquals(BookStoreActivity.class, home.getClass());
         assertEquals("Search books", ((TextView) home.findViewById(R.id.book_store_search)).getHint().toString());
         assertNotNull(VVPApplication.instance.appInfo.sessionToken);
         assertEquals(3, VVPApplication.instance.appInfo.appType);
+
+        TestSteps.signUp();
+        TestSteps.tapInStore((BookStoreActivity) home, "Picture Library");
+        Intent[] next = new Intent[1];
+        TestWait.until(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        HostActivity library = Robolectric.buildActivity(MicroLibActivity.class, next[0]).setup().get();
+        assertEquals("Picture Library", ((TextView) library.findViewById(R.id.book_list_title)).getText().toString());
+        ListView books = library.findViewById(R.id.book_list);
+        TestWait.until(() -> books.getAdapter() != null && books.getAdapter().getCount() == 2);
+        assertEquals("Little Fox", row(books, 0));
     }
 
     @Test
     public void shelfPageListsWhatTheMemberBoughtAndOpensABookAndASeries() {
-        HostActivity store = launch(new SplashActivity[1]);
+        HostActivity store = TestSteps.launch(new SplashActivity[1]);
         RecyclerView page = store.findViewById(R.id.page_list);
         TestWait.until(() -> page.getAdapter().getItemCount() == 2);
         TestSteps.signUp();
@@ -139,7 +131,7 @@ public class LaunchTest {
     @Test
     public void bookSetAppShowsItsBooks() {
         server.appType = 1;
-        HostActivity sets = launch(new SplashActivity[1]);
+        HostActivity sets = TestSteps.launch(new SplashActivity[1]);
         assertEquals(BookSetActivity.class, sets.getClass());
         ListView list = sets.findViewById(R.id.book_list);
         TestWait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -152,7 +144,7 @@ public class LaunchTest {
     @Test
     public void microLibraryAppShowsItsBooks() {
         server.appType = 9;
-        HostActivity library = launch(new SplashActivity[1]);
+        HostActivity library = TestSteps.launch(new SplashActivity[1]);
         assertEquals(MicroLibActivity.class, library.getClass());
         ListView books = library.findViewById(R.id.book_list);
         TestWait.until(() -> books.getAdapter() != null && books.getAdapter().getCount() > 0);
@@ -165,7 +157,7 @@ public class LaunchTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         SplashActivity[] splash = new SplashActivity[1];
-        assertNull(launch(splash));
+        assertNull(TestSteps.launch(splash));
         assertEquals(splash[0].getString(R.string.network_init_net_fail),
                 ((TextView) splash[0].findViewById(R.id.splash_status)).getText().toString());
     }
@@ -184,7 +176,7 @@ public class LaunchTest {
 
         AppTestEnvironment.restart(app);
         app.useHttps = false;
-        launch(new SplashActivity[1]);
+        TestSteps.launch(new SplashActivity[1]);
         TestWait.until(() -> app.account != null && "Night Owl".equals(app.account.nickname));
         Intent edited = TestSteps.await("edit_info_success", () -> UserInfoWorker.requestEditInfo(1, "Day Owl"));
         assertEquals(1, edited.getSerializableExtra("KEY_WORKER_DATA"));

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.publish.azRD933.R;
@@ -24,7 +25,7 @@ public class StartApp {
         System.out.println("stand-in server on " + PortalServer.local().host());
         // The stand-in speaks plain http.
         VVPApplication.instance.useHttps = false;
-        HostActivity home = LaunchTest.launch(new SplashActivity[1]);
+        HostActivity home = TestSteps.launch(new SplashActivity[1]);
         assertNotNull("the launch did not reach a home screen", home);
         // The store's page shows once it has loaded.
         View loading = home.findViewById(R.id.book_store_loading);

@@ -7,32 +7,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.activity.SplashActivity;
 import com.bravano.vvportal.cache.ClickThrottle;
 import com.bravano.vvportal.course.data.model.AudioItem;
 import com.bravano.vvportal.coursecard.data.db.CardEntity;
 import com.bravano.vvportal.coursecard.data.db.CardRemoteRef;
-import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.entity.Account;
-import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.multimedia.playback.MediaItem;
-import com.bravano.vvportal.worker.BookLauncher;
 import com.publish.azRD933.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 import butterknife.internal.DebouncingOnClickListener;
-import org.robolectric.Robolectric;
 import portalserver.PortalServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The stand-in server with the course routes, a session and a member, and the course 501 of its data opened from the store. */
+/** The stand-in server with the course routes, a session and its member, and the course 501 of its data tapped in the store. */
 final class CourseTestSupport {
     static final int BOOK_ID = 501;
     static final int LESSON_ID = 7001;
@@ -45,8 +42,7 @@ final class CourseTestSupport {
     }
 
     static void login() {
-        VVPApplication.instance.account = new Account(10001, 1, 0, 0, 0, "reader01", "", "Reader One", "", "", "", "course-user",
-                0, 0, 0, 0, "", 0, 0, 0);
+        TestSteps.logIn();
     }
 
     /** The course's row in the book table, as the store keeps it, with the given columns. */
@@ -59,24 +55,15 @@ final class CourseTestSupport {
         DatabaseManager.getInstance().closeDatabase();
     }
 
-    /** A new store with the course opened from it as a store tap opens it; its units and deck come from the server. */
+    /** The store as the launch opens it, with the course tapped in it; its row, units and deck come from the server. */
     static BookStoreActivity openFromStore() {
-        // The course's row as the store keeps it; its units are not on the device.
-        ContentValues row = new ContentValues();
-        row.put("book_is_free", 1);
-        storeBook(row);
-        ClassroomDbHolder.getInstance().openDatabase().db.delete("course_info", "book_id =?", new String[]{String.valueOf(BOOK_ID)});
-        ClassroomDbHolder.getInstance().closeDatabase();
-        BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
+        BookStoreActivity store = (BookStoreActivity) TestSteps.launch(new SplashActivity[1]);
         openCourse(store);
         return store;
     }
 
     static void openCourse(BookStoreActivity store) {
-        Book course = new Book();
-        course.id = BOOK_ID;
-        course.type = 10;
-        BookLauncher.getInstance().openBookItem(store, course);
+        TestSteps.tapInStore(store, "Fruits and animals");
         // The course page shows its data 300 ms after loading it: the clock is moved on while waiting.
         TestWait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
-import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.cache.CacheFiles;
@@ -72,10 +71,8 @@ public class MultimediaActivityTest {
     @Before
     public void setUp() throws Exception {
         server = PortalServer.local();
-        // the app as its handshake and a log-in leave it
-        ReaderTestSupport.signIn();
-        VVPApplication.instance.appInfo.sessionToken = server.openSession("test-device");
-        VVPApplication.instance.appInfo.identifier = "test-app";
+        // the app as its launch and a sign-up leave it
+        store = ReaderTestSupport.signIn();
         // Robolectric's MediaPlayer plays what the stand-in server serves as an HLS playlist.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             for (int id : MEDIA_IDS) {
@@ -93,8 +90,7 @@ public class MultimediaActivityTest {
             }
             return null;
         });
-        store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
-        BookLauncher.getInstance().openBookItem(store, book(BOOK_ID, 3));
+        TestSteps.tapInStore(store, "Songs");
         ViewerLoadingActivity loading = Robolectric.buildActivity(ViewerLoadingActivity.class, shadowOf(store).getNextStartedActivity())
                 .setup().get();
         TestWait.until(loading::isFinishing);
@@ -233,7 +229,7 @@ public class MultimediaActivityTest {
         Robolectric.buildService(MultimediaService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
         clickRow(0);
         assertTrue(MultimediaService.isPlaying());
-        BookLauncher.getInstance().openBookItem(store, book(1001, 1));
+        TestSteps.tapInStore(store, "Little Fox");
         idle();
         assertFalse(MultimediaService.isPlaying());
     }

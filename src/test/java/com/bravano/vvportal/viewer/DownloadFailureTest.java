@@ -31,10 +31,10 @@ public class DownloadFailureTest {
     }
 
     @Test
-    public void aBookTheServerDoesNotHaveIsReportedAndNotOpened() throws Exception {
+    public void aBookWhoseArchiveTheServerLacksIsReportedAndNotOpened() throws Exception {
         ReaderTestSupport.signIn();
         EventBus.getDefault().register(this);
-        ViewerLoadingActivity loading = ReaderTestSupport.load(9999, 1);
+        ViewerLoadingActivity loading = ReaderTestSupport.load("Night Owl");
         EventBus.getDefault().unregister(this);
 
         assertNull(shadowOf(loading).getNextStartedActivity());
@@ -42,7 +42,7 @@ public class DownloadFailureTest {
         assertEquals(2, events.get(events.size() - 1).type);
         BookQueryContext ctx = ClassroomDbHolder.getInstance().openDatabase();
         try {
-            assertEquals(4, BookDbHelper.getInstance().queryStatus(ctx, 9999));
+            assertEquals(4, BookDbHelper.getInstance().queryStatus(ctx, 1003));
         } finally {
             ClassroomDbHolder.getInstance().closeDatabase();
         }

@@ -43,7 +43,7 @@ public class EpubReaderTest {
 
     @Test
     public void epubBookOpensAndItsMenuJumpsToChaptersAndKeepsBookmarks() throws Exception {
-        ViewerActivity reader = ReaderTestSupport.open(1002, 2);
+        ViewerActivity reader = ReaderTestSupport.open("Moon Tales");
         assertEquals(3, reader.epubState.pageCount);
         assertEquals(1, ReaderTestSupport.shownPage(reader));
         EventBus.getDefault().register(this);
@@ -75,7 +75,7 @@ public class EpubReaderTest {
 
     @Test
     public void bookmarksTheirNotesAndThePageAreKeptForTheNextOpening() throws Exception {
-        ViewerActivity reader = ReaderTestSupport.open(1002, 2);
+        ViewerActivity reader = ReaderTestSupport.open("Moon Tales");
         reader.goToPage(3);
         reader.findViewById(R.id.btn_book_mark).performClick();
 
@@ -90,7 +90,7 @@ public class EpubReaderTest {
         TestWait.until(() -> "Read it again".equals(reader.epubState.bookmarks.get(0).note));
 
         // Opened again, the book is at the page it was left at, with its bookmark and note.
-        ViewerActivity reopened = ReaderTestSupport.open(1002, 2);
+        ViewerActivity reopened = ReaderTestSupport.open("Moon Tales");
         assertEquals(3, ReaderTestSupport.shownPage(reopened));
         assertTrue(reopened.findViewById(R.id.btn_book_mark).isSelected());
         View note = ReaderTestSupport.row(ReaderTestSupport.openMenu(reopened, 2), R.id.rv_menu_note, 0);

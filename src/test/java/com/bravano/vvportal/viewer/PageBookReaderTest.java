@@ -57,7 +57,7 @@ public class PageBookReaderTest {
 
     @Test
     public void downloadedPageBookOpensAndItsMenuJumpsAndKeepsBookmarks() throws Exception {
-        BookActivity reader = ReaderTestSupport.open(1001, 1);
+        BookActivity reader = ReaderTestSupport.open("Little Fox");
         assertTrue(new File(CacheFiles.getBookDirPath(1001), "4.png").exists());
         assertEquals(4, reader.viewerState.pageCount);
         assertEquals(1, ReaderTestSupport.shownPage(reader));
@@ -98,7 +98,7 @@ public class PageBookReaderTest {
 
     @Test
     public void swipesEdgeTapsAndPageKeysTurnPagesWithinTheBook() throws Exception {
-        BookActivity reader = ReaderTestSupport.open(1001, 1);
+        BookActivity reader = ReaderTestSupport.open("Little Fox");
         int width = reader.findViewById(R.id.reader_page_view).getWidth();
         ReaderTestSupport.touch(reader, width * 0.8f, width * 0.2f);
         assertEquals(2, ReaderTestSupport.shownPage(reader));
@@ -113,7 +113,7 @@ public class PageBookReaderTest {
 
     @Test
     public void pagesPastTheFreePagesOfAnUnboughtBookStayShutOnEveryPathAndTheBuyButtonShows() throws Exception {
-        BookActivity reader = ReaderTestSupport.open(1001, 1);
+        BookActivity reader = ReaderTestSupport.open("Little Fox");
         assertTrue(reader.viewerState.readLimited);
         View buy = reader.findViewById(R.id.btn_buy);
         assertEquals(View.VISIBLE, buy.getVisibility());
@@ -148,7 +148,7 @@ public class PageBookReaderTest {
 
     @Test
     public void aPageSoundPlaysUnderTheBarsUntilTheReaderQuits() throws Exception {
-        BookActivity reader = ReaderTestSupport.open(1001, 1);
+        BookActivity reader = ReaderTestSupport.open("Little Fox");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         assertEquals(PDFMediaService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
         reader.goToPage(2);
@@ -179,7 +179,7 @@ public class PageBookReaderTest {
 
     @Test
     public void searchOpensTheContentsPageOfAWordWithinTheFreePages() throws Exception {
-        BookActivity reader = ReaderTestSupport.open(1001, 1);
+        BookActivity reader = ReaderTestSupport.open("Little Fox");
         for (String word : new String[]{"forest", "river", "moon"}) {
             reader.findViewById(R.id.btn_search).performClick();
             EditText field = (EditText) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

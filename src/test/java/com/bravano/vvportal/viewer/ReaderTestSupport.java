@@ -16,34 +16,31 @@ import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.activity.BookStoreActivity;
-import com.bravano.vvportal.entity.Account;
+import com.bravano.vvportal.activity.SplashActivity;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
-import com.bravano.vvportal.worker.BookLauncher;
 import com.publish.azRD933.R;
 
 import org.robolectric.Robolectric;
 
-import portalserver.PortalServer;
-
-
 import static org.robolectric.Shadows.shadowOf;
 
-/** Opens books through BookLauncher against the stand-in server, and works the readers' menus. */
+/** Opens books by a tap in the store against the stand-in server, and works the readers' menus. */
 public final class ReaderTestSupport {
     private static final String MENU = "reader_menu";
 
-    /** A member, in a session of the handshake. */
-    public static void signIn() throws Exception {
+    private static BookStoreActivity store;
+
+    /** The store as the launch opens it, with a new member signed in. */
+    public static BookStoreActivity signIn() {
         VVPApplication.instance.useHttps = false;
-        VVPApplication.instance.appInfo.sessionToken = PortalServer.local().openSession("test-device");
-        VVPApplication.instance.account = new Account(7, 1, 0, 0, 0, "kid", "", "Kid", "", "", "", "t", 0, 0, 0, 0, "", 2, 0, 0);
+        store = (BookStoreActivity) TestSteps.launch(new SplashActivity[1]);
+        TestSteps.signUp();
+        return store;
     }
 
-    /** The loading screen BookLauncher starts for the book from the store, once the store has kept its page's books; run until it ends. */
-    public static ViewerLoadingActivity load(int bookId, int type) {
-        BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
-        TestWait.until(() -> TestSteps.count("SELECT COUNT(*) FROM book") > 0);
-        BookLauncher.getInstance().openBookById(store, bookId, type);
+    /** The loading screen a tap on the book in the store starts; run until it ends. */
+    public static ViewerLoadingActivity load(String name) {
+        TestSteps.tapInStore(store, name);
         Intent intent = shadowOf(store).getNextStartedActivity();
         ViewerLoadingActivity loading = Robolectric.buildActivity(ViewerLoadingActivity.class, intent).setup().get();
         TestWait.until(loading::isFinishing);
@@ -52,8 +49,8 @@ public final class ReaderTestSupport {
 
     /** The reader the loading screen opened. */
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T open(int bookId, int type) throws Exception {
-        Intent reader = shadowOf(load(bookId, type)).getNextStartedActivity();
+    public static <T extends Activity> T open(String name) throws Exception {
+        Intent reader = shadowOf(load(name)).getNextStartedActivity();
         Class<T> cls = (Class<T>) Class.forName(reader.getComponent().getClassName());
         return Robolectric.buildActivity(cls, reader).setup().get();
     }

@@ -57,7 +57,7 @@ public class BookLauncherTest {
     @Test
     public void deletedBookLosesItsFilesAndRecords() throws Exception {
         ReaderTestSupport.signIn();
-        ReaderTestSupport.load(1001, 1);
+        ReaderTestSupport.load("Little Fox");
         assertTrue(new File(CacheFiles.getBookRootDir(), "1001").exists());
         UserClassBookRelDao rels = ClassroomDatabase.getInstance(VVPApplication.instance).userClassBookRelDao();
         Book book = new Book();
@@ -67,7 +67,8 @@ public class BookLauncherTest {
         BookOperation op = new BookOperation(1, 0, 0, book, false);
 
         ExecutorService worker = Executors.newSingleThreadExecutor();
-        worker.submit(() -> rels.insert(new UserClassBookRel(7, 1001, 5, 3))).get();
+        int member = VVPApplication.instance.account.id;
+        worker.submit(() -> rels.insert(new UserClassBookRel(member, 1001, 5, 3))).get();
         BookLauncher.getInstance().deleteBookSafely(op, true);
         BookQueryContext ctx = ClassroomDbHolder.getInstance().openDatabase();
         try {
@@ -78,7 +79,7 @@ public class BookLauncherTest {
             ClassroomDbHolder.getInstance().closeDatabase();
         }
         assertFalse(new File(CacheFiles.getBookRootDir(), "1001").exists());
-        assertNull(worker.submit(() -> rels.findByKey(7, 1001, 5)).get());
+        assertNull(worker.submit(() -> rels.findByKey(member, 1001, 5)).get());
         worker.shutdown();
     }
 }

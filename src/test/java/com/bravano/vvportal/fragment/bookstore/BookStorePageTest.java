@@ -52,8 +52,14 @@ public class BookStorePageTest {
         return Robolectric.buildActivity(BookStoreActivity.class, intent).setup().get();
     }
 
+    /** The row's lines: each series' name, then its books'. */
     private static String row(RecyclerView list, int position) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView).getText().toString();
+        ViewGroup row = (ViewGroup) list.findViewHolderForAdapterPosition(position).itemView;
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            lines.append(i > 0 ? "\n" : "").append(((TextView) row.getChildAt(i)).getText());
+        }
+        return lines.toString();
     }
 
     private static String header(SmartRefreshLayout refresh) {
@@ -78,8 +84,8 @@ public class BookStorePageTest {
         RecyclerView list = activity.findViewById(R.id.page_list);
         TestWait.until(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null
                 && !row(list, 0).isEmpty());
-        assertEquals("Forest Tales\nNight Stories", row(list, 0));
-        assertEquals("Night Stories", row(list, 1));
+        assertEquals("Forest Tales\nLittle Fox\nMoon Tales\nNight Stories\nNight Owl\nSongs", row(list, 0));
+        assertEquals("Night Stories\nNight Owl\nSongs\nLearning\nFruits and animals\nPicture Library", row(list, 1));
         assertEquals(View.GONE, activity.findViewById(R.id.book_store_loading).getVisibility());
 
         // A payment reloads the page from the database, here emptied.
