@@ -59,7 +59,7 @@ public class PageBookReaderTest {
 
     @Test
     public void downloadedPageBookOpensAndItsMenuJumpsAndKeepsBookmarks() throws Exception {
-        BookActivity reader = ReaderTestSupport.open(1001, 1);
+        BookActivity reader = ReaderTestSupport.open("Little Fox");
         assertTrue(new File(CacheFiles.getBookDirPath(1001), "4.png").exists());
         assertEquals(4, reader.viewerState.pageCount);
         assertEquals(1, ReaderTestSupport.shownPage(reader));
@@ -100,7 +100,7 @@ public class PageBookReaderTest {
 
     @Test
     public void swipesEdgeTapsAndPageKeysTurnPagesWithinTheBook() throws Exception {
-        BookActivity reader = ReaderTestSupport.open(1001, 1);
+        BookActivity reader = ReaderTestSupport.open("Little Fox");
         int width = reader.findViewById(R.id.reader_page_view).getWidth();
         ReaderTestSupport.touch(reader, width * 0.8f, width * 0.2f);
         assertEquals(2, ReaderTestSupport.shownPage(reader));
@@ -115,7 +115,7 @@ public class PageBookReaderTest {
 
     @Test
     public void pagesPastTheFreePagesStayShutOnEveryPathWithTheBuyButtonUntilTheBookIsBought() throws Exception {
-        BookActivity reader = ReaderTestSupport.open(1001, 1);
+        BookActivity reader = ReaderTestSupport.open("Little Fox");
         assertTrue(reader.viewerState.readLimited);
         View buy = reader.findViewById(R.id.btn_buy);
         assertEquals(View.VISIBLE, buy.getVisibility());
@@ -140,12 +140,11 @@ public class PageBookReaderTest {
         buy.performClick();
         assertEquals(reader.getString(R.string.screens_buy_required), ShadowToast.getTextOfLatestToast());
 
-        // A member who bought it by a code opens it again: page 4 is open to a swipe, and there is no buy button.
-        TestSteps.signUp();
+        // The member buys it by a code and opens it again: page 4 is open to a swipe, and there is no buy button.
         String code = "FOX-" + System.nanoTime();
         PortalServer.local().addCode(code, 1001, 1, "12.00");
         TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(code, 1001, 1, 0, 0, "CNY", "12.00", null));
-        reader = ReaderTestSupport.open(1001, 1);
+        reader = ReaderTestSupport.open("Little Fox");
         reader.goToPage(3);
         ReaderTestSupport.touch(reader, width * 0.8f, width * 0.2f);
         assertEquals(4, ReaderTestSupport.shownPage(reader));
@@ -154,7 +153,7 @@ public class PageBookReaderTest {
 
     @Test
     public void aPageSoundPlaysUnderTheBarsUntilTheReaderQuits() throws Exception {
-        BookActivity reader = ReaderTestSupport.open(1001, 1);
+        BookActivity reader = ReaderTestSupport.open("Little Fox");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         assertEquals(PDFMediaService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
         reader.goToPage(2);
@@ -185,7 +184,7 @@ public class PageBookReaderTest {
 
     @Test
     public void searchOpensTheContentsPageOfAWordWithinTheFreePages() throws Exception {
-        BookActivity reader = ReaderTestSupport.open(1001, 1);
+        BookActivity reader = ReaderTestSupport.open("Little Fox");
         for (String word : new String[]{"forest", "river", "moon"}) {
             reader.findViewById(R.id.btn_search).performClick();
             EditText field = (EditText) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
