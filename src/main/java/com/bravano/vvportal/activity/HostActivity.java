@@ -173,8 +173,9 @@ public class HostActivity extends FragmentActivity implements ForceLoginFragment
         }
     }
 
-    /** A third-party answer the panel's receiver decides on, with the member the server named. */
+    /** A third-party answer the panel's receiver decides on, with the member the server named; it ends the wait. */
     private void sendToPanel(String action, Account account) {
+        setLoginEnabled(true);
         if (getSupportFragmentManager().findFragmentByTag(LOGIN_PANEL) == null) {
             return;
         }

@@ -137,6 +137,14 @@ public class WechatLoginTest {
     private BookStoreActivity logInFromThePanel(String code) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookStoreActivity.class);
         BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class, intent).setup().get();
+        pressWechat(store);
+        deliver(code, sent.state);
+        TestWait.until(() -> store.getSupportFragmentManager().findFragmentByTag("FRAG_FORCE_LOGIN") == null);
+        return store;
+    }
+
+    /** Opens the store's log-in panel and taps its WeChat button; the request is kept in sent. */
+    private void pressWechat(BookStoreActivity store) throws Exception {
         store.openLoginPage();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment panel = store.getSupportFragmentManager().findFragmentByTag("FRAG_FORCE_LOGIN");
@@ -144,9 +152,6 @@ public class WechatLoginTest {
         api.setAccessible(true);
         api.set(panel, keepingApi());
         panel.getView().findViewById(R.id.wechat_login_button).performClick();
-        deliver(code, sent.state);
-        TestWait.until(() -> store.getSupportFragmentManager().findFragmentByTag("FRAG_FORCE_LOGIN") == null);
-        return store;
     }
 
     @Test
@@ -157,6 +162,10 @@ public class WechatLoginTest {
         assertNotNull(store.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_FORM"));
         assertEquals("oWX0002", VVPApplication.instance.pendingAccount.openId);
         assertNull(VVPApplication.instance.account);
+        // The answer ended the panel's wait: reopened, its WeChat button signs in again.
+        sent = null;
+        pressWechat(store);
+        assertNotNull(sent);
     }
 
     @Test
