@@ -26,6 +26,8 @@ class MemberRoutes {
     private final Map<String, Member> byAccount = new ConcurrentHashMap<>();
     private final Map<String, Member> byToken = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(10000);
+    /** Third-party log-ins answered 4013, by openid: the member is made from them once a phone is bound. */
+    private final Map<String, PortalServer.Call> waitingForPhone = new ConcurrentHashMap<>();
 
     MemberRoutes(PortalServer server) {
         this.server = server;
@@ -119,9 +121,10 @@ class MemberRoutes {
         return json(1, "", null);
     }
 
+    /** The signed-in member's phone, or the phone of a third-party user waiting for one (openid), who then becomes a member, signed in. */
     private synchronized PortalServer.Reply bind(PortalServer.Call call) {
         Member m = byToken.get(call.param("user_token"));
-        if (m == null) {
+        if (m == null && !waitingForPhone.containsKey(call.param("openid"))) {
             return json(1005, "not logged in", null);
         }
         String phone = call.param("phone");
@@ -129,6 +132,11 @@ class MemberRoutes {
             if (other != m && phone.equals(other.phone)) {
                 return json(1004, "phone taken", null);
             }
+        }
+        if (m == null) {
+            m = thirdMember(waitingForPhone.remove(call.param("openid")));
+            m.phone = phone;
+            return loggedIn(m);
         }
         m.phone = phone;
         return json(1, "", toJson(m, true));
@@ -170,19 +178,25 @@ class MemberRoutes {
                 return m.token != null && byToken.containsKey(m.token) ? json(1216, "signed in elsewhere", toJson(m, false)) : loggedIn(m);
             }
         }
-        int source = Integer.parseInt(call.param("source"));
-        if (source == 5) {
+        if (call.param("source").equals("5")) {
+            waitingForPhone.put(openId, call);
             return json(4013, "bind a phone first", null);
         }
-        Member m = newMember((source == 3 ? "qq_" : "wx_") + openId, source);
-        m.openId = openId;
-        m.unionId = unionId;
+        return loggedIn(thirdMember(call));
+    }
+
+    /** A new member for the platform user a third-party log-in names. */
+    private Member thirdMember(PortalServer.Call call) {
+        int source = Integer.parseInt(call.param("source"));
+        Member m = newMember((source == 3 ? "qq_" : "wx_") + call.param("openid"), source);
+        m.openId = call.param("openid");
+        m.unionId = call.param("unionid");
         m.nickname = call.param("nickname");
         m.sex = Integer.parseInt(call.param("sex"));
         m.area = Integer.parseInt(call.param("area"));
         if (!call.files.isEmpty()) {
             m.headImage = "head/" + m.id + ".jpg";
         }
-        return loggedIn(m);
+        return m;
     }
 }

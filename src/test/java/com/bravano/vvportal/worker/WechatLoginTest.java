@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -159,9 +161,16 @@ public class WechatLoginTest {
         // The server's setting that new WeChat members bind a phone first (wx_auto_register 1).
         AppPreferences.prefs.edit().putInt("wx_auto_register", 1).commit();
         BookStoreActivity store = logInFromThePanel("wxcode-new");
-        assertNotNull(store.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_FORM"));
+        View form = store.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_FORM").getView();
         assertEquals("oWX0002", VVPApplication.instance.pendingAccount.openId);
         assertNull(VVPApplication.instance.account);
+        // Binding a phone makes the WeChat user a member, signed in and stored with the phone.
+        String phone = "136" + System.nanoTime() % 100000000L;
+        ((EditText) form.findViewById(R.id.form_phone_input)).setText(phone);
+        form.findViewById(R.id.form_bind_button).performClick();
+        TestWait.until(() -> store.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_FORM") == null);
+        assertEquals("oWX0002", TestSteps.storedAccount().openId);
+        assertEquals(phone, TestSteps.storedAccount().phone);
         // The answer ended the panel's wait: reopened, its WeChat button signs in again.
         sent = null;
         pressWechat(store);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bravano.vvportal.BaseDialogFragment;
+import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.login.event.BindAccountEvent;
 import com.bravano.vvportal.login.event.LoginResultEvent;
 import com.bravano.vvportal.login.event.RegisterResultEvent;
@@ -56,6 +57,10 @@ public class LoginFormFragment extends BaseDialogFragment implements View.OnClic
         int id = view.getId();
         if (id == R.id.form_bind_button) {
             params.put("phone", phoneInput.getText().toString());
+            // A new third-party member (answer 4013) binds its phone before it is signed in.
+            if (VVPApplication.instance.pendingAccount != null) {
+                params.put("openid", VVPApplication.instance.pendingAccount.openId);
+            }
             LoginWorker.bindAccount(getTag(), params);
             return;
         }
