@@ -97,6 +97,7 @@ public class AppInitService {
             cv.put("member_login_status", 0);
             connection.update("member", cv, "member_id =?", new String[]{String.valueOf(account.userId)});
             VVPApplication.instance.account = null;
+            VVPApplication.instance.accountManager = null;
             AppPreferences.setAccountId("");
         }
         return code;

@@ -182,6 +182,7 @@ public class AccountJobsTest {
         assertEquals("setting_logout_success", out.getAction());
         assertEquals(1, out.getIntExtra("KEY_WORKER_DATA", 0));
         assertNull(VVPApplication.instance.account);
+        assertNull(VVPApplication.instance.accountManager);
         assertEquals("", AppPreferences.getAccountId());
         // The store no longer holds the member as signed in, so the next start does not restore it.
         for (Account stored : DistributorDao.getInstance().queryAccounts(DatabaseManager.getInstance().openDatabase())) {
