@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -137,6 +139,14 @@ public class WechatLoginTest {
     private BookStoreActivity logInFromThePanel(String code) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookStoreActivity.class);
         BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class, intent).setup().get();
+        pressWechat(store);
+        deliver(code, sent.state);
+        TestWait.until(() -> store.getSupportFragmentManager().findFragmentByTag("FRAG_FORCE_LOGIN") == null);
+        return store;
+    }
+
+    /** Opens the store's log-in panel and taps its WeChat button; the request is kept in sent. */
+    private void pressWechat(BookStoreActivity store) throws Exception {
         store.openLoginPage();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment panel = store.getSupportFragmentManager().findFragmentByTag("FRAG_FORCE_LOGIN");
@@ -144,9 +154,6 @@ public class WechatLoginTest {
         api.setAccessible(true);
         api.set(panel, keepingApi());
         panel.getView().findViewById(R.id.wechat_login_button).performClick();
-        deliver(code, sent.state);
-        TestWait.until(() -> store.getSupportFragmentManager().findFragmentByTag("FRAG_FORCE_LOGIN") == null);
-        return store;
     }
 
     @Test
@@ -154,9 +161,20 @@ public class WechatLoginTest {
         // The server's setting that new WeChat members bind a phone first (wx_auto_register 1).
         AppPreferences.prefs.edit().putInt("wx_auto_register", 1).commit();
         BookStoreActivity store = logInFromThePanel("wxcode-new");
-        assertNotNull(store.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_FORM"));
+        View form = store.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_FORM").getView();
         assertEquals("oWX0002", VVPApplication.instance.pendingAccount.openId);
         assertNull(VVPApplication.instance.account);
+        // Binding a phone makes the WeChat user a member, signed in and stored with the phone.
+        String phone = "136" + System.nanoTime() % 100000000L;
+        ((EditText) form.findViewById(R.id.form_phone_input)).setText(phone);
+        form.findViewById(R.id.form_bind_button).performClick();
+        TestWait.until(() -> store.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_FORM") == null);
+        assertEquals("oWX0002", TestSteps.storedAccount().openId);
+        assertEquals(phone, TestSteps.storedAccount().phone);
+        // The answer ended the panel's wait: reopened, its WeChat button signs in again.
+        sent = null;
+        pressWechat(store);
+        assertNotNull(sent);
     }
 
     @Test
