@@ -86,6 +86,11 @@ public class PageBookReaderTest {
         reader.findViewById(R.id.btn_book_mark).performClick();
         assertEquals(Collections.singletonList(2), reader.viewerState.bookmarkPages);
 
+        // Opened again, the book keeps its bookmark.
+        reader.findViewById(R.id.btn_quit).performClick();
+        reader = ReaderTestSupport.open("Little Fox");
+        assertEquals(Collections.singletonList(2), reader.viewerState.bookmarkPages);
+
         // Bookmarks: the bookmark is titled by its contents entry and jumps back to its page.
         reader.goToPage(3);
         menu = ReaderTestSupport.openMenu(reader, 2);
