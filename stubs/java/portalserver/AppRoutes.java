@@ -24,7 +24,7 @@ class AppRoutes {
         server.route(PortalServer.API + "/App/token", this::token);
         server.apiRoute("/App/info", call -> json(1, "", server.appType == 0 ? server.readData("app-info.json")
                 : server.readData("app-info.json").replaceFirst("\"app_type\":\\d+", "\"app_type\":" + server.appType)));
-        server.route(PortalServer.API + "/Region/list", call -> json(1, "", server.readData("region.json")));
+        server.apiRoute("/Region/list", call -> json(1, "", server.readData("region.json")));
         server.route("/templog/", this::upload);
         server.route("/temp/", this::upload);
         server.route("/static/", call -> new PortalServer.Reply(200, "application/octet-stream",
@@ -35,9 +35,6 @@ class AppRoutes {
 
     /** Opens a session for the device token; the request sign comes back so the app can match it. */
     private PortalServer.Reply token(PortalServer.Call call) throws Exception {
-        if (call.param("req_sign").isEmpty() || call.param("device_token").isEmpty()) {
-            return json(1008, "bad request", null);
-        }
         String session = server.openSession(call.param("device_token"));
         String[] company = server.readTable("company.tsv").get(0);
         return json(1, "", object("req_sign", call.param("req_sign"), "session_token", session,
@@ -53,9 +50,6 @@ class AppRoutes {
         if ("PUT".equals(call.method)) {
             Files.write(new File(dir, new File(call.path).getName()).toPath(), call.body);
             return new PortalServer.Reply(201, "text/plain", new byte[0]);
-        }
-        if (call.files.isEmpty()) {
-            return json(1008, "no file", null);
         }
         for (Map.Entry<String, byte[]> f : call.files.entrySet()) {
             Files.write(new File(dir, new File(f.getKey()).getName()).toPath(), f.getValue());

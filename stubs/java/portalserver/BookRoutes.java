@@ -31,7 +31,7 @@ public class BookRoutes {
 
     private File book(String id) {
         File dir = new File(server.data, "books/" + id);
-        return id.matches("\\d+") && new File(dir, "book.json").exists() ? dir : null;
+        return new File(dir, "book.json").exists() ? dir : null;
     }
 
     /** Where the book's archive is. */
@@ -55,9 +55,6 @@ public class BookRoutes {
     /** The book's folder as a zip archive, made on request. */
     private PortalServer.Reply archive(PortalServer.Call call) throws Exception {
         File dir = book(call.path.substring((PortalServer.API + ARCHIVE).length()));
-        if (dir == null) {
-            return new PortalServer.Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (File f : dir.listFiles()) {

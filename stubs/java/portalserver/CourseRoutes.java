@@ -1,4 +1,4 @@
-// Stand-in for the app's own servers: course cards (a deck's card list with the user's records, card sync, stars), members' points.
+// Stand-in for the app's own servers: course cards (a deck's card list with the member's records, card sync, stars), members' points.
 package portalserver;
 
 import java.util.List;
@@ -12,14 +12,14 @@ import static portalserver.PortalServer.object;
 
 /**
  * Cards come from course/cards.tsv, their packages and page templates from cards/ (served as static
- * files); stars from course/stars.tsv. Each user's card records are made on first listing and kept
+ * files); stars from course/stars.tsv. Each member's card records are made on first listing and kept
  * in memory, as are the points members earn by their actions. Codes: 1005 not logged in, 1009 no such
  * record.
  */
 public class CourseRoutes {
     private static final class Record {
         int id, status;
-        String user;
+        int user;
     }
 
     private final PortalServer server;
@@ -49,17 +49,18 @@ public class CourseRoutes {
         return json(1, "", null);
     }
 
-    /** The cards of a deck (course_id, lesson_id, card_id) with the asking user's record of each. */
+    /** The cards of a deck (course_id, lesson_id, card_id) with the asking member's record of each. */
     private PortalServer.Reply cardRecords(PortalServer.Call call) throws Exception {
         StringBuilder list = new StringBuilder("[");
         for (String[] r : server.readTable("course/cards.tsv")) {
             if (!r[0].equals(call.param("course_id")) || !r[1].equals(call.param("lesson_id")) || !r[2].equals(call.param("card_id"))) {
                 continue;
             }
-            Record record = records.computeIfAbsent(call.param("user_token") + "/" + r[0] + "/" + r[3], k -> {
+            int user = server.members.member(call.param("user_token")).id;
+            Record record = records.computeIfAbsent(user + "/" + r[0] + "/" + r[3], k -> {
                 Record n = new Record();
                 n.id = nextRecord.incrementAndGet();
-                n.user = call.param("user_token");
+                n.user = user;
                 return n;
             });
             if (list.length() > 1) {
@@ -74,10 +75,10 @@ public class CourseRoutes {
         return json(1, "", list.append(']').toString());
     }
 
-    /** Marks the user's card record (record_id) learned. */
+    /** Marks the member's card record (record_id) learned. */
     private PortalServer.Reply cardSync(PortalServer.Call call) {
         for (Record record : records.values()) {
-            if (String.valueOf(record.id).equals(call.param("record_id")) && record.user.equals(call.param("user_token"))) {
+            if (String.valueOf(record.id).equals(call.param("record_id")) && record.user == server.members.member(call.param("user_token")).id) {
                 record.status = 1;
                 return json(1, "", null);
             }

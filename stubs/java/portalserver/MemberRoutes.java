@@ -12,8 +12,8 @@ import static portalserver.PortalServer.object;
 /**
  * Members are seeded from members.tsv (account, password, phone, nickname) and kept in memory.
  * Codes: 1001 no such account, 1002 wrong password, 1003 account taken, 1004 phone taken,
- * 1005 not logged in, 1006 phone does not match, 1007 account or password missing,
- * 1216 third-party member signed in elsewhere, 2001 no session, 4013 new third-party user who must bind first.
+ * 1005 not logged in, 1006 phone does not match, 1216 third-party member signed in elsewhere,
+ * 2001 no session, 4013 new third-party user who must bind first.
  */
 class MemberRoutes {
     static final class Member {
@@ -91,9 +91,6 @@ class MemberRoutes {
 
     private synchronized PortalServer.Reply registerMember(PortalServer.Call call) {
         String account = call.param("account");
-        if (account.isEmpty() || call.param("password").isEmpty()) {
-            return json(1007, "account and password needed", null);
-        }
         if (byAccount.containsKey(account)) {
             return json(1003, "account taken", null);
         }
@@ -113,9 +110,6 @@ class MemberRoutes {
         }
         if (m.phone.isEmpty() || !m.phone.equals(call.param("phone"))) {
             return json(1006, "phone does not match", null);
-        }
-        if (call.param("password").isEmpty()) {
-            return json(1007, "password needed", null);
         }
         m.password = call.param("password");
         return json(1, "", null);
@@ -162,7 +156,6 @@ class MemberRoutes {
             case "1": m.nickname = value; break;
             case "2": m.sex = Integer.parseInt(value); break;
             case "3": m.area = Integer.parseInt(value); break;
-            default: return json(1008, "unknown field", null);
         }
         return json(1, "", toJson(m, true));
     }
@@ -170,9 +163,6 @@ class MemberRoutes {
     /** Source 3 QQ, 4 WeChat, 5 WeChat with binding: a new user of source 5 must bind a phone first (4013); a member with a live session is refused (1216). */
     private synchronized PortalServer.Reply thirdLogin(PortalServer.Call call) {
         String unionId = call.param("unionid"), openId = call.param("openid");
-        if (openId.isEmpty()) {
-            return json(1007, "openid needed", null);
-        }
         for (Member m : byAccount.values()) {
             if (unionId.isEmpty() ? openId.equals(m.openId) : unionId.equals(m.unionId)) {
                 return m.token != null && byToken.containsKey(m.token) ? json(1216, "signed in elsewhere", toJson(m, false)) : loggedIn(m);
@@ -194,9 +184,6 @@ class MemberRoutes {
         m.nickname = call.param("nickname");
         m.sex = Integer.parseInt(call.param("sex"));
         m.area = Integer.parseInt(call.param("area"));
-        if (!call.files.isEmpty()) {
-            m.headImage = "head/" + m.id + ".jpg";
-        }
         return m;
     }
 }

@@ -3,7 +3,6 @@ package portalserver;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -17,14 +16,14 @@ import static portalserver.PortalServer.object;
 /**
  * The store's data is in server-data/store/*.tsv. Purchases are kept in memory (PortalServer.purchases); a book is
  * bought only by activating one of its codes, which only a test registers (PortalServer.addCode). Codes: 1005 not
- * logged in, 3002 no such page, 3003 no such message, 3004 unknown service code, 3005 unknown activation code,
- * 3006 code already used.
+ * logged in, 3001 no such book, 3002 no such page, 3003 no such message, 3004 unknown service code, 3005 unknown
+ * activation code, 3006 code already used.
  */
 class StoreRoutes {
     private final PortalServer server;
     private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
-    /** member id -> message id -> the member's last action on it, "read" or "delete"; a deleted one is no longer listed. */
-    private final Map<Integer, Map<String, String>> messageStates = new ConcurrentHashMap<>();
+    /** member id -> the ids of the messages the member deleted, which are no longer listed. */
+    private final Map<Integer, Set<String>> deletedMessages = new ConcurrentHashMap<>();
 
     StoreRoutes(PortalServer server) {
         this.server = server;
@@ -39,7 +38,7 @@ class StoreRoutes {
         server.apiRoute("/Book/info", call -> {
             // A course book: its row with its unit tree.
             String course = "course/" + call.param("book_id") + ".json";
-            if (call.param("book_id").matches("\\d+") && new File(server.data, course).exists()) {
+            if (new File(server.data, course).exists()) {
                 return json(1, "", server.readData(course));
             }
             for (String[] r : table("books")) {
@@ -204,11 +203,11 @@ class StoreRoutes {
         if (m == null) {
             return json(1005, "not logged in", null);
         }
-        Map<String, String> states = messageStates.getOrDefault(m.id, new HashMap<>());
+        Set<String> deleted = deletedMessages.getOrDefault(m.id, new HashSet<>());
         List<String> out = new ArrayList<>();
         int count = Integer.parseInt(call.param("count"));
         for (String[] r : table("messages")) {
-            if (out.size() < count && !"delete".equals(states.get(r[0]))) {
+            if (out.size() < count && !deleted.contains(r[0])) {
                 out.add(object("msg_id", Integer.parseInt(r[0]), "class_id", Integer.parseInt(r[1]),
                         "msg_title", r[2], "msg_content", r[3], "msg_time", Long.parseLong(r[4])));
             }
@@ -226,7 +225,9 @@ class StoreRoutes {
             if (!r[0].equals(call.param("id"))) {
                 continue;
             }
-            messageStates.computeIfAbsent(m.id, k -> new ConcurrentHashMap<>()).put(r[0], call.param("action"));
+            if ("delete".equals(call.param("action"))) {
+                deletedMessages.computeIfAbsent(m.id, k -> ConcurrentHashMap.newKeySet()).add(r[0]);
+            }
             return json(1, "", null);
         }
         return json(3003, "no such message", null);
