@@ -24,6 +24,7 @@ import com.bravano.vvportal.course.ui.CourseCardActivity;
 import com.bravano.vvportal.course.ui.CourseCardRecordFragment;
 import com.bravano.vvportal.course.ui.CourseExamActivity;
 import com.bravano.vvportal.course.ui.RecordingView;
+import com.bravano.vvportal.coursecard.event.CourseListEvent;
 import com.bravano.vvportal.customview.FlexibleViewPager;
 import com.bravano.vvportal.database.CourseCardDatabase;
 import com.bravano.vvportal.multimedia.playback.MediaItem;
@@ -59,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CourseCardTest {
     private final List<ContentReadyEvent> pages = new CopyOnWriteArrayList<>();
+    private final List<CourseListEvent> decks = new CopyOnWriteArrayList<>();
     private PortalServer server;
     private BookStoreActivity store;
 
@@ -66,7 +68,6 @@ public class CourseCardTest {
     public void setUp() throws Exception {
         CourseTestSupport.readyForTap();
         server = CourseTestSupport.startServer();
-        CourseTestSupport.login();
         EventBus.getDefault().register(this);
     }
 
@@ -78,6 +79,11 @@ public class CourseCardTest {
     @Subscribe
     public void on(ContentReadyEvent e) {
         pages.add(e);
+    }
+
+    @Subscribe
+    public void on(CourseListEvent e) {
+        decks.add(e);
     }
 
     private ContentReadyEvent page(int position) {
@@ -165,6 +171,8 @@ public class CourseCardTest {
         Intent resumed = shadowOf(store).getNextStartedActivity();
         assertEquals(1, resumed.getIntExtra("a15", 0));
         assertEquals(1, ((ViewPager) play(resumed).findViewById(R.id.vp_course_card)).getCurrentItem());
+        // The cards shown before are listed learned.
+        assertEquals(1, decks.get(decks.size() - 1).list.get(0).status);
     }
 
     @Test

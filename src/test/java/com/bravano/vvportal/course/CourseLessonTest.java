@@ -1,145 +1,48 @@
 package com.bravano.vvportal.course;
 
-import android.content.ContentValues;
-import android.content.Intent;
-import android.widget.FrameLayout;
-import android.widget.TextView;
-
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
-import com.bravano.vvportal.activity.HostActivity;
-import com.bravano.vvportal.card.event.OpenCardEvent;
-import com.bravano.vvportal.course.ui.CourseExamActivity;
-import com.bravano.vvportal.course.ui.CourseSelectPageFragment;
-import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.multimedia.playback.CourseUnit;
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.activity.SplashActivity;
+import com.bravano.vvportal.worker.UserInfoWorker;
 import com.publish.azRD933.R;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** A tap on a lesson of a course page, in each of its states: a locked lesson does not open. */
+/** A lesson of a course not bought (Numbers) tapped in the store: a member is told to buy it, a guest is asked to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseLessonTest {
-    private final List<OpenCardEvent> opened = new CopyOnWriteArrayList<>();
 
-    /** A host that notes the pages the course page asks it for. */
-    public static class Host extends HostActivity {
-        Book buyPage;
-        boolean loginPage;
-
-        @Override
-        public void openBuyPage(Book book, String from) {
-            buyPage = book;
-        }
-
-        @Override
-        public void openLoginPage() {
-            loginPage = true;
-        }
+    /** The course opened from the store and its lesson tapped, which opens nothing. */
+    private static void tapLesson(BookStoreActivity store) throws Exception {
+        CourseTestSupport.openCourse(store, "Numbers", "Counting");
+        assertNull(CourseTestSupport.tapLesson(store, "Counting", R.id.group_course_select_page_cpb));
     }
 
-    @Before
-    public void setUp() throws Exception {
+    @Test
+    public void lockedLessonsAskForPurchaseOrLogin() throws Exception {
         CourseTestSupport.startServer();
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void on(OpenCardEvent e) {
-        opened.add(e);
-    }
-
-    private static void storeBook(boolean free) {
-        ContentValues book = new ContentValues();
-        book.put("book_name", "Fruits and animals");
-        book.put("book_is_free", free ? 1 : 0);
-        CourseTestSupport.storeBook(book);
-    }
-
-    private static CourseUnit unit(int id, String name) {
-        CourseUnit unit = new CourseUnit();
-        unit.unitId = id;
-        unit.name = name;
-        unit.kind = CourseUnit.KIND_LESSON;
-        return unit;
-    }
-
-    /** A page of two lessons: cards (channel 7001) and a test (channel 7002). */
-    private static Host showPage() {
-        CourseUnit page = unit(3, "Fruits");
-        CourseUnit cards = unit(31, "Fruit cards");
-        cards.mediaItem = CourseTestSupport.lessonItem(CourseTestSupport.LESSON_ID, "Fruit cards", "");
-        CourseUnit test = unit(32, "Fruit test");
-        test.mediaItem = CourseTestSupport.lessonItem(7002, "Fruit test", "http://exam.example/{user_id}?");
-        page.children.add(cards);
-        page.children.add(test);
-        Book book = new Book();
-        book.id = CourseTestSupport.BOOK_ID;
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        FrameLayout root = new FrameLayout(host);
-        root.setId(R.id.container_course_select_frag);
-        host.setContentView(root);
-        host.getSupportFragmentManager().beginTransaction()
-                .add(R.id.container_course_select_frag, CourseSelectPageFragment.newInstance(0, page, book)).commitNow();
-        TestWait.until(() -> host.findViewById(R.id.tv_course_select_page_name) != null
-                && "Fruits".contentEquals(((TextView) host.findViewById(R.id.tv_course_select_page_name)).getText()));
-        return host;
-    }
-
-    /** A tap after the app's click interval. */
-    private static void tap(Host host, int id) throws Exception {
-        CourseTestSupport.readyForTap();
-        host.findViewById(id).performClick();
-    }
-
-    @Test
-    public void lockedLessonsAskForLoginOrPurchase() throws Exception {
-        storeBook(false);
-        Host host = showPage();
-        tap(host, R.id.group_course_select_page_cpb);
-        assertTrue(host.loginPage);
-        assertTrue(opened.isEmpty());
-
+        BookStoreActivity store = (BookStoreActivity) TestSteps.launch(new SplashActivity[1]);
         CourseTestSupport.login();
-        host = showPage();
-        tap(host, R.id.group_course_select_page_cpb);
-        assertEquals(CourseTestSupport.BOOK_ID, host.buyPage.id);
-        assertTrue(opened.isEmpty());
-        assertNull(shadowOf(host).getNextStartedActivity());
-    }
+        tapLesson(store);
+        assertEquals(store.getString(R.string.screens_buy_required), ShadowToast.getTextOfLatestToast());
 
-    @Test
-    public void openLessonsOpenTheirCardsOrExam() throws Exception {
-        storeBook(true);
-        CourseTestSupport.login();
-        Host host = showPage();
-        tap(host, R.id.group_course_select_page_cpb);
-        TestWait.until(() -> !opened.isEmpty());
-        assertEquals(CourseTestSupport.LESSON_ID, opened.get(0).item.channelId);
-        assertEquals(1, opened.get(0).cardIndex);
-
-        tap(host, R.id.iv_course_select_page_lesson2);
-        Intent exam = shadowOf(host).getNextStartedActivity();
-        assertEquals(CourseExamActivity.class.getName(), exam.getComponent().getClassName());
-        assertEquals(2, exam.getIntExtra("slot", 0));
+        // Logged out, the course opens from what its first opening stored.
+        store.backToBookStore();
+        String body = TestSteps.post("/Member/logout", "user_token=" + VVPApplication.instance.account.token);
+        UserInfoWorker.executeLogout(body, new HashMap<>());
+        TestWait.until(() -> VVPApplication.instance.account == null);
+        tapLesson(store);
+        assertNotNull(store.getSupportFragmentManager().findFragmentByTag("FRAG_FORCE_LOGIN"));
     }
 }

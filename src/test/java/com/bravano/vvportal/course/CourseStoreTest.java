@@ -47,8 +47,7 @@ public class CourseStoreTest {
 
     @Test
     public void courseFromTheStoreShowsItsUnitsLessonsAndStars() throws Exception {
-        PortalServer server = CourseTestSupport.startServer();
-        CourseTestSupport.login();
+        CourseTestSupport.startServer();
         BookStoreActivity store = CourseTestSupport.openFromStore();
 
         TestWait.until(() -> {
@@ -73,7 +72,6 @@ public class CourseStoreTest {
     @Test
     public void backClosesTheMenuFirstAndLeavingUploadsTheStatistics() throws Exception {
         PortalServer server = CourseTestSupport.startServer();
-        CourseTestSupport.login();
         BookStoreActivity store = CourseTestSupport.openFromStore();
 
         // A lesson and a test opened, then Back: it closes the menu first, then leaves the course.

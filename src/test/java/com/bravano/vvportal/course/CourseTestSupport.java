@@ -1,6 +1,5 @@
 package com.bravano.vvportal.course;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,12 +12,6 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.activity.SplashActivity;
 import com.bravano.vvportal.cache.ClickThrottle;
-import com.bravano.vvportal.course.data.model.AudioItem;
-import com.bravano.vvportal.coursecard.data.db.CardEntity;
-import com.bravano.vvportal.coursecard.data.db.CardRemoteRef;
-import com.bravano.vvportal.database.access.holder.DatabaseConnection;
-import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.multimedia.playback.MediaItem;
 import com.publish.azRD933.R;
 
 import java.lang.reflect.Field;
@@ -29,7 +22,7 @@ import portalserver.PortalServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The stand-in server with the course routes, a session and its member, and the course 501 of its data tapped in the store. */
+/** The stand-in server and its member, and the courses of its data tapped in the store. */
 final class CourseTestSupport {
     static final int BOOK_ID = 501;
     static final int LESSON_ID = 7001;
@@ -37,7 +30,6 @@ final class CourseTestSupport {
     static PortalServer startServer() throws Exception {
         PortalServer server = PortalServer.local();
         VVPApplication.instance.useHttps = false;
-        VVPApplication.instance.appInfo.sessionToken = server.openSession("course-test");
         return server;
     }
 
@@ -45,29 +37,25 @@ final class CourseTestSupport {
         TestSteps.logIn();
     }
 
-    /** The course's row in the book table, as the store keeps it, with the given columns. */
-    static void storeBook(ContentValues row) {
-        row.put("book_id", BOOK_ID);
-        row.put("book_type", 10);
-        DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
-        conn.delete("book", "book_id =?", new String[]{String.valueOf(BOOK_ID)});
-        conn.insert("book", null, row);
-        DatabaseManager.getInstance().closeDatabase();
-    }
-
-    /** The store as the launch opens it, with the course tapped in it; its row, units and deck come from the server. */
+    /** The store as the launch opens it, the reader logged in, with the course tapped in it; its row, units and deck come from the server. */
     static BookStoreActivity openFromStore() {
         BookStoreActivity store = (BookStoreActivity) TestSteps.launch(new SplashActivity[1]);
+        login();
         openCourse(store);
         return store;
     }
 
     static void openCourse(BookStoreActivity store) {
-        TestSteps.tapInStore(store, "Fruits and animals");
+        openCourse(store, "Fruits and animals", "Fruits");
+    }
+
+    /** The course of the given name tapped in the store, once it shows its page of the given name. */
+    static void openCourse(BookStoreActivity store, String course, String name) {
+        TestSteps.tapInStore(store, course);
         // The course page shows its data 300 ms after loading it: the clock is moved on while waiting.
         TestWait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return page(store, "Fruits") != null;
+            return page(store, name) != null;
         });
     }
 
@@ -85,27 +73,14 @@ final class CourseTestSupport {
 
     /** A tap on the given lesson of the Fruits page; what the course starts for it. */
     static Intent tapLesson(BookStoreActivity store, int id) throws Exception {
+        return tapLesson(store, "Fruits", id);
+    }
+
+    static Intent tapLesson(BookStoreActivity store, String name, int id) throws Exception {
         readyForTap();
-        page(store, "Fruits").findViewById(id).performClick();
+        page(store, name).findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(store).getNextStartedActivity();
-    }
-
-    static CardEntity deck() {
-        CardEntity deck = new CardEntity();
-        deck.id = 1;
-        deck.ownerId = BOOK_ID;
-        deck.cardId = LESSON_ID;
-        deck.cardKey = "deck1";
-        deck.frontFile = "/front.html";
-        deck.backFile = "/back.html";
-        return deck;
-    }
-
-    /** A lesson (channel LESSON_ID); a non-empty link makes it a test lesson. */
-    static MediaItem lessonItem(int channelId, String name, String link) {
-        return new MediaItem(channelId, 0, 2, channelId, name, "", "", 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, "", "", 0, 0, 0, 0, name,
-                link, 1, 0, 0, "", 0, "", 0, name, "");
     }
 
     /**
@@ -120,11 +95,5 @@ final class CourseTestSupport {
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    static AudioItem lesson() {
-        AudioItem lesson = new AudioItem(new CardRemoteRef(), BOOK_ID);
-        lesson.lessonId = LESSON_ID;
-        return lesson;
     }
 }
