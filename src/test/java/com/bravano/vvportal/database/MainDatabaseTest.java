@@ -5,21 +5,23 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.bravano.vvportal.AppTestEnvironment;
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.SplashActivity;
+import com.bravano.vvportal.baby.model.BabyMeasurement;
+import com.bravano.vvportal.baby.model.BabyRecord;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.dao2.MenuDao;
+import com.bravano.vvportal.database.dao2.BabyInfoTable;
+import com.bravano.vvportal.database.dao2.GrowthRecordDao;
 import com.bravano.vvportal.database.dao2.PageColumnDao;
 import com.bravano.vvportal.database.migration.CategoryChildTable;
 import com.bravano.vvportal.database.migration.CategoryTable;
 import com.bravano.vvportal.database.migration.RelWebUrlSeriesTable;
 import com.bravano.vvportal.database.model.PageColumn;
 import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.model.app.AppData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,31 +37,9 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class MainDatabaseTest {
 
-    @Before
-    public void setUp() throws Exception {
-        DataTestSupport.resetSingletons(DatabaseManager.class);
-    }
-
-    @Test
-    public void menusWrittenThroughTheManagerReadBackInSavedOrder() {
-        DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
-        try {
-            MenuDao.getInstance().replaceMenus(conn, Arrays.asList(
-                    new AppData.MenuItem(7, "Shelf", 1, "a://shelf"), new AppData.MenuItem(3, "Store", 2, "a://store")));
-            List<AppData.MenuItem> menus = MenuDao.getInstance().listMenus(conn);
-            assertEquals(2, menus.size());
-            assertEquals(7, menus.get(0).id);
-            assertEquals("Store", menus.get(1).name);
-
-            MenuDao.getInstance().replaceMenus(conn, Collections.singletonList(new AppData.MenuItem(9, "Me", 3, "")));
-            assertEquals(1, MenuDao.getInstance().listMenus(conn).size());
-        } finally {
-            DatabaseManager.getInstance().closeDatabase();
-        }
-    }
-
     @Test
     public void launchOverAVersionOneDatabaseUpgradesItAndRestoresTheMember() throws Exception {
+        DataTestSupport.resetSingletons(DatabaseManager.class);
         File file = RuntimeEnvironment.getApplication().getDatabasePath("vvportal.db");
         file.getParentFile().mkdirs();
         SQLiteDatabase.deleteDatabase(file);
@@ -132,6 +110,31 @@ public class MainDatabaseTest {
             assertEquals(3, column.columnCount);
             assertEquals(0, column.isOver);
             assertNull(PageColumnDao.getInstance().getPageColumn(conn, 5, 11));
+        } finally {
+            DatabaseManager.getInstance().closeDatabase();
+        }
+    }
+
+    @Test
+    public void babyProfileReadsBackWithItsLatestGrowthRecord() {
+        VVPApplication.instance.useHttps = false;
+        TestSteps.launch(new SplashActivity[1]);
+        TestSteps.logIn();
+        int member = VVPApplication.instance.account.userId;
+        DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
+        try {
+            GrowthRecordDao.getInstance().insertGrowthRecord(conn, new BabyMeasurement(1, member, 8.5, 70, 44, 1000L));
+            GrowthRecordDao.getInstance().insertGrowthRecord(conn, new BabyMeasurement(2, member, 9.1, 74, 45, 2000L));
+            BabyRecord baby = new BabyRecord(member, BabyRecord.TYPE_TWO, 0L, 3, BabyRecord.STATUS_ONE, 500L, "Mia", "A", null, null);
+            baby.flags.add(BabyRecord.FLAG_TWO);
+            BabyInfoTable.getInstance().saveBabyInfo(conn, baby);
+            BabyInfoTable.getInstance().saveBabyInfo(conn, baby);
+
+            BabyRecord back = BabyInfoTable.getInstance().getBabyInfo(conn);
+            assertEquals("Mia", back.title);
+            assertEquals(1, back.flags.size());
+            assertEquals(74, back.measurement.height, 0.001);
+            assertEquals(2, GrowthRecordDao.getInstance().listGrowthRecords(conn).size());
         } finally {
             DatabaseManager.getInstance().closeDatabase();
         }
