@@ -22,8 +22,10 @@ class AppRoutes {
 
     void register() {
         server.route(PortalServer.API + "/App/token", this::token);
-        server.apiRoute("/App/info", call -> json(1, "", server.appType == 0 ? server.readData("app-info.json")
-                : server.readData("app-info.json").replaceFirst("\"app_type\":\\d+", "\"app_type\":" + server.appType)));
+        server.apiRoute("/App/info", call -> {
+            String info = server.readData("app-info.json").replaceFirst("\"wx_auto_register\":0", "\"wx_auto_register\":" + server.wxAutoRegister);
+            return json(1, "", server.appType == 0 ? info : info.replaceFirst("\"app_type\":\\d+", "\"app_type\":" + server.appType));
+        });
         server.route(PortalServer.API + "/Region/list", call -> json(1, "", server.readData("region.json")));
         server.route("/templog/", this::upload);
         server.route("/temp/", this::upload);

@@ -13,11 +13,11 @@ import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.activity.SplashActivity;
 import com.bravano.vvportal.event.LoginStatusEvent;
 import com.bravano.vvportal.fragment.dialog.ForceLoginFragment;
 import com.bravano.vvportal.login.event.AuthStateEvent;
 import com.bravano.vvportal.login.event.LoginFailEvent;
-import com.bravano.vvportal.prefs.AppPreferences;
 import com.bravano.vvportal.wxapi.WXEntryActivity;
 import com.publish.azRD933.R;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -52,18 +52,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class WechatLoginTest {
     private final List<Object> events = new CopyOnWriteArrayList<>();
     private SendAuth.Req sent;
+    private PortalServer server;
 
     @Before
     public void setUp() throws Exception {
-        PortalServer server = PortalServer.local();
+        server = PortalServer.local();
         VVPApplication.instance.useHttps = false;
-        VVPApplication.instance.appInfo.sessionToken = server.openSession("test-device");
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        server.wxAutoRegister = 0;
+    }
+
+    private static BookStoreActivity launch() {
+        return (BookStoreActivity) TestSteps.launch(new SplashActivity[1]);
     }
 
     @Subscribe
@@ -85,9 +90,9 @@ public class WechatLoginTest {
         });
     }
 
-    /** Starts the sign-in with an IWXAPI that keeps the request, then answers it as WeChat does. */
-    private void answer(String code, boolean sameState) {
-        ThirdPartyLoginWorker.sendWechatAuth(keepingApi(), 2);
+    /** Starts the sign-in with the panel's WeChat button, then answers it as WeChat does. */
+    private void answer(BookStoreActivity store, String code, boolean sameState) throws Exception {
+        pressWechat(store);
         deliver(code, sameState ? sent.state : "other");
     }
 
@@ -111,8 +116,8 @@ public class WechatLoginTest {
     }
 
     @Test
-    public void wechatAnswerLogsTheUserIn() {
-        answer("wxcode-demo", true);
+    public void wechatAnswerLogsTheUserIn() throws Exception {
+        answer(launch(), "wxcode-demo", true);
         TestWait.until(() -> !events.isEmpty());
         assertTrue(events.get(0) instanceof AuthStateEvent);
         assertEquals("oWX0001", VVPApplication.instance.account.openId);
@@ -124,21 +129,20 @@ public class WechatLoginTest {
     }
 
     @Test
-    public void foreignStateOrUnknownCodeFails() {
-        answer("wxcode-demo", false);
+    public void foreignStateOrUnknownCodeFails() throws Exception {
+        BookStoreActivity store = launch();
+        answer(store, "wxcode-demo", false);
         TestWait.until(() -> events.size() >= 2);
         assertTrue(events.get(0) instanceof LoginFailEvent);
         events.clear();
-        answer("stolen-code", true);
+        answer(store, "stolen-code", true);
         TestWait.until(() -> events.size() >= 2);
         assertTrue(events.get(0) instanceof LoginFailEvent);
         assertNull(VVPApplication.instance.account);
     }
 
     /** The WeChat button of the store's log-in panel, and WeChat's answer; the panel's wait ends with the server's answer. */
-    private BookStoreActivity logInFromThePanel(String code) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookStoreActivity.class);
-        BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class, intent).setup().get();
+    private BookStoreActivity logInFromThePanel(BookStoreActivity store, String code) throws Exception {
         pressWechat(store);
         deliver(code, sent.state);
         TestWait.until(() -> store.getSupportFragmentManager().findFragmentByTag("FRAG_FORCE_LOGIN") == null);
@@ -158,9 +162,9 @@ public class WechatLoginTest {
 
     @Test
     public void newMemberWhoMustBindAPhoneGetsTheForm() throws Exception {
-        // The server's setting that new WeChat members bind a phone first (wx_auto_register 1).
-        AppPreferences.prefs.edit().putInt("wx_auto_register", 1).commit();
-        BookStoreActivity store = logInFromThePanel("wxcode-new");
+        // The server's setting that new WeChat members bind a phone first, which the launch reads.
+        server.wxAutoRegister = 1;
+        BookStoreActivity store = logInFromThePanel(launch(), "wxcode-new");
         View form = store.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_FORM").getView();
         assertEquals("oWX0002", VVPApplication.instance.pendingAccount.openId);
         assertNull(VVPApplication.instance.account);
@@ -179,8 +183,9 @@ public class WechatLoginTest {
 
     @Test
     public void memberSignedInElsewhereIsKeptAndThePanelCloses() throws Exception {
+        BookStoreActivity store = launch();
         TestSteps.post("/Member/thirdLogin", "openid=oWX0003&unionid=uWX0003&source=4&nickname=Away&sex=1&area=1");
-        BookStoreActivity store = logInFromThePanel("wxcode-away");
+        logInFromThePanel(store, "wxcode-away");
         assertNull(store.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_FORM"));
         assertEquals("oWX0003", VVPApplication.instance.pendingAccount.openId);
         assertNull(VVPApplication.instance.account);
