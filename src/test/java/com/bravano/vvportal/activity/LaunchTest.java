@@ -17,7 +17,6 @@ import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.microlib.MicroLibActivity;
 import com.bravano.vvportal.prefs.AppPreferences;
 import com.bravano.vvportal.worker.BuyListWorker;
-import com.bravano.vvportal.worker.LoginWorker;
 import com.bravano.vvportal.worker.PersonalWorker;
 import com.bravano.vvportal.worker.UserInfoWorker;
 import com.publish.azRD933.R;
@@ -29,9 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import portalserver.PortalServer;
 
@@ -165,12 +161,8 @@ public class LaunchTest {
     @Test
     public void launchRefreshesTheMemberSignedInLastTimeWhichKeepsItsToken() throws Exception {
         VVPApplication app = VVPApplication.instance;
-        app.appInfo.sessionToken = PortalServer.local().openSession("test-device");
-        Map<String, String> form = new HashMap<>();
-        form.put("account", "l" + System.nanoTime());
-        form.put("password", "pw");
-        LoginWorker.registerAccount(null, form);
-        TestWait.until(() -> app.account != null);
+        TestSteps.launch(new SplashActivity[1]);
+        TestSteps.signUp();
         // Another device renames the member.
         TestSteps.post("/Member/edit", "type=1&value=Night+Owl&user_token=" + app.account.token);
 

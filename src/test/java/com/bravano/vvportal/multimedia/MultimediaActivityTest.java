@@ -29,7 +29,6 @@ import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.multimedia.playback.MediaItem;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
-import com.bravano.vvportal.prefs.MultimediaPreferences;
 import com.bravano.vvportal.viewer.ReaderTestSupport;
 import com.bravano.vvportal.worker.BookLauncher;
 import com.bravano.vvportal.worker.PersonalWorker;
@@ -204,14 +203,17 @@ public class MultimediaActivityTest {
 
     @Test
     public void completionFollowsRepeatMode() {
-        MultimediaPreferences.setAudioRepeatMode(MultimediaService.REPEAT_ONE);
+        // the repeat button turns repeat-all (the default) to repeat-one, then off
+        Button repeat = activity.findViewById(R.id.btn_multimedia_repeat);
+        repeat.performClick();
+        assertEquals("Repeat one", repeat.getText().toString());
         clickRow(0);
         ShadowLooper.idleMainLooper(10001, TimeUnit.MILLISECONDS);
         idle();
         assertEquals(0, MultimediaService.getCurrentIndex());
         assertTrue(MultimediaService.isPlaying());
 
-        MultimediaPreferences.setAudioRepeatMode(0); // no repeat
+        repeat.performClick();
         clickRow(1);
         ShadowLooper.idleMainLooper(10001, TimeUnit.MILLISECONDS);
         idle();
@@ -219,7 +221,7 @@ public class MultimediaActivityTest {
         assertEquals(1, MultimediaService.getCurrentIndex());
         assertFalse(MultimediaService.isPlaying());
         assertEquals(activity.getString(R.string.media_play), ((Button) activity.findViewById(R.id.btn_multimedia_play)).getText().toString());
-        assertEquals("Repeat off", ((Button) activity.findViewById(R.id.btn_multimedia_repeat)).getText().toString());
+        assertEquals("Repeat off", repeat.getText().toString());
     }
 
     @Test

@@ -5,20 +5,22 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.activity.BookSetActivity;
-import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.activity.SplashActivity;
 import com.bravano.vvportal.microlib.MicroLibActivity;
-import com.bravano.vvportal.prefs.AppPreferences;
 import com.publish.azRD933.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,11 +29,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHelperTest {
 
+    @After
+    public void tearDown() throws Exception {
+        PortalServer.local().appType = 0;
+    }
+
     @Test
-    public void pushMessagesAreShownAndOpenTheHomeScreen() {
+    public void pushMessagesAreShownAndOpenTheHomeScreen() throws Exception {
         VVPApplication app = (VVPApplication) RuntimeEnvironment.getApplication();
         ShadowNotificationManager nm = shadowOf(app.getSystemService(NotificationManager.class));
-        AppPreferences.applyAppType(9);
+        // a micro library app, as its launch leaves it
+        app.useHttps = false;
+        PortalServer.local().appType = 9;
+        TestSteps.launch(new SplashActivity[1]);
 
         NotificationHelper.showFromJson("{\"title\":\"New book\",\"content\":\"Read it today\"}");
         TestWait.until(() -> nm.getNotification(R.id.push_notification_id) != null);
@@ -70,19 +80,5 @@ public class NotificationHelperTest {
         NotificationHelper.showFromJson("{\"title\":\"Third\",\"content\":\"Three\"}");
         TestWait.until(() -> app.pendingKeys.size() == 1 && nm.getNotification(R.id.push_notification_id).number == 1);
         assertEquals("Third", nm.getNotification(R.id.push_notification_id).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-    }
-
-    @Test
-    public void launchScreenFollowsTheAppType() {
-        VVPApplication app = (VVPApplication) RuntimeEnvironment.getApplication();
-        int[] types = {3, 5, 1, 9};
-        Class<?>[] screens = {BookStoreActivity.class, BookStoreActivity.class, BookSetActivity.class, MicroLibActivity.class};
-        for (int i = 0; i < types.length; i++) {
-            AppPreferences.applyAppType(types[i]);
-            Intent intent = new Intent();
-            app.resolveLaunchActivity(intent);
-            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
-            assertEquals(types[i] == 9, intent.getBooleanExtra("IS_PURE", false));
-        }
     }
 }

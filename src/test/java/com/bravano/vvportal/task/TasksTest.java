@@ -1,10 +1,10 @@
 package com.bravano.vvportal.task;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
 import com.bravano.vvportal.AppTestEnvironment;
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.cache.CacheFiles;
@@ -12,8 +12,10 @@ import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.event.FilePathEvent;
 import com.bravano.vvportal.model.ResourceItem;
-import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.support.AppInitHelper;
+import com.bravano.vvportal.viewer.ReaderTestSupport;
+import com.bravano.vvportal.worker.BuyListWorker;
+import com.bravano.vvportal.worker.PersonalWorker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,10 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.stream.Stream;
+
+import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,18 +50,22 @@ public class TasksTest {
 
     @Test
     public void bookFolderIsMeasuredThenCleared() throws Exception {
+        // a member opens a book from the store, which downloads it into its folder
+        ReaderTestSupport.signIn();
+        ReaderTestSupport.load("Little Fox");
         AppTestEnvironment.drain(VVPApplication.instance);
-        File book = new File(CacheFiles.getBookRootDir(), "42");
-        book.mkdirs();
-        Files.write(new File(book, "a.zip").toPath(), new byte[3000]);
-        Files.write(new File(CacheFiles.getHdImageFile(42, 1).getPath()).toPath(), new byte[500]);
+        File book = new File(CacheFiles.getBookRootDir(), "1001");
+        long files;
+        try (Stream<Path> all = Files.walk(CacheFiles.getBookRootDir().toPath())) {
+            files = all.filter(Files::isRegularFile).mapToLong(f -> f.toFile().length()).sum();
+        }
 
         AtomicLong size = new AtomicLong(-1);
         new ServerTimeTask(size::set).execute();
         TestWait.until(() -> size.get() >= 0);
-        assertEquals(3500, size.get());
+        assertTrue(files > 0);
+        assertEquals(files, size.get());
 
-        VVPApplication.instance.account = new Account(5, 1, 0, 0L, 0d, "", "", "", "", "", "", "", 0, 0, 0L, 0, "", 0, 0L, 0L);
         AtomicLong code = new AtomicLong(-2);
         ClassroomSyncTask clear = new ClassroomSyncTask(null);
         clear.execute();
@@ -67,27 +77,26 @@ public class TasksTest {
     }
 
     @Test
-    public void countAndUpdateTasksWorkOnTheDatabase() {
+    public void countAndUpdateTasksWorkOnTheDatabase() throws Exception {
+        // a member buys Little Fox by a code, its buy list puts it on the shelf, and the member opens it
+        ReaderTestSupport.signIn();
+        String code = "FOX-" + System.nanoTime();
+        PortalServer.local().addCode(code, 1001, 1, "12.00");
+        TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(code, 1001, 1, 0, 0, "CNY", "12.00", null));
+        int uid = VVPApplication.instance.account.userId;
+        TestSteps.await("get_buy_list_success", () -> BuyListWorker.fetchBuyList(String.valueOf(uid), 0));
+        ReaderTestSupport.load("Little Fox");
         DatabaseConnection db = DatabaseManager.getInstance().openDatabase();
-        for (int i = 0; i < 3; i++) {
-            ContentValues cv = new ContentValues();
-            cv.put("member_id", 77);
-            cv.put("id", i);
-            db.insert("book_shelf", null, cv);
-        }
-        ContentValues book = new ContentValues();
-        book.put("book_id", 9);
-        db.insert("book", null, book);
 
         AtomicLong count = new AtomicLong(-1);
-        new CountTask(n -> count.set(n)).execute(77);
+        new CountTask(n -> count.set(n)).execute(uid);
         TestWait.until(() -> count.get() >= 0);
-        assertEquals(3, count.get());
+        assertEquals(1, count.get());
 
         UpdateTask update = new UpdateTask();
-        update.execute(2, 9, 31);
+        update.execute(2, 1001, 31);
         TestWait.until(() -> update.getStatus() == AsyncTask.Status.FINISHED);
-        Cursor c = db.rawQuery("SELECT book_section_id, book_category_index FROM book WHERE book_id = 9", null);
+        Cursor c = db.rawQuery("SELECT book_section_id, book_category_index FROM book WHERE book_id = 1001", null);
         c.moveToFirst();
         assertEquals(31, c.getInt(0));
         assertEquals(2, c.getInt(1));
@@ -116,12 +125,9 @@ public class TasksTest {
         EventBus.getDefault().unregister(this);
         assertEquals(new File(CacheFiles.getExternalFilesDirOrDefault(), "audio/r1.mp3").getPath(), paths.get(0).url);
 
-        ContentValues record = new ContentValues();
-        record.put("book_id", 9);
-        db.insert("read_record", null, record);
         List<Boolean> saved = new ArrayList<>();
-        new SaveRecordsTask(4, 9, 0, "", "", (ok, a, b, u, t1, t2) -> saved.add(ok)).execute();
-        new SaveRecordsTask(4, 10, 0, "", "", (ok, a, b, u, t1, t2) -> saved.add(ok)).execute();
+        new SaveRecordsTask(4, 1001, 0, "", "", (ok, a, b, u, t1, t2) -> saved.add(ok)).execute();
+        new SaveRecordsTask(4, 1002, 0, "", "", (ok, a, b, u, t1, t2) -> saved.add(ok)).execute();
         TestWait.until(() -> saved.size() == 2);
         assertTrue(saved.contains(true) && saved.contains(false));
         DatabaseManager.getInstance().closeDatabase();

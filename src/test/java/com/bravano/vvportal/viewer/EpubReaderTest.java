@@ -60,7 +60,8 @@ public class EpubReaderTest {
         assertEquals(1, reader.epubState.bookmarks.size());
 
         // Bookmarks: listed with its chapter and time, a tap returns to its page; the button removes it.
-        reader.goToPage(1);
+        int width = reader.findViewById(R.id.reader_page_view).getWidth();
+        ReaderTestSupport.touch(reader, width * 0.2f, width * 0.8f);
         menu = ReaderTestSupport.openMenu(reader, 1);
         View bookmark = ReaderTestSupport.row(menu, R.id.rv_menu_bookmark, 0);
         assertEquals("Chapter 2", ((TextView) bookmark.findViewById(R.id.tv_viewer_bookmark_text)).getText().toString());
@@ -76,7 +77,8 @@ public class EpubReaderTest {
     @Test
     public void bookmarksTheirNotesAndThePageAreKeptForTheNextOpening() throws Exception {
         ViewerActivity reader = ReaderTestSupport.open("Moon Tales");
-        reader.goToPage(3);
+        int width = reader.findViewById(R.id.reader_page_view).getWidth();
+        ReaderTestSupport.touch(reader, width * 0.8f, width * 0.2f);
         reader.findViewById(R.id.btn_book_mark).performClick();
 
         // A long press on the bookmark asks for its note.
@@ -91,7 +93,7 @@ public class EpubReaderTest {
 
         // Opened again, the book is at the page it was left at, with its bookmark and note.
         ViewerActivity reopened = ReaderTestSupport.open("Moon Tales");
-        assertEquals(3, ReaderTestSupport.shownPage(reopened));
+        assertEquals(2, ReaderTestSupport.shownPage(reopened));
         assertTrue(reopened.findViewById(R.id.btn_book_mark).isSelected());
         View note = ReaderTestSupport.row(ReaderTestSupport.openMenu(reopened, 2), R.id.rv_menu_note, 0);
         assertEquals("Read it again", ((TextView) note.findViewById(R.id.tv_viewer_bookmark_text)).getText().toString());

@@ -91,8 +91,8 @@ public class PageBookReaderTest {
         reader = ReaderTestSupport.open("Little Fox");
         assertEquals(Collections.singletonList(2), reader.viewerState.bookmarkPages);
 
-        // Bookmarks: the bookmark is titled by its contents entry and jumps back to its page.
-        reader.goToPage(3);
+        // Bookmarks: from the first page, where the book opens, the bookmark titled by its contents entry jumps back to its page.
+        assertEquals(1, ReaderTestSupport.shownPage(reader));
         menu = ReaderTestSupport.openMenu(reader, 2);
         row = ReaderTestSupport.row(menu, R.id.rv_menu_bookmark, 0);
         assertEquals("The Forest", ((TextView) row.findViewById(R.id.tv_viewer_bookmark_title)).getText().toString());
@@ -138,8 +138,9 @@ public class PageBookReaderTest {
         ReaderTestSupport.row(menu, R.id.rv_menu_thumbnail, 1).findViewById(R.id.iv_viewer_thumbnail_right).performClick();
         ReaderTestSupport.waitClosed(reader);
         assertEquals(1, ReaderTestSupport.shownPage(reader));
-        reader.goToPage(3);
         int width = reader.findViewById(R.id.reader_page_view).getWidth();
+        ReaderTestSupport.touch(reader, width * 0.8f, width * 0.2f);
+        ReaderTestSupport.touch(reader, width * 0.8f, width * 0.2f);
         ReaderTestSupport.touch(reader, width * 0.8f, width * 0.2f);
         assertEquals(3, ReaderTestSupport.shownPage(reader));
         buy.performClick();
@@ -150,7 +151,8 @@ public class PageBookReaderTest {
         PortalServer.local().addCode(code, 1001, 1, "12.00");
         TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(code, 1001, 1, 0, 0, "CNY", "12.00", null));
         reader = ReaderTestSupport.open("Little Fox");
-        reader.goToPage(3);
+        ReaderTestSupport.touch(reader, width * 0.8f, width * 0.2f);
+        ReaderTestSupport.touch(reader, width * 0.8f, width * 0.2f);
         ReaderTestSupport.touch(reader, width * 0.8f, width * 0.2f);
         assertEquals(4, ReaderTestSupport.shownPage(reader));
         assertEquals(View.GONE, reader.findViewById(R.id.btn_buy).getVisibility());
@@ -161,7 +163,8 @@ public class PageBookReaderTest {
         BookActivity reader = ReaderTestSupport.open("Little Fox");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         assertEquals(PDFMediaService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
-        reader.goToPage(2);
+        int width = reader.findViewById(R.id.reader_page_view).getWidth();
+        ReaderTestSupport.touch(reader, width * 0.8f, width * 0.2f);
         Intent started = app.getNextStartedService();
         assertEquals(BookFiles.pageSound(1001, 2).getAbsolutePath(), started.getStringExtra("KEY_SOUND_PATH"));
         assertEquals(View.VISIBLE, reader.findViewById(R.id.rl_audio_download_info).getVisibility());

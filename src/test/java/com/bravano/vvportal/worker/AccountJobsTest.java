@@ -15,6 +15,7 @@ import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.activity.SplashActivity;
 import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.database.dao2.DistributorDao;
@@ -31,16 +32,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,10 +57,9 @@ public class AccountJobsTest {
     private BookStoreActivity store;
 
     @Before
-    public void setUp() throws Exception {
-        PortalServer server = PortalServer.local();
+    public void setUp() {
         VVPApplication.instance.useHttps = false;
-        VVPApplication.instance.appInfo.sessionToken = server.openSession("test-device");
+        store = (BookStoreActivity) TestSteps.launch(new SplashActivity[1]);
         EventBus.getDefault().register(this);
         IntentFilter filter = new IntentFilter("edit_info_success");
         filter.addAction("edit_info_fail");
@@ -125,7 +121,6 @@ public class AccountJobsTest {
 
     @Test
     public void phoneFormRegistersLogsInResetsPasswordAndBinds() {
-        store = Robolectric.buildActivity(BookStoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookStoreActivity.class)).setup().get();
         String name = "u" + System.nanoTime(), phone = "139" + System.nanoTime() % 100000000L;
         submit(R.id.form_register_button, name, phone, "pw1");
         formCloses();

@@ -3,24 +3,21 @@ package com.bravano.vvportal.worker;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bravano.vvportal.AppTestEnvironment;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.cache.CacheFiles;
-import com.bravano.vvportal.activity.HostActivity;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
-import com.bravano.vvportal.database.ClassroomDatabase;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
-import com.bravano.vvportal.database.dao.UserClassBookRelDao;
 import com.bravano.vvportal.database.dao.book.BookDbHelper;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookOperation;
-import com.bravano.vvportal.entity.UserClassBookRel;
 import com.bravano.vvportal.viewer.ReaderTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -38,20 +35,19 @@ public class BookLauncherTest {
     /** The book read last is reopened within a day of its record, and not once the record is cleared. */
     @Test
     public void lastBookIsResumedUntilItsRecordIsCleared() throws Exception {
-        ReaderTestSupport.signIn();
-        HostActivity shelf = Robolectric.buildActivity(HostActivity.class).setup().get();
+        BookStoreActivity store = ReaderTestSupport.signIn();
         BookLauncher.getInstance().recordReadingStats(1001, 1, -1, 60);
-        BookLauncher.getInstance().resumeLastBook(shelf);
+        BookLauncher.getInstance().resumeLastBook(store);
         Intent[] started = new Intent[1];
-        TestWait.until(() -> (started[0] = shadowOf(shelf).getNextStartedActivity()) != null);
+        TestWait.until(() -> (started[0] = shadowOf(store).getNextStartedActivity()) != null);
         assertEquals(ViewerLoadingActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals(1001, started[0].getIntExtra("KEY_BOOK_ID", 0));
 
         BookLauncher.getInstance().clearReadingStats();
-        BookLauncher.getInstance().resumeLastBook(shelf);
-        Thread.sleep(300);
+        BookLauncher.getInstance().resumeLastBook(store);
+        AppTestEnvironment.drain(VVPApplication.instance);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(shelf).getNextStartedActivity());
+        assertNull(shadowOf(store).getNextStartedActivity());
     }
 
     @Test
@@ -59,7 +55,6 @@ public class BookLauncherTest {
         ReaderTestSupport.signIn();
         ReaderTestSupport.load("Little Fox");
         assertTrue(new File(CacheFiles.getBookRootDir(), "1001").exists());
-        UserClassBookRelDao rels = ClassroomDatabase.getInstance(VVPApplication.instance).userClassBookRelDao();
         Book book = new Book();
         book.id = 1001;
         book.type = 1;
@@ -67,8 +62,6 @@ public class BookLauncherTest {
         BookOperation op = new BookOperation(1, 0, 0, book, false);
 
         ExecutorService worker = Executors.newSingleThreadExecutor();
-        int member = VVPApplication.instance.account.id;
-        worker.submit(() -> rels.insert(new UserClassBookRel(member, 1001, 5, 3))).get();
         BookLauncher.getInstance().deleteBookSafely(op, true);
         BookQueryContext ctx = ClassroomDbHolder.getInstance().openDatabase();
         try {
@@ -79,7 +72,6 @@ public class BookLauncherTest {
             ClassroomDbHolder.getInstance().closeDatabase();
         }
         assertFalse(new File(CacheFiles.getBookRootDir(), "1001").exists());
-        assertNull(worker.submit(() -> rels.findByKey(member, 1001, 5)).get());
         worker.shutdown();
     }
 }

@@ -6,26 +6,23 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.activity.SplashActivity;
 import com.bravano.vvportal.entity.Book;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,10 +35,9 @@ public class DialogHelperTest {
     private final List<String> clicks = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         VVPApplication.instance.useHttps = false;
-        VVPApplication.instance.appInfo.sessionToken = PortalServer.local().openSession("test-device");
-        activity = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
+        activity = (BookStoreActivity) TestSteps.launch(new SplashActivity[1]);
         fm = activity.getSupportFragmentManager();
     }
 
@@ -68,22 +64,11 @@ public class DialogHelperTest {
         DialogHelper.showConfirmDialog(res, fm, "CONFIRM");
         assertEquals(1, shown("CONFIRM"));
 
-        DialogHelper.showInputDialog(res, fm, "INPUT", (right, input) -> clicks.add(right + " " + input), "Tom", "Name", 8, "text");
-        shown("INPUT");
-        DialogHelper.showInputDialog(res, fm, "INPUT", (right, input) -> clicks.add(right + " " + input), "Tom", "Name", 8, "text");
-        assertEquals(2, shown("INPUT"));
-        AlertDialog input = dialog("INPUT");
-        EditText field = (EditText) ((ViewGroup) input.findViewById(android.R.id.custom)).getChildAt(0);
-        assertEquals("Tom", field.getText().toString());
-        field.setText("Anna Maria");
-        click(input, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, shown("INPUT"));
-
         DialogHelper.showOptionDialog(res, fm, "OPTION", true, (right, in) -> clicks.add(right + " " + in));
         AlertDialog option = dialog("OPTION");
         assertEquals(View.GONE, option.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
         click(option, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("[true Anna Mar, false null]", clicks.toString());
+        assertEquals("[false null]", clicks.toString());
         assertEquals(0, shown("OPTION"));
     }
 

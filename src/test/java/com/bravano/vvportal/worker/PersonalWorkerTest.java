@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.SplashActivity;
 import com.bravano.vvportal.entity.MessageItem;
 import com.bravano.vvportal.network.ApiCallback;
 import com.bravano.vvportal.network.ApiClient;
@@ -35,7 +36,7 @@ public class PersonalWorkerTest {
     public void setUp() throws Exception {
         server = PortalServer.local();
         VVPApplication.instance.useHttps = false;
-        VVPApplication.instance.appInfo.sessionToken = server.openSession("test-device");
+        TestSteps.launch(new SplashActivity[1]);
         TestSteps.logIn();
     }
 

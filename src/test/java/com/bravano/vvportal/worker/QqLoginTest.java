@@ -1,7 +1,6 @@
 package com.bravano.vvportal.worker;
 
 import android.app.NotificationManager;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -12,17 +11,14 @@ import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.activity.SplashActivity;
 import com.bravano.vvportal.entity.Account;
 import com.publish.azRD933.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,12 +31,9 @@ public class QqLoginTest {
     private BookStoreActivity store;
 
     @Before
-    public void setUp() throws Exception {
-        PortalServer server = PortalServer.local();
+    public void setUp() {
         VVPApplication.instance.useHttps = false;
-        VVPApplication.instance.appInfo.sessionToken = server.openSession("test-device");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookStoreActivity.class);
-        store = Robolectric.buildActivity(BookStoreActivity.class, intent).setup().get();
+        store = (BookStoreActivity) TestSteps.launch(new SplashActivity[1]);
         store.openLoginPage();
         shadowOf(Looper.getMainLooper()).idle();
     }

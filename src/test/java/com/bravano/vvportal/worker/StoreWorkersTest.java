@@ -20,6 +20,7 @@ public class StoreWorkersTest {
         ArrayList<Book> more = (ArrayList<Book>) TestSteps.await("more_success_t", () -> MoreWorker.fetchMoreData("_t",
                 "{\"code\":1,\"data\":{\"books\":[{\"book_id\":2001,\"book_type\":1,\"book_name\":\"More Foxes\"}]}}"))
                 .getSerializableExtra("KEY_WORKER_DATA");
+        // the books come back as read from the rows stored in the book table
         assertEquals("More Foxes", more.get(0).name);
     }
 }

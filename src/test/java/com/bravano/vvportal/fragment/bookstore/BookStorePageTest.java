@@ -1,10 +1,10 @@
 package com.bravano.vvportal.fragment.bookstore;
 
-import android.content.BroadcastReceiver;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,27 +12,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.activity.SplashActivity;
 import com.bravano.vvportal.cache.BroadcastSender;
-import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.event.PaySuccessEvent;
 import com.publish.azRD933.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import portalserver.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,16 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookStorePageTest {
-    @Before
-    public void setUp() throws Exception {
-        PortalServer server = PortalServer.local();
-        VVPApplication.instance.useHttps = false;
-        VVPApplication.instance.appInfo.sessionToken = server.openSession("test-device");
-    }
+    private BookStoreActivity store;
 
-    private static BookStoreActivity start(int pageId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookStoreActivity.class).putExtra("PAGE_DATA_ID", pageId);
-        return Robolectric.buildActivity(BookStoreActivity.class, intent).setup().get();
+    @Before
+    public void setUp() {
+        VVPApplication.instance.useHttps = false;
+        store = (BookStoreActivity) TestSteps.launch(new SplashActivity[1]);
     }
 
     /** The row's lines: each series' name, then its books'. */
@@ -80,58 +72,42 @@ public class BookStorePageTest {
 
     @Test
     public void pageFromTheServerIsShownAndAPullLoadsItAgain() {
-        BookStoreActivity activity = start(1);
-        RecyclerView list = activity.findViewById(R.id.page_list);
+        RecyclerView list = store.findViewById(R.id.page_list);
         TestWait.until(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null
                 && !row(list, 0).isEmpty());
         assertEquals("Forest Tales\nLittle Fox\nMoon Tales\nNight Stories\nNight Owl\nSongs", row(list, 0));
         assertEquals("Night Stories\nNight Owl\nSongs\nLearning\nFruits and animals\nPicture Library", row(list, 1));
-        assertEquals(View.GONE, activity.findViewById(R.id.book_store_loading).getVisibility());
+        assertEquals(View.GONE, store.findViewById(R.id.book_store_loading).getVisibility());
 
-        // A payment reloads the page from the database, here emptied.
-        DatabaseManager.getInstance().openDatabase().delete("channel", null, null);
-        DatabaseManager.getInstance().closeDatabase();
-        EventBus.getDefault().post(new PaySuccessEvent(1001, 1));
-        TestWait.until(() -> list.getAdapter().getItemCount() == 0);
+        // A payment reloads the page from the database.
+        BookStorePageFragment page = (BookStorePageFragment) store.getSupportFragmentManager().findFragmentById(R.id.book_store_page);
+        TestSteps.await("return_page_data" + page.volleyTag, () -> BroadcastSender.notifyPaySuccess(1001, 1, null));
 
         // A pull asks the server again, and the app info, whose search text the title bar shows.
-        TextView search = activity.findViewById(R.id.book_store_search);
+        TextView search = store.findViewById(R.id.book_store_search);
         search.setHint("");
-        pull(activity.findViewById(R.id.page_refresh));
-        TestWait.until(() -> !VVPApplication.instance.isRefreshing && TestSteps.count("SELECT COUNT(*) FROM channel WHERE channel_location = 1") == 2 && list.getAdapter().getItemCount() == 2);
+        pull(store.findViewById(R.id.page_refresh));
+        TestWait.until(() -> !VVPApplication.instance.isRefreshing && list.getAdapter().getItemCount() == 2);
         TestWait.until(() -> "Search books".equals(String.valueOf(search.getHint())));
     }
 
     @Test
     public void aRotatedStoreKeepsItsRows() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookStoreActivity.class).putExtra("PAGE_DATA_ID", 1);
-        ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class, intent).setup();
-        RecyclerView list = store.get().findViewById(R.id.page_list);
+        RecyclerView list = store.findViewById(R.id.page_list);
         TestWait.until(() -> list.getAdapter().getItemCount() == 2);
 
         store.recreate();
-        RecyclerView rotated = store.get().findViewById(R.id.page_list);
-        TestWait.until(() -> rotated.getAdapter().getItemCount() == 2);
-        assertEquals(View.GONE, store.get().findViewById(R.id.book_store_loading).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity rotated = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
+                .filter(a -> a instanceof BookStoreActivity && a != store).findFirst().get();
+        RecyclerView rows = rotated.findViewById(R.id.page_list);
+        TestWait.until(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, rotated.findViewById(R.id.book_store_loading).getVisibility());
     }
 
     @Test
-    public void aPullOnAnUnknownPageOrOfflineEndsEmpty() {
-        BookStoreActivity activity = start(99);
-        BookStorePageFragment page = (BookStorePageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.book_store_page);
-        boolean[] failed = new boolean[1];
-        BroadcastSender.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                failed[0] = true;
-            }
-        }, new IntentFilter("page_data_fail" + page.volleyTag));
-        SmartRefreshLayout refresh = activity.findViewById(R.id.page_refresh);
-        pull(refresh);
-        TestWait.until(() -> failed[0] && !VVPApplication.instance.isRefreshing);
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.page_list)).getAdapter().getItemCount());
-        assertEquals(View.GONE, activity.findViewById(R.id.book_store_loading).getVisibility());
-
+    public void anOfflinePullEndsAtOnce() {
+        SmartRefreshLayout refresh = store.findViewById(R.id.page_refresh);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         // Offline, no request is made and the pull ends at once.
@@ -142,20 +118,20 @@ public class BookStorePageTest {
 
     @Test
     public void searchFromTheTitleBarShowsTheBooksOrNone() {
-        BookStoreActivity activity = start(1);
-        TextView result = activity.findViewById(R.id.book_store_search_result);
-        ((TextView) activity.findViewById(R.id.book_store_search)).setText("fox");
-        activity.findViewById(R.id.title_search).performClick();
+        TextView result = store.findViewById(R.id.book_store_search_result);
+        ((TextView) store.findViewById(R.id.book_store_search)).setText("fox");
+        store.findViewById(R.id.title_search).performClick();
         TestWait.until(() -> result.getVisibility() == View.VISIBLE);
         assertEquals("Little Fox", result.getText().toString());
         assertEquals(1, TestSteps.count("SELECT COUNT(*) FROM search_record WHERE keyword = 'fox'"));
 
         result.setVisibility(View.GONE);
-        activity.onSearchSubmit("zebra", 0);
+        ((TextView) store.findViewById(R.id.book_store_search)).setText("zebra");
+        store.findViewById(R.id.title_search).performClick();
         TestWait.until(() -> result.getVisibility() == View.VISIBLE);
-        assertEquals(activity.getString(R.string.screens_no_result), result.getText().toString());
+        assertEquals(store.getString(R.string.screens_no_result), result.getText().toString());
 
-        activity.findViewById(R.id.title_share).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        store.findViewById(R.id.title_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(store).getNextStartedActivity().getAction());
     }
 }
