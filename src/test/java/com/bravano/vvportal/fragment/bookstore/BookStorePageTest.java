@@ -76,13 +76,7 @@ public class BookStorePageTest {
         TestWait.until(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null
                 && !row(list, 0).isEmpty());
         assertEquals("Forest Tales\nLittle Fox\nMoon Tales\nNight Stories\nNight Owl\nSongs", row(list, 0));
-        assertEquals("Night Stories
-Night Owl
-Songs
-Learning
-Fruits and animals
-Picture Library
-Numbers", row(list, 1));
+        assertEquals("Night Stories\nNight Owl\nSongs\nLearning\nFruits and animals\nPicture Library\nNumbers", row(list, 1));
         assertEquals(View.GONE, store.findViewById(R.id.book_store_loading).getVisibility());
 
         // A payment reloads the page from the database.
