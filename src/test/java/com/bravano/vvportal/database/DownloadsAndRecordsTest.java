@@ -8,12 +8,6 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.dao.book.BookDbHelper;
-import com.bravano.vvportal.download.DownloadDispatcher;
-import com.bravano.vvportal.download.MediaPlaylistManager;
-import com.bravano.vvportal.entity.Book;
-import com.bravano.vvportal.entity.BookInfo;
-import com.bravano.vvportal.entity.BookOperation;
-import com.bravano.vvportal.viewer.ReaderTestSupport;
 import com.bravano.vvportal.worker.BookLauncher;
 
 import org.junit.Test;
@@ -23,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 /** The book database's downloads and reading progress. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,32 +37,6 @@ public class DownloadsAndRecordsTest {
 
     private static String readProgress(int bookId) {
         return read(ctx -> BookDbHelper.getInstance().queryReadProgress(ctx, bookId, 0, 0f, 0, false));
-    }
-
-    @Test
-    public void finishedDownloadsLeaveTheQueueAndAreNotQueuedAgain() throws Exception {
-        ReaderTestSupport.signIn();
-        BookInfo series = new BookInfo();
-        series.type = 11;
-        for (int id : new int[]{1001, 1002}) {
-            Book book = new Book();
-            book.id = id;
-            series.books.add(book);
-        }
-        DownloadDispatcher.startPlaybackOrWarn(new BookOperation(2, 0, 0, series, false));
-        TestWait.until(() -> status(1001) == 3 && status(1002) == 3);
-
-        // The reader's close stops its book's download: the downloaded book stays downloaded.
-        MediaPlaylistManager queue = MediaPlaylistManager.getInstance();
-        DownloadDispatcher.stopDownloadTask(1001);
-        TestWait.until(() -> !queue.hasTask(1001));
-        assertEquals(3, status(1001));
-        // A refresh drops the finished downloads from the queue, and the series asked again queues none of its books.
-        DownloadDispatcher.refreshDownloads();
-        TestWait.until(() -> !queue.hasTask(1002));
-        DownloadDispatcher.startPlaybackOrWarn(new BookOperation(2, 0, 0, series, false));
-        AppTestEnvironment.drain(VVPApplication.instance);
-        assertFalse(queue.hasTask(1001) || queue.hasTask(1002));
     }
 
     @Test

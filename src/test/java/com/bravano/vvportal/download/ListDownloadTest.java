@@ -1,6 +1,8 @@
 package com.bravano.vvportal.download;
 
+import com.bravano.vvportal.AppTestEnvironment;
 import com.bravano.vvportal.TestWait;
+import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.dao.book.BookDbHelper;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +47,17 @@ public class ListDownloadTest {
         TestWait.until(() -> downloaded(1001) && downloaded(1002));
         assertTrue(new File(CacheFiles.getBookDirPath(1001), "4.png").exists());
         assertTrue(new File(CacheFiles.getBookDirPath(1002), "3.png").exists());
+
+        // The reader's close stops its book's download: the downloaded book stays downloaded.
+        MediaPlaylistManager queue = MediaPlaylistManager.getInstance();
+        DownloadDispatcher.stopDownloadTask(1001);
+        TestWait.until(() -> !queue.hasTask(1001));
+        assertTrue(downloaded(1001));
+        // A refresh drops the finished downloads from the queue, and the series asked again queues none of its books.
+        DownloadDispatcher.refreshDownloads();
+        TestWait.until(() -> !queue.hasTask(1002));
+        DownloadDispatcher.startPlaybackOrWarn(new BookOperation(2, 0, 0, series, false));
+        AppTestEnvironment.drain(VVPApplication.instance);
+        assertFalse(queue.hasTask(1001) || queue.hasTask(1002));
     }
 }
