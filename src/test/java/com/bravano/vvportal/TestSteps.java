@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bravano.vvportal.activity.BookStoreActivity;
@@ -42,7 +44,7 @@ import portalserver.PortalServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps several tests share: the launch, a tap on a book in the store, the stand-in server's reader logging in, a request made outside the app, awaiting a broadcast, reads from the main database, Room work off the main thread. */
+/** Steps several tests share: the launch, a tap on a book in the store, the "Me" page and its code activation, the stand-in server's reader logging in, a request made outside the app, awaiting a broadcast, reads from the main database, Room work off the main thread. */
 public final class TestSteps {
 
     /** The launch as the program runs it, to the home screen it starts; null when none is started. */
@@ -68,6 +70,21 @@ public final class TestSteps {
         View[] book = new View[1];
         TestWait.until(() -> (book[0] = find(store.findViewById(R.id.page_list), name)) != null);
         book[0].performClick();
+    }
+
+    /** The home screen's "Me" button: the page it shows. */
+    public static View openPersonal(HostActivity home) {
+        home.findViewById(home instanceof BookStoreActivity ? R.id.book_store_me : R.id.book_list_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (View) home.findViewById(R.id.personal_member).getParent();
+    }
+
+    /** A member enters a code on the "Me" page and activates it; the page then fetches the member's purchases. */
+    public static void activate(HostActivity home, String code) {
+        View page = openPersonal(home);
+        ((EditText) page.findViewById(R.id.personal_code_input)).setText(code);
+        await("get_buy_list_success", () -> page.findViewById(R.id.personal_activate).performClick());
+        home.onBackPressed();
     }
 
     private static View find(View view, String text) {

@@ -13,6 +13,7 @@ import com.bravano.vvportal.entity.AppComponent;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.BookInfo;
 import com.bravano.vvportal.fragment.data.DataCacheFragment;
+import com.bravano.vvportal.personal.PersonalFragment;
 import com.bravano.vvportal.worker.BookLauncher;
 import com.publish.azRD933.R;
 
@@ -52,6 +53,7 @@ public abstract class BookListActivity extends HostActivity {
             filter.addAction(action);
         }
         BroadcastSender.registerReceiver(receiver, filter);
+        showMenuButton(3, R.id.book_list_me, android.R.id.content, name -> new PersonalFragment());
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,9 +16,6 @@ import com.bravano.vvportal.bookshelf.BookShelfFragment;
 import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.course.event.BookChangedEvent;
 import com.bravano.vvportal.course.ui.CourseSelectFragment;
-import com.bravano.vvportal.database.access.holder.DatabaseConnection;
-import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.dao2.MenuDao;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.fragment.bookstore.BookStorePageFragment;
 import com.bravano.vvportal.fragment.data.DataCacheFragment;
@@ -28,7 +24,7 @@ import com.bravano.vvportal.listener.ProviderListener;
 import com.bravano.vvportal.listener.PurchaseListener;
 import com.bravano.vvportal.listener.RecommendListener;
 import com.bravano.vvportal.listener.SearchListener;
-import com.bravano.vvportal.model.app.AppData;
+import com.bravano.vvportal.personal.PersonalFragment;
 import com.bravano.vvportal.prefs.AppPreferences;
 import com.bravano.vvportal.worker.SearchWorker;
 import com.publish.azRD933.R;
@@ -59,7 +55,8 @@ public class BookStoreActivity extends HostActivity implements BookStoreListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_store);
         searchResult = findViewById(R.id.book_store_search_result);
-        showShelfMenu();
+        showMenuButton(2, R.id.book_store_shelf, R.id.book_store_page, BookShelfFragment::newInstance);
+        showMenuButton(3, R.id.book_store_me, R.id.book_store_page, name -> new PersonalFragment());
         FragmentManager fm = getSupportFragmentManager();
         pageDataCache = (DataCacheFragment) fm.findFragmentByTag("FRAG_DATA");
         if (pageDataCache == null) {
@@ -88,24 +85,6 @@ public class BookStoreActivity extends HostActivity implements BookStoreListener
     public void onBookChanged(BookChangedEvent e) {
         getSupportFragmentManager().beginTransaction().add(R.id.book_store_page,
                 CourseSelectFragment.newInstance(e.book, e.userSelect, e.unitIndex, e.lessonIndex)).addToBackStack(null).commit();
-    }
-
-    /** The shelf page's button, named as the app info's menu names it (menu type 2). */
-    private void showShelfMenu() {
-        DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
-        try {
-            for (AppData.MenuItem menu : MenuDao.getInstance().listMenus(connection)) {
-                if (menu.type == 2) {
-                    Button shelf = findViewById(R.id.book_store_shelf);
-                    shelf.setText(menu.name);
-                    shelf.setVisibility(View.VISIBLE);
-                    shelf.setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
-                            .add(R.id.book_store_page, BookShelfFragment.newInstance(menu.name)).addToBackStack(null).commit());
-                }
-            }
-        } finally {
-            DatabaseManager.getInstance().closeDatabase();
-        }
     }
 
     public DataCacheFragment getPageDataCache() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +13,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.cache.BroadcastSender;
+import com.bravano.vvportal.database.access.holder.DatabaseConnection;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.database.dao2.MenuDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.fragment.dialog.ForceLoginFragment;
@@ -24,6 +28,7 @@ import com.bravano.vvportal.login.event.LoginUserEvent;
 import com.bravano.vvportal.login.event.QqLoginCancelEvent;
 import com.bravano.vvportal.login.event.QqLoginCompleteEvent;
 import com.bravano.vvportal.login.event.QqLoginErrorEvent;
+import com.bravano.vvportal.model.app.AppData;
 import com.bravano.vvportal.worker.LoginStateHelper;
 import com.publish.azRD933.R;
 import com.tencent.tauth.IUiListener;
@@ -78,6 +83,29 @@ public class HostActivity extends FragmentActivity implements ForceLoginFragment
 
     public void showToast(int resId) {
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    /** A home screen's page for one of the app info's menus, made with the menu's name. */
+    public interface MenuPage {
+        Fragment create(String name);
+    }
+
+    /** The button of the app info's menu of the type, named as the menu: a tap shows its page over the container. */
+    protected void showMenuButton(int type, int buttonId, int container, MenuPage page) {
+        DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
+        try {
+            for (AppData.MenuItem menu : MenuDao.getInstance().listMenus(connection)) {
+                if (menu.type == type) {
+                    Button button = findViewById(buttonId);
+                    button.setText(menu.name);
+                    button.setVisibility(View.VISIBLE);
+                    button.setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
+                            .add(container, page.create(menu.name)).addToBackStack(null).commit());
+                }
+            }
+        } finally {
+            DatabaseManager.getInstance().closeDatabase();
+        }
     }
 
     /** Readies QQ log-in for this screen. */

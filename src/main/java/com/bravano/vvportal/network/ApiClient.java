@@ -87,6 +87,10 @@ public class ApiClient {
         post("/Member/edit", p, null, callback);
     }
 
+    public static void requestLogout(ApiCallback callback) {
+        post("/Member/logout", params(), null, callback);
+    }
+
     public static void requestBookDownload(String sign, int bookId, long bookVersion, ApiCallback callback) {
         Map<String, String> p = params();
         p.put("book_id", String.valueOf(bookId));

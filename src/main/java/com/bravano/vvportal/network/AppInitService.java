@@ -380,17 +380,18 @@ public class AppInitService {
         return loadMessages(connection, context, sign, renewToken, type, countPerPage);
     }
 
-    /** The member's messages of the type, newest first, kept as the school's message rows. */
+    /** The member's messages of the type, newest first, kept as the school's message rows in their place. */
     public static Serializable loadMessages(DatabaseConnection connection, BookQueryContext context, String sign, boolean renewToken, int type, int countPerPage) throws Exception {
         Map<String, String> p = ApiClient.params();
         p.put("type", String.valueOf(type));
         p.put("count", String.valueOf(countPerPage));
         JSONArray list = data(ApiClient.single("/Member/messages", p).blockingGet().first).getJSONArray("messages");
         Account account = VVPApplication.instance.account;
+        // The list replaces the school's rows, so a message deleted on the server goes here too.
+        connection.delete("message", "school_id =?", new String[]{String.valueOf(account.schoolId)});
         for (int i = 0; i < list.length(); i++) {
             ContentValues cv = values(list.getJSONObject(i));
             cv.put("school_id", account.schoolId);
-            connection.delete("message", "msg_id =?", new String[]{cv.getAsString("msg_id")});
             connection.insert("message", null, cv);
         }
         return BookQueryHelper.getInstance().loadMessages(connection, context, account.schoolId, account.classId);

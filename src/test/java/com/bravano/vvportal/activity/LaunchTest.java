@@ -3,7 +3,9 @@ package com.bravano.vvportal.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,9 +18,6 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.microlib.MicroLibActivity;
 import com.bravano.vvportal.prefs.AppPreferences;
-import com.bravano.vvportal.worker.BuyListWorker;
-import com.bravano.vvportal.worker.PersonalWorker;
-import com.bravano.vvportal.worker.UserInfoWorker;
 import com.publish.azRD933.R;
 
 import org.junit.After;
@@ -103,10 +102,8 @@ public class LaunchTest {
         String book = "FOX-" + System.nanoTime(), series = "TALES-" + System.nanoTime();
         server.addCode(book, 1001, 1, "12.00");
         server.addCode(series, 501, 11, "30.00");
-        TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(book, 1001, 1, 0, 0, "CNY", "12.00", null));
-        TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(series, 501, 11, 0, 0, "CNY", "30.00", null));
-        String uid = String.valueOf(VVPApplication.instance.account.userId);
-        TestSteps.await("get_buy_list_success", () -> BuyListWorker.fetchBuyList(uid, 0));
+        TestSteps.activate(store, book);
+        TestSteps.activate(store, series);
 
         Button shelf = store.findViewById(R.id.book_store_shelf);
         assertEquals("Shelf", shelf.getText().toString());
@@ -168,9 +165,11 @@ public class LaunchTest {
 
         AppTestEnvironment.restart(app);
         app.useHttps = false;
-        TestSteps.launch(new SplashActivity[1]);
+        HostActivity home = TestSteps.launch(new SplashActivity[1]);
         TestWait.until(() -> app.account != null && "Night Owl".equals(app.account.nickname));
-        Intent edited = TestSteps.await("edit_info_success", () -> UserInfoWorker.requestEditInfo(1, "Day Owl"));
-        assertEquals(1, edited.getSerializableExtra("KEY_WORKER_DATA"));
+        View page = TestSteps.openPersonal(home);
+        ((EditText) page.findViewById(R.id.personal_name_input)).setText("Day Owl");
+        page.findViewById(R.id.personal_name_save).performClick();
+        TestWait.until(() -> "Day Owl".equals(((TextView) page.findViewById(R.id.personal_name)).getText().toString()));
     }
 }

@@ -5,7 +5,6 @@ import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.activity.SplashActivity;
-import com.bravano.vvportal.worker.UserInfoWorker;
 import com.publish.azRD933.R;
 
 import org.junit.Test;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,9 +37,9 @@ public class CourseLessonTest {
 
         // Logged out, the course opens from what its first opening stored.
         store.backToBookStore();
-        String body = TestSteps.post("/Member/logout", "user_token=" + VVPApplication.instance.account.token);
-        UserInfoWorker.executeLogout(body, new HashMap<>());
+        TestSteps.openPersonal(store).findViewById(R.id.personal_logout).performClick();
         TestWait.until(() -> VVPApplication.instance.account == null);
+        store.onBackPressed();
         tapLesson(store);
         assertNotNull(store.getSupportFragmentManager().findFragmentByTag("FRAG_FORCE_LOGIN"));
     }

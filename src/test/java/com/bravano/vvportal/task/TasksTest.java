@@ -7,6 +7,7 @@ import com.bravano.vvportal.AppTestEnvironment;
 import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.cache.CacheFiles;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
@@ -14,8 +15,6 @@ import com.bravano.vvportal.event.FilePathEvent;
 import com.bravano.vvportal.model.ResourceItem;
 import com.bravano.vvportal.support.AppInitHelper;
 import com.bravano.vvportal.viewer.ReaderTestSupport;
-import com.bravano.vvportal.worker.BuyListWorker;
-import com.bravano.vvportal.worker.PersonalWorker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -79,12 +78,11 @@ public class TasksTest {
     @Test
     public void countAndUpdateTasksWorkOnTheDatabase() throws Exception {
         // a member buys Little Fox by a code, its buy list puts it on the shelf, and the member opens it
-        ReaderTestSupport.signIn();
+        BookStoreActivity store = ReaderTestSupport.signIn();
         String code = "FOX-" + System.nanoTime();
         PortalServer.local().addCode(code, 1001, 1, "12.00");
-        TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(code, 1001, 1, 0, 0, "CNY", "12.00", null));
+        TestSteps.activate(store, code);
         int uid = VVPApplication.instance.account.userId;
-        TestSteps.await("get_buy_list_success", () -> BuyListWorker.fetchBuyList(String.valueOf(uid), 0));
         ReaderTestSupport.load("Little Fox");
         DatabaseConnection db = DatabaseManager.getInstance().openDatabase();
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.HostActivity;
 import com.bravano.vvportal.activity.SplashActivity;
-import com.bravano.vvportal.entity.MessageItem;
 import com.bravano.vvportal.network.ApiCallback;
 import com.bravano.vvportal.network.ApiClient;
 
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,13 +29,14 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalWorkerTest {
     private PortalServer server;
+    private HostActivity store;
     private final List<Object> answers = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = PortalServer.local();
         VVPApplication.instance.useHttps = false;
-        TestSteps.launch(new SplashActivity[1]);
+        store = TestSteps.launch(new SplashActivity[1]);
         TestSteps.logIn();
     }
 
@@ -51,21 +51,14 @@ public class PersonalWorkerTest {
     }
 
     @Test
-    public void activationBuysTheBookAndTheBuyListHoldsIt() {
+    public void aTypedBuyListLeavesThePurchasesOfTheOtherTypes() {
         TestSteps.signUp();
-        // The server ships no code: only one the test registers buys a book.
-        Intent unknown = TestSteps.await("activate_fail", () -> PersonalWorker.requestBookDetail("FOX-2024", 1001, 1, 0, 0, "CNY", "12.00", null));
-        assertEquals(3005, unknown.getIntExtra("API_RESULT", 0));
         String fox = "FOX-" + System.nanoTime(), moon = "MOON-" + System.nanoTime();
         server.addCode(fox, 1001, 1, "12.00");
         server.addCode(moon, 1002, 2, "8.00");
-        TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(fox, 1001, 1, 0, 0, "CNY", "12.00", null));
-        TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(moon, 1002, 2, 0, 0, "CNY", "8.00", null));
-
+        TestSteps.activate(store, fox);
+        TestSteps.activate(store, moon);
         String uid = String.valueOf(VVPApplication.instance.account.userId);
-        TestSteps.await("get_buy_list_success", () -> BuyListWorker.fetchBuyList(uid, 0));
-        assertEquals(2, TestSteps.count("SELECT COUNT(*) FROM purchase WHERE member_id = " + uid));
-        // The list of one type leaves the purchases of the others.
         TestSteps.await("get_buy_list_success", () -> BuyListWorker.fetchBuyList(uid, 2));
         assertEquals(1, TestSteps.count("SELECT COUNT(*) FROM purchase WHERE book_id = 1001 AND member_id = " + uid));
         assertEquals(1, TestSteps.count("SELECT COUNT(*) FROM purchase WHERE book_id = 1002 AND member_id = " + uid));
@@ -94,16 +87,7 @@ public class PersonalWorkerTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void personalCentreJobs() {
-        Intent messages = TestSteps.await("personal_message_message_success", () -> PersonalWorker.loadPersonalData("msg", 81, false, 0, 10));
-        ArrayList<MessageItem> list = (ArrayList<MessageItem>) messages.getSerializableExtra("KEY_WORKER_DATA");
-        assertEquals("New books", list.get(0).title);
-        assertEquals(2, list.size());
-
-        TestSteps.await("personal_message_message_success", () -> PersonalWorker.submitPersonalAction(81, 1, "read"));
-        TestSteps.await("personal_message_message_fail", () -> PersonalWorker.submitPersonalAction(81, 99, "read"));
-
         TestSteps.await("get_service_success", () -> PersonalWorker.checkService("SCHOOL-7", 1));
         assertEquals(2, TestSteps.count("SELECT COUNT(*) FROM service WHERE school_id = 7"));
         TestSteps.await("get_service_fail", () -> PersonalWorker.checkService("NOPE", 1));
