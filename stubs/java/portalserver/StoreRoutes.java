@@ -62,10 +62,10 @@ class StoreRoutes {
         return server.readTable("store/" + name + ".tsv");
     }
 
-    /** book_id, type, name, cover, is_free rows as the app's book columns. */
+    /** book_id, type, name, cover, is_free, share_url rows as the app's book columns. */
     private static String book(String[] r) {
         return object("book_id", Integer.parseInt(r[0]), "book_type", Integer.parseInt(r[1]), "book_name", r[2], "book_cover", r[3],
-                "book_is_free", Integer.parseInt(r[4]));
+                "book_is_free", Integer.parseInt(r[4]), "book_share_url", r[5]);
     }
 
     /**

@@ -1,5 +1,6 @@
 // Stand-in for the page renderers of the PDF and EPUB readers (not in the tree): shows the current page image and
-// turns its pages on a swipe or a tap at its side edge, as a renderer does, telling its host.
+// turns its pages on a swipe or a tap at its side edge, as a renderer does, telling its host of each
+// turn and of a tap in its middle.
 package com.bravano.vvportal.reader;
 
 import android.content.Context;
@@ -10,9 +11,11 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 public class ReaderPageView extends ImageView {
-    /** The host told of each page turn: 1 on to the next page, -1 back. */
+    /** The host told of each page turn (1 on to the next page, -1 back) and of a tap that turns none. */
     public interface PageTurnListener {
         void onPageTurn(int direction);
+
+        void onPageTap();
     }
 
     private PageTurnListener listener;
@@ -41,6 +44,8 @@ public class ReaderPageView extends ImageView {
                     turn(-1);
                 } else if (e.getX() > getWidth() * 2 / 3f) {
                     turn(1);
+                } else if (listener != null) {
+                    listener.onPageTap();
                 }
                 return true;
             }

@@ -103,6 +103,12 @@ public abstract class ReaderActivity extends HostActivity implements AbstractRea
         }
     }
 
+    /** A tap that turns no page brings the switch tool back. */
+    @Override
+    public void onPageTap() {
+        controls.resetSwitchToolTimer();
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
@@ -153,6 +159,12 @@ public abstract class ReaderActivity extends HostActivity implements AbstractRea
     public void onQuit() {
         BookLauncher.getInstance().stopAndCleanUp();
         finish();
+    }
+
+    /** Back leaves as the quit button does. */
+    @Override
+    public void onBackPressed() {
+        onQuit();
     }
 
     @Override

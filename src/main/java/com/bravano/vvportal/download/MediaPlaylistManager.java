@@ -68,7 +68,7 @@ public class MediaPlaylistManager {
     public synchronized void downloadLesson(DatabaseConnection c, BookQueryContext mc, int courseId, int lessonNo, int userId,
                                             boolean start, boolean background, boolean deleteSameFolderContent) {
         tasks.add(courseId);
-        BookDbHelper.getInstance().updateLessonStatus(mc, 4, courseId, lessonNo);
+        DownloadDispatcher.markLessonWaiting(mc, courseId, lessonNo);
         LessonDownloader.download(courseId, lessonNo);
     }
 

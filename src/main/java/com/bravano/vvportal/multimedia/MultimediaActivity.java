@@ -11,7 +11,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.cache.BitmapUtil;
+import com.bravano.vvportal.download.DownloadDispatcher;
 import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.entity.BookOperation;
 import com.bravano.vvportal.listener.PlaylistListener;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.cover.CoverFragment;
@@ -63,7 +65,6 @@ public class MultimediaActivity extends FragmentActivity implements MultimediaSe
             playlistFragment = (PlaylistFragment) getSupportFragmentManager().findFragmentById(R.id.fl_multimedia_playlist);
         }
         playlistFragment.setListener(this);
-        onPlaybackChanged();
         VVPApplication.instance.executor.execute(() -> loadCover(book.coverUrl));
     }
 
@@ -139,10 +140,22 @@ public class MultimediaActivity extends FragmentActivity implements MultimediaSe
         }
     }
 
+    /**
+     * A lesson started here downloads too: one picked in the list as the course's lesson (type 10), with the
+     * no-network warning; one the buttons start, in the background.
+     */
     @Override
     public void onLessonClick(int position, CourseUnit lesson) {
         if (!MultimediaService.play(position)) {
             Toast.makeText(this, R.string.media_locked, Toast.LENGTH_SHORT).show();
+        } else if (lesson != null) {
+            Book item = new Book();
+            item.id = course.courseId;
+            item.type = 10;
+            item.lessonNo = lesson.lessonNo;
+            DownloadDispatcher.startPlaybackOrWarn(new BookOperation(1, 0, 0, item, false));
+        } else {
+            DownloadDispatcher.downloadInBackground(course.courseId, course.lessons.get(position).lessonNo, false);
         }
     }
 

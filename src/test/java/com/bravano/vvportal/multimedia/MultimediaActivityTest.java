@@ -2,6 +2,7 @@ package com.bravano.vvportal.multimedia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,6 @@ import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.cache.CacheFiles;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
-import com.bravano.vvportal.download.DownloadDispatcher;
-import com.bravano.vvportal.entity.BookOperation;
-import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.multimedia.playback.MediaItem;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
@@ -103,13 +101,6 @@ public class MultimediaActivityTest {
         MultimediaService.stopMedia(BOOK_ID);
     }
 
-    private static Book book(int id, int type) {
-        Book book = new Book();
-        book.id = id;
-        book.type = type;
-        return book;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -151,38 +142,40 @@ public class MultimediaActivityTest {
         assertEquals(1, MultimediaService.getCurrentIndex());
         assertTrue(MultimediaService.isPlaying());
         assertEquals("Next: Lesson 3", ((TextView) activity.findViewById(R.id.tv_multimedia_next_track)).getText().toString());
+        // the lesson the button started downloads in the background
+        TestWait.until(() -> activity.getString(R.string.media_lesson_downloaded).equals(rowText(1, R.id.tv_playlist_item_state)));
     }
 
     @Test
-    public void lessonPastTrialRefusedUntilPaid() throws Exception {
+    public void lessonPastTrialRefusedUntilPaidAndTheReopenedPlayerShowsThePlayingLesson() throws Exception {
+        clickRow(0);
         assertEquals(activity.getString(R.string.media_lesson_locked), rowText(2, R.id.tv_playlist_item_state));
         clickRow(2);
-        assertEquals(-1, MultimediaService.getCurrentIndex());
+        assertEquals(0, MultimediaService.getCurrentIndex());
         assertEquals(activity.getString(R.string.media_locked), ShadowToast.getTextOfLatestToast());
 
-        // bought by the member with a code, and opened again from the store
+        // bought by the member with a code; Back, and the player opened again from the store
         String code = "SONGS-" + System.nanoTime();
         server.addCode(code, BOOK_ID, 3, "30.00");
         TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(code, BOOK_ID, 3, 0, 0, "CNY", "30.00", null));
+        activity.onBackPressed();
         activity = ReaderTestSupport.open("Songs");
         list = activity.findViewById(R.id.rv_multimedia_playlist);
         idle();
+        assertEquals("Lesson 1", ((TextView) activity.findViewById(R.id.tv_multimedia_track_name)).getText().toString());
         clickRow(2);
         assertEquals(2, MultimediaService.getCurrentIndex());
         assertTrue(MultimediaService.isPlaying());
-        assertEquals("", rowText(2, R.id.tv_playlist_item_state));
+        assertNotEquals(activity.getString(R.string.media_lesson_locked), rowText(2, R.id.tv_playlist_item_state));
     }
 
     /**
-     * The course the loading screen stored (Book/info): its first lesson downloads with its state shown in the
-     * playlist, and a playlist sync then queues the lessons beside it that are not on the device.
+     * A lesson tapped in the playlist waits, then downloads with its state shown there, and a playlist sync then
+     * queues the lessons beside it that are not on the device.
      */
     @Test
-    public void lessonOfTheStoredCourseDownloadsIntoThePlaylist() {
-        // the lesson of the course (type 10), as a caller of startPlaybackOrWarn hands it
-        Book lesson = book(BOOK_ID, 10);
-        lesson.lessonNo = 1;
-        DownloadDispatcher.startPlaybackOrWarn(new BookOperation(10, 0, 0, lesson, false));
+    public void lessonTappedInThePlaylistDownloads() {
+        assertEquals(1, TestSteps.await("lesson_download_wait", () -> clickRow(0)).getIntExtra("KEY_PARAM_LESSON_NO", -1));
         TestWait.until(() -> activity.getString(R.string.media_lesson_downloaded).equals(rowText(0, R.id.tv_playlist_item_state)));
         assertTrue(new File(CacheFiles.getBookDirPath(BOOK_ID), MEDIA_IDS[0] + "/0.ts").exists());
 

@@ -58,12 +58,19 @@ public class PageBookReaderTest {
     }
 
     @Test
-    public void downloadedPageBookOpensAndItsMenuJumpsAndKeepsBookmarks() throws Exception {
+    public void downloadedPageBookOpensSharesAndItsMenuJumpsAndKeepsBookmarks() throws Exception {
         BookActivity reader = ReaderTestSupport.open("Little Fox");
         assertTrue(new File(CacheFiles.getBookDirPath(1001), "4.png").exists());
         assertEquals(4, reader.viewerState.pageCount);
         assertEquals(1, ReaderTestSupport.shownPage(reader));
         assertEquals("Little Fox", ((TextView) reader.findViewById(R.id.bookName)).getText().toString());
+
+        // The share button shares the store book's share address.
+        View share = reader.findViewById(R.id.btn_share);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        Intent shared = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://" + PortalServer.local().host() + "/share/1/1001", shared.getStringExtra(Intent.EXTRA_TEXT));
 
         // Thumbnails (the menu's default tab): the second row holds pages 3 and 4; a tap opens page 3.
         DialogFragment menu = ReaderTestSupport.openMenu(reader, 1);
@@ -104,9 +111,17 @@ public class PageBookReaderTest {
     }
 
     @Test
-    public void swipesEdgeTapsAndPageKeysTurnPagesWithinTheBook() throws Exception {
+    public void swipesEdgeTapsAndPageKeysTurnPagesAndAMiddleTapShowsTheSwitchTool() throws Exception {
         BookActivity reader = ReaderTestSupport.open("Little Fox");
         int width = reader.findViewById(R.id.reader_page_view).getWidth();
+        // The bars shown hide, then the switch tool; a tap in the page's middle brings it back and turns no page.
+        View tool = reader.findViewById(R.id.btn_switch_tool);
+        tool.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(View.INVISIBLE, tool.getVisibility());
+        ReaderTestSupport.touch(reader, width * 0.5f, width * 0.5f);
+        assertEquals(View.VISIBLE, tool.getVisibility());
+        assertEquals(1, ReaderTestSupport.shownPage(reader));
         ReaderTestSupport.touch(reader, width * 0.8f, width * 0.2f);
         assertEquals(2, ReaderTestSupport.shownPage(reader));
         ReaderTestSupport.touch(reader, width * 0.9f, width * 0.9f);
@@ -159,7 +174,7 @@ public class PageBookReaderTest {
     }
 
     @Test
-    public void aPageSoundPlaysUnderTheBarsUntilTheReaderQuits() throws Exception {
+    public void aPageSoundPlaysUnderTheBarsUntilBackLeavesTheReader() throws Exception {
         BookActivity reader = ReaderTestSupport.open("Little Fox");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         assertEquals(PDFMediaService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
@@ -177,8 +192,8 @@ public class PageBookReaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(View.VISIBLE, reader.findViewById(R.id.rl_header_bar).getVisibility());
 
-        // Quitting stops the sound and leaves the book downloaded.
-        reader.findViewById(R.id.btn_quit).performClick();
+        // Back, as the quit button, stops the sound and leaves the book downloaded.
+        reader.onBackPressed();
         assertEquals(PDFMediaService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
         sound.destroy();
         AppTestEnvironment.drain(VVPApplication.instance);
