@@ -63,9 +63,16 @@ public abstract class BookListActivity extends HostActivity {
     /** The books of the components' series. */
     protected void showBooks(List<AppComponent> components) {
         ArrayList<Book> books = new ArrayList<>();
+        // Each book once: a series may be in several channels.
+        ArrayList<Integer> listed = new ArrayList<>();
         for (AppComponent component : components == null ? new ArrayList<AppComponent>() : components) {
             for (BookInfo series : component.books) {
-                books.addAll(series.books);
+                for (Book book : series.books) {
+                    if (!listed.contains(book.id)) {
+                        listed.add(book.id);
+                        books.add(book);
+                    }
+                }
             }
         }
         show(findViewById(R.id.book_list), books, book -> BookLauncher.getInstance().openBookById(this, book.id, book.type));

@@ -143,7 +143,8 @@ public class LaunchTest {
         HostActivity library = TestSteps.launch(new SplashActivity[1]);
         assertEquals(MicroLibActivity.class, library.getClass());
         ListView books = library.findViewById(R.id.book_list);
-        TestWait.until(() -> books.getAdapter() != null && books.getAdapter().getCount() > 0);
+        // Night Stories is in both channels of page 1; its books are listed once.
+        TestWait.until(() -> books.getAdapter() != null && books.getAdapter().getCount() == 7);
         assertEquals("Little Fox", row(books, 0));
         assertEquals(library.getString(R.string.app_name), ((TextView) library.findViewById(R.id.book_list_title)).getText().toString());
     }
