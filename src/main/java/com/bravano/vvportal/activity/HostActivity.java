@@ -17,6 +17,7 @@ import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.fragment.dialog.ForceLoginFragment;
 import com.bravano.vvportal.fragment.dialog.LoginFormFragment;
 import com.bravano.vvportal.login.event.AuthStateEvent;
+import com.bravano.vvportal.login.event.BindAccountEvent;
 import com.bravano.vvportal.login.event.LoginFailEvent;
 import com.bravano.vvportal.login.event.LoginResultEvent;
 import com.bravano.vvportal.login.event.LoginSessionEvent;
@@ -24,6 +25,7 @@ import com.bravano.vvportal.login.event.LoginUserEvent;
 import com.bravano.vvportal.login.event.QqLoginCancelEvent;
 import com.bravano.vvportal.login.event.QqLoginCompleteEvent;
 import com.bravano.vvportal.login.event.QqLoginErrorEvent;
+import com.bravano.vvportal.login.event.RegisterResultEvent;
 import com.bravano.vvportal.worker.LoginStateHelper;
 import com.publish.azRD933.R;
 import com.tencent.tauth.IUiListener;
@@ -157,17 +159,18 @@ public class HostActivity extends FragmentActivity implements ForceLoginFragment
         showToast(R.string.sts_12025);
     }
 
-    /** A log-in started from the panel: success closes it and tells the screens, a refusal unlocks it. */
+    /** A log-in started from the panel or its form: success closes the panel and tells the screens, a refusal unlocks it. */
     private void onLoginAnswer(boolean success) {
         Fragment panel = getSupportFragmentManager().findFragmentByTag(LOGIN_PANEL);
-        if (panel == null || panel.getView() == null) {
+        // The form stays when the panel closes (a new third-party member binding its phone).
+        if (panel == null ? getSupportFragmentManager().findFragmentByTag(LOGIN_FORM) == null : panel.getView() == null) {
             return;
         }
         setLoginEnabled(true);
         if (success) {
             hideLoginForm();
             LoginStateHelper.notifyLoginSuccess();
-        } else {
+        } else if (panel != null) {
             panel.getView().findViewById(R.id.group_pro).setVisibility(View.GONE);
             showToast(R.string.login_fail);
         }
@@ -184,10 +187,20 @@ public class HostActivity extends FragmentActivity implements ForceLoginFragment
         BroadcastSender.sendBroadcast(intent);
     }
 
-    /** The answers of the log-in workers (password, then QQ and WeChat). */
+    /** The answers of the log-in workers (password, register and bind, then QQ and WeChat). */
     public class LoginAnswers {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onPasswordLogin(LoginResultEvent e) {
+            onLoginAnswer(e.result == 1);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onRegister(RegisterResultEvent e) {
+            onLoginAnswer(e.result == 1);
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onBind(BindAccountEvent e) {
             onLoginAnswer(e.result == 1);
         }
 
@@ -207,10 +220,11 @@ public class HostActivity extends FragmentActivity implements ForceLoginFragment
             sendToPanel("third_login_bind_pn", e.account);
         }
 
-        /** 1216: the member is signed in elsewhere. */
+        /** 1216: the member is signed in elsewhere; the panel keeps it and unlocks, and a success without the kick flag shows its notice. */
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onKickMember(LoginUserEvent e) {
             sendToPanel("third_login_kick_member", e.account);
+            sendToPanel("third_login_success", null);
         }
     }
 }

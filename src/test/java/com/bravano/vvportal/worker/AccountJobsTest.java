@@ -122,8 +122,12 @@ public class AccountJobsTest {
     @Test
     public void phoneFormRegistersLogsInResetsPasswordAndBinds() {
         String name = "u" + System.nanoTime(), phone = "139" + System.nanoTime() % 100000000L;
-        submit(R.id.form_register_button, name, phone, "pw1");
+        // Register tapped before the fields are filled starts nothing.
+        submit(R.id.form_register_button, "", "", "");
+        // A register signs the member in: the form and the panel close and the screens are told.
+        TestSteps.await("global_login_notify", () -> submit(R.id.form_register_button, name, phone, "pw1"));
         formCloses();
+        TestWait.until(() -> shown("FRAG_FORCE_LOGIN") == null);
         assertEquals(name, VVPApplication.instance.account.account);
 
         TextView message = submit(R.id.form_login_button, name, "", "wrong");
@@ -139,6 +143,8 @@ public class AccountJobsTest {
         submit(R.id.form_bind_button, "", newPhone, "");
         formCloses();
         assertEquals(newPhone, VVPApplication.instance.account.phone);
+        // The one register answer: the empty Register sent nothing.
+        assertEquals(1, events.size());
     }
 
     @Test

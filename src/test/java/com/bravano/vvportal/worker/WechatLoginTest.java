@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -47,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WeChat sign-in: the SDK request, WeChat's answer through WXEntryActivity, the web API, the server log-in and the panel's wait on its 4013 and 1216 answers. */
+/** WeChat sign-in: the SDK request, WeChat's answer through WXEntryActivity, the web API, the server log-in and the panel's wait on its 4013 and 1216 answers and 1216's notice. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatLoginTest {
     private final List<Object> events = new CopyOnWriteArrayList<>();
@@ -168,10 +169,10 @@ public class WechatLoginTest {
         View form = store.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_FORM").getView();
         assertEquals("oWX0002", VVPApplication.instance.pendingAccount.openId);
         assertNull(VVPApplication.instance.account);
-        // Binding a phone makes the WeChat user a member, signed in and stored with the phone.
+        // Binding a phone makes the WeChat user a member, signed in (the screens are told) and stored with the phone.
         String phone = "136" + System.nanoTime() % 100000000L;
         ((EditText) form.findViewById(R.id.form_phone_input)).setText(phone);
-        form.findViewById(R.id.form_bind_button).performClick();
+        TestSteps.await("global_login_notify", () -> form.findViewById(R.id.form_bind_button).performClick());
         TestWait.until(() -> store.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_FORM") == null);
         assertEquals("oWX0002", TestSteps.storedAccount().openId);
         assertEquals(phone, TestSteps.storedAccount().phone);
@@ -182,12 +183,17 @@ public class WechatLoginTest {
     }
 
     @Test
-    public void memberSignedInElsewhereIsKeptAndThePanelCloses() throws Exception {
+    public void memberSignedInElsewhereIsKeptAndTold() throws Exception {
         BookStoreActivity store = launch();
         TestSteps.post("/Member/thirdLogin", "openid=oWX0003&unionid=uWX0003&source=4&nickname=Away&sex=1&area=1");
         logInFromThePanel(store, "wxcode-away");
         assertNull(store.getSupportFragmentManager().findFragmentByTag("FRAG_LOGIN_FORM"));
         assertEquals("oWX0003", VVPApplication.instance.pendingAccount.openId);
         assertNull(VVPApplication.instance.account);
+        assertEquals(store.getString(R.string.sts_12025), ShadowToast.getTextOfLatestToast());
+        // The reopened panel's WeChat button signs in again.
+        sent = null;
+        pressWechat(store);
+        assertNotNull(sent);
     }
 }

@@ -51,27 +51,30 @@ public class LoginFormFragment extends BaseDialogFragment implements View.OnClic
         super.onDestroyView();
     }
 
+    /** As the panel's log-in button, a button starts nothing while a field it sends is empty. */
     @Override
     public void onClick(View view) {
         Map<String, String> params = new HashMap<>();
         int id = view.getId();
-        if (id == R.id.form_bind_button) {
+        if (id != R.id.form_bind_button) {
+            params.put("account", accountInput.getText().toString());
+            params.put("password", passwordInput.getText().toString());
+        }
+        if (id != R.id.form_login_button) {
             params.put("phone", phoneInput.getText().toString());
+        }
+        if (params.containsValue("")) {
+            return;
+        }
+        if (id == R.id.form_bind_button) {
             // A new third-party member (answer 4013) binds its phone before it is signed in.
             if (VVPApplication.instance.pendingAccount != null) {
                 params.put("openid", VVPApplication.instance.pendingAccount.openId);
             }
             LoginWorker.bindAccount(getTag(), params);
-            return;
-        }
-        params.put("account", accountInput.getText().toString());
-        params.put("password", passwordInput.getText().toString());
-        if (id == R.id.form_login_button) {
+        } else if (id == R.id.form_login_button) {
             LoginWorker.loginAccount(true, getTag(), params);
-            return;
-        }
-        params.put("phone", phoneInput.getText().toString());
-        if (id == R.id.form_register_button) {
+        } else if (id == R.id.form_register_button) {
             LoginWorker.registerAccount(getTag(), params);
         } else {
             LoginWorker.resetPassword(getTag(), params);
