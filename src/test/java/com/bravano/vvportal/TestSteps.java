@@ -79,6 +79,13 @@ public final class TestSteps {
         return (View) home.findViewById(R.id.personal_member).getParent();
     }
 
+    /** A guest's way to the log-in panel: the "Me" page's Log in (the page shown already, or opened). */
+    public static void openLoginPanel(HostActivity home) {
+        View login = home.findViewById(R.id.personal_login);
+        (login == null ? openPersonal(home).findViewById(R.id.personal_login) : login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A member enters a code on the "Me" page and activates it; the page then fetches the member's purchases. */
     public static void activate(HostActivity home, String code) {
         View page = openPersonal(home);

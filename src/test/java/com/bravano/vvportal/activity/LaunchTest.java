@@ -135,7 +135,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void microLibraryAppShowsItsBooks() {
+    public void microLibraryAppShowsItsBooksAndItsMePage() {
         server.appType = 9;
         HostActivity library = TestSteps.launch(new SplashActivity[1]);
         assertEquals(MicroLibActivity.class, library.getClass());
@@ -144,6 +144,8 @@ public class LaunchTest {
         TestWait.until(() -> books.getAdapter() != null && books.getAdapter().getCount() == 7);
         assertEquals("Little Fox", row(books, 0));
         assertEquals(library.getString(R.string.app_name), ((TextView) library.findViewById(R.id.book_list_title)).getText().toString());
+        // Its "Me" page, over the list, offers a guest the log-in.
+        assertEquals(View.VISIBLE, TestSteps.openPersonal(library).findViewById(R.id.personal_login).getVisibility());
     }
 
     @Test

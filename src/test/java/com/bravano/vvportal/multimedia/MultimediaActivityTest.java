@@ -29,7 +29,6 @@ import com.bravano.vvportal.multimedia.playback.MediaItem;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.viewer.ReaderTestSupport;
 import com.bravano.vvportal.worker.BookLauncher;
-import com.bravano.vvportal.worker.PersonalWorker;
 import com.publish.azRD933.R;
 
 import org.junit.After;
@@ -157,8 +156,8 @@ public class MultimediaActivityTest {
         // bought by the member with a code; Back, and the player opened again from the store
         String code = "SONGS-" + System.nanoTime();
         server.addCode(code, BOOK_ID, 3, "30.00");
-        TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(code, BOOK_ID, 3, 0, 0, "CNY", "30.00", null));
         activity.onBackPressed();
+        TestSteps.activate(store, code);
         activity = ReaderTestSupport.open("Songs");
         list = activity.findViewById(R.id.rv_multimedia_playlist);
         idle();

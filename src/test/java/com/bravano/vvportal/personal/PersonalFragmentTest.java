@@ -11,6 +11,9 @@ import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.activity.SplashActivity;
+import com.bravano.vvportal.database.access.holder.DatabaseManager;
+import com.bravano.vvportal.database.dao2.DistributorDao;
+import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.prefs.AppPreferences;
 import com.publish.azRD933.R;
 
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +71,9 @@ public class PersonalFragmentTest {
         assertNull(VVPApplication.instance.accountManager);
         // The next start restores no member.
         assertEquals("", AppPreferences.getAccountId());
+        for (Account stored : DistributorDao.getInstance().queryAccounts(DatabaseManager.getInstance().openDatabase())) {
+            assertTrue(stored == null || !account.equals(stored.account));
+        }
+        DatabaseManager.getInstance().closeDatabase();
     }
 }

@@ -17,13 +17,13 @@ import com.bravano.vvportal.AppTestEnvironment;
 import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.dao.book.BookDbHelper;
 import com.bravano.vvportal.pdf.BookActivity;
 import com.bravano.vvportal.reader.BookFiles;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
-import com.bravano.vvportal.worker.PersonalWorker;
 import com.bravano.vvportal.cache.CacheFiles;
 import com.bravano.vvportal.reader.book.page.PageUrlBuilder;
 import com.publish.azRD933.R;
@@ -52,9 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageBookReaderTest {
+    private BookStoreActivity store;
+
     @Before
     public void setUp() throws Exception {
-        ReaderTestSupport.signIn();
+        store = ReaderTestSupport.signIn();
     }
 
     @Test
@@ -164,7 +166,8 @@ public class PageBookReaderTest {
         // The member buys it by a code and opens it again: page 4 is open to a swipe, and there is no buy button.
         String code = "FOX-" + System.nanoTime();
         PortalServer.local().addCode(code, 1001, 1, "12.00");
-        TestSteps.await("activate_success", () -> PersonalWorker.requestBookDetail(code, 1001, 1, 0, 0, "CNY", "12.00", null));
+        reader.findViewById(R.id.btn_quit).performClick();
+        TestSteps.activate(store, code);
         reader = ReaderTestSupport.open("Little Fox");
         ReaderTestSupport.touch(reader, width * 0.8f, width * 0.2f);
         ReaderTestSupport.touch(reader, width * 0.8f, width * 0.2f);

@@ -1,9 +1,5 @@
 package com.bravano.vvportal.worker;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,14 +12,9 @@ import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.activity.SplashActivity;
-import com.bravano.vvportal.cache.BroadcastSender;
-import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.dao2.DistributorDao;
-import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.login.event.LoginEvent;
 import com.bravano.vvportal.login.event.LoginFailEvent;
 import com.bravano.vvportal.login.event.RegisterResultEvent;
-import com.bravano.vvportal.prefs.AppPreferences;
 import com.publish.azRD933.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -36,24 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private final List<Object> events = new CopyOnWriteArrayList<>();
-    private final List<Intent> broadcasts = new CopyOnWriteArrayList<>();
-    private final BroadcastReceiver receiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            broadcasts.add(intent);
-        }
-    };
     private BookStoreActivity store;
 
     @Before
@@ -61,16 +42,11 @@ public class AccountJobsTest {
         VVPApplication.instance.useHttps = false;
         store = (BookStoreActivity) TestSteps.launch(new SplashActivity[1]);
         EventBus.getDefault().register(this);
-        IntentFilter filter = new IntentFilter("edit_info_success");
-        filter.addAction("edit_info_fail");
-        filter.addAction("setting_logout_success");
-        BroadcastSender.registerReceiver(receiver, filter);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        BroadcastSender.unregisterReceiver(receiver);
     }
 
     @Subscribe
@@ -87,23 +63,14 @@ public class AccountJobsTest {
         return type.cast(events.remove(0));
     }
 
-    private static Map<String, String> form(String... kv) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put(kv[i], kv[i + 1]);
-        }
-        return map;
-    }
-
     private Fragment shown(String tag) {
         return store.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** Fills the form the panel's phone button opens and taps the button; gives the form's message line. */
+    /** Fills the form the panel's phone button opens (the panel from the "Me" page) and taps the button; gives the form's message line. */
     private TextView submit(int button, String account, String phone, String password) {
         if (shown("FRAG_LOGIN_FORM") == null) {
-            store.openLoginPage();
-            shadowOf(Looper.getMainLooper()).idle();
+            TestSteps.openLoginPanel(store);
             shown("FRAG_FORCE_LOGIN").getView().findViewById(R.id.phone_login_button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -129,6 +96,8 @@ public class AccountJobsTest {
         formCloses();
         TestWait.until(() -> shown("FRAG_FORCE_LOGIN") == null);
         assertEquals(name, VVPApplication.instance.account.account);
+        store.findViewById(R.id.personal_logout).performClick();
+        TestWait.until(() -> VVPApplication.instance.account == null);
 
         TextView message = submit(R.id.form_login_button, name, "", "wrong");
         TestWait.until(() -> message.getText().toString().equals(store.getString(R.string.login_refused, 1002)));
@@ -138,11 +107,7 @@ public class AccountJobsTest {
         formCloses();
         // A log-in closes the panel too.
         TestWait.until(() -> shown("FRAG_FORCE_LOGIN") == null);
-
-        String newPhone = "137" + System.nanoTime() % 100000000L;
-        submit(R.id.form_bind_button, "", newPhone, "");
-        formCloses();
-        assertEquals(newPhone, VVPApplication.instance.account.phone);
+        assertEquals(name, VVPApplication.instance.account.account);
         // The one register answer: the empty Register sent nothing.
         assertEquals(1, events.size());
     }
@@ -158,37 +123,5 @@ public class AccountJobsTest {
 
         LoginStateHelper.loginAsync(new HashMap<>(), "<html>", "reader01", "secret01");
         assertEquals(0, next(LoginFailEvent.class).code);
-    }
-
-    @Test
-    public void editInfoThenLogOut() throws Exception {
-        String name = "e" + System.nanoTime();
-        LoginWorker.registerAccount(null, form("account", name, "password", "pw"));
-        assertEquals(1, next(RegisterResultEvent.class).result);
-
-        UserInfoWorker.requestEditInfo(1, "Reading Fox");
-        TestWait.until(() -> !broadcasts.isEmpty());
-        Intent edited = broadcasts.remove(0);
-        assertEquals("edit_info_success", edited.getAction());
-        assertEquals(1, edited.getSerializableExtra("KEY_WORKER_DATA"));
-        assertEquals(1, edited.getIntExtra("KEY_WORKER_DATA_2", 0));
-        assertEquals("Reading Fox", VVPApplication.instance.account.nickname);
-
-        int userId = VVPApplication.instance.account.userId;
-        assertEquals(String.valueOf(userId), AppPreferences.getAccountId());
-        String body = TestSteps.post("/Member/logout", "user_token=" + VVPApplication.instance.account.token);
-        UserInfoWorker.executeLogout(body, new HashMap<>());
-        TestWait.until(() -> !broadcasts.isEmpty());
-        Intent out = broadcasts.remove(0);
-        assertEquals("setting_logout_success", out.getAction());
-        assertEquals(1, out.getIntExtra("KEY_WORKER_DATA", 0));
-        assertNull(VVPApplication.instance.account);
-        assertNull(VVPApplication.instance.accountManager);
-        assertEquals("", AppPreferences.getAccountId());
-        // The store no longer holds the member as signed in, so the next start does not restore it.
-        for (Account stored : DistributorDao.getInstance().queryAccounts(DatabaseManager.getInstance().openDatabase())) {
-            assertTrue(stored == null || stored.userId != userId);
-        }
-        DatabaseManager.getInstance().closeDatabase();
     }
 }

@@ -1,7 +1,6 @@
 package com.bravano.vvportal.worker;
 
 import android.app.NotificationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The forced-login panel a locked item opens in the store: QQ and password log-in through it. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +32,7 @@ public class QqLoginTest {
     public void setUp() {
         VVPApplication.instance.useHttps = false;
         store = (BookStoreActivity) TestSteps.launch(new SplashActivity[1]);
-        store.openLoginPage();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSteps.openLoginPanel(store);
     }
 
     private View panel() {

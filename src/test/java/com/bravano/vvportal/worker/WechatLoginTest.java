@@ -3,7 +3,6 @@ package com.bravano.vvportal.worker;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -152,8 +151,7 @@ public class WechatLoginTest {
 
     /** Opens the store's log-in panel and taps its WeChat button; the request is kept in sent. */
     private void pressWechat(BookStoreActivity store) throws Exception {
-        store.openLoginPage();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSteps.openLoginPanel(store);
         Fragment panel = store.getSupportFragmentManager().findFragmentByTag("FRAG_FORCE_LOGIN");
         Field api = ForceLoginFragment.class.getDeclaredField("api");
         api.setAccessible(true);
