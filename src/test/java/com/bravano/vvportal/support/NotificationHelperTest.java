@@ -72,8 +72,9 @@ public class NotificationHelperTest {
         VVPApplication app = (VVPApplication) RuntimeEnvironment.getApplication();
         ShadowNotificationManager nm = shadowOf(app.getSystemService(NotificationManager.class));
         NotificationHelper.showFromJson("{\"title\":\"First\",\"content\":\"One\"}");
+        TestWait.until(() -> nm.getNotification(R.id.push_notification_id) != null);
         NotificationHelper.showFromJson("{\"title\":\"Second\",\"content\":\"Two\"}");
-        TestWait.until(() -> nm.getNotification(R.id.push_notification_id) != null && app.pendingKeys.size() == 2);
+        TestWait.until(() -> nm.getNotification(R.id.push_notification_id).number == 2);
 
         nm.getNotification(R.id.push_notification_id).deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
