@@ -103,9 +103,6 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
             // Defaults to false when the argument is absent or no arguments were passed.
             bindPhoneMode = bundle.getBoolean("KEY_BIND_PHONE", false);
         }
-        // The receiver is registered here and unregistered in H0, so it stays active across view
-        // recreation until the fragment is destroyed.
-        registerLoginReceiver();
 
     }
 
@@ -139,8 +136,9 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
             return true;
         });
 
-        // Registration is paired with the unregister in J0, so events arrive only while the view
-        // exists.
+        // Registration is paired with the unregister in onDestroyView, so events and broadcasts, whose
+        // handlers touch the views, arrive only while the view exists.
+        registerLoginReceiver();
         EventBus.getDefault().register(this);
         return v;
     }
@@ -283,15 +281,13 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        // Unregistered in H0, matching the registration in c, so no broadcast reaches a destroyed
-        // fragment.
-        BroadcastSender.unregisterReceiver(receiver);
         VVPApplication.instance.cancelRequests(fragmentTag);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
+        BroadcastSender.unregisterReceiver(receiver);
         EventBus.getDefault().unregister(this);
         // Clears the ButterKnife bindings such as groupPro; handlers that touch views must not run
         // after this.
