@@ -200,6 +200,7 @@ public abstract class BasePageFragment extends BaseListFragment implements Pager
     void reloadPageOnUi() {
         if (activity != null) {
             activity.runOnUiThread(() -> {
+                if (activity == null) return;
                 activity.hideLoading();
                 resetRefreshState();
             });
