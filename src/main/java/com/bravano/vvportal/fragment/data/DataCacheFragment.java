@@ -99,7 +99,7 @@ public class DataCacheFragment extends BaseFragment {
     }
 
     public ArrayList<AppComponent> getPageDataById(int pageId) {
-        return pageDataById.get(pageId);
+        synchronized (pageDataById) { return pageDataById.get(pageId); }
     }
 
     public DataProvider getDataProvider() {
@@ -511,7 +511,7 @@ public class DataCacheFragment extends BaseFragment {
         // -1 marks a missing id; with no cache hit, nothing is loaded and no reply is sent.
         final int pageDataId = data.getIntExtra("PAGE_DATA_ID", -1);
         final int appId = data.getIntExtra("CHANNEL_APP_ID", -1);
-        ArrayList<AppComponent> temp = pageDataById.get(pageDataId);
+        ArrayList<AppComponent> temp = getPageDataById(pageDataId);
 
         if (!whetherGetDb && temp != null && !temp.isEmpty()) {
             sendPageData(clearPosition, scrollRv, pageVolleyTag);
@@ -524,8 +524,8 @@ public class DataCacheFragment extends BaseFragment {
                 try {
                     ArrayList<AppComponent> dataList = BookQueryHelper.getInstance().loadPageData(connection, classroomConnection, pageDataId, appId);
                     // Written from the executor thread while the main thread may read the same
-                    // array through getPageDataById.
-                    pageDataById.put(pageDataId, dataList);
+                    // array through getPageDataById, so both hold its lock.
+                    synchronized (pageDataById) { pageDataById.put(pageDataId, dataList); }
                     sendPageData(clearPosition, scrollRv, pageVolleyTag);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
