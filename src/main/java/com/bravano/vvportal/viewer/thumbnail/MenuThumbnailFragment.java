@@ -273,6 +273,8 @@ public class MenuThumbnailFragment extends BaseFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // Checked again here: the holder may have been rebound since the check above.
+                        if (!identifier.equals(imageView.getTag())) return;
                         imageView.setImageBitmap(bitmap);
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
