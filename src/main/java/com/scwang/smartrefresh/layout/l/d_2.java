@@ -80,8 +80,8 @@ public class d_2 {
                 ViewGroup grp = (ViewGroup)sub;
                 int childrenCount = grp.getChildCount();
                 PointF point = new PointF();
-                for (int ii = 0; ii < childrenCount; ii++) {
-                    View child = grp.getChildAt(ii);
+                for (int ii = childrenCount; ii > 0; ii--) {
+                    View child = grp.getChildAt(ii - 1);
                     boolean isPointInside = a(grp, child, pt.x, pt.y, point);
                     if (!isPointInside) {
                         continue;
