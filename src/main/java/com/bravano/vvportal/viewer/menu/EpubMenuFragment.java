@@ -113,7 +113,9 @@ public class EpubMenuFragment extends AbstractPagerDialogFragment implements Vie
         view.setClickable(false);
         switch (view.getId()) {
             case R.id.btn_menu_return:
-                // The close event is posted once, in onDismiss.
+                // The close event is posted here and again in onDismiss, so subscribers may see it
+                // twice for one close.
+                EventBus.getDefault().post(new MenuCloseEvent(true));
                 super.dismiss();
                 break;
             case R.id.btn_menu_menu://菜单
