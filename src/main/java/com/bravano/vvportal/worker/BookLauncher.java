@@ -284,17 +284,13 @@ public class BookLauncher {
                     BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
 
                     try {
-                        // The query uses the lastBookId field, not the bookId read from
-                        // preferences, so the background book comes from the last opened book held
-                        // in memory.
-                        bgdBook = BookQueryHelper.getInstance().queryBook(db, queryContext, lastBookId);
-                        CourseInfo courseInfo = BookDbHelper.getInstance().queryCourseInfo(queryContext, lastBookId, 10, false, false);
+                        bgdBook = BookQueryHelper.getInstance().queryBook(db, queryContext, bookId);
+                        CourseInfo courseInfo = BookDbHelper.getInstance().queryCourseInfo(queryContext, bookId, 10, false, false);
 
                         for (MediaItem item : courseInfo.mediaList) {
-                            // The item is matched against the fifth stored value, not the stored
-                            // media id. If nothing matches, bgdMedia stays null and the book still
-                            // opens without a background item.
-                            if (item.channelId == bgdMediaType) {
+                            // The item is matched against the stored media id. If nothing matches,
+                            // bgdMedia stays null and the book still opens without a background item.
+                            if (item.channelId == mediaId) {
                                 bgdMedia = item;
                                 break;
                             }
