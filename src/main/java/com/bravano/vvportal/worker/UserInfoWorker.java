@@ -46,6 +46,8 @@ public class UserInfoWorker {
                     // Flag 50 marks edit-info results, and the edit type travels as data2 so
                     // receivers can tell which field finished.
                     ApiClient.submitEditInfo(type, data, new ApiCallback() {
+                        private int retries;
+
                         @Override
                         public void onSuccess(String result, Map<String, String> header) {
                             handleEditInfoResult(50, result, type, header);
@@ -53,8 +55,8 @@ public class UserInfoWorker {
 
                         @Override
                         public void onError(Throwable throwable) {
-                            // resubmit with the same callback when the error allows a retry
-                            if (ApiClient.shouldRetry(throwable)) {
+                            // resubmit once with the same callback when the error allows a retry
+                            if (ApiClient.shouldRetry(throwable) && retries++ < 1) {
                                 try {
                                     ApiClient.submitEditInfo(type, data, this);
                                     // Returns so that a retried request does not also report

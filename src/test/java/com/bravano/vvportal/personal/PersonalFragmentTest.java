@@ -64,6 +64,11 @@ public class PersonalFragmentTest {
         ((EditText) page.findViewById(R.id.personal_name_input)).setText("Reading Fox");
         page.findViewById(R.id.personal_name_save).performClick();
         TestWait.until(() -> "Reading Fox".equals(name.getText().toString()));
+        // With the server out of reach (it speaks no https), a rename ends in the failure notice.
+        VVPApplication.instance.useHttps = true;
+        page.findViewById(R.id.personal_name_save).performClick();
+        TestWait.until(() -> store.getString(R.string.personal_fail).equals(message.getText().toString()));
+        VVPApplication.instance.useHttps = false;
 
         page.findViewById(R.id.personal_logout).performClick();
         TestWait.until(() -> login.getVisibility() == View.VISIBLE);
