@@ -58,8 +58,9 @@ public final class FileCacheUtils {
     public static long sizeOf(File file, AsyncTask task) {
         long size = 0;
 
-        if (file.exists() && (task == null || !task.isCancelled())) {
-            for (File child : file.listFiles()) {
+        File[] children = file.listFiles();
+        if (file.exists() && children != null && (task == null || !task.isCancelled())) {
+            for (File child : children) {
                 size += child.isDirectory() ? sizeOf(child, task) : child.length();
             }
         }
