@@ -126,9 +126,7 @@ public final class BroadcastSender {
     public static void sendUpdateItemSuccess(int type, int itemId) {
         Intent i = new Intent("update_item_success");
         i.putExtra("ITEM_TYPE", type);
-        // Both puts use the key "ITEM_TYPE", so the second overwrites it and receivers get itemId
-        // under that key.
-        i.putExtra("ITEM_TYPE", itemId);
+        i.putExtra("ITEM_ID", itemId);
         sendBroadcast(i);
     }
 
