@@ -272,7 +272,7 @@ public final class VVPApplication extends MultiDexApplication {
 
             long now = System.currentTimeMillis();
 
-            if (start != null && end != null && start.expireTime - now / 1000 <= 60 * 60 * 24 ) {
+            if (start != null && end != null && start.expireTime - now / 1000 > 60 * 60 * 24 ) {
                 instance.startStatistic = start;
                 instance.endStatistic = end;
             } else {
