@@ -42,7 +42,7 @@ public class WebViewHelper {
                     webView.clearHistory();
                     webView.clearCache(true);
                     webView.loadUrl("about:blank");
-                    webView.pauseTimers();
+                    webView.onPause();
                     webView.removeAllViews();
                     webView.getSettings().setJavaScriptEnabled(false);
                     webView.destroy();
@@ -93,7 +93,7 @@ public class WebViewHelper {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         settings.setDefaultTextEncodingName("utf-8");
         settings.setJavaScriptEnabled(true);
