@@ -69,8 +69,7 @@ public class CacheFiles {
      */
     public static String readTrailingString(File shdFile) {
         String forDecrypt = null;
-        try {
-            RandomAccessFile shdRa = new RandomAccessFile(shdFile, "r");
+        try (RandomAccessFile shdRa = new RandomAccessFile(shdFile, "r")) {
 
             // Get SHD from the end
             long fileLength = shdRa.length();

@@ -15,9 +15,7 @@ public class Md5Utils {
     }
 
     private static String digestFile(File file, String algorithm) {
-        try {
-            // The stream is never closed, on success or on failure.
-            FileInputStream is = new FileInputStream(file);
+        try (FileInputStream is = new FileInputStream(file)) {
             MessageDigest md = MessageDigest.getInstance(algorithm);
             // Reads 1 KB at a time, so files of any size are hashed without loading them whole.
             byte buffer[] = new byte[1024];
