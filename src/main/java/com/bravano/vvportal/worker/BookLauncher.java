@@ -173,13 +173,13 @@ public class BookLauncher {
             Book book = null;
             try {
                 book = BookQueryHelper.getInstance().queryBook(dbMain, dbClassroom, bookId);
-                // If queryBook returns null, book.type throws. The exception is only printed,
-                // onSuccess is never called, and the Single never completes, so no event is
-                // posted.
+                // If queryBook returns null, book.type throws, and the Single ends in that error, so
+                // no event is posted.
                 CourseInfo courseInfo = BookDbHelper.getInstance().queryCourseInfo(dbClassroom, bookId, book.type, false, false);
                 emitter.onSuccess(new Pair<>(book, courseInfo));
             } catch (Exception e) {
                 e.printStackTrace();
+                emitter.onError(e);
             } finally {
                 DatabaseManager.getInstance().closeDatabase();
                 ClassroomDbHolder.getInstance().closeDatabase();
@@ -451,9 +451,7 @@ public class BookLauncher {
                 ArrayList<Book> sonList = ((BookInfo) bs.book).books;
                 for (Book son : sonList) {
                     BookDbWriter.deleteBook(queryContext, son.id);
-                    // For series the relation row is deleted with the parent series id on every
-                    // pass, not the child's id, so the same key is deleted once for each child.
-                    userClassBookRelDao.deleteByKey(VVPApplication.instance.account.id, bs.book.id, bs.book.companyId);
+                    userClassBookRelDao.deleteByKey(VVPApplication.instance.account.id, son.id, son.companyId);
                     courseTemplateRefreshTimeDao.deleteByBookId(son.id);
 
                 }
