@@ -93,7 +93,7 @@ public final class FileCacheUtils {
         });
     }
 
-    public static void writeNoteFile(int bookId, String json) {
+    public static boolean writeNoteFile(int bookId, String json) {
         try {
             File f;
             if (!VVPApplication.instance.account.hasNote2()) {
@@ -107,13 +107,13 @@ public final class FileCacheUtils {
             }
             f.createNewFile();
 
-            Writer out;
-            out = new OutputStreamWriter(new FileOutputStream(f.getAbsolutePath(), false), "UTF-8");
-
-            out.write(json);
-            out.close();
+            try (Writer out = new OutputStreamWriter(new FileOutputStream(f.getAbsolutePath(), false), "UTF-8")) {
+                out.write(json);
+            }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -177,10 +177,11 @@ public final class FileCacheUtils {
             remainLogMap.remove(name);
             if (logFile.getName().startsWith("android_post_")) continue;
 
-            BufferedReader br = new BufferedReader(new FileReader(tempLogFile));
             StringBuilder sb = new StringBuilder();
-            String firstLineStr = br.readLine();
-            br.close();
+            String firstLineStr;
+            try (BufferedReader br = new BufferedReader(new FileReader(tempLogFile))) {
+                firstLineStr = br.readLine();
+            }
             if (firstLineStr != null) sb.append(firstLineStr);
 
             String zipwd = sb.toString();
@@ -350,6 +351,7 @@ public final class FileCacheUtils {
                 writeCrashReport(elements, errorMsg, errorShort, errorWriter);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return false;
             } finally {
                 if (errorWriter != null) {
                     try {
@@ -359,8 +361,9 @@ public final class FileCacheUtils {
                     }
                 }
             }
+            return true;
         }
-        return true;
+        return false;
     }
 
     public static int clearOldCache() {
