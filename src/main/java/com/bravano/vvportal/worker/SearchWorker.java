@@ -84,11 +84,11 @@ public class SearchWorker {
         VVPApplication.instance.executor.execute(() -> {
 
             DatabaseConnection databaseConnection = DatabaseManager.getInstance().openDatabase();
-            // Book search also needs the classroom holder. Both holders are closed in the finally
-            // block.
-            BookQueryContext bookQueryContext = ClassroomDbHolder.getInstance().openDatabase();
 
             try {
+                // Book search also needs the classroom holder. Both holders are closed in the finally
+                // block, also when this open throws.
+                BookQueryContext bookQueryContext = ClassroomDbHolder.getInstance().openDatabase();
                 ArrayList<Book> list = AppInitService.searchBooks(databaseConnection, bookQueryContext, keyword);
 
                 SearchWorker.broadcastSearchSuccess(flag, list, suffix);
