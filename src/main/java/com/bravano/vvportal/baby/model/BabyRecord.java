@@ -119,8 +119,7 @@ public class BabyRecord implements Cloneable{
     }
 
     /**
-     * Joins the flags with commas in set order, for example "1,2". The trailing comma is dropped
-     * only when the text is longer than two characters, so a single flag comes out as "1,".
+     * Joins the flags with commas in set order, for example "1,2"; a single flag comes out as "1".
      */
     public String flagsToString() {
         StringBuilder sb = new StringBuilder();
@@ -128,7 +127,7 @@ public class BabyRecord implements Cloneable{
             for (Integer flag : flags) {
                 sb.append(flag).append(",");
             }
-            if(sb.length() > 2) {
+            if(sb.length() > 0) {
                 sb.deleteCharAt(sb.length() - 1);
             }
         }
