@@ -173,13 +173,13 @@ public class BookLauncher {
             Book book = null;
             try {
                 book = BookQueryHelper.getInstance().queryBook(dbMain, dbClassroom, bookId);
-                // If queryBook returns null, book.type throws. The exception is only printed,
-                // onSuccess is never called, and the Single never completes, so no event is
-                // posted.
+                // If queryBook returns null, book.type throws, and the Single ends in that error, so
+                // no event is posted.
                 CourseInfo courseInfo = BookDbHelper.getInstance().queryCourseInfo(dbClassroom, bookId, book.type, false, false);
                 emitter.onSuccess(new Pair<>(book, courseInfo));
             } catch (Exception e) {
                 e.printStackTrace();
+                emitter.onError(e);
             } finally {
                 DatabaseManager.getInstance().closeDatabase();
                 ClassroomDbHolder.getInstance().closeDatabase();
@@ -284,17 +284,13 @@ public class BookLauncher {
                     BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
 
                     try {
-                        // The query uses the lastBookId field, not the bookId read from
-                        // preferences, so the background book comes from the last opened book held
-                        // in memory.
-                        bgdBook = BookQueryHelper.getInstance().queryBook(db, queryContext, lastBookId);
-                        CourseInfo courseInfo = BookDbHelper.getInstance().queryCourseInfo(queryContext, lastBookId, 10, false, false);
+                        bgdBook = BookQueryHelper.getInstance().queryBook(db, queryContext, bookId);
+                        CourseInfo courseInfo = BookDbHelper.getInstance().queryCourseInfo(queryContext, bookId, 10, false, false);
 
                         for (MediaItem item : courseInfo.mediaList) {
-                            // The item is matched against the fifth stored value, not the stored
-                            // media id. If nothing matches, bgdMedia stays null and the book still
-                            // opens without a background item.
-                            if (item.channelId == bgdMediaType) {
+                            // The item is matched against the stored media id. If nothing matches,
+                            // bgdMedia stays null and the book still opens without a background item.
+                            if (item.channelId == mediaId) {
                                 bgdMedia = item;
                                 break;
                             }
@@ -455,9 +451,7 @@ public class BookLauncher {
                 ArrayList<Book> sonList = ((BookInfo) bs.book).books;
                 for (Book son : sonList) {
                     BookDbWriter.deleteBook(queryContext, son.id);
-                    // For series the relation row is deleted with the parent series id on every
-                    // pass, not the child's id, so the same key is deleted once for each child.
-                    userClassBookRelDao.deleteByKey(VVPApplication.instance.account.id, bs.book.id, bs.book.companyId);
+                    userClassBookRelDao.deleteByKey(VVPApplication.instance.account.id, son.id, son.companyId);
                     courseTemplateRefreshTimeDao.deleteByBookId(son.id);
 
                 }
