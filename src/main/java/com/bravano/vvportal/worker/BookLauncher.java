@@ -129,8 +129,8 @@ public class BookLauncher {
         if (VVPApplication.instance.account != null) {
             Completable.create(emitter -> {
                 DatabaseConnection db = DatabaseManager.getInstance().openDatabase();
-                BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
                 try {
+                    BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
                     Book book = BookQueryHelper.getInstance().queryBook(db, queryContext, bookId);
 
                     if (book != null) {
@@ -169,9 +169,9 @@ public class BookLauncher {
     private void loadAndNotifyBook(Activity activity, int bookId) {
         Single.<Pair<Book, CourseInfo>>create(emitter -> {
             DatabaseConnection dbMain = DatabaseManager.getInstance().openDatabase();
-            BookQueryContext dbClassroom = ClassroomDbHolder.getInstance().openDatabase();
             Book book = null;
             try {
+                BookQueryContext dbClassroom = ClassroomDbHolder.getInstance().openDatabase();
                 book = BookQueryHelper.getInstance().queryBook(dbMain, dbClassroom, bookId);
                 // If queryBook returns null, book.type throws, and the Single ends in that error, so
                 // no event is posted.
@@ -281,9 +281,9 @@ public class BookLauncher {
                 if (mediaId != -1 && bgdMediaType != -1) {
 
                     DatabaseConnection db = DatabaseManager.getInstance().openDatabase();
-                    BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
 
                     try {
+                        BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
                         bgdBook = BookQueryHelper.getInstance().queryBook(db, queryContext, bookId);
                         CourseInfo courseInfo = BookDbHelper.getInstance().queryCourseInfo(queryContext, bookId, 10, false, false);
 
