@@ -107,8 +107,8 @@ public class PackageLoader {
     }
 
     /**
-     * Line breaks are dropped because readLine strips them. If the file cannot be opened, sb stays
-     * null and the return throws NullPointerException.
+     * Line breaks are dropped because readLine strips them. If the file cannot be opened, it returns
+     * null.
      */
     public static String readFileText(String path) {
         BufferedReader reader = null;
@@ -122,8 +122,16 @@ public class PackageLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
-        return sb.toString();
+        return sb == null ? null : sb.toString();
     }
 
     /**

@@ -14,11 +14,9 @@ public class UserResourceItem extends ResourceInfo {
     }
 
     /**
-     * Each call appends the user query again and stores it in url2, so repeated calls keep
-     * lengthening the URL.
+     * Each call returns url2 with the user query appended; url2 itself is left as it is.
      */
     public String getUserUrl() {
-        this.url2 += "&system=2&user_id=" + VVPApplication.instance.account.userId;
-        return this.url2;
+        return this.url2 + "&system=2&user_id=" + VVPApplication.instance.account.userId;
     }
 }
