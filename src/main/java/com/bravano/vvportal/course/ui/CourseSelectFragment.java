@@ -136,7 +136,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
      * Keyed by CourseCard.position. It stays null until the first card load finishes, so readers
      * must handle null.
      */
-    public SparseArray<CourseCard> cardsByPosition;
+    public volatile SparseArray<CourseCard> cardsByPosition;
 
     @BindView(R.id.ll_course_select_root)
     ConstraintLayout rootView;
@@ -560,11 +560,13 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     private void cacheCards(List<CourseCard> cards) {
-        // A new map replaces the old one. For duplicate positions, the last card in the list wins.
-        cardsByPosition = new SparseArray<>();
+        // A new map replaces the old one once it is filled, so the page fragments reading it on the UI
+        // thread never see it half-built. For duplicate positions, the last card in the list wins.
+        SparseArray<CourseCard> map = new SparseArray<>();
         for (CourseCard card : cards) {
-            cardsByPosition.put(card.position, card);
+            map.put(card.position, card);
         }
+        cardsByPosition = map;
     }
 
     public boolean handleBack() {
