@@ -660,8 +660,9 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
             recorder.prepare();
             recorder.start();
             view.onRecordStart();
-        } catch (IOException exception) {
+        } catch (IOException | RuntimeException exception) {
             exception.printStackTrace();
+            stopRecording(view, true);
         }
     }
 
@@ -689,8 +690,8 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
     }
 
     private void playAudio(RecordingView view, Uri uri, boolean isLocal) {
-        // Local recordings are also blocked when the network is unavailable.
-        if (!ApiClient.isNetworkAvailable()) {
+        // Only remote audio needs the network; local recordings play without it.
+        if (!isLocal && !ApiClient.isNetworkAvailable()) {
             activity.showNetworkError();
             return;
         }

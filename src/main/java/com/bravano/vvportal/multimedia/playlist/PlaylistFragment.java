@@ -183,7 +183,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
         } else {
             titleView.setVisibility(View.VISIBLE);
             headerView.setVisibility(View.VISIBLE);
-            titleView.setText(course.name);
+            titleView.setText(course != null ? course.name : null);
         }
         playlistView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);

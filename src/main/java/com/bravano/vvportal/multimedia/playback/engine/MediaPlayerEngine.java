@@ -59,9 +59,9 @@ public class MediaPlayerEngine implements Player {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             listener.onError(what, extra);
-            // Returning false makes MediaPlayer also call the completion listener, so the listener
-            // sees onError and then onCompletion.
-            return false;
+            // Returning true marks the error handled, so MediaPlayer does not also call the
+            // completion listener and the listener's error state stands.
+            return true;
         }
     };
 

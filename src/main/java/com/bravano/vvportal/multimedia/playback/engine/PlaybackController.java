@@ -78,10 +78,11 @@ public class PlaybackController {
 
         @Override
         public void onError(int what, int extra) {
-            // The engine's onError returns false, so onCompletion follows, overwrites ERROR with
-            // PLAYBACK_COMPLETE and abandons focus.
+            // The engine's onError returns true, so no onCompletion follows: ERROR stands, and
+            // focus is abandoned here.
             state = PLAYER_STATE_ERROR;
             callback.onError(what, extra);
+            player.abandonFocus();
         }
     };
 
@@ -89,9 +90,8 @@ public class PlaybackController {
      * 暂停播放
      * */
     public void pause() {
-        // The pause is sent before the state check, so the player pauses even when state stays
-        // unchanged.
-        if (playerProxy.pause() && canPlay())
+        // The pause reaches the player only when canPlay holds, as state then becomes PAUSED.
+        if (canPlay() && playerProxy.pause())
             state = PLAYER_STATE_PAUSED;
     }
 
@@ -99,9 +99,9 @@ public class PlaybackController {
      * 恢复播放
      * */
     public void resume() {
-        // Same order: start reaches the player in any state, but state becomes PLAYING only when
-        // canPlay holds.
-        if(playerProxy.start() && canPlay())
+        // Same order: start reaches the player only when canPlay holds, never while it is idle,
+        // preparing or in error.
+        if(canPlay() && playerProxy.start())
             state = PLAYER_STATE_PLAYING;
     }
 
