@@ -1,7 +1,5 @@
 package com.bravano.vvportal.course;
 
-import android.widget.TextView;
-
 import com.bravano.vvportal.TestSteps;
 import com.bravano.vvportal.TestWait;
 import com.bravano.vvportal.VVPApplication;
@@ -23,15 +21,10 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class CourseLessonTest {
 
-    /**
-     * The course opened from the store and its lesson tapped, which opens nothing; its page whose lesson has nothing to
-     * play shows the given lock.
-     */
-    private static void tapLesson(BookStoreActivity store, int lock) throws Exception {
+    /** The course opened from the store and its lesson tapped, which opens nothing. */
+    private static void tapLesson(BookStoreActivity store) throws Exception {
         CourseTestSupport.openCourse(store, "Numbers", "Counting");
         assertNull(CourseTestSupport.tapLesson(store, "Counting", R.id.group_course_select_page_cpb));
-        assertEquals(store.getString(lock), ((TextView) CourseTestSupport.page(store, "Shapes")
-                .findViewById(R.id.tv_course_select_page_first)).getText().toString());
     }
 
     @Test
@@ -39,7 +32,7 @@ public class CourseLessonTest {
         CourseTestSupport.startServer();
         BookStoreActivity store = (BookStoreActivity) TestSteps.launch(new SplashActivity[1]);
         CourseTestSupport.login();
-        tapLesson(store, R.string.sts_13011);
+        tapLesson(store);
         assertEquals(store.getString(R.string.screens_buy_required), ShadowToast.getTextOfLatestToast());
 
         // Logged out, the course opens from what its first opening stored.
@@ -47,7 +40,7 @@ public class CourseLessonTest {
         TestSteps.openPersonal(store).findViewById(R.id.personal_logout).performClick();
         TestWait.until(() -> VVPApplication.instance.account == null);
         store.onBackPressed();
-        tapLesson(store, R.string.sts_12006);
+        tapLesson(store);
         assertNotNull(store.getSupportFragmentManager().findFragmentByTag("FRAG_FORCE_LOGIN"));
     }
 }

@@ -532,7 +532,7 @@ public class CourseSelectPageFragment extends BaseFragment {
 
         // lock states 1 and 2 still open the first lesson when it lies within the book's limit order
         boolean firstLessonVisible = (course.lockState == 2 || course.lockState == 1)
-                && firstLessonItem.mediaItem != null && firstLessonItem.mediaItem.orderNo <= courseInfo.limitOrder;
+                && firstLessonItem.mediaItem.orderNo <= courseInfo.limitOrder;
         boolean showBuyButton = course.lockState != 0 && !firstLessonVisible;
 
         if (showBuyButton) {
