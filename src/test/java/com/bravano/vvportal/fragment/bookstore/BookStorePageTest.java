@@ -73,10 +73,10 @@ public class BookStorePageTest {
     @Test
     public void pageFromTheServerIsShownAndAPullLoadsItAgain() {
         RecyclerView list = store.findViewById(R.id.page_list);
+        // the rows fill as their books arrive: wait for both whole
         TestWait.until(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null
-                && !row(list, 0).isEmpty());
-        assertEquals("Forest Tales\nLittle Fox\nMoon Tales\nNight Stories\nNight Owl\nSongs", row(list, 0));
-        assertEquals("Night Stories\nNight Owl\nSongs\nLearning\nFruits and animals\nPicture Library\nNumbers", row(list, 1));
+                && "Forest Tales\nLittle Fox\nMoon Tales\nNight Stories\nNight Owl\nSongs".equals(row(list, 0))
+                && "Night Stories\nNight Owl\nSongs\nLearning\nFruits and animals\nPicture Library\nNumbers".equals(row(list, 1)));
         assertEquals(View.GONE, store.findViewById(R.id.book_store_loading).getVisibility());
 
         // A payment reloads the page from the database.
