@@ -10,23 +10,23 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.e.DefaultRefreshFooterCreator;
-import com.scwang.smartrefresh.layout.e.DefaultRefreshHeaderCreator;
-import com.scwang.smartrefresh.layout.e.RefreshLayout;
-import com.scwang.smartrefresh.layout.k.d_2;
-import com.scwang.smartrefresh.layout.l.c_2;
-import com.scwang.smartrefresh.layout.l.f_2;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.util.DesignUtil;
+import com.scwang.smartrefresh.layout.util.ViscousFluidInterpolator;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static DefaultRefreshHeaderCreator headerCreator;
     private static DefaultRefreshFooterCreator footerCreator;
 
-    private final com.scwang.smartrefresh.layout.h.b_2 header;
-    private final com.scwang.smartrefresh.layout.g.b_2 footer;
+    private final com.scwang.smartrefresh.layout.header.ClassicsHeader header;
+    private final com.scwang.smartrefresh.layout.footer.ClassicsFooter footer;
     private final int touchSlop;
     private int[] primaryColors;
     private View content;
-    private d_2 refreshListener;
+    private OnRefreshListener refreshListener;
     private boolean coordinatorRefresh = true;
     private boolean refreshing;
     private boolean dragging;
@@ -46,9 +46,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         header = headerCreator != null ? headerCreator.createRefreshHeader(context, this)
-                : new com.scwang.smartrefresh.layout.h.b_2(context);
+                : new com.scwang.smartrefresh.layout.header.ClassicsHeader(context);
         footer = footerCreator != null ? footerCreator.createRefreshFooter(context, this)
-                : new com.scwang.smartrefresh.layout.g.b_2(context);
+                : new com.scwang.smartrefresh.layout.footer.ClassicsFooter(context);
         applyPrimaryColors();
         addView(header);
         addView(footer);
@@ -79,7 +79,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** setOnRefreshListener */
-    public RefreshLayout a(d_2 listener) {
+    public RefreshLayout a(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
@@ -123,7 +123,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 }
             }
             if (content != null) {
-                c_2.a(content, () -> this, (enableRefresh, enableLoadMore) -> coordinatorRefresh = enableRefresh);
+                DesignUtil.a(content, () -> this, (enableRefresh, enableLoadMore) -> coordinatorRefresh = enableRefresh);
             }
         }
         int width = getPaddingLeft() + getPaddingRight();
@@ -154,7 +154,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private boolean canPull(MotionEvent ev) {
         return !refreshing && coordinatorRefresh && content != null && ev.getY() - downY > touchSlop
-                && com.scwang.smartrefresh.layout.l.d_2.a(content,
+                && com.scwang.smartrefresh.layout.util.ScrollBoundaryUtil.a(content,
                 new PointF(ev.getX() - content.getLeft(), ev.getY() - content.getTop()));
     }
 
@@ -214,7 +214,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         animator = ValueAnimator.ofInt(spinner, to);
         animator.setDuration(300);
-        animator.setInterpolator(new f_2());
+        animator.setInterpolator(new ViscousFluidInterpolator());
         animator.addUpdateListener(a -> moveSpinner((Integer) a.getAnimatedValue()));
         animator.start();
     }

@@ -302,7 +302,7 @@ public abstract class BasePageFragment extends BaseListFragment implements Pager
         refreshLayout.a(true);
         // Pages with type -2 refresh through onRefreshTriggered; others reload from the network
         // without the database check. App info is requested on every refresh.
-        refreshLayout.a((com.scwang.smartrefresh.layout.k.d_2) refreshLayout -> {
+        refreshLayout.a((com.scwang.smartrefresh.layout.listener.OnRefreshListener) refreshLayout -> {
             VVPApplication.instance.isRefreshing = true;
 
             if (pageType == -2) {

@@ -1,16 +1,16 @@
-package com.scwang.smartrefresh.layout.l;
+package com.scwang.smartrefresh.layout.util;
 
 /**
  * 执行一次的 Runnable
  */
 
-public class a_2 implements Runnable {
+public class DelayedRunnable implements Runnable {
 
     public long a;
 
     private Runnable b;
 
-    public a_2(Runnable runnable, long time) {
+    public DelayedRunnable(Runnable runnable, long time) {
         this.b = runnable;
         this.a = time;
     }

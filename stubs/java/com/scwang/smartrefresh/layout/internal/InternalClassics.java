@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.1.x internal.InternalClassics: the progress mark and title shared by the classic header and footer.
-package com.scwang.smartrefresh.layout.j;
+package com.scwang.smartrefresh.layout.internal;
 
 import android.content.Context;
 import android.util.TypedValue;

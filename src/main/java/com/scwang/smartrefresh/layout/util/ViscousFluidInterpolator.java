@@ -1,11 +1,11 @@
-package com.scwang.smartrefresh.layout.l;
+package com.scwang.smartrefresh.layout.util;
 
 import android.view.animation.Interpolator;
 
 /**
  * 惯性动画插值器
  */
-public class f_2 implements Interpolator {
+public class ViscousFluidInterpolator implements Interpolator {
 
     /** Controls the viscous fluid effect (how much of it). */
     private static final float VISCOUS_FLUID_SCALE = 8.0f;

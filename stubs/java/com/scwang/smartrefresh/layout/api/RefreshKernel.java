@@ -1,6 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.1.x api.RefreshKernel (getRefreshLayout as a()).
-package com.scwang.smartrefresh.layout.e;
+package com.scwang.smartrefresh.layout.api;
 
-public interface h_2 {
+public interface RefreshKernel {
     RefreshLayout a();
 }

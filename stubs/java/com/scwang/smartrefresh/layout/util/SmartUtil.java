@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.1.x util.SmartUtil (isScrollableView as b).
-package com.scwang.smartrefresh.layout.l;
+package com.scwang.smartrefresh.layout.util;
 
 import android.view.View;
 import android.webkit.WebView;
@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.ScrollingView;
 
-public class e_2 {
+public class SmartUtil {
     public static boolean b(View view) {
         return view instanceof AbsListView || view instanceof ScrollView || view instanceof ScrollingView
                 || view instanceof WebView || view instanceof NestedScrollingChild;

@@ -1,17 +1,17 @@
 // Stand-in for SmartRefreshLayout 1.1.x footer.ClassicsFooter (setDrawableSize as a).
-package com.scwang.smartrefresh.layout.g;
+package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
 
-import com.scwang.smartrefresh.layout.j.InternalClassics;
+import com.scwang.smartrefresh.layout.internal.InternalClassics;
 
-public class b_2 extends InternalClassics {
-    public b_2(Context context) {
+public class ClassicsFooter extends InternalClassics {
+    public ClassicsFooter(Context context) {
         super(context, "Pull up to load more");
     }
 
     /** setDrawableSize (dp) */
-    public b_2 a(float size) {
+    public ClassicsFooter a(float size) {
         setDrawableSize(size);
         return this;
     }

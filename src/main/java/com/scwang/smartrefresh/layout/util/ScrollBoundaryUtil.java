@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.l;
+package com.scwang.smartrefresh.layout.util;
 
 import android.graphics.PointF;
 import android.os.Build;
@@ -10,7 +10,7 @@ import android.widget.AbsListView;
  * ListView 工具类
  */
 
-public class d_2 {
+public class ScrollBoundaryUtil {
 
     /**
      * Caution, it is best to call this method after layout
@@ -75,7 +75,7 @@ public class d_2 {
         }
         if (sub instanceof ViewGroup && pt != null) {
             //ViewGroup 递归判断
-            if (e_2.b(sub)) {
+            if (SmartUtil.b(sub)) {
             } else {
                 ViewGroup grp = (ViewGroup)sub;
                 int childrenCount = grp.getChildCount();

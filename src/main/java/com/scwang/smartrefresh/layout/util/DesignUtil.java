@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.l;
+package com.scwang.smartrefresh.layout.util;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.scwang.smartrefresh.layout.e.h_2;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
 
 /**
  * Android design support sdk 的 AppBar 辅助类
  */
-public class c_2 {
-    public static void a(View content, h_2 kernel, final com.scwang.smartrefresh.layout.k.a_2 listener) {
+public class DesignUtil {
+    public static void a(View content, RefreshKernel kernel, final com.scwang.smartrefresh.layout.listener.CoordinatorLayoutListener listener) {
         try {
             if (content instanceof CoordinatorLayout) {
                 kernel.a().a(false);
@@ -24,7 +24,7 @@ public class c_2 {
         }
     }
 
-    private static void a(ViewGroup parent, final com.scwang.smartrefresh.layout.k.a_2 listener) {
+    private static void a(ViewGroup parent, final com.scwang.smartrefresh.layout.listener.CoordinatorLayoutListener listener) {
         for (int i = parent.getChildCount() - 1; i >= 0; i--) {
             View child = parent.getChildAt(i);
             if (child instanceof AppBarLayout) {

@@ -1,18 +1,18 @@
 // Stand-in for SmartRefreshLayout 1.1.x header.ClassicsHeader (the setters the code calls, under their obfuscated names).
-package com.scwang.smartrefresh.layout.h;
+package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
 import android.text.format.DateFormat;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.j.InternalClassics;
+import com.scwang.smartrefresh.layout.internal.InternalClassics;
 
 import java.util.Date;
 
-public class b_2 extends InternalClassics {
+public class ClassicsHeader extends InternalClassics {
     private final TextView lastTime;
 
-    public b_2(Context context) {
+    public ClassicsHeader(Context context) {
         super(context, "Pull down to refresh");
         lastTime = new TextView(context);
         texts.addView(lastTime);
@@ -20,25 +20,25 @@ public class b_2 extends InternalClassics {
     }
 
     /** setTextSizeTitle (sp) */
-    public b_2 b(float size) {
+    public ClassicsHeader b(float size) {
         title.setTextSize(size);
         return this;
     }
 
     /** setTextSizeTime (sp) */
-    public b_2 c(float size) {
+    public ClassicsHeader c(float size) {
         lastTime.setTextSize(size);
         return this;
     }
 
     /** setDrawableSize (dp) */
-    public b_2 a(float size) {
+    public ClassicsHeader a(float size) {
         setDrawableSize(size);
         return this;
     }
 
     /** setEnableLastTime */
-    public b_2 b(boolean enabled) {
+    public ClassicsHeader b(boolean enabled) {
         lastTime.setVisibility(enabled ? VISIBLE : GONE);
         return this;
     }
