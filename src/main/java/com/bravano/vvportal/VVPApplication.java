@@ -185,20 +185,20 @@ public final class VVPApplication extends MultiDexApplication {
 
     public static void applyHeaderStyleA() {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
-            layout.a(com.publish.azRD933.R.color.common_title_color, com.publish.azRD933.R.color.c_f3f3f3);
-            return new com.scwang.smartrefresh.layout.header.ClassicsHeader(context).b(14.0F).c(12.0F).a(14.0F).b(false);
+            layout.setPrimaryColorsId(com.publish.azRD933.R.color.common_title_color, com.publish.azRD933.R.color.c_f3f3f3);
+            return new com.scwang.smartrefresh.layout.header.ClassicsHeader(context).setTextSizeTitle(14.0F).setTextSizeTime(12.0F).setDrawableSize(14.0F).setEnableLastTime(false);
         });
     }
 
     public static void applyHeaderStyleB() {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
-            layout.a(com.publish.azRD933.R.color.c_f3f3f3, com.publish.azRD933.R.color.common_title_color);
-            return new com.scwang.smartrefresh.layout.header.ClassicsHeader(context).b(14.0F).c(12.0F).a(14.0F).b(false);
+            layout.setPrimaryColorsId(com.publish.azRD933.R.color.c_f3f3f3, com.publish.azRD933.R.color.common_title_color);
+            return new com.scwang.smartrefresh.layout.header.ClassicsHeader(context).setTextSizeTitle(14.0F).setTextSizeTime(12.0F).setDrawableSize(14.0F).setEnableLastTime(false);
         });
     }
 
     public static void setDefaultRefreshFooter() {
-        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new com.scwang.smartrefresh.layout.footer.ClassicsFooter(context).a(20.0F));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new com.scwang.smartrefresh.layout.footer.ClassicsFooter(context).setDrawableSize(20.0F));
     }
 
     private boolean shouldSkipInit() {

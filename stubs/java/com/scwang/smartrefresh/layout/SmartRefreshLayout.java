@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout): pull the content down to refresh; members under the code's obfuscated names.
+// Stand-in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout): pull the content down to refresh.
 package com.scwang.smartrefresh.layout;
 
 import android.animation.ValueAnimator;
@@ -54,9 +54,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         addView(footer);
     }
 
-    /** setPrimaryColorsId */
     @Override
-    public RefreshLayout a(int... colorIds) {
+    public RefreshLayout setPrimaryColorsId(int... colorIds) {
         primaryColors = new int[colorIds.length];
         for (int i = 0; i < colorIds.length; i++) {
             primaryColors[i] = getContext().getColor(colorIds[i]);
@@ -65,27 +64,23 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    /** setEnableNestedScroll */
     @Override
-    public RefreshLayout a(boolean enabled) {
+    public RefreshLayout setEnableNestedScroll(boolean enabled) {
         setNestedScrollingEnabled(enabled);
         return this;
     }
 
-    /** setEnableLoadMore */
-    public RefreshLayout c(boolean enabled) {
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
         footer.setVisibility(enabled ? VISIBLE : GONE);
         return this;
     }
 
-    /** setOnRefreshListener */
-    public RefreshLayout a(OnRefreshListener listener) {
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    /** finishRefresh */
-    public RefreshLayout a() {
+    public RefreshLayout finishRefresh() {
         if (refreshing) {
             refreshing = false;
             header.onFinish();
@@ -101,7 +96,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
         } else {
-            postDelayed(this::a, 3000);
+            postDelayed(this::finishRefresh, 3000);
         }
     }
 
@@ -123,7 +118,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 }
             }
             if (content != null) {
-                DesignUtil.a(content, () -> this, (enableRefresh, enableLoadMore) -> coordinatorRefresh = enableRefresh);
+                DesignUtil.checkCoordinatorLayout(content, () -> this, (enableRefresh, enableLoadMore) -> coordinatorRefresh = enableRefresh);
             }
         }
         int width = getPaddingLeft() + getPaddingRight();
@@ -154,7 +149,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private boolean canPull(MotionEvent ev) {
         return !refreshing && coordinatorRefresh && content != null && ev.getY() - downY > touchSlop
-                && com.scwang.smartrefresh.layout.util.ScrollBoundaryUtil.a(content,
+                && com.scwang.smartrefresh.layout.util.ScrollBoundaryUtil.canRefresh(content,
                 new PointF(ev.getX() - content.getLeft(), ev.getY() - content.getTop()));
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for SmartRefreshLayout 1.1.x api.RefreshKernel (getRefreshLayout as a()).
+// Stand-in for SmartRefreshLayout 1.1.x api.RefreshKernel.
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshKernel {
-    RefreshLayout a();
+    RefreshLayout getRefreshLayout();
 }

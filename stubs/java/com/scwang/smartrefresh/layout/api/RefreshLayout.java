@@ -1,10 +1,9 @@
-// Stand-in for SmartRefreshLayout 1.1.x api.RefreshLayout (the members the code calls, under their obfuscated names).
+// Stand-in for SmartRefreshLayout 1.1.x api.RefreshLayout (the members the code calls).
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
-    /** setPrimaryColorsId: header/footer background, then text colour. */
-    RefreshLayout a(int... colorIds);
+    /** Header/footer background, then text colour. */
+    RefreshLayout setPrimaryColorsId(int... colorIds);
 
-    /** setEnableNestedScroll */
-    RefreshLayout a(boolean enabled);
+    RefreshLayout setEnableNestedScroll(boolean enabled);
 }

@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.1.x footer.ClassicsFooter (setDrawableSize as a).
+// Stand-in for SmartRefreshLayout 1.1.x footer.ClassicsFooter.
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
@@ -10,9 +10,9 @@ public class ClassicsFooter extends InternalClassics {
         super(context, "Pull up to load more");
     }
 
-    /** setDrawableSize (dp) */
-    public ClassicsFooter a(float size) {
-        setDrawableSize(size);
+    /** Size in dp. */
+    public ClassicsFooter setDrawableSize(float size) {
+        setProgressSize(size);
         return this;
     }
 }

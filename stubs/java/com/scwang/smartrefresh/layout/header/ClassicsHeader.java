@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.1.x header.ClassicsHeader (the setters the code calls, under their obfuscated names).
+// Stand-in for SmartRefreshLayout 1.1.x header.ClassicsHeader (the setters the code calls).
 package com.scwang.smartrefresh.layout.header;
 
 import android.content.Context;
@@ -19,26 +19,25 @@ public class ClassicsHeader extends InternalClassics {
         stampLastTime();
     }
 
-    /** setTextSizeTitle (sp) */
-    public ClassicsHeader b(float size) {
+    /** Size in sp. */
+    public ClassicsHeader setTextSizeTitle(float size) {
         title.setTextSize(size);
         return this;
     }
 
-    /** setTextSizeTime (sp) */
-    public ClassicsHeader c(float size) {
+    /** Size in sp. */
+    public ClassicsHeader setTextSizeTime(float size) {
         lastTime.setTextSize(size);
         return this;
     }
 
-    /** setDrawableSize (dp) */
-    public ClassicsHeader a(float size) {
-        setDrawableSize(size);
+    /** Size in dp. */
+    public ClassicsHeader setDrawableSize(float size) {
+        setProgressSize(size);
         return this;
     }
 
-    /** setEnableLastTime */
-    public ClassicsHeader b(boolean enabled) {
+    public ClassicsHeader setEnableLastTime(boolean enabled) {
         lastTime.setVisibility(enabled ? VISIBLE : GONE);
         return this;
     }

@@ -35,7 +35,7 @@ public class InternalClassics extends LinearLayout {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
-    protected void setDrawableSize(float sizeDp) {
+    protected void setProgressSize(float sizeDp) {
         LayoutParams lp = (LayoutParams) progress.getLayoutParams();
         lp.width = lp.height = dp(sizeDp);
         progress.setLayoutParams(lp);

@@ -1,6 +1,6 @@
-// Stand-in for SmartRefreshLayout 1.1.x listener.CoordinatorLayoutListener (onCoordinatorUpdate as a).
+// Stand-in for SmartRefreshLayout 1.1.x listener.CoordinatorLayoutListener.
 package com.scwang.smartrefresh.layout.listener;
 
 public interface CoordinatorLayoutListener {
-    void a(boolean enableRefresh, boolean enableLoadMore);
+    void onCoordinatorUpdate(boolean enableRefresh, boolean enableLoadMore);
 }

@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.1.x util.SmartUtil (isScrollableView as b).
+// Stand-in for SmartRefreshLayout 1.1.x util.SmartUtil.
 package com.scwang.smartrefresh.layout.util;
 
 import android.view.View;
@@ -10,7 +10,7 @@ import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.ScrollingView;
 
 public class SmartUtil {
-    public static boolean b(View view) {
+    public static boolean isScrollableView(View view) {
         return view instanceof AbsListView || view instanceof ScrollView || view instanceof ScrollingView
                 || view instanceof WebView || view instanceof NestedScrollingChild;
     }

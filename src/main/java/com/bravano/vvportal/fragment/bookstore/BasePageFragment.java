@@ -209,7 +209,7 @@ public abstract class BasePageFragment extends BaseListFragment implements Pager
 
     private void resetRefreshState() {
         VVPApplication.instance.isRefreshing = false;
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
     }
 
     private void reloadPageData() {
@@ -298,11 +298,11 @@ public abstract class BasePageFragment extends BaseListFragment implements Pager
 
     @SuppressLint("ClickableViewAccessibility")
     protected void initListeners(View view) {
-        refreshLayout.c(false);
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableNestedScroll(true);
         // Pages with type -2 refresh through onRefreshTriggered; others reload from the network
         // without the database check. App info is requested on every refresh.
-        refreshLayout.a((com.scwang.smartrefresh.layout.listener.OnRefreshListener) refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             VVPApplication.instance.isRefreshing = true;
 
             if (pageType == -2) {

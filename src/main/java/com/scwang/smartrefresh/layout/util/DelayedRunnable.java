@@ -6,21 +6,21 @@ package com.scwang.smartrefresh.layout.util;
 
 public class DelayedRunnable implements Runnable {
 
-    public long a;
+    public long delayMillis;
 
-    private Runnable b;
+    private Runnable runnable;
 
     public DelayedRunnable(Runnable runnable, long time) {
-        this.b = runnable;
-        this.a = time;
+        this.runnable = runnable;
+        this.delayMillis = time;
     }
 
     @Override
     public void run() {
         try {
-            if (b != null) {
-                b.run();
-                b = null;
+            if (runnable != null) {
+                runnable.run();
+                runnable = null;
             }
         } catch (Throwable t) {
             if (!(t instanceof NoClassDefFoundError)) {

@@ -7,31 +7,32 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.listener.CoordinatorLayoutListener;
 
 /**
  * Android design support sdk 的 AppBar 辅助类
  */
 public class DesignUtil {
-    public static void a(View content, RefreshKernel kernel, final com.scwang.smartrefresh.layout.listener.CoordinatorLayoutListener listener) {
+    public static void checkCoordinatorLayout(View content, RefreshKernel kernel, final CoordinatorLayoutListener listener) {
         try {
             if (content instanceof CoordinatorLayout) {
-                kernel.a().a(false);
+                kernel.getRefreshLayout().setEnableNestedScroll(false);
                 final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) content;
-                a(coordinatorLayout, listener);
+                wrapperCoordinatorLayout(coordinatorLayout, listener);
             }
         } catch (Throwable e) {
             // failures are ignored
         }
     }
 
-    private static void a(ViewGroup parent, final com.scwang.smartrefresh.layout.listener.CoordinatorLayoutListener listener) {
+    private static void wrapperCoordinatorLayout(ViewGroup parent, final CoordinatorLayoutListener listener) {
         for (int i = parent.getChildCount() - 1; i >= 0; i--) {
             View child = parent.getChildAt(i);
             if (child instanceof AppBarLayout) {
                 ((AppBarLayout) child).addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                     @Override
                     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                        listener.a(verticalOffset >= 0, verticalOffset + appBarLayout.getTotalScrollRange() <= 0);
+                        listener.onCoordinatorUpdate(verticalOffset >= 0, verticalOffset + appBarLayout.getTotalScrollRange() <= 0);
                     }
                 });
             }

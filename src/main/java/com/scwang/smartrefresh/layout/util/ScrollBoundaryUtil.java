@@ -17,7 +17,7 @@ public class ScrollBoundaryUtil {
      * 是否可以下拉 (是否可以向下滚动)
      */
 
-    public static boolean a(View view) {
+    public static boolean canScrollDown(View view) {
         if (Build.VERSION.SDK_INT >= 14) {
             return view.canScrollVertically(1);
         } else {
@@ -37,8 +37,8 @@ public class ScrollBoundaryUtil {
         }
     }
 
-    public static boolean a(View sub, PointF pt) {
-        if (b(sub) && sub.getVisibility() == View.VISIBLE) {
+    public static boolean canRefresh(View sub, PointF pt) {
+        if (canScrollUp(sub) && sub.getVisibility() == View.VISIBLE) {
             return false;
         }
         if (sub instanceof ViewGroup && pt != null) {
@@ -47,14 +47,14 @@ public class ScrollBoundaryUtil {
             PointF point = new PointF();
             for (int ii = childrenCount; ii > 0; ii--) {
                 View child = grp.getChildAt(ii - 1);
-                boolean isPointInside = a(grp, child, pt.x, pt.y, point);
+                boolean isPointInside = isTransformedTouchPointInView(grp, child, pt.x, pt.y, point);
                 if (!isPointInside) {
                     continue;
                 } else if ("fixed".equals(child.getTag())) {
                     return false;
                 } else {
                     pt.offset(point.x, point.y);
-                    boolean b = a(child, pt);
+                    boolean b = canRefresh(child, pt);
                     pt.offset(-point.x, -point.y);
                     return b;
                 }
@@ -69,20 +69,20 @@ public class ScrollBoundaryUtil {
      * @param sub   需要检查的视图
      * @param pt    坐标
      */
-    public static boolean a(View sub, PointF pt, boolean direction) {
-        if (a(sub) && sub.getVisibility() == View.VISIBLE) {
+    public static boolean canLoadMore(View sub, PointF pt, boolean direction) {
+        if (canScrollDown(sub) && sub.getVisibility() == View.VISIBLE) {
             return false;
         }
         if (sub instanceof ViewGroup && pt != null) {
             //ViewGroup 递归判断
-            if (SmartUtil.b(sub)) {
+            if (SmartUtil.isScrollableView(sub)) {
             } else {
                 ViewGroup grp = (ViewGroup)sub;
                 int childrenCount = grp.getChildCount();
                 PointF point = new PointF();
                 for (int ii = childrenCount; ii > 0; ii--) {
                     View child = grp.getChildAt(ii - 1);
-                    boolean isPointInside = a(grp, child, pt.x, pt.y, point);
+                    boolean isPointInside = isTransformedTouchPointInView(grp, child, pt.x, pt.y, point);
                     if (!isPointInside) {
                         continue;
                     } else if ("fixed".equals(child.getTag())) {
@@ -90,21 +90,21 @@ public class ScrollBoundaryUtil {
                         return false;
                     }else {
                         pt.offset(point.x, point.y);
-                        boolean b = a(child, pt, direction);
+                        boolean b = canLoadMore(child, pt, direction);
                         pt.offset(-point.x, -point.y);
                         return b;
                     }
                 }
             }
         }
-        return  direction || b(sub);
+        return  direction || canScrollUp(sub);
     }
 
 
     /**
      * 判断点是否位于可见子视图内，并返回相对子视图的偏移
      */
-    public static boolean a(View grp, View child, float x, float y, PointF retOffset) {
+    public static boolean isTransformedTouchPointInView(View grp, View child, float x, float y, PointF retOffset) {
         if (child.getVisibility() != View.VISIBLE) {
             return false;
         }
@@ -122,7 +122,7 @@ public class ScrollBoundaryUtil {
         return isInside;
     }
 
-    public static boolean b(View view) {
+    public static boolean canScrollUp(View view) {
         if (Build.VERSION.SDK_INT >= 14) {
             return view.canScrollVertically(-1);
         } else {

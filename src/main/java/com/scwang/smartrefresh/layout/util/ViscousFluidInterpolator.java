@@ -10,19 +10,19 @@ public class ViscousFluidInterpolator implements Interpolator {
     /** Controls the viscous fluid effect (how much of it). */
     private static final float VISCOUS_FLUID_SCALE = 8.0f;
 
-    private static final float a;
-    private static final float b;
+    private static final float VISCOUS_FLUID_NORMALIZE;
+    private static final float VISCOUS_FLUID_OFFSET;
 
     static {
 
         final float x_max = 1.0f;
 
         // account for very small floating-point error
-        a = 1.0f / a(1.0f);
-        b = x_max - a * a(x_max);
+        VISCOUS_FLUID_NORMALIZE = 1.0f / viscousFluid(1.0f);
+        VISCOUS_FLUID_OFFSET = x_max - VISCOUS_FLUID_NORMALIZE * viscousFluid(x_max);
     }
 
-    private static float a(float input) {
+    private static float viscousFluid(float input) {
         input *= VISCOUS_FLUID_SCALE;
         float interpolated;
         if (input < 1) {
@@ -37,9 +37,9 @@ public class ViscousFluidInterpolator implements Interpolator {
 
     @Override
     public float getInterpolation(float input) {
-        final float interpolated = a * a(input);
+        final float interpolated = VISCOUS_FLUID_NORMALIZE * viscousFluid(input);
         if (interpolated > 0) {
-            return interpolated + b;
+            return interpolated + VISCOUS_FLUID_OFFSET;
         }
         return interpolated;
     }
