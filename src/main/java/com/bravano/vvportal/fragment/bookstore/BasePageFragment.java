@@ -363,7 +363,7 @@ public abstract class BasePageFragment extends BaseListFragment implements Pager
     @Override
     public void onScrollPositionChanged(int rvPosition, int pagerPosition) {
         // The map holds one scroll position per pager position; it is saved to the activity cache
-        // in e.
+        // in onSaveInstanceState.
         positionMap.put(pagerPosition, rvPosition);
     }
 

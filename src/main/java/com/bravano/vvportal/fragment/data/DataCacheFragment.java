@@ -266,7 +266,6 @@ public class DataCacheFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         pageDataById = new SparseArray<>();
         tagPositions = new HashMap<>();
-        // j is called with true here, as in ProviderFragment.
         setRetainInstance(true);
         // Registered in onCreate and unregistered in onDestroy, so requests are answered for the
         // fragment's whole life.

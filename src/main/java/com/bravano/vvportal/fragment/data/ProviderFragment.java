@@ -28,7 +28,6 @@ public class ProviderFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // j is called with true, as in DataCacheFragment.
         setRetainInstance(true);
     }
 

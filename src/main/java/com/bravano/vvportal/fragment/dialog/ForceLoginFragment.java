@@ -84,7 +84,7 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void onAttachContext(Context context) {
         // Only a HostActivity may host this fragment; any other activity fails this cast. The
-        // reference is dropped again in K0.
+        // reference is dropped again in onDetach.
         hostActivity = (HostActivity) getActivity();
         callback = (LoginCallback) hostActivity;
     }
@@ -94,7 +94,7 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         String simNameStr = ForceLoginFragment.class.getSimpleName();
         long currTime = System.currentTimeMillis();
-        // The tag is made unique per instance by appending the creation time, so H0 cancels only
+        // The tag is made unique per instance by appending the creation time, so onDestroy cancels only
         // this fragment's network requests.
         fragmentTag = simNameStr + currTime;
 

@@ -115,7 +115,7 @@ public class ViewerMenuFragment extends AbstractPagerDialogFragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Kept across recreation; read back in f, which overrides the preference value.
+        // Kept across recreation; read back in onViewStateRestored, which overrides the preference value.
         outState.putInt("KEY_CURRENT_PAGE", currentPage);
     }
 
@@ -124,7 +124,7 @@ public class ViewerMenuFragment extends AbstractPagerDialogFragment
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt("KEY_CURRENT_PAGE");
-            // viewPager is bound in a, which runs before this restore, so it is not null here.
+            // viewPager is bound in onCreateView, which runs before this restore, so it is not null here.
             viewPager.setCurrentItem(currentPage);
         }
     }
@@ -179,7 +179,7 @@ public class ViewerMenuFragment extends AbstractPagerDialogFragment
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        // Assumes the activity is still attached; it is cleared in K0.
+        // Assumes the activity is still attached; it is cleared in onDetach.
         activity.onMenuDialogDismiss();
     }
 
