@@ -82,7 +82,7 @@ public class BookmarkListFragment extends BaseFragment {
     }
 
     private void bindViews(View v) {
-        bookmarkList = (RecyclerView) v.findViewById(R.id.rv_menu_bookmark);
+        bookmarkList = v.findViewById(R.id.rv_menu_bookmark);
     }
 
     private void setupList() {
@@ -200,10 +200,10 @@ public class BookmarkListFragment extends BaseFragment {
         }
 
         private void bindViews(View itemView) {
-            timeView = (TextView) itemView.findViewById(R.id.tv_viewer_bookmark_time);
+            timeView = itemView.findViewById(R.id.tv_viewer_bookmark_time);
             // The page view is looked up but never kept, so it is never filled.
-            TextView pageView = (TextView) itemView.findViewById(R.id.tv_viewer_bookmark_page);
-            textView = (TextView) itemView.findViewById(R.id.tv_viewer_bookmark_text);
+            TextView pageView = itemView.findViewById(R.id.tv_viewer_bookmark_page);
+            textView = itemView.findViewById(R.id.tv_viewer_bookmark_text);
         }
 
         public void setListener(OnBookmarkClickListener listener) {

@@ -165,10 +165,10 @@ public class EpubMenuFragment extends AbstractPagerDialogFragment implements Vie
 
     private void bindViews(View view) {
         returnButton = view.findViewById(R.id.btn_menu_return);
-        bookmarkButton = (TextView) view.findViewById(R.id.btn_menu_bookmark);
-        menuButton = (TextView) view.findViewById(R.id.btn_menu_menu);
-        noteButton = (TextView) view.findViewById(R.id.btn_menu_note);
-        viewPager = (ViewPager) view.findViewById(R.id.pager_menu);
+        bookmarkButton = view.findViewById(R.id.btn_menu_bookmark);
+        menuButton = view.findViewById(R.id.btn_menu_menu);
+        noteButton = view.findViewById(R.id.btn_menu_note);
+        viewPager = view.findViewById(R.id.pager_menu);
     }
 
     private void initPager() {

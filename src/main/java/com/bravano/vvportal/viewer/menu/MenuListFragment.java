@@ -74,7 +74,7 @@ public class MenuListFragment extends BaseFragment {
     }
 
     private void bindViews(View v) {
-        menuList = (RecyclerView) v.findViewById(R.id.rv_menu_menu);
+        menuList = v.findViewById(R.id.rv_menu_menu);
     }
 
     private void setupList() {
@@ -148,9 +148,9 @@ public class MenuListFragment extends BaseFragment {
         }
 
         private void bindViews(View itemView) {
-            titleView = (TextView) itemView.findViewById(R.id.tv_viewer_bookmark_title);
+            titleView = itemView.findViewById(R.id.tv_viewer_bookmark_title);
 
-            pageView = (TextView) itemView.findViewById(R.id.tv_viewer_bookmark_page);
+            pageView = itemView.findViewById(R.id.tv_viewer_bookmark_page);
             // The page number is hidden, but it is still filled and coloured in bind.
             pageView.setVisibility(View.GONE);
         }

@@ -40,7 +40,7 @@ public class BookmarkMenuFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_menu_bookmark);
+        recyclerView = view.findViewById(R.id.rv_menu_bookmark);
     }
 
 
@@ -191,8 +191,8 @@ public class BookmarkMenuFragment extends BaseFragment {
         }
 
         private void bindViews(View view) {
-            titleView = (TextView) view.findViewById(R.id.tv_viewer_bookmark_title);
-            pageView = (TextView) view.findViewById(R.id.tv_viewer_bookmark_page);
+            titleView = view.findViewById(R.id.tv_viewer_bookmark_title);
+            pageView = view.findViewById(R.id.tv_viewer_bookmark_page);
         }
 
         public void bind(int pageNumber, String title) {

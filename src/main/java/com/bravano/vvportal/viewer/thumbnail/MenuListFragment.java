@@ -34,7 +34,7 @@ public class MenuListFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_menu_menu);
+        recyclerView = view.findViewById(R.id.rv_menu_menu);
     }
 
     private void initRecyclerView() {
@@ -133,8 +133,8 @@ public class MenuListFragment extends BaseFragment {
         }
 
         private void bindViews(View view) {
-            titleView = (TextView) view.findViewById(R.id.tv_viewer_bookmark_title);
-            pageView = (TextView) view.findViewById(R.id.tv_viewer_bookmark_page);
+            titleView = view.findViewById(R.id.tv_viewer_bookmark_title);
+            pageView = view.findViewById(R.id.tv_viewer_bookmark_page);
         }
 
         public void bind(MenuItem item) {

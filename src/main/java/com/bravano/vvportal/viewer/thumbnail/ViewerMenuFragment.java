@@ -42,10 +42,10 @@ public class ViewerMenuFragment extends AbstractPagerDialogFragment
 
     private void bindViews(View view) {
         returnButton = view.findViewById(R.id.btn_menu_return);
-        bookmarkButton = (TextView) view.findViewById(R.id.btn_menu_bookmark);
-        menuButton = (TextView) view.findViewById(R.id.btn_menu_menu);
-        thumbnailButton = (TextView) view.findViewById(R.id.btn_menu_thumbnail);
-        viewPager = (ViewPager) view.findViewById(R.id.pager_menu);
+        bookmarkButton = view.findViewById(R.id.btn_menu_bookmark);
+        menuButton = view.findViewById(R.id.btn_menu_menu);
+        thumbnailButton = view.findViewById(R.id.btn_menu_thumbnail);
+        viewPager = view.findViewById(R.id.pager_menu);
     }
 
     private void setListeners() {
