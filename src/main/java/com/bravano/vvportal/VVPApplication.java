@@ -416,9 +416,9 @@ public final class VVPApplication extends MultiDexApplication {
     }
 
     private void logScreenMetrics() {
-        ErrorLogger.log("density->" + ScreenUtil.getDisplayMetrics2().density);
-        ErrorLogger.log("widthPX->" + ScreenUtil.getDisplayMetrics2().widthPixels);
-        ErrorLogger.log("heightPX->" + ScreenUtil.getDisplayMetrics2().heightPixels);
+        ErrorLogger.log("density->" + ScreenUtil.getDisplayMetrics().density);
+        ErrorLogger.log("widthPX->" + ScreenUtil.getDisplayMetrics().widthPixels);
+        ErrorLogger.log("heightPX->" + ScreenUtil.getDisplayMetrics().heightPixels);
     }
 
     public void resolveLaunchActivity(Intent intent) {

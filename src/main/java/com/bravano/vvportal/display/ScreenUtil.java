@@ -56,7 +56,7 @@ public class ScreenUtil {
         return size;
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return VVPApplication.instance.getResources().getDisplayMetrics();
     }
 
@@ -65,12 +65,12 @@ public class ScreenUtil {
      * getRealScreenSize.
      */
     public static int getScreenHeight() {
-        DisplayMetrics dm = getDisplayMetrics2();
+        DisplayMetrics dm = getDisplayMetrics();
         return dm.heightPixels;
     }
 
     public static int getContentHeight() {
-        return getDisplayMetrics2().heightPixels - getStatusBarHeight();
+        return getDisplayMetrics().heightPixels - getStatusBarHeight();
     }
 
     /**
@@ -100,7 +100,7 @@ public class ScreenUtil {
      * and 1920 px at 400 dpi give 2.7 and 4.8 inches, a diagonal of about 5.5.
      */
     public static double getScreenDiagonalInches() {
-        DisplayMetrics dm = getDisplayMetrics2();
+        DisplayMetrics dm = getDisplayMetrics();
         double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
         double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
         return Math.sqrt(x + y);
@@ -123,7 +123,7 @@ public class ScreenUtil {
     }
 
     public static int getScreenWidth() {
-        DisplayMetrics dm = getDisplayMetrics2();
+        DisplayMetrics dm = getDisplayMetrics();
         return dm.widthPixels;
     }
 

@@ -19,7 +19,7 @@ public class ElevationHelper {
 
     public static void setElevation(View view, int elevation) {
         // Elevation is given in dp and converted to pixels before it is applied.
-        ViewCompat.setElevation(view, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, elevation, ScreenUtil.getDisplayMetrics2()));
+        ViewCompat.setElevation(view, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, elevation, ScreenUtil.getDisplayMetrics()));
     }
 
 }

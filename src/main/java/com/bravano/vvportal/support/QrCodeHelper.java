@@ -31,7 +31,7 @@ public final class QrCodeHelper {
 
     public static Bitmap createQrBitmap(String content, Bitmap bitmap) {
         // The QR code is 250 dp square, converted to pixels for the current display.
-        final int QR_SIZE = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, ScreenUtil.getDisplayMetrics2());
+        final int QR_SIZE = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, ScreenUtil.getDisplayMetrics());
         return QRCodeEncoder.syncEncodeQRCode(content, QR_SIZE, Color.BLACK, bitmap);
     }
 
