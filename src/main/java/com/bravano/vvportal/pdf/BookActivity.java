@@ -99,7 +99,7 @@ public class BookActivity extends ReaderActivity implements MenuListFragment.Pag
         } else {
             stopService(service);
         }
-        controls.setControlsVisible(sound.exists());
+        controls.setAudioInfoVisible(sound.exists());
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -171,7 +170,7 @@ public abstract class AbstractReaderControlsFragment extends BaseFragment implem
     }
 
     private void resetOrientation() {
-        ClickThrottle.resetOrientation((Activity) activity);
+        ClickThrottle.resetOrientation(activity);
     }
 
     /**
@@ -209,7 +208,7 @@ public abstract class AbstractReaderControlsFragment extends BaseFragment implem
         handler.removeMessages(HANDLER_MSG_HIDE_CONTROLS);
         // Auto-hides after 5.5 s, but not while keepControls is set or audio is playing. Any
         // earlier pending hide is always removed first.
-        if (viewerParams.keepControls != true && !isAudioPlaying()) {
+        if (!viewerParams.keepControls && !isAudioPlaying()) {
             handler.sendEmptyMessageDelayed(HANDLER_MSG_HIDE_CONTROLS, 5500);
         }
     }
@@ -359,10 +358,7 @@ public abstract class AbstractReaderControlsFragment extends BaseFragment implem
         return new int[] {searchBtnLO[0], searchBtnLO[1], searchButton.getWidth(), searchButton.getHeight(), footerBar.getHeight()};
     }
 
-    /**
-     * Despite its name, this drives only the audio info bar, not the header or footer.
-     */
-    public void setControlsVisible(boolean isAudioPlaying) {
+    public void setAudioInfoVisible(boolean isAudioPlaying) {
         if (isAudioPlaying) showAudioInfo();
         else hideAudioInfo();
     }
