@@ -93,13 +93,13 @@ public class BookmarkMenuFragment extends BaseFragment {
         private BookmarkClickListener listener;
 
         /** 书签名称 */
-        private final ArrayList<MenuItem> bookmarks;
+        private final ArrayList<MenuItem> menuItems;
 
         /** 书签页码-{@link MenuItem}下标 */
         private final HashMap<Integer, Integer> pageIndexMap;
 
         public BookmarkAdapter(Context context, BookmarkClickListener listener, ArrayList<Integer> bookmark,
-                        int pageCount, boolean readLimited, ArrayList<MenuItem> menuItems, HashMap<Integer, Integer> _pageIndexMap) {
+                        int pageCount, boolean readLimited, ArrayList<MenuItem> menuItems, HashMap<Integer, Integer> pageIndexMap) {
             inflater = LayoutInflater.from(context);
             // The list from the viewer state is filtered and sorted in place, so the shared
             // bookmarkPages changes too.
@@ -132,8 +132,8 @@ public class BookmarkMenuFragment extends BaseFragment {
                 });
             }
 
-            this.bookmarks = menuItems;
-            this.pageIndexMap = _pageIndexMap;
+            this.menuItems = menuItems;
+            this.pageIndexMap = pageIndexMap;
         }
 
         @Override
@@ -154,12 +154,11 @@ public class BookmarkMenuFragment extends BaseFragment {
                 Integer i = pageIndexMap.get(pageNumber);
                 if (i != null) {
                     // 取到书签
-                    MenuItem item = bookmarks.get(i);
+                    MenuItem item = menuItems.get(i);
                     title = item.title;
                 }
 
-                BookmarkViewHolder bmViewHolder = (BookmarkViewHolder) holder;
-                bmViewHolder.bind(pageNumber, title);
+                ((BookmarkViewHolder) holder).bind(pageNumber, title);
             }
 
         }
