@@ -331,7 +331,7 @@ public class DataCacheFragment extends BaseFragment {
                     break;
 
                 case "BS_GET_DATA":
-                    onUpdateFlagGet(data);
+                    onShelfGet(data);
                     break;
             }
         }
@@ -360,7 +360,7 @@ public class DataCacheFragment extends BaseFragment {
     /**
      * Without a logged-in account nothing is loaded and no ShelfDataEvent is posted.
      */
-    private void loadUpdateFlags(final boolean force) {
+    private void loadShelf(final boolean force) {
         final Account account = VVPApplication.instance.account;
         if (account != null) {
             final int schoolId = account.schoolId;
@@ -510,9 +510,9 @@ public class DataCacheFragment extends BaseFragment {
         // -1 marks a missing id; with no cache hit, nothing is loaded and no reply is sent.
         final int pageDataId = data.getIntExtra("PAGE_DATA_ID", -1);
         final int appId = data.getIntExtra("CHANNEL_APP_ID", -1);
-        ArrayList<AppComponent> temp = getPageDataById(pageDataId);
+        ArrayList<AppComponent> cached = getPageDataById(pageDataId);
 
-        if (!whetherGetDb && temp != null && !temp.isEmpty()) {
+        if (!whetherGetDb && cached != null && !cached.isEmpty()) {
             sendPageData(clearPosition, scrollRv, pageVolleyTag);
 
         } else if (pageDataId != -1) {
@@ -603,8 +603,8 @@ public class DataCacheFragment extends BaseFragment {
             try {
                 Account account = VVPApplication.instance.account;
                 if (account != null) {
-                    ArrayList<ArrayList<ServiceItem>> data1 = BookQueryHelper.getInstance().loadServiceData(connection, account.schoolId);
-                    sendServiceData(data1, scrollRv);
+                    ArrayList<ArrayList<ServiceItem>> services = BookQueryHelper.getInstance().loadServiceData(connection, account.schoolId);
+                    sendServiceData(services, scrollRv);
                 }
             } catch (Exception e) {
                 ErrorLogger.log(e);
@@ -650,11 +650,10 @@ public class DataCacheFragment extends BaseFragment {
         VVPApplication.instance.executor.execute(() -> {
             // get connection
             DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
-            BookQueryContext connection2 = ClassroomDbHolder.getInstance().openDatabase();
+            BookQueryContext classroomConnection = ClassroomDbHolder.getInstance().openDatabase();
             try {
-                MigrationHelper helper = MigrationHelper.getInstance();
-                ArrayList<PurchaseItem> data1 = helper.loadPurchases(connection, connection2);
-                sendPurchaseData(data1, scrollRv);
+                ArrayList<PurchaseItem> purchases = MigrationHelper.getInstance().loadPurchases(connection, classroomConnection);
+                sendPurchaseData(purchases, scrollRv);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
@@ -667,9 +666,9 @@ public class DataCacheFragment extends BaseFragment {
     /**
      * The force flag defaults to false and is carried through into the posted ShelfDataEvent.
      */
-    private void onUpdateFlagGet(Intent data) {
+    private void onShelfGet(Intent data) {
         final boolean force = data.getBooleanExtra("KEY_BS_UPDATE_FLAG", false);
-        loadUpdateFlags(force);
+        loadShelf(force);
     }
 
     /**
