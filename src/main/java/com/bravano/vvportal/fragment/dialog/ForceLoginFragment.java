@@ -92,11 +92,9 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String simNameStr = ForceLoginFragment.class.getSimpleName();
-        long currTime = System.currentTimeMillis();
         // The tag is made unique per instance by appending the creation time, so onDestroy cancels only
         // this fragment's network requests.
-        fragmentTag = simNameStr + currTime;
+        fragmentTag = ForceLoginFragment.class.getSimpleName() + System.currentTimeMillis();
 
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -46,9 +46,7 @@ public class MenuThumbnailFragment extends BaseFragment {
     }
 
     public static MenuThumbnailFragment newInstance() {
-        MenuThumbnailFragment fragment = new MenuThumbnailFragment();
-
-        return fragment;
+        return new MenuThumbnailFragment();
     }
 
     private void setupRecyclerView() {

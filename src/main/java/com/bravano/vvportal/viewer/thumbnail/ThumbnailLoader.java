@@ -41,8 +41,7 @@ public class ThumbnailLoader implements Runnable {
                 VVPApplication.instance.bitmapCache.put(cacheKey, bitmap);
             }
             // Skip the callback once the executor has been shut down
-            final Thread thread = Thread.currentThread();
-            if (thread.isInterrupted()) return;
+            if (Thread.currentThread().isInterrupted()) return;
 
             // The callback also runs when loading returned null; the listener has to ignore null
             // bitmaps.
