@@ -28,7 +28,6 @@ import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.network.ApiClient;
 import com.bravano.vvportal.recyclerview.PageItemAnimator;
 import com.bravano.vvportal.recyclerview.adapter.PageAdapter;
-import com.bravano.vvportal.recyclerview.adapter.base.RecycleBaseAdapter;
 import com.bravano.vvportal.support.AppInitHelper;
 import com.bravano.vvportal.support.AppTypeChecks;
 
@@ -53,8 +52,8 @@ public abstract class BasePageFragment extends BaseListFragment implements Pager
     protected String volleyTag;
     protected LinearLayoutManager layoutManager;
     protected SparseIntArray positionMap;
-    private boolean isTypeOne;
-    private boolean isTypeThree;
+    private boolean isPageOne;
+    private boolean isPageThree;
 
     protected RecyclerView recyclerView;
 
@@ -229,8 +228,8 @@ public abstract class BasePageFragment extends BaseListFragment implements Pager
         this.appId = appId;
         // These flags depend on pageDataId, not pageType; they gate journal page handling in
         // onPagerChanged.
-        this.isTypeOne = pageDataId == 1;
-        this.isTypeThree = pageDataId == 3;
+        this.isPageOne = pageDataId == 1;
+        this.isPageThree = pageDataId == 3;
     }
 
     private void registerReceiver() {
@@ -257,8 +256,7 @@ public abstract class BasePageFragment extends BaseListFragment implements Pager
         BroadcastSender.unregisterReceiver(receiver);
         EventBus.getDefault().unregister(this);
         VVPApplication.instance.cancelRequests(volleyTag);
-        RecycleBaseAdapter baseAdapter = adapter;
-        if (baseAdapter != null) baseAdapter.destroy();
+        if (adapter != null) adapter.destroy();
         super.onDestroy();
     }
 
@@ -271,20 +269,18 @@ public abstract class BasePageFragment extends BaseListFragment implements Pager
     @Override
     public void onResume() {
         super.onResume();
-        RecycleBaseAdapter baseAdapter = adapter;
-        if (baseAdapter != null) baseAdapter.resume();
+        if (adapter != null) adapter.resume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        RecycleBaseAdapter baseAdapter = adapter;
-        if (baseAdapter != null) baseAdapter.pause();
+        if (adapter != null) adapter.pause();
     }
 
     @Override
     public void onPagerChanged(int position, boolean isLastPage) {
-        if (isTypeOne || isTypeThree) {
+        if (isPageOne || isPageThree) {
             journalLastPage = isLastPage;
             activity.onJournalPageChanged(true);
         }
