@@ -78,7 +78,7 @@ public class MenuListFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Adapter is built here, after a has set menuState and recyclerView.
+        // Adapter is built here, after onCreateView has set menuState and recyclerView.
         initRecyclerView();
     }
 
