@@ -433,8 +433,8 @@ public class DataCacheFragment extends BaseFragment {
 
             DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
             try {
-                ArrayList<String> keywords = BookQueryHelper.getInstance().loadSearchRecords(connection);
-                sendRecords(keywords);
+                ArrayList<String> records = BookQueryHelper.getInstance().loadSearchRecords(connection);
+                sendRecords(records);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
@@ -492,9 +492,9 @@ public class DataCacheFragment extends BaseFragment {
         BroadcastSender.sendBroadcast(i);
     }
 
-    private void sendRecords(ArrayList<String> keywords) {
+    private void sendRecords(ArrayList<String> records) {
         Intent i = new Intent("search_return_record");
-        i.putExtra("KEY_DATA_FRAG_DATA", keywords);
+        i.putExtra("KEY_DATA_FRAG_DATA", records);
         BroadcastSender.sendBroadcast(i);
     }
 

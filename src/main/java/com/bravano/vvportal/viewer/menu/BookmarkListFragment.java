@@ -218,8 +218,7 @@ public class BookmarkListFragment extends BaseFragment {
             level = itemDB.level;
             Resources r = VVPApplication.instance.getResources();
 
-            final long currentTimeInMiles = System.currentTimeMillis();
-            final long currentTimeInSecond = currentTimeInMiles / 1000;
+            final long currentTimeInSecond = System.currentTimeMillis() / 1000;
 
             //书签时间：1分钟内、1小时内显示分钟、24小时内显示小时，超过24小时显示具体时间。
             long timeDiff = currentTimeInSecond - itemDB.time;

@@ -308,7 +308,7 @@ public class MenuThumbnailFragment extends BaseFragment {
 
     class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailViewHolder> {
         private LayoutInflater inflater;
-        private ArrayList<Integer> items;
+        private ArrayList<Integer> bookmarks;
         private final int pageCount;
         private final boolean firstPageSingle;
         private OnThumbnailClickListener clickListener;
@@ -318,14 +318,14 @@ public class MenuThumbnailFragment extends BaseFragment {
             this.inflater = LayoutInflater.from(context);
             // The list is shared with viewerState, not copied, so later bookmark changes show up
             // on the next bind.
-            this.items = bookmarks;
+            this.bookmarks = bookmarks;
             this.pageCount = pages;
             this.firstPageSingle = singleFirst;
             this.clickListener = listener;
 
             // Initialize list if null
-            if (this.items == null) {
-                this.items = new ArrayList<Integer>();
+            if (this.bookmarks == null) {
+                this.bookmarks = new ArrayList<Integer>();
             }
         }
 
@@ -361,8 +361,8 @@ public class MenuThumbnailFragment extends BaseFragment {
                 rightPage = leftPage + 1;
             }
 
-            boolean leftBookmarked = items.contains(leftPage);
-            boolean rightBookmarked = items.contains(rightPage);
+            boolean leftBookmarked = bookmarks.contains(leftPage);
+            boolean rightBookmarked = bookmarks.contains(rightPage);
 
             holder.bindPages(pageCount, leftPage, rightPage, leftBookmarked, rightBookmarked);
         }
