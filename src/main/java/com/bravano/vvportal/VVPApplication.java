@@ -31,7 +31,7 @@ import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.database.dao.book.BookDbHelper;
-import com.bravano.vvportal.database.dao2.DistributorDao;
+import com.bravano.vvportal.database.table.DistributorDao;
 import com.bravano.vvportal.display.ScreenUtil;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.Goods;

@@ -18,7 +18,7 @@ import com.bravano.vvportal.cache.BroadcastSender;
 
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.dao2.DistributorDao;
+import com.bravano.vvportal.database.table.DistributorDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.worker.LoginWorker;
 import com.publish.azRD933.R;

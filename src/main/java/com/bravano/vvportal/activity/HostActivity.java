@@ -15,7 +15,7 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.dao2.MenuDao;
+import com.bravano.vvportal.database.table.MenuDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.fragment.dialog.ForceLoginFragment;

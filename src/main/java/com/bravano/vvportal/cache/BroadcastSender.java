@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.dao2.BookQueryHelper;
+import com.bravano.vvportal.database.table.BookQueryHelper;
 import com.bravano.vvportal.entity.Goods;
 import com.bravano.vvportal.event.PaySuccessEvent;
 import com.bravano.vvportal.logs.ErrorLogger;

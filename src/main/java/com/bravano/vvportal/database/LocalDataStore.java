@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.dao2.DistributorDao;
+import com.bravano.vvportal.database.table.DistributorDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.model.AccountManager;
 import com.bravano.vvportal.prefs.AppPreferences;

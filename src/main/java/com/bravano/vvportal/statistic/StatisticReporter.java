@@ -7,7 +7,7 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.StatisticDatabase;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.dao2.DistributorDao;
+import com.bravano.vvportal.database.table.DistributorDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.multimedia.playback.MediaItem;

@@ -9,7 +9,7 @@ import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.cache.Md5Utils;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.dao2.DistributorDao;
+import com.bravano.vvportal.database.table.DistributorDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.event.ErrorEvent;
 import com.bravano.vvportal.event.FilePathEvent;

@@ -5,7 +5,7 @@ import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.dao2.MigrationHelper;
+import com.bravano.vvportal.database.table.MigrationHelper;
 import com.bravano.vvportal.database.dao.book.BookDbHelper;
 import com.bravano.vvportal.database.dao.book.BookDbWriter;
 import com.bravano.vvportal.entity.Version;

@@ -16,7 +16,7 @@ import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.dao2.BookQueryHelper;
+import com.bravano.vvportal.database.table.BookQueryHelper;
 import com.bravano.vvportal.display.ScreenUtil;
 import com.bravano.vvportal.entity.QrEntity;
 import com.bravano.vvportal.logs.ErrorLogger;

@@ -2,7 +2,7 @@ package com.bravano.vvportal.task;
 
 import android.os.AsyncTask;
 
-import com.bravano.vvportal.database.dao2.BookQueryHelper;
+import com.bravano.vvportal.database.table.BookQueryHelper;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.logs.ErrorLogger;

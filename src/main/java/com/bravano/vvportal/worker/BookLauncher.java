@@ -26,7 +26,7 @@ import com.bravano.vvportal.database.ClassroomDatabase;
 import com.bravano.vvportal.database.ReadRecordHelper;
 import com.bravano.vvportal.database.dao.CourseTemplateRefreshTimeDao;
 import com.bravano.vvportal.database.dao.UserClassBookRelDao;
-import com.bravano.vvportal.database.dao2.BookQueryHelper;
+import com.bravano.vvportal.database.table.BookQueryHelper;
 import com.bravano.vvportal.database.dao.book.BookDbHelper;
 import com.bravano.vvportal.database.dao.book.BookDbWriter;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;

@@ -11,7 +11,7 @@ import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.database.dao.book.BookDbHelper;
-import com.bravano.vvportal.database.dao2.BookQueryHelper;
+import com.bravano.vvportal.database.table.BookQueryHelper;
 import com.bravano.vvportal.database.model.ThemeConfig;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.entity.QrEntity;

@@ -7,7 +7,7 @@ import com.publish.azRD933.R;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.database.LocalDataStore;
-import com.bravano.vvportal.database.dao2.MigrationHelper;
+import com.bravano.vvportal.database.table.MigrationHelper;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.event.LoginStatusEvent;

@@ -12,7 +12,7 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.activity.SplashActivity;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.dao2.DistributorDao;
+import com.bravano.vvportal.database.table.DistributorDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.prefs.AppPreferences;
 import com.publish.azRD933.R;

@@ -23,7 +23,7 @@ import com.bravano.vvportal.network.ApiCallback;
 import com.bravano.vvportal.network.ApiClient;
 import com.bravano.vvportal.cache.ClickThrottle;
 import com.bravano.vvportal.cache.ViewTextUtils;
-import com.bravano.vvportal.database.dao2.BookQueryHelper;
+import com.bravano.vvportal.database.table.BookQueryHelper;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;

@@ -22,7 +22,7 @@ import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.dao2.BookQueryHelper;
+import com.bravano.vvportal.database.table.BookQueryHelper;
 import com.bravano.vvportal.display.ScreenUtil;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.exam.ExamExitEvent;

@@ -13,9 +13,9 @@ import androidx.core.util.Pair;
 
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.database.dao2.BookQueryHelper;
-import com.bravano.vvportal.database.dao2.MigrationHelper;
-import com.bravano.vvportal.database.dao2.ShelfLoader;
+import com.bravano.vvportal.database.table.BookQueryHelper;
+import com.bravano.vvportal.database.table.MigrationHelper;
+import com.bravano.vvportal.database.table.ShelfLoader;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;

@@ -1,4 +1,4 @@
-package com.bravano.vvportal.database.dao2;
+package com.bravano.vvportal.database.table;
 
 import android.database.Cursor;
 

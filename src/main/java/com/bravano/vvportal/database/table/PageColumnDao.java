@@ -1,4 +1,4 @@
-package com.bravano.vvportal.database.dao2;
+package com.bravano.vvportal.database.table;
 
 import android.content.ContentValues;
 import android.database.Cursor;
