@@ -31,7 +31,7 @@ import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.database.dao.book.BookDbHelper;
-import com.bravano.vvportal.database.table.DistributorDao;
+import com.bravano.vvportal.database.table.MemberDao;
 import com.bravano.vvportal.display.ScreenUtil;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.Goods;
@@ -542,7 +542,7 @@ public final class VVPApplication extends MultiDexApplication {
         try {
             AppPreferences.markUserDataLoaded();
 
-            DistributorDao.getInstance().save(mConnection);
+            MemberDao.getInstance().save(mConnection);
 
             if (instance.account == null) {
                 AppInitHelper.loadLocalDistributors(mConnection, null, null, false);

@@ -18,7 +18,7 @@ import com.bravano.vvportal.cache.BroadcastSender;
 
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.table.DistributorDao;
+import com.bravano.vvportal.database.table.MemberDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.worker.LoginWorker;
 import com.publish.azRD933.R;
@@ -155,7 +155,7 @@ public final class TestSteps {
 
     /** The newest signed-in member stored in the main database. */
     public static Account storedAccount() {
-        Account account = DistributorDao.getInstance().queryAccounts(DatabaseManager.getInstance().openDatabase())[0];
+        Account account = MemberDao.getInstance().queryAccounts(DatabaseManager.getInstance().openDatabase())[0];
         DatabaseManager.getInstance().closeDatabase();
         return account;
     }

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.table.DistributorDao;
+import com.bravano.vvportal.database.table.MemberDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.model.AccountManager;
 import com.bravano.vvportal.prefs.AppPreferences;
@@ -68,7 +68,7 @@ public class LocalDataStore {
 
     /** The most recently signed-in member still signed in, or 0. */
     public static int currentMemberId(DatabaseConnection conn) {
-        Account account = DistributorDao.getInstance().queryAccounts(conn)[0];
+        Account account = MemberDao.getInstance().queryAccounts(conn)[0];
         return account == null ? 0 : account.userId;
     }
 }

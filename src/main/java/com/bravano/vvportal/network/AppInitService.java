@@ -19,7 +19,7 @@ import com.bravano.vvportal.database.StatisticDatabase;
 import com.bravano.vvportal.database.table.AssignmentTable;
 import com.bravano.vvportal.database.table.BookQueryHelper;
 import com.bravano.vvportal.database.table.BookShelfDao;
-import com.bravano.vvportal.database.table.DistributorDao;
+import com.bravano.vvportal.database.table.MemberDao;
 import com.bravano.vvportal.database.table.MenuDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.Book;
@@ -137,7 +137,7 @@ public class AppInitService {
         }
         Account account = parseAccount(json.getJSONObject("data"));
         // The answer carries no token: the signed-in member keeps its own.
-        Account signedIn = DistributorDao.getInstance().queryAccounts(connection)[0];
+        Account signedIn = MemberDao.getInstance().queryAccounts(connection)[0];
         if (signedIn != null && signedIn.userId == account.userId && TextUtils.isEmpty(account.token)) {
             account.token = signedIn.token;
         }

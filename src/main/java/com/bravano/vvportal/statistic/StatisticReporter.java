@@ -7,7 +7,7 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.StatisticDatabase;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.table.DistributorDao;
+import com.bravano.vvportal.database.table.MemberDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.multimedia.playback.MediaItem;
@@ -62,7 +62,7 @@ public class StatisticReporter {
     private static int[] member() {
         DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
         try {
-            Account account = DistributorDao.getInstance().queryAccounts(conn)[0];
+            Account account = MemberDao.getInstance().queryAccounts(conn)[0];
             return account == null ? new int[2] : new int[]{account.userId, account.loginType};
         } finally {
             DatabaseManager.getInstance().closeDatabase();

@@ -9,7 +9,7 @@ import com.bravano.vvportal.cache.BroadcastSender;
 import com.bravano.vvportal.cache.Md5Utils;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.table.DistributorDao;
+import com.bravano.vvportal.database.table.MemberDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.event.ErrorEvent;
 import com.bravano.vvportal.event.FilePathEvent;
@@ -91,7 +91,7 @@ public final class AppInitHelper {
         if (needToLoad && userId != null && reqSign != null) {
             requestMemberInfo(userId, reqSign);
         } else {
-            Account[] distributors = DistributorDao.getInstance().queryAccounts(connection);
+            Account[] distributors = MemberDao.getInstance().queryAccounts(connection);
             // Account slot 0 is preferred as the current account; slot 1 always becomes
             // newAccount, even when null.
             if (distributors[0] != null || distributors[1] != null) {

@@ -12,7 +12,7 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.activity.SplashActivity;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.table.DistributorDao;
+import com.bravano.vvportal.database.table.MemberDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.prefs.AppPreferences;
 import com.publish.azRD933.R;
@@ -76,7 +76,7 @@ public class PersonalFragmentTest {
         assertNull(VVPApplication.instance.accountManager);
         // The next start restores no member.
         assertEquals("", AppPreferences.getAccountId());
-        for (Account stored : DistributorDao.getInstance().queryAccounts(DatabaseManager.getInstance().openDatabase())) {
+        for (Account stored : MemberDao.getInstance().queryAccounts(DatabaseManager.getInstance().openDatabase())) {
             assertTrue(stored == null || !account.equals(stored.account));
         }
         DatabaseManager.getInstance().closeDatabase();

@@ -11,10 +11,10 @@ import com.bravano.vvportal.entity.Account;
 /**
  * The signed-in members kept in the member table: the current one and the one before it.
  */
-public class DistributorDao {
-    private static final DistributorDao instance = new DistributorDao();
+public class MemberDao {
+    private static final MemberDao instance = new MemberDao();
 
-    public static DistributorDao getInstance() {
+    public static MemberDao getInstance() {
         return instance;
     }
 
