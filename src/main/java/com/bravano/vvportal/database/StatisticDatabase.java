@@ -6,10 +6,10 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import com.bravano.vvportal.statistic.dao.StatisticDao;
-import com.bravano.vvportal.statistic.h.ClickLinkDataSource;
-import com.bravano.vvportal.statistic.h.ClickVideoDataSource;
-import com.bravano.vvportal.statistic.h.OpenCloseBookDataSource;
-import com.bravano.vvportal.statistic.h.ShareDataSource;
+import com.bravano.vvportal.statistic.dao.ClickLinkDataSource;
+import com.bravano.vvportal.statistic.dao.ClickVideoDataSource;
+import com.bravano.vvportal.statistic.dao.OpenCloseBookDataSource;
+import com.bravano.vvportal.statistic.dao.ShareDataSource;
 
 /**
  * The statistic configuration and the event queues waiting for upload.

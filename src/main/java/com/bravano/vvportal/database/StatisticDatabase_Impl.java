@@ -6,14 +6,14 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.bravano.vvportal.statistic.dao.StatisticDao;
 import com.bravano.vvportal.statistic.dao.StatisticDao_Impl;
-import com.bravano.vvportal.statistic.h.ClickLinkDao;
-import com.bravano.vvportal.statistic.h.ClickLinkDataSource;
-import com.bravano.vvportal.statistic.h.ClickVideoDao;
-import com.bravano.vvportal.statistic.h.ClickVideoDataSource;
-import com.bravano.vvportal.statistic.h.OpenCloseBookDao;
-import com.bravano.vvportal.statistic.h.OpenCloseBookDataSource;
-import com.bravano.vvportal.statistic.h.ShareDao;
-import com.bravano.vvportal.statistic.h.ShareDataSource;
+import com.bravano.vvportal.statistic.dao.ClickLinkDao;
+import com.bravano.vvportal.statistic.dao.ClickLinkDataSource;
+import com.bravano.vvportal.statistic.dao.ClickVideoDao;
+import com.bravano.vvportal.statistic.dao.ClickVideoDataSource;
+import com.bravano.vvportal.statistic.dao.OpenCloseBookDao;
+import com.bravano.vvportal.statistic.dao.OpenCloseBookDataSource;
+import com.bravano.vvportal.statistic.dao.ShareDao;
+import com.bravano.vvportal.statistic.dao.ShareDataSource;
 
 public final class StatisticDatabase_Impl extends StatisticDatabase {
     private static final String[] TABLES = {"statistic", "click_link", "click_audio", "click_video", "set_token", "share", "wake_sleep", "first_wake_sleep", "add_shelf", "open_close_book", "bookmark", "micro_lib_search"};

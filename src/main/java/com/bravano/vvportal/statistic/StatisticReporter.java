@@ -11,10 +11,10 @@ import com.bravano.vvportal.database.table.MemberDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.multimedia.playback.MediaItem;
-import com.bravano.vvportal.statistic.h.ClickLinkRecord;
-import com.bravano.vvportal.statistic.h.ClickVideoRecord;
-import com.bravano.vvportal.statistic.h.OpenCloseBookRecord;
-import com.bravano.vvportal.statistic.h.ShareRecord;
+import com.bravano.vvportal.statistic.dao.ClickLinkRecord;
+import com.bravano.vvportal.statistic.dao.ClickVideoRecord;
+import com.bravano.vvportal.statistic.dao.OpenCloseBookRecord;
+import com.bravano.vvportal.statistic.dao.ShareRecord;
 
 /**
  * Queues statistic events in the statistic database until they are uploaded. Every event carries
