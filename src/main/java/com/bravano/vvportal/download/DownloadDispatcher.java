@@ -232,7 +232,7 @@ public class DownloadDispatcher {
                 try {
                     // Any item that is not a single book is cast to BookInfo.
                     if (BookTypeChecker.isBook(bookItemOperation)) {
-                        Book book = (Book) bookItemOperation.book;
+                        Book book = bookItemOperation.book;
                         downloadSingle(c, mc, book);
                     } else {
                         BookInfo bookInfo = (BookInfo) bookItemOperation.book;

@@ -64,7 +64,7 @@ public class AppAdTable {
 
     public void replaceAll(DatabaseConnection db, List<AppData.AppAd> lstAppAd) {
         // "1=1" matches every row, so the table is emptied before the new list is written.
-        db.delete("app_ad", "1=1", (String[]) null);
+        db.delete("app_ad", "1=1", null);
         // A single ContentValues is reused and cleared each time, so no value carries over from
         // one ad to the next.
         ContentValues cv = new ContentValues();

@@ -74,7 +74,7 @@ public class AssignmentTable {
     public void replaceAll(DatabaseConnection db, List<AppData.Assignment> lstAssignment) {
         // Clears all rows first, so after the call the table holds exactly the given list. There
         // is no transaction here, so a failed insert leaves the table partly filled.
-        db.delete("assignment", "1=1", (String[]) null);
+        db.delete("assignment", "1=1", null);
         ContentValues cv = new ContentValues();
         for (AppData.Assignment assignment : lstAssignment) {
             cv.clear();

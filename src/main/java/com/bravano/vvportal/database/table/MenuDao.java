@@ -51,7 +51,7 @@ public class MenuDao {
 
         // "1=1" removes every row before the new list is written; an empty list leaves the table
         // empty.
-        dbc.delete("menu_list", "1=1", (String[]) null);
+        dbc.delete("menu_list", "1=1", null);
 
         ContentValues cv = new ContentValues();
         for (int i = 0, size = menuList.size(); i < size; i ++) {

@@ -190,7 +190,7 @@ public class ShelfLoader {
                         }
                     }
                 } else if (BookTypeChecker.isBook(bo)) {
-                    if (book.id == ((Book) bo.book).id) {
+                    if (book.id == bo.book.id) {
                         inShelf = true;
                         break;
                     }
