@@ -281,8 +281,7 @@ public class DownloadDispatcher {
      * shown as started again.
      */
     public static void markMediaStarted(BookQueryContext mc, int state, int bookId, int mediaId) {
-        boolean shouldUpdate1 = MediaPlaylistManager.getInstance().hasTask(bookId);
-        if (shouldUpdate1 && state != 3) {
+        if (MediaPlaylistManager.getInstance().hasTask(bookId) && state != 3) {
             BookDbHelper.getInstance().updateStatus(mc, bookId, mediaId, 1);
             broadcastDownloadEvent("download_start", bookId, 0);
             EventBus.getDefault().post(new BookDownloadEvent(1, bookId, 0));
@@ -412,8 +411,7 @@ public class DownloadDispatcher {
      * Same guard as markMediaStarted, but it sends no event, only the broadcast.
      */
     public static void setMediaWaiting(BookQueryContext mc, int status, int bookId, int mediaId) {
-        boolean shouldUpdate = MediaPlaylistManager.getInstance().hasTask(bookId);
-        if (shouldUpdate && status != 3) {
+        if (MediaPlaylistManager.getInstance().hasTask(bookId) && status != 3) {
             BookDbHelper.getInstance().updateStatus(mc, bookId, mediaId, 4);
             broadcastDownloadEvent("download_wait", bookId, 0);
         }

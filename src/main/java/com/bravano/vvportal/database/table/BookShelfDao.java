@@ -99,14 +99,13 @@ public class BookShelfDao {
                 // Duplicate check by (item id, type) under the target user, so a row the target
                 // already has keeps its own add_time, order and count.
                 if (hasBookShelfItem(dbc, bookId, type, curId) != 1) {
-                    int aid = curId;
                     long add_time = c.getLong(c.getColumnIndex("add_time"));
                     int order_num = c.getInt(c.getColumnIndex("order_no"));
                     int item_add_book_count = c.getInt(c.getColumnIndex("item_add_book_count"));
 
                     // The copied row keeps the source add_time, order_no and item_add_book_count;
                     // only member_id changes to curId. Source rows are left in place.
-                    saveBookShelfItem(dbc, cv, aid, bookId, type, add_time, order_num, item_add_book_count);
+                    saveBookShelfItem(dbc, cv, curId, bookId, type, add_time, order_num, item_add_book_count);
                 }
             }
             c.close();

@@ -42,7 +42,6 @@ public class GrowthRecordDao {
                 null,
                 "gr_ct DESC ");
 
-        BabyMeasurement bm;
         if (cGr != null) {
             while (cGr.moveToNext()) {
                 int id = cGr.getInt(cGr.getColumnIndex("gr_id"));
@@ -51,8 +50,7 @@ public class GrowthRecordDao {
                 double headSize = cGr.getDouble(cGr.getColumnIndex("gr_head_cir"));
                 long createTime = cGr.getLong(cGr.getColumnIndex("gr_ct"));
 
-                bm = new BabyMeasurement(id, VVPApplication.instance.account.userId, weight, height, headSize, createTime);
-                list.add(bm);
+                list.add(new BabyMeasurement(id, VVPApplication.instance.account.userId, weight, height, headSize, createTime));
             }
         }
 

@@ -87,8 +87,7 @@ public class ShelfLoader {
                     }
                 }
 
-                BookOperation bo = new BookOperation(2, addTime, orderNum, bi, false);
-                objList.add(bo);
+                objList.add(new BookOperation(2, addTime, orderNum, bi, false));
             }
         }
 
@@ -221,10 +220,8 @@ public class ShelfLoader {
      */
     private void applySeriesProgress(BookInfo bi) {
         int[] progs = computeProgress(bi, -1);
-        int type = progs[0];
-        int obtained = progs[1];
-        bi.status = type;
-        bi.progress = obtained;
+        bi.status = progs[0];
+        bi.progress = progs[1];
     }
 
 
