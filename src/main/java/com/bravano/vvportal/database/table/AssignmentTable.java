@@ -54,9 +54,9 @@ public class AssignmentTable {
                 // The status, start and end columns together make up one AssignmentTime.
                 AppData.Assignment.AssignmentTime time = new AppData.Assignment.AssignmentTime(status, start, end);
 
-                int ass_bp = cursor.getInt(cursor.getColumnIndex("assignment_bp"));
-                int ass_freq = cursor.getInt(cursor.getColumnIndex("assignment_bp_freq"));
-                AppData.Assignment.AssignmentBp bp = new AppData.Assignment.AssignmentBp(ass_bp, ass_freq);
+                int assignmentBp = cursor.getInt(cursor.getColumnIndex("assignment_bp"));
+                int assignmentBpFreq = cursor.getInt(cursor.getColumnIndex("assignment_bp_freq"));
+                AppData.Assignment.AssignmentBp bp = new AppData.Assignment.AssignmentBp(assignmentBp, assignmentBpFreq);
 
                 int bpStatus = cursor.getInt(cursor.getColumnIndex("assignment_bp_status"));
                 int bpLimit = cursor.getInt(cursor.getColumnIndex("assignment_bp_limit"));

@@ -131,7 +131,7 @@ public class BookShelfDao {
         }
     }
 
-    public boolean checkSeriesUpdate(DatabaseConnection dbc, int seriesId, String lastUpdateTIme, boolean isFree) {
+    public boolean checkSeriesUpdate(DatabaseConnection dbc, int seriesId, String lastUpdateTime, boolean isFree) {
         Account account = VVPApplication.instance.account;
         if (account == null) return false;
 
@@ -156,7 +156,7 @@ public class BookShelfDao {
         // BookQueryHelper.
         if (TextUtils.isEmpty(bookIdentifier)) return false;
 
-        return BookQueryHelper.getInstance().hasSeriesUpdate(dbc, seriesId, lastUpdateTIme, bookIDStr, isFree);
+        return BookQueryHelper.getInstance().hasSeriesUpdate(dbc, seriesId, lastUpdateTime, bookIDStr, isFree);
     }
 
     public int hasBookShelfItem(DatabaseConnection dbc, int itemId, int type, int aid) {

@@ -133,7 +133,7 @@ public class GrowthRecordDao {
     public void updateGrowthRecord(DatabaseConnection dbc, BabyMeasurement measurement) {
         // Only the four measurement columns change; the row is located by the current user and
         // babyId.
-        String WHERE_CAUSE = "gr_user_id =? AND gr_id =?";
+        String whereClause = "gr_user_id =? AND gr_id =?";
         String[] whereArgs = new String[]{String.valueOf(VVPApplication.instance.account.userId), String.valueOf(measurement.babyId)};
 
         ContentValues cv = new ContentValues();
@@ -142,7 +142,7 @@ public class GrowthRecordDao {
         cv.put("gr_head_cir", measurement.headSize);
         cv.put("gr_ct", measurement.time);
 
-        dbc.update("growth_record", cv, WHERE_CAUSE, whereArgs);
+        dbc.update("growth_record", cv, whereClause, whereArgs);
     }
 
 }

@@ -31,7 +31,7 @@ public class MigrationHelper {
     }
 
     /** Series whose validity period has not ended (0 = no end). */
-    public ArrayList<String> loadApplyList(DatabaseConnection dbc) {
+    public ArrayList<String> loadValidSeriesIds(DatabaseConnection dbc) {
         ArrayList<String> ids = new ArrayList<>();
         Cursor c = dbc.query("series", new String[]{"series_id"}, "series_valid_period = 0 OR series_valid_period >?",
                 new String[]{String.valueOf(System.currentTimeMillis() / 1000)}, null, null, null);

@@ -120,7 +120,7 @@ public class ShelfLoader {
 
         if (cBookShelf != null) {
             while (cBookShelf.moveToNext()) {
-                long addtTime = cBookShelf.getLong(cBookShelf.getColumnIndex("add_time"));
+                long addTime = cBookShelf.getLong(cBookShelf.getColumnIndex("add_time"));
                 int orderNum = cBookShelf.getInt(cBookShelf.getColumnIndex("order_no"));
 
                 Book book = BookQueryHelper.getInstance().buildBook(dbc, context, cBookShelf, false, validSeriesIds, true, true);
@@ -129,7 +129,7 @@ public class ShelfLoader {
 
                 book.records = BookRecords.getRecords(book);
 
-                objList.add(new BookOperation(1,addtTime, orderNum, book, false));
+                objList.add(new BookOperation(1,addTime, orderNum, book, false));
             }
         }
 
@@ -249,16 +249,16 @@ public class ShelfLoader {
         int downloading = 0;
         int notDownload = 0;
         int source_wrong = 0;
-        Book firstBook;
+        Book book;
         for (int i = 0; i < total; i++) {
-            firstBook = books.get(i);
-            if (firstBook.status == 3) {
+            book = books.get(i);
+            if (book.status == 3) {
                 obtained++;
-            } else if (firstBook.status == 4) {
+            } else if (book.status == 4) {
                 source_wrong++;
-            } else if (firstBook.status == 0) {
+            } else if (book.status == 0) {
                 notDownload++;
-            } else if (firstBook.status == 1) {
+            } else if (book.status == 1) {
                 downloading++;
             }
         }
@@ -312,7 +312,7 @@ public class ShelfLoader {
         ArrayList<BookOperation> boList = new ArrayList<>();
 
         // Books are added before series, so single-book entries come first in the shelf list.
-        ArrayList<String> validSeriesIds = MigrationHelper.getInstance().loadApplyList(dbc);
+        ArrayList<String> validSeriesIds = MigrationHelper.getInstance().loadValidSeriesIds(dbc);
 
         HashSet<Integer> optimalIds = new HashSet<>();
 
@@ -332,7 +332,7 @@ public class ShelfLoader {
     /**
      * This deletes the matching shelf rows and returns the number of rows deleted.
      */
-    public int countShelfItem(DatabaseConnection dbc, int aid, int itemId, int shelfType) {
+    public int deleteShelfItem(DatabaseConnection dbc, int aid, int itemId, int shelfType) {
         return dbc.delete("book_shelf",
                 "member_id =? AND id =? AND type =?",
                 new String[] {String.valueOf(aid), String.valueOf(itemId), String.valueOf(shelfType)});

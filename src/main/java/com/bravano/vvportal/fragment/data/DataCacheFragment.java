@@ -400,7 +400,7 @@ public class DataCacheFragment extends BaseFragment {
             DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
             BookQueryContext classroomConnection = ClassroomDbHolder.getInstance().openDatabase();
             try {
-                ArrayList<String> applies = MigrationHelper.getInstance().loadApplyList(connection);
+                ArrayList<String> applies = MigrationHelper.getInstance().loadValidSeriesIds(connection);
                 // A failure is only logged, so listeners receive no SeriesInfoEvent for that
                 // request.
                 BookInfo bookInfo = BookQueryHelper.getInstance().loadSeriesInfo(connection, classroomConnection, seriesId, true, isPaid, applies, true, -1);
