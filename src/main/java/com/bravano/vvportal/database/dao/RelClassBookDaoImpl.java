@@ -6,23 +6,22 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.bravano.vvportal.entity.BookAdItem;
+import com.bravano.vvportal.entity.ClassBookRel;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room DAO for the rel_class_book table, even though it implements BookAdSetDao and maps rows to
- * BookAdItem.
+ * Room DAO for the rel_class_book table: the books of each classroom.
  */
-public final class RelClassBookDaoImpl implements BookAdSetDao {
+public final class RelClassBookDaoImpl implements RelClassBookDao {
     private final androidx.room.RoomDatabase db;
 
-    private final androidx.room.EntityInsertionAdapter<BookAdItem> __insertionAdapterOfBookAdItem;
+    private final androidx.room.EntityInsertionAdapter<ClassBookRel> __insertionAdapterOfClassBookRel;
 
     public RelClassBookDaoImpl(androidx.room.RoomDatabase __db) {
         this.db = __db;
-        this.__insertionAdapterOfBookAdItem = new androidx.room.EntityInsertionAdapter<BookAdItem>(__db) {
+        this.__insertionAdapterOfClassBookRel = new androidx.room.EntityInsertionAdapter<ClassBookRel>(__db) {
             @Override
             public String createQuery() {
                 // OR IGNORE means a row that clashes with an existing key or unique constraint is
@@ -32,7 +31,7 @@ public final class RelClassBookDaoImpl implements BookAdSetDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, BookAdItem value) {
+            public void bind(SupportSQLiteStatement statement, ClassBookRel value) {
                 statement.bindLong(1, value.id);
                 statement.bindLong(2, value.classroomId);
                 statement.bindLong(3, value.bookId);
@@ -42,7 +41,7 @@ public final class RelClassBookDaoImpl implements BookAdSetDao {
     }
 
     @Override
-    public List<BookAdItem> findByBookId(int classroomId) {
+    public List<ClassBookRel> findByClassroomId(int classroomId) {
         final String _sql = "SELECT * FROM rel_class_book WHERE classroomId  = ?";
         final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -55,9 +54,9 @@ public final class RelClassBookDaoImpl implements BookAdSetDao {
             final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
             final int _cursorIndexOfBookCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookCompanyId");
             // getCount sizes the list up front so the loop never has to grow it.
-            final List<BookAdItem> _result = new ArrayList<BookAdItem>(_cursor.getCount());
+            final List<ClassBookRel> _result = new ArrayList<ClassBookRel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final BookAdItem _item;
+                final ClassBookRel _item;
                 final int _tmpClassroomId;
                 _tmpClassroomId = _cursor.getInt(_cursorIndexOfClassroomId);
                 final int _tmpBookId;
@@ -65,7 +64,7 @@ public final class RelClassBookDaoImpl implements BookAdSetDao {
                 final int _tmpBookCompanyId;
                 _tmpBookCompanyId = _cursor.getInt(_cursorIndexOfBookCompanyId);
                 // The constructor takes no id, so the row id is set on the item afterwards.
-                _item = new BookAdItem(_tmpClassroomId,_tmpBookId,_tmpBookCompanyId);
+                _item = new ClassBookRel(_tmpClassroomId,_tmpBookId,_tmpBookCompanyId);
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
                 _item.id = _tmpId;
@@ -81,11 +80,11 @@ public final class RelClassBookDaoImpl implements BookAdSetDao {
     }
 
     @Override
-    public void insertAll(List<BookAdItem> bookSets) {
+    public void insertAll(List<ClassBookRel> rels) {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
-            __insertionAdapterOfBookAdItem.insert(bookSets);
+            __insertionAdapterOfClassBookRel.insert(rels);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -93,7 +92,7 @@ public final class RelClassBookDaoImpl implements BookAdSetDao {
     }
 
     @Override
-    public void deleteByIds(List<Integer> ids) {
+    public void deleteByClassroomIds(List<Integer> ids) {
         db.assertNotSuspendingTransaction();
         final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM rel_class_book WHERE classroomId in (");
