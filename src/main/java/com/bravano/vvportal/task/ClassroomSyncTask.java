@@ -45,7 +45,7 @@ public class ClassroomSyncTask extends AsyncTask<Void, Void, Integer> {
                     // Only a result of 1 writes wdb and deletes the current user's data and all
                     // cache rows.
                     if (freed == 1) {
-                        BookDbWriter.write(wdb);
+                        BookDbWriter.clearDownloads(wdb);
 
                         ClassroomDatabase rr = ClassroomDatabase.getInstance(VVPApplication.instance);
                         // A null userInfo throws here and ends in code -1.

@@ -9,7 +9,7 @@ import com.bravano.vvportal.database.access.holder.BookQueryContext;
  */
 public class BookDbWriter {
     /** After the book cache was cleared: no download is left on the device. */
-    public static void write(BookQueryContext ctx) {
+    public static void clearDownloads(BookQueryContext ctx) {
         ctx.db.delete("media_download", null, null);
         ctx.db.delete("lesson_download", null, null);
         ContentValues cv = new ContentValues();
