@@ -34,7 +34,7 @@ public class StatisticReporter {
     }
 
     /** A share of a book (action 301 share, 304 link copied); bookViewNo is the share's id. */
-    public static void report(int bookId, int bookType, int pageNo, long statId, int action, int bot, int companyId) {
+    public static void reportShare(int bookId, int bookType, int pageNo, long statId, int action, int bot, int companyId) {
         Context context = VVPApplication.instance;
         int[] member = member();
         StatisticDatabase.getInstance(context).shareDao().insert(new ShareRecord(OPEN_APP_ID, member[0], member[1],

@@ -227,7 +227,7 @@ public class CourseCardFinishFragment extends BaseFragment {
     public void clickWeixinFriend() {
         if (!ClickThrottle.isFastClick()) {
             shareTarget = 0;
-            StatisticReporter.report(cardData.id, cardData.type, 0, statId,
+            StatisticReporter.reportShare(cardData.id, cardData.type, 0, statId,
                     301, 1, cardData.companyId);
             PointIntentService.addPoint(1, 0L);
             startShare();
@@ -237,7 +237,7 @@ public class CourseCardFinishFragment extends BaseFragment {
     public void clickWeixinGroup() {
         if (!ClickThrottle.isFastClick()) {
             shareTarget = 1;
-            StatisticReporter.report(cardData.id, cardData.type, 0, statId,
+            StatisticReporter.reportShare(cardData.id, cardData.type, 0, statId,
                     301, 1, cardData.companyId);
             PointIntentService.addPoint(1, 0L);
             startShare();
@@ -248,7 +248,7 @@ public class CourseCardFinishFragment extends BaseFragment {
         if (!ClickThrottle.isFastClick()) {
             shareTarget = 2;
             // Copy link is reported with code 304, the WeChat shares with 301.
-            StatisticReporter.report(cardData.id, cardData.type, 0, statId,
+            StatisticReporter.reportShare(cardData.id, cardData.type, 0, statId,
                     304, 1, cardData.companyId);
             PointIntentService.addPoint(1, 0L);
             startShare();
