@@ -45,13 +45,13 @@ public class ShelfLoader {
 
     /**
      * Reads the current user's series rows (type 2) newest first. Every series book id is added to
-     * optimalIds.
+     * shelfBookIds.
      */
     private ArrayList<BookOperation> loadSeriesShelf(DatabaseConnection dbc,
                                                      BookQueryContext context,
                                                      ArrayList<String> validSeriesIds,
                                                      int applicationId,
-                                                     Set<Integer> optimalIds) {
+                                                     Set<Integer> shelfBookIds) {
         ArrayList<BookOperation> objList = new ArrayList<>();
 
         if (VVPApplication.instance.account == null) {
@@ -80,7 +80,7 @@ public class ShelfLoader {
                 // not abort the load.
                 for (String seriesId : bi.seriesIds) {
                     try {
-                        optimalIds.add(Integer.parseInt(seriesId));
+                        shelfBookIds.add(Integer.parseInt(seriesId));
 
                     } catch (NumberFormatException e) {
                         ErrorLogger.log(e);
@@ -99,12 +99,12 @@ public class ShelfLoader {
 
     /**
      * Reads single-book rows (type 1) for the current user, newest first, and adds each book id to
-     * optimalIds.
+     * shelfBookIds.
      */
     private ArrayList<BookOperation> loadBookShelf(DatabaseConnection dbc,
                                                    BookQueryContext context,
                                                    ArrayList<String> validSeriesIds,
-                                                   Set<Integer> optimalIds) {
+                                                   Set<Integer> shelfBookIds) {
         ArrayList<BookOperation> objList = new ArrayList<>();
 
         Account account = VVPApplication.instance.account;
@@ -125,7 +125,7 @@ public class ShelfLoader {
 
                 Book book = BookQueryHelper.getInstance().buildBook(dbc, context, cBookShelf, false, validSeriesIds, true, true);
 
-                optimalIds.add(book.id);
+                shelfBookIds.add(book.id);
 
                 book.records = BookRecords.getRecords(book);
 
@@ -138,14 +138,14 @@ public class ShelfLoader {
         return objList;
     }
 
-    private ArrayList<Book> loadBooksByIds(DatabaseConnection dbc, BookQueryContext context, ArrayList<String> validSeriesIds, Set<Integer> optimalIds) {
+    private ArrayList<Book> loadBooksByIds(DatabaseConnection dbc, BookQueryContext context, ArrayList<String> validSeriesIds, Set<Integer> shelfBookIds) {
         ArrayList<Book> books = new ArrayList<>();
         if (VVPApplication.instance.account == null) {
             return books;
         }
         Cursor cBook;
         // One query per card record; a record whose book row is missing contributes nothing.
-        for (CardRecord record : BookRecords.getCardRecords(optimalIds)) {
+        for (CardRecord record : BookRecords.getCardRecords(shelfBookIds)) {
             cBook = dbc.rawQuery("SELECT * FROM book WHERE book_id =?", new String[]{String.valueOf(record.bookId)});
 
             if (null != cBook) {
@@ -166,12 +166,12 @@ public class ShelfLoader {
                                                BookQueryContext context,
                                                ArrayList<BookOperation> boList,
                                                ArrayList<String> validSeriesIds,
-                                               Set<Integer> optimalIds) {
+                                               Set<Integer> shelfBookIds) {
         ArrayList<Book> bookList = new ArrayList<>();
         if (boList == null || boList.isEmpty()) {
             return bookList;
         }
-        ArrayList<Book> books = loadBooksByIds(dbc, context, validSeriesIds, optimalIds);
+        ArrayList<Book> books = loadBooksByIds(dbc, context, validSeriesIds, shelfBookIds);
 
         for (Book book : books) {
             /* ↓ 该书是否在书籍和系列里 */
@@ -314,17 +314,17 @@ public class ShelfLoader {
         // Books are added before series, so single-book entries come first in the shelf list.
         ArrayList<String> validSeriesIds = MigrationHelper.getInstance().loadValidSeriesIds(dbc);
 
-        HashSet<Integer> optimalIds = new HashSet<>();
+        HashSet<Integer> shelfBookIds = new HashSet<>();
 
-        ArrayList<BookOperation> bookList = loadBookShelf(dbc, context, validSeriesIds, optimalIds);
-        ArrayList<BookOperation> seriesList = loadSeriesShelf(dbc, context, validSeriesIds, applicationId, optimalIds);
+        ArrayList<BookOperation> bookList = loadBookShelf(dbc, context, validSeriesIds, shelfBookIds);
+        ArrayList<BookOperation> seriesList = loadSeriesShelf(dbc, context, validSeriesIds, applicationId, shelfBookIds);
 
         if (!bookList.isEmpty()) boList.addAll(bookList);
         if (!seriesList.isEmpty()) boList.addAll(seriesList);
 
-        // optimalIds must already hold the ids gathered by both loaders before the recommendation
+        // shelfBookIds must already hold the ids gathered by both loaders before the recommendation
         // filter runs.
-        ArrayList<Book> recommendBookList = filterBooksByShelf(dbc, context, boList, validSeriesIds, optimalIds);
+        ArrayList<Book> recommendBookList = filterBooksByShelf(dbc, context, boList, validSeriesIds, shelfBookIds);
 
         return new Pair<>(boList, recommendBookList);
     }
