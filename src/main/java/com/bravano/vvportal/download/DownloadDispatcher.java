@@ -75,9 +75,9 @@ public class DownloadDispatcher {
     /**
      * No download starts while nobody is logged in.
      */
-    private static void downloadList(DatabaseConnection c, BookQueryContext mc, ArrayList<Book> book) {
+    private static void downloadList(DatabaseConnection c, BookQueryContext mc, ArrayList<Book> books) {
         if (VVPApplication.instance.account == null) return;
-        MediaPlaylistManager.getInstance().downloadBooks(c, mc, book, VVPApplication.instance.account.id);
+        MediaPlaylistManager.getInstance().downloadBooks(c, mc, books, VVPApplication.instance.account.id);
     }
 
 
@@ -289,10 +289,9 @@ public class DownloadDispatcher {
     }
 
     /**
-     * Waits half a second before stopping, then stops only the books in status 1 or 4. The bookId
-     * argument is passed as the media id.
+     * Waits half a second before stopping, then stops only the books in status 1 or 4.
      */
-    public static void stopDownloadList(ArrayList<Book> downloadList, int bookId) {
+    public static void stopDownloadList(ArrayList<Book> downloadList, int mediaId) {
         VVPApplication.instance.executor.execute(() -> {
             try {
                 Thread.sleep(500);
@@ -303,7 +302,7 @@ public class DownloadDispatcher {
             try {
                 for (Book item : downloadList) {
                     if (item.status == 1 || item.status == 4) {
-                        stopDownload(mc, item.id, bookId);
+                        stopDownload(mc, item.id, mediaId);
                     }
                 }
             } catch (Exception e) {
