@@ -35,7 +35,7 @@ public class DownloadDispatcher {
         refreshDownloads(false);
     }
 
-    public static void startPlaybackOrWarn(final BookOperation bookItemOperation) {
+    public static void startDownloadOrWarn(final BookOperation bookItemOperation) {
         if (ApiClient.isNetworkAvailable()) {
             processDownloadTask(bookItemOperation.book);
         } else {

@@ -153,7 +153,7 @@ public class MultimediaActivity extends FragmentActivity implements MultimediaSe
             item.id = course.courseId;
             item.type = 10;
             item.lessonNo = lesson.lessonNo;
-            DownloadDispatcher.startPlaybackOrWarn(new BookOperation(1, 0, 0, item, false));
+            DownloadDispatcher.startDownloadOrWarn(new BookOperation(1, 0, 0, item, false));
         } else {
             DownloadDispatcher.downloadInBackground(course.courseId, course.lessons.get(position).lessonNo, false);
         }

@@ -43,7 +43,7 @@ public class ListDownloadTest {
             book.id = id;
             series.books.add(book);
         }
-        DownloadDispatcher.startPlaybackOrWarn(new BookOperation(2, 0, 0, series, false));
+        DownloadDispatcher.startDownloadOrWarn(new BookOperation(2, 0, 0, series, false));
         TestWait.until(() -> downloaded(1001) && downloaded(1002));
         assertTrue(new File(CacheFiles.getBookDirPath(1001), "4.png").exists());
         assertTrue(new File(CacheFiles.getBookDirPath(1002), "3.png").exists());
@@ -56,7 +56,7 @@ public class ListDownloadTest {
         // A refresh drops the finished downloads from the queue, and the series asked again queues none of its books.
         DownloadDispatcher.refreshDownloads();
         TestWait.until(() -> !queue.hasTask(1002));
-        DownloadDispatcher.startPlaybackOrWarn(new BookOperation(2, 0, 0, series, false));
+        DownloadDispatcher.startDownloadOrWarn(new BookOperation(2, 0, 0, series, false));
         AppTestEnvironment.drain(VVPApplication.instance);
         assertFalse(queue.hasTask(1001) || queue.hasTask(1002));
     }
