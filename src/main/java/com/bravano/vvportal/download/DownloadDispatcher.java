@@ -35,7 +35,7 @@ public class DownloadDispatcher {
         refreshDownloads(false);
     }
 
-    public static void startPlaybackOrWarn(final BookOperation bookItemOperation) {
+    public static void startDownloadOrWarn(final BookOperation bookItemOperation) {
         if (ApiClient.isNetworkAvailable()) {
             processDownloadTask(bookItemOperation.book);
         } else {
@@ -75,9 +75,9 @@ public class DownloadDispatcher {
     /**
      * No download starts while nobody is logged in.
      */
-    private static void downloadList(DatabaseConnection c, BookQueryContext mc, ArrayList<Book> book) {
+    private static void downloadList(DatabaseConnection c, BookQueryContext mc, ArrayList<Book> books) {
         if (VVPApplication.instance.account == null) return;
-        MediaPlaylistManager.getInstance().downloadBooks(c, mc, book, VVPApplication.instance.account.id);
+        MediaPlaylistManager.getInstance().downloadBooks(c, mc, books, VVPApplication.instance.account.id);
     }
 
 
@@ -232,7 +232,7 @@ public class DownloadDispatcher {
                 try {
                     // Any item that is not a single book is cast to BookInfo.
                     if (BookTypeChecker.isBook(bookItemOperation)) {
-                        Book book = (Book) bookItemOperation.book;
+                        Book book = bookItemOperation.book;
                         downloadSingle(c, mc, book);
                     } else {
                         BookInfo bookInfo = (BookInfo) bookItemOperation.book;
@@ -281,8 +281,7 @@ public class DownloadDispatcher {
      * shown as started again.
      */
     public static void markMediaStarted(BookQueryContext mc, int state, int bookId, int mediaId) {
-        boolean shouldUpdate1 = MediaPlaylistManager.getInstance().hasTask(bookId);
-        if (shouldUpdate1 && state != 3) {
+        if (MediaPlaylistManager.getInstance().hasTask(bookId) && state != 3) {
             BookDbHelper.getInstance().updateStatus(mc, bookId, mediaId, 1);
             broadcastDownloadEvent("download_start", bookId, 0);
             EventBus.getDefault().post(new BookDownloadEvent(1, bookId, 0));
@@ -290,10 +289,9 @@ public class DownloadDispatcher {
     }
 
     /**
-     * Waits half a second before stopping, then stops only the books in status 1 or 4. The bookId
-     * argument is passed as the media id.
+     * Waits half a second before stopping, then stops only the books in status 1 or 4.
      */
-    public static void stopDownloadList(ArrayList<Book> downloadList, int bookId) {
+    public static void stopDownloadList(ArrayList<Book> downloadList, int mediaId) {
         VVPApplication.instance.executor.execute(() -> {
             try {
                 Thread.sleep(500);
@@ -304,7 +302,7 @@ public class DownloadDispatcher {
             try {
                 for (Book item : downloadList) {
                     if (item.status == 1 || item.status == 4) {
-                        stopDownload(mc, item.id, bookId);
+                        stopDownload(mc, item.id, mediaId);
                     }
                 }
             } catch (Exception e) {
@@ -412,8 +410,7 @@ public class DownloadDispatcher {
      * Same guard as markMediaStarted, but it sends no event, only the broadcast.
      */
     public static void setMediaWaiting(BookQueryContext mc, int status, int bookId, int mediaId) {
-        boolean shouldUpdate = MediaPlaylistManager.getInstance().hasTask(bookId);
-        if (shouldUpdate && status != 3) {
+        if (MediaPlaylistManager.getInstance().hasTask(bookId) && status != 3) {
             BookDbHelper.getInstance().updateStatus(mc, bookId, mediaId, 4);
             broadcastDownloadEvent("download_wait", bookId, 0);
         }

@@ -7,14 +7,14 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.StatisticDatabase;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
 import com.bravano.vvportal.database.access.holder.DatabaseManager;
-import com.bravano.vvportal.database.dao2.DistributorDao;
+import com.bravano.vvportal.database.table.MemberDao;
 import com.bravano.vvportal.entity.Account;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.multimedia.playback.MediaItem;
-import com.bravano.vvportal.statistic.h.ClickLinkRecord;
-import com.bravano.vvportal.statistic.h.ClickVideoRecord;
-import com.bravano.vvportal.statistic.h.OpenCloseBookRecord;
-import com.bravano.vvportal.statistic.h.ShareRecord;
+import com.bravano.vvportal.statistic.dao.ClickLinkRecord;
+import com.bravano.vvportal.statistic.dao.ClickVideoRecord;
+import com.bravano.vvportal.statistic.dao.OpenCloseBookRecord;
+import com.bravano.vvportal.statistic.dao.ShareRecord;
 
 /**
  * Queues statistic events in the statistic database until they are uploaded. Every event carries
@@ -34,7 +34,7 @@ public class StatisticReporter {
     }
 
     /** A share of a book (action 301 share, 304 link copied); bookViewNo is the share's id. */
-    public static void report(int bookId, int bookType, int pageNo, long statId, int action, int bot, int companyId) {
+    public static void reportShare(int bookId, int bookType, int pageNo, long statId, int action, int bot, int companyId) {
         Context context = VVPApplication.instance;
         int[] member = member();
         StatisticDatabase.getInstance(context).shareDao().insert(new ShareRecord(OPEN_APP_ID, member[0], member[1],
@@ -62,7 +62,7 @@ public class StatisticReporter {
     private static int[] member() {
         DatabaseConnection conn = DatabaseManager.getInstance().openDatabase();
         try {
-            Account account = DistributorDao.getInstance().queryAccounts(conn)[0];
+            Account account = MemberDao.getInstance().queryAccounts(conn)[0];
             return account == null ? new int[2] : new int[]{account.userId, account.loginType};
         } finally {
             DatabaseManager.getInstance().closeDatabase();

@@ -13,9 +13,9 @@ import androidx.core.util.Pair;
 
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.database.dao2.BookQueryHelper;
-import com.bravano.vvportal.database.dao2.MigrationHelper;
-import com.bravano.vvportal.database.dao2.ShelfLoader;
+import com.bravano.vvportal.database.table.BookQueryHelper;
+import com.bravano.vvportal.database.table.MigrationHelper;
+import com.bravano.vvportal.database.table.ShelfLoader;
 import com.bravano.vvportal.database.access.holder.BookQueryContext;
 import com.bravano.vvportal.database.access.holder.ClassroomDbHolder;
 import com.bravano.vvportal.database.access.holder.DatabaseConnection;
@@ -399,7 +399,7 @@ public class DataCacheFragment extends BaseFragment {
             DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
             BookQueryContext classroomConnection = ClassroomDbHolder.getInstance().openDatabase();
             try {
-                ArrayList<String> applies = MigrationHelper.getInstance().loadApplyList(connection);
+                ArrayList<String> applies = MigrationHelper.getInstance().loadValidSeriesIds(connection);
                 // A failure is only logged, so listeners receive no SeriesInfoEvent for that
                 // request.
                 BookInfo bookInfo = BookQueryHelper.getInstance().loadSeriesInfo(connection, classroomConnection, seriesId, true, isPaid, applies, true, -1);
