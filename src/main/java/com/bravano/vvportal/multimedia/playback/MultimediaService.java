@@ -109,7 +109,7 @@ public class MultimediaService extends Service {
         currentCourse.currentIndex = media.position;
         try {
             controller.open(Uri.parse(MediaItem.buildM3u8Url(currentBook.id, currentCourse.courseId, String.valueOf(media.sequence), media.channelId)));
-            controller.stop();
+            controller.prepare();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

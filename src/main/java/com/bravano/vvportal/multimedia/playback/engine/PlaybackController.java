@@ -34,13 +34,13 @@ public class PlaybackController {
 
     private final Context context;
     private final PlaybackCallback callback;
-    private final AudioFocusHelper player;
+    private final AudioFocusHelper audioFocus;
     private final PlayerProxy playerProxy;
 
-    public PlaybackController(Context context, PlaybackCallback callback, AudioFocusHelper.Listener type) {
+    public PlaybackController(Context context, PlaybackCallback callback, AudioFocusHelper.Listener focusListener) {
         this.context = context;
         this.callback = callback;
-        this.player = new AudioFocusHelper(context, type);
+        this.audioFocus = new AudioFocusHelper(context, focusListener);
         this.playerProxy = new PlayerProxy();
         // playerListener is a field initializer, so it is already set when the constructor body
         // runs.
@@ -67,7 +67,7 @@ public class PlaybackController {
         public void onCompletion() {
             state = PLAYER_STATE_PLAYBACK_COMPLETE;
             callback.onCompletion();
-            player.abandonFocus();
+            audioFocus.abandonFocus();
         }
 
         @Override
@@ -82,7 +82,7 @@ public class PlaybackController {
             // focus is abandoned here.
             state = PLAYER_STATE_ERROR;
             callback.onError(what, extra);
-            player.abandonFocus();
+            audioFocus.abandonFocus();
         }
     };
 
@@ -112,13 +112,13 @@ public class PlaybackController {
         playerProxy.release();
         state = PLAYER_STATE_IDLE;
 
-        player.abandonFocus();
+        audioFocus.abandonFocus();
     }
 
     /**
      * 重新准备播放器
      * */
-    public void stop() {
+    public void prepare() {
         // Runs prepareAsync on the current player; state stays IDLE until onPrepared sets
         // PREPARED.
         playerProxy.prepare();
@@ -191,8 +191,8 @@ public class PlaybackController {
         return videoHeight;
     }
 
-    public boolean isPlayerIdle() {
-        return player.requestFocus();
+    public boolean requestAudioFocus() {
+        return audioFocus.requestFocus();
     }
 
     public void setVolume(float leftVolume, float rightVolume) {
@@ -211,9 +211,9 @@ public class PlaybackController {
 
     private void openUri(Uri uri) {
         try {
-            // Releases any previous player and sets state to IDLE; preparing is left to stop().
+            // Releases any previous player and sets state to IDLE; preparing is left to prepare().
             reset();
-            player.requestFocus();
+            audioFocus.requestFocus();
 
             playerProxy.setDataSource(context, uri);
         } catch (Exception e) {
