@@ -95,7 +95,7 @@ public class CourseCardFinishFragment extends BaseFragment {
     private int shareTarget;
 
     /**
-     * Arguments use the keys "1" to "4"; c(Bundle) reads them back with the same keys, so both
+     * Arguments use the keys "1" to "4"; onCreate reads them back with the same keys, so both
      * must change together. statId travels as a String and is parsed to a long there.
      */
     public static CourseCardFinishFragment newInstance(String title, int courseId, String statId, int backgroundColor) {
@@ -118,10 +118,10 @@ public class CourseCardFinishFragment extends BaseFragment {
         disposables = new CompositeDisposable();
         // Consumes every touch so touches do not reach views beneath this fragment.
         v.setOnTouchListener((v1, event) -> true);
-        // backgroundColor is set in c(Bundle), which must run before this view is created for the
+        // backgroundColor is set in onCreate, which must run before this view is created for the
         // argument color to apply.
         v.setBackgroundColor(backgroundColor);
-        // Registers for share URL, share success and error events; J0 unregisters, so each
+        // Registers for share URL, share success and error events; onDestroyView unregisters, so each
         // registration is paired.
         EventBus.getDefault().register(this);
 

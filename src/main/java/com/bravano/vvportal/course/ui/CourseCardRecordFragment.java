@@ -35,7 +35,7 @@ public class CourseCardRecordFragment extends BaseDialogFragment {
     private Unbinder unbinder;
 
     /**
-     * The index is stored under key "1" and read back in c, so it survives re-creation; it is
+     * The index is stored under key "1" and read back in onCreate, so it survives re-creation; it is
      * zero-based and shown as index + 1.
      */
     public static CourseCardRecordFragment newInstance(int index) {
@@ -124,14 +124,14 @@ public class CourseCardRecordFragment extends BaseDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Resized on every N0, so the full-size layout is applied again each time the dialog is
+        // Resized on every onResume, so the full-size layout is applied again each time the dialog is
         // shown again.
         DialogLayoutUtils.setFullSize(getDialog());
     }
 
     @Override
     public void onDestroyView() {
-        // Bindings are cleared before the parent's J0 runs; calling unbind twice throws
+        // Bindings are cleared before the parent's onDestroyView runs; calling unbind twice throws
         // IllegalStateException.
         unbinder.unbind();
         super.onDestroyView();

@@ -65,7 +65,7 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
     }
 
     /**
-     * Without saved state the cover starts hidden; the key must match the one written in e().
+     * Without saved state the cover starts hidden; the key must match the one written in onSaveInstanceState.
      */
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
@@ -145,7 +145,7 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
     }
 
     /**
-     * Guarded so a repeated call does not restart the fade; the flag is then saved in e().
+     * Guarded so a repeated call does not restart the fade; the flag is then saved in onSaveInstanceState.
      */
     @Override
     public void showCover() {

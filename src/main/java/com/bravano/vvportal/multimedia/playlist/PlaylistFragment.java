@@ -309,7 +309,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
     }
 
     /**
-     * Selects only when the lesson id is found, and remembers it so it is saved in e().
+     * Selects only when the lesson id is found, and remembers it so it is saved in onSaveInstanceState.
      */
     public void scrollToLesson(final int lessonId) {
         if (course == null) {
