@@ -251,7 +251,7 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
         return pendingIndex;
     }
 
-    public boolean shouldAnimate() {
+    public boolean isPendingFront() {
         return pendingFront;
     }
 
@@ -268,7 +268,7 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
         pager.requestDisallowInterceptTouchEvent(false);
     }
 
-    public CardFileCache getCardFragment() {
+    public CardFileCache getFileCache() {
         return fileCache;
     }
 

@@ -65,12 +65,12 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
 
     /**
      * Argument keys are only used inside this Bundle. Any distinct strings work, but saved state
-     * written under ARG_SHOW_BACK must keep that key to restore.
+     * written under ARG_SHOWING_FRONT must keep that key to restore.
      */
     private static final String ARG_POSITION = "1";
     private static final String ARG_CARD_INFO = "3";
     private static final String ARG_BOOK_ID = "4";
-    private static final String ARG_SHOW_BACK = "5";
+    private static final String ARG_SHOWING_FRONT = "5";
     private static final String ARG_LOAD_FROM_DB = "6";
 
     private CardHost listener;
@@ -95,7 +95,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
     private RecordingView.RecordingState frontRecordState;
     private RecordingView.RecordingState backRecordState;
     private boolean frontOnly;
-    private boolean showingBack;
+    private boolean showingFront;
     private Animator flipInAnimator;
     private Animator flipOutAnimator;
 
@@ -134,13 +134,12 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
             loadFromDatabase = args.getBoolean(ARG_LOAD_FROM_DB, false);
         }
         if (savedInstanceState != null) {
-            showingBack = savedInstanceState.getBoolean(ARG_SHOW_BACK);
+            showingFront = savedInstanceState.getBoolean(ARG_SHOWING_FRONT);
         } else {
             // This reads the activity set in onAttachContext, so it depends on attach running
-            // before onCreate. The current pending page takes shouldAnimate(); every other page
-            // starts with showingBack true. The name is inverted here: true means the front group
-            // is the visible one (see applyFlippedAlpha).
-            showingBack = activity.getPendingIndex() == position ? activity.shouldAnimate() : true;
+            // before onCreate. The current pending page takes isPendingFront(); every other page
+            // starts with its front group visible (see applyFlippedAlpha).
+            showingFront = activity.getPendingIndex() == position ? activity.isPendingFront() : true;
         }
         // Both sides start Idle on every create. Recording state is not saved across recreation.
         frontRecordState = backRecordState = RecordingView.RecordingState.Idle;
@@ -180,7 +179,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean(ARG_SHOW_BACK, showingBack);
+        outState.putBoolean(ARG_SHOWING_FRONT, showingFront);
     }
 
     private void bindViews() {
@@ -360,7 +359,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
     }
 
     public CardFileCache getFileCache() {
-        return activity != null ? activity.getCardFragment() : null;
+        return activity != null ? activity.getFileCache() : null;
     }
 
     @Override
@@ -509,7 +508,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
     public void onPageSelect(PageSelectEvent event) {
         if (event.position == position) {
             refreshActiveWebView();
-            activity.setPendingIndex(position, showingBack);
+            activity.setPendingIndex(position, showingFront);
         }
         // Any page change stops recording and playback on every card, not only on the selected
         // card.
@@ -530,8 +529,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
 
     /**
      * Tells the activity which WebView is currently showing. It does nothing unless the card was
-     * loaded from the database. Because showingBack is inverted, showingBack true selects
-     * frontWebView.
+     * loaded from the database.
      */
     private void syncActiveWebView() {
         if (!loadFromDatabase) {
@@ -547,7 +545,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
             }
             target = frontWebView;
         } else {
-            if (showingBack) {
+            if (showingFront) {
                 if (frontWebView == null) {
                     return;
                 }
@@ -563,7 +561,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
     }
 
     private void applyFlippedAlpha() {
-        if (showingBack) {
+        if (showingFront) {
             groupBack.setAlpha(0.0f);
             groupFront.setAlpha(1.0f);
         } else {
@@ -597,7 +595,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
             flipOutAnimator.end();
         }
         CourseCardWebView next;
-        if (showingBack) {
+        if (showingFront) {
             flipOutAnimator.setTarget(groupFront);
             flipInAnimator.setTarget(groupBack);
             next = frontWebView;
@@ -639,8 +637,8 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
             }
             // The flag is toggled only when the flip-in finishes, so a cancelled flip leaves the
             // flag unchanged.
-            showingBack = !showingBack;
-            activity.setPendingIndex(position, showingBack);
+            showingFront = !showingFront;
+            activity.setPendingIndex(position, showingFront);
             syncActiveWebView();
             activity.updateTurnLabel();
         }
