@@ -4,25 +4,25 @@ import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.multimedia.playback.MediaItem;
 
 /**
- * A lesson tapped on a course page; unitIndex and pageIndex carry the tap's window x and y,
- * cardIndex the lesson slot (1 to 4) and cardLevel the unit id.
+ * A lesson tapped on a course page: the tap's window position, the lesson slot (1 to 4) and the
+ * unit id.
  */
 public class OpenCardEvent {
-    public final int unitIndex;
-    public final int pageIndex;
+    public final int tapX;
+    public final int tapY;
     public final MediaItem item;
     public final Book book;
-    public final int cardIndex;
+    public final int slotIndex;
     public final String cardTitle;
-    public final int cardLevel;
+    public final int unitId;
 
-    public OpenCardEvent(int unitIndex, int pageIndex, MediaItem item, Book book, int cardIndex, String cardTitle, int cardLevel) {
-        this.unitIndex = unitIndex;
-        this.pageIndex = pageIndex;
+    public OpenCardEvent(int tapX, int tapY, MediaItem item, Book book, int slotIndex, String cardTitle, int unitId) {
+        this.tapX = tapX;
+        this.tapY = tapY;
         this.item = item;
         this.book = book;
-        this.cardIndex = cardIndex;
+        this.slotIndex = slotIndex;
         this.cardTitle = cardTitle;
-        this.cardLevel = cardLevel;
+        this.unitId = unitId;
     }
 }

@@ -93,12 +93,12 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
 
     private Unbinder unbinder;
     private String openTime;
-    private int lessonIndex;
+    private int pagePosition;
     private int bookId;
     private MediaItem item;
     private int backgroundColor;
     private String bookName;
-    private int cardIndex;
+    private int slotIndex;
     private String cardTitle;
     private int unitId;
 
@@ -116,12 +116,12 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
         setContentView(R.layout.activity_course_card);
         unbinder = ButterKnife.bind(this);
         openTime = getIntent().getStringExtra("a1");
-        lessonIndex = getIntent().getIntExtra("a2", 0);
+        pagePosition = getIntent().getIntExtra("a2", 0);
         bookId = getIntent().getIntExtra("a6", 0);
         item = (MediaItem) getIntent().getSerializableExtra("a7");
         backgroundColor = getIntent().getIntExtra("a8", primaryColor1);
         bookName = getIntent().getStringExtra("a11");
-        cardIndex = getIntent().getIntExtra("a13", -1);
+        slotIndex = getIntent().getIntExtra("a13", -1);
         cardTitle = getIntent().getStringExtra("a14");
         pendingIndex = getIntent().getIntExtra("a15", 0);
         unitId = getIntent().getIntExtra("a16", -1);
@@ -335,7 +335,7 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
         }
         item.playRecord.position = pager.getCurrentItem();
         BookLauncher.getInstance().saveBookRecords(bookId, null, item, null);
-        EventBus.getDefault().post(new CcaFinishEvent(lessonIndex, unitId, item.playRecord, cardIndex, item));
+        EventBus.getDefault().post(new CcaFinishEvent(pagePosition, unitId, item.playRecord, slotIndex, item));
         finish();
     }
 

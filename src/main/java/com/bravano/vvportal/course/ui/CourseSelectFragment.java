@@ -767,8 +767,8 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     private void openCardDirectly(OpenCardEvent event) {
-        openCourseCard(lessonIndex, event.unitIndex, event.pageIndex, event.book, event.item,
-                event.cardIndex, event.cardTitle, 0, event.cardLevel);
+        openCourseCard(lessonIndex, event.tapX, event.tapY, event.book, event.item,
+                event.slotIndex, event.cardTitle, 0, event.unitId);
     }
 
     private void showContinueRecord(OpenCardEvent event) {
@@ -789,9 +789,9 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     public void onContinueClickEvent(ContinueClickEvent event) {
         if (pendingCardOpen != null) {
             if (event.continueRecord)
-                openCourseCard(lessonIndex, pendingCardOpen.unitIndex, pendingCardOpen.pageIndex,
-                        pendingCardOpen.book, pendingCardOpen.item, pendingCardOpen.cardIndex, pendingCardOpen.cardTitle,
-                        (int) (pendingCardOpen.item.playRecord != null ? pendingCardOpen.item.playRecord.position : 0), pendingCardOpen.cardLevel);
+                openCourseCard(lessonIndex, pendingCardOpen.tapX, pendingCardOpen.tapY,
+                        pendingCardOpen.book, pendingCardOpen.item, pendingCardOpen.slotIndex, pendingCardOpen.cardTitle,
+                        (int) (pendingCardOpen.item.playRecord != null ? pendingCardOpen.item.playRecord.position : 0), pendingCardOpen.unitId);
             else
                 openCardDirectly(pendingCardOpen);
         } else {
@@ -802,23 +802,23 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         pendingCardOpen = null;
     }
 
-    private void openCourseCard(int slideIndex, int pageOffset, int currentPageOffset,
-                                Book book, MediaItem item, int cardIndex, String cardTitle,
-                                int recordPosition, int cardLevel) {
+    private void openCourseCard(int pagePosition, int tapX, int tapY,
+                                Book book, MediaItem item, int slotIndex, String cardTitle,
+                                int recordPosition, int unitId) {
         Intent intent = new Intent(activity, CourseCardActivity.class);
         // The open time is passed as a string of seconds.
         intent.putExtra("a1", String.valueOf(System.currentTimeMillis() / 1000));
-        intent.putExtra("a2", slideIndex);
-        intent.putExtra("a16", cardLevel);
-        intent.putExtra("a3", pageOffset);
-        intent.putExtra("a4", currentPageOffset);
+        intent.putExtra("a2", pagePosition);
+        intent.putExtra("a16", unitId);
+        intent.putExtra("a3", tapX);
+        intent.putExtra("a4", tapY);
         intent.putExtra("a9", String.valueOf(book.type));
         intent.putExtra("a10", book.coverUrl);
         intent.putExtra("a6", book.id);
         intent.putExtra("a11", book.name);
         intent.putExtra("a7", item);
         intent.putExtra("a8", courseUnits.theme.backgroundColor);
-        intent.putExtra("a13", cardIndex);
+        intent.putExtra("a13", slotIndex);
         intent.putExtra("a14", cardTitle);
         intent.putExtra("a15", recordPosition);
         startActivity(intent);
