@@ -189,7 +189,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         initPager();
         // Consumes every touch on the root so that touches do not reach views underneath this
         // fragment.
-        view.setOnTouchListener((view1, motionEvent) -> {
+        view.setOnTouchListener((touchedView, motionEvent) -> {
             return true;
         });
         EventBus.getDefault().register(this);
@@ -304,7 +304,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     private void loadBookData(boolean doNetwork) {
         // Database queries run on a background scheduler. updateViews is posted back to the
         // handler 300 ms after completion.
-        compositeDisposable.add(Completable.create(ObservableEmitter -> {
+        compositeDisposable.add(Completable.create(emitter -> {
             BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
             try {
                 courseUnits = BookDbHelper.getInstance().queryBooks(queryContext, course.id, 10, false, false, false);
@@ -347,7 +347,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                 // throws.
                 ClassroomDbHolder.getInstance().closeDatabase();
             }
-            ObservableEmitter.onComplete();
+            emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             handler.postDelayed(this::updateViews, 300);
         }, ErrorLogger::log));
@@ -533,7 +533,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     private void loadCardsFromDb() {
-        compositeDisposable.add(Completable.create(ObservableEmitter -> {
+        compositeDisposable.add(Completable.create(emitter -> {
             CourseCardDatabase dbCard = CourseCardDatabase.getInstance(VVPApplication.instance);
             List<CourseCard> listCard = dbCard.cardDao().findCards(course.id, VVPApplication.instance.account.userId);
             boolean loadNow;
@@ -725,7 +725,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                     if (names.isEmpty()) {
                         dialog.setMessage(R.string.course_fav_none);
                     } else {
-                        dialog.setItems(names.toArray(new String[0]), (d, which) -> CourseFavSelectFragment.newInstance(which, shown.get(which),
+                        dialog.setItems(names.toArray(new String[0]), (favDialog, which) -> CourseFavSelectFragment.newInstance(which, shown.get(which),
                                 true, findTest(findLesson(event.courseInfo, shown.get(which).position)) != null, false)
                                 .show(getChildFragmentManager(), "fav_select"));
                     }
@@ -925,31 +925,31 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         }
         newPager.setTranslationX(newStart);
 
-        ObjectAnimator oa1 = ObjectAnimator.ofFloat(oldPager, "translationX", oldStart, oldEnd).setDuration(400);
-        oa1.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator oldSlide = ObjectAnimator.ofFloat(oldPager, "translationX", oldStart, oldEnd).setDuration(400);
+        oldSlide.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The old pager leaves the layout only when its slide-out finishes.
                 rootView.removeView(oldPager);
             }
         });
-        ObjectAnimator oa2 = ObjectAnimator.ofFloat(oldPager, "scaleX", 1.0f, 0.9f).setDuration(400);
-        ObjectAnimator oa3 = ObjectAnimator.ofFloat(oldPager, "scaleY", 1.0f, 0.9f).setDuration(400);
+        ObjectAnimator oldScaleX = ObjectAnimator.ofFloat(oldPager, "scaleX", 1.0f, 0.9f).setDuration(400);
+        ObjectAnimator oldScaleY = ObjectAnimator.ofFloat(oldPager, "scaleY", 1.0f, 0.9f).setDuration(400);
         outAnimatorSet = new AnimatorSet();
-        outAnimatorSet.playTogether(oa1, oa2, oa3);
+        outAnimatorSet.playTogether(oldSlide, oldScaleX, oldScaleY);
         outAnimatorSet.setInterpolator(new DecelerateInterpolator());
 
-        ObjectAnimator ob1 = ObjectAnimator.ofFloat(newPager, "translationX", newStart, newEnd).setDuration(400);
-        ob1.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator newSlide = ObjectAnimator.ofFloat(newPager, "translationX", newStart, newEnd).setDuration(400);
+        newSlide.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 newPager.setVisibility(View.VISIBLE);
             }
         });
-        ObjectAnimator ob2 = ObjectAnimator.ofFloat(newPager, "scaleX", 0.9f, 1.0f).setDuration(400);
-        ObjectAnimator ob3 = ObjectAnimator.ofFloat(newPager, "scaleY", 0.9f, 1.0f).setDuration(400);
+        ObjectAnimator newScaleX = ObjectAnimator.ofFloat(newPager, "scaleX", 0.9f, 1.0f).setDuration(400);
+        ObjectAnimator newScaleY = ObjectAnimator.ofFloat(newPager, "scaleY", 0.9f, 1.0f).setDuration(400);
         inAnimatorSet = new AnimatorSet();
-        inAnimatorSet.playTogether(ob1, ob2, ob3);
+        inAnimatorSet.playTogether(newSlide, newScaleX, newScaleY);
         inAnimatorSet.setInterpolator(new DecelerateInterpolator());
 
         oldPager.setAnimators(inAnimatorSet, outAnimatorSet);
