@@ -113,25 +113,25 @@ public class CourseCardFinishFragment extends BaseFragment {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_course_card_finish, container, false);
-        unbinder = ButterKnife.bind(this, v);
+        View view = inflater.inflate(R.layout.fragment_course_card_finish, container, false);
+        unbinder = ButterKnife.bind(this, view);
         disposables = new CompositeDisposable();
         // Consumes every touch so touches do not reach views beneath this fragment.
-        v.setOnTouchListener((v1, event) -> true);
+        view.setOnTouchListener((touchedView, event) -> true);
         // backgroundColor is set in onCreate, which must run before this view is created for the
         // argument color to apply.
-        v.setBackgroundColor(backgroundColor);
+        view.setBackgroundColor(backgroundColor);
         // Registers for share URL, share success and error events; onDestroyView unregisters, so each
         // registration is paired.
         EventBus.getDefault().register(this);
 
         // The database lookup runs on a background scheduler; bindShareViews runs on the main
         // thread only after loadCardData returns, so cardData is set or left null by then.
-        disposables.add(Completable.create(e -> {
+        disposables.add(Completable.create(emitter -> {
             loadCardData();
-            e.onComplete();
+            emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::bindShareViews, ErrorLogger::log));
-        return v;
+        return view;
     }
 
     @Override
@@ -147,15 +147,15 @@ public class CourseCardFinishFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle bundle1 = getArguments();
-        if (bundle1 != null) {
-            title = bundle1.getString("1");
-            courseId = bundle1.getInt("2");
-            backgroundColor = bundle1.getInt("4");
+        Bundle args = getArguments();
+        if (args != null) {
+            title = args.getString("1");
+            courseId = args.getInt("2");
+            backgroundColor = args.getInt("4");
             try {
                 // A missing or non-numeric statId leaves the field at its previous value, 0 on a
                 // new instance, instead of failing creation.
-                statId = Long.parseLong(Objects.requireNonNull(bundle1.getString("3")));
+                statId = Long.parseLong(Objects.requireNonNull(args.getString("3")));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -287,8 +287,8 @@ public class CourseCardFinishFragment extends BaseFragment {
                     cardData.companyId,
                     cardData.id, cardData.identifier, cardData.name, "COURSE_FINISH_TAG", new ApiCallback() {
                         @Override
-                        public void onSuccess(String s, Map<String, String> headers) {
-                            AppInitHelper.parseShareUrl(s);
+                        public void onSuccess(String body, Map<String, String> headers) {
+                            AppInitHelper.parseShareUrl(body);
                         }
 
                         @Override
@@ -308,7 +308,6 @@ public class CourseCardFinishFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShareUrlSuccess(FilePathEvent event) {
-        String path = event.url;
         switch (shareTarget) {
             case 1:
             case 0:
