@@ -83,10 +83,7 @@ public class PackageLoader {
             }
             byteArrayOutputStream.flush();
 
-            StringBuilder sb = new StringBuilder();
-            sb.append(byteArrayOutputStream.toString());
-
-            resultText = sb.toString();
+            resultText = byteArrayOutputStream.toString();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -115,10 +112,10 @@ public class PackageLoader {
         StringBuilder sb = null;
         try {
             reader = new BufferedReader(new FileReader(path));
-            String ss;
+            String line;
             sb = new StringBuilder();
-            while ((ss = reader.readLine()) != null) {
-                sb.append(ss);
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -143,10 +140,10 @@ public class PackageLoader {
             throws UnsupportedEncodingException, JSONException {
         ApiClient.requestCardSync(courseId, ref.recordId)
                 .subscribeOn(Schedulers.io())
-                .subscribe((resultB, throwB) -> {
+                .subscribe((response, error) -> {
                     try {
-                        if (resultB != null) {
-                            final int syncResult = AppInitService.parseResultCode(resultB);
+                        if (response != null) {
+                            final int syncResult = AppInitService.parseResultCode(response);
                             if (syncResult == 1) {
                                 // The local record is updated only when the server's result code
                                 // is 1, so the database never records a sync the server rejected.
@@ -184,12 +181,12 @@ public class PackageLoader {
             final CardEntity rCard = dCardEntity;
             ApiClient.requestCourseCardList(courseId, audioItem.lessonId, audioItem.itemId, rCard.id, audioItem.groupId)
                     .subscribeOn(Schedulers.io())
-                    .subscribe((resultB, throwB) -> {
+                    .subscribe((response, error) -> {
                         try {
-                            if (resultB != null) {
+                            if (response != null) {
                                 // Fetched refs are stored before the event is posted, so listeners
                                 // can read them back from the database.
-                                List<CardRemoteRef> list = AppInitService.parseCardRefList(resultB, audioItem, rCard, courseId, runTime);
+                                List<CardRemoteRef> list = AppInitService.parseCardRefList(response, audioItem, rCard, courseId, runTime);
                                 CourseCardDatabase.getInstance(VVPApplication.instance).cardRefDao().insertAll(list);
                                 EventBus.getDefault().post(new CourseListEvent(list, tag));
                             } else {
@@ -208,17 +205,16 @@ public class PackageLoader {
      * Playback is paused and the flag is posted before the exam screen opens. The statistic is
      * reported only after the screen has started.
      */
-    public static void openExamWithMedia(HostActivity hostActivity, MediaItem mediaItem, Book book, int bookId, int catalogId, int moduleType) {
+    public static void openExamWithMedia(HostActivity hostActivity, MediaItem mediaItem, Book book, int slotIndex, int pagePosition, int unitId) {
         if (ApiClient.isNetworkAvailable()) {
             String examLink = mediaItem.buildLinkUrl();
             if (TextUtils.isEmpty(examLink)) {
                 hostActivity.showLinkError();
             } else {
-                FlagHolder obj = new FlagHolder(true);
-                EventBus.getDefault().post(obj);
+                EventBus.getDefault().post(new FlagHolder(true));
 
                 MultimediaService.pausePlayback();
-                CourseExamActivity.start(hostActivity, examLink, book, mediaItem, true, bookId, catalogId, moduleType);
+                CourseExamActivity.start(hostActivity, examLink, book, mediaItem, true, slotIndex, pagePosition, unitId);
 
                 StatisticReporter.reportExam(mediaItem, book);
             }
@@ -232,11 +228,10 @@ public class PackageLoader {
             if (TextUtils.isEmpty(examLink)) {
                 hostActivity.showLinkError();
             } else {
-                FlagHolder obj = new FlagHolder(true);
-                EventBus.getDefault().post(obj);
+                EventBus.getDefault().post(new FlagHolder(true));
 
                 MultimediaService.pausePlayback();
-                // Without a media item, -1 stands in for bookId, catalogId and moduleType, and the
+                // Without a media item, -1 stands in for slotIndex, pagePosition and unitId, and the
                 // media flag is false.
                 CourseExamActivity.start(hostActivity, examLink, null, null, false, -1, -1, -1);
             }
