@@ -68,8 +68,8 @@ public class BabyMeasurement implements Comparable<BabyMeasurement>, Parcelable 
         BabyRecord babyRecord = VVPApplication.instance.currentBaby;
         if(babyRecord != null) {
             Pair<Integer, Float> monthInfo = ClickThrottle.calcMonthAge(babyRecord.month, babyRecord.birthday, time);
-            this.month = (Integer) monthInfo.first;
-            this.percentile = (Float) monthInfo.second;
+            this.month = monthInfo.first;
+            this.percentile = monthInfo.second;
         }
 
         this.monthText =  VVPApplication.instance.getString(R.string.baby_month_normal, this.month);
@@ -85,8 +85,8 @@ public class BabyMeasurement implements Comparable<BabyMeasurement>, Parcelable 
 
 
     @Override
-    public int compareTo(BabyMeasurement o) {
-        return Long.compare(o.time, this.time);
+    public int compareTo(BabyMeasurement other) {
+        return Long.compare(other.time, this.time);
     }
 
     @Override

@@ -147,8 +147,8 @@ public class BabyRecord implements Cloneable{
         if(TextUtils.isEmpty(flags)) return;
         try {
             String[] flagArray = flags.split(",");
-            for (String s : flagArray) {
-                this.flags.add(Integer.parseInt(s));
+            for (String part : flagArray) {
+                this.flags.add(Integer.parseInt(part));
             }
         }catch (Exception e) {
             ErrorLogger.log(e);
