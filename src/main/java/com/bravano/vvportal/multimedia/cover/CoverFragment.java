@@ -82,7 +82,7 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
     @Override
     public void onDetach() {
         if (multimediaActivity != null) {
-            multimediaActivity.setCoverCallback((CoverCallback) null);
+            multimediaActivity.setCoverCallback(null);
         }
         multimediaActivity = null;
         super.onDetach();
@@ -128,9 +128,9 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
     }
 
     @Override
-    public void setCoverBitmap(final Bitmap b) {
+    public void setCoverBitmap(final Bitmap bitmap) {
         if (coverView != null)
-            coverView.setImageBitmap(b);
+            coverView.setImageBitmap(bitmap);
     }
 
     @Override

@@ -147,8 +147,8 @@ public class MultimediaService extends Service {
         return currentBook;
     }
 
-    public static void setListener(Listener l) {
-        listener = l;
+    public static void setListener(Listener playbackListener) {
+        listener = playbackListener;
     }
 
     /** Stops and forgets the course if it is this book's. */

@@ -1,7 +1,6 @@
 package com.bravano.vvportal.multimedia.playlist;
 
 import com.bravano.vvportal.multimedia.playback.CourseUnit;
-import com.bravano.vvportal.multimedia.playback.MediaItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -165,8 +164,7 @@ public class PlaylistBuilder {
             if (courseUnit.mediaItem == null) {
                 continue;
             }
-            final MediaItem unitItem = courseUnit.mediaItem;
-            if (unitItem.sortKey <= position) {
+            if (courseUnit.mediaItem.sortKey <= position) {
                 return false;
             }
         }

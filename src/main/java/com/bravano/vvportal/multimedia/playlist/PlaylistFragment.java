@@ -71,8 +71,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
             pendingArgs = new HashMap<>();
         }
         String key = lesson.identifier + lesson.name + embedded + System.currentTimeMillis();
-        final Pair<CourseInfo, Book> argPair = new Pair<>(course, lesson);
-        pendingArgs.put(key, argPair);
+        pendingArgs.put(key, new Pair<>(course, lesson));
         args.putString("KEY_3", key);
         args.putBoolean("KEY_1", embedded);
         args.putInt("KEY_2", position);
@@ -163,10 +162,10 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
         final Bundle args = getArguments();
         if (args != null) {
             pendingKey = args.getString("KEY_3");
-            Pair<CourseInfo, Book> p = pendingArgs == null ? null : pendingArgs.get(pendingKey);
-            if (p!= null) {
-                course = p.first;
-                lesson = p.second;
+            Pair<CourseInfo, Book> entry = pendingArgs == null ? null : pendingArgs.get(pendingKey);
+            if (entry!= null) {
+                course = entry.first;
+                lesson = entry.second;
             }
             embedded = args.getBoolean("KEY_1");
             // Defaults to -1 when no position was passed.
