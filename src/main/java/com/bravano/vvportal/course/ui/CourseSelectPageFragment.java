@@ -222,31 +222,31 @@ public class CourseSelectPageFragment extends BaseFragment {
         // id before they are acted on.
         if (event.position != position) return;
         if (event.unitId != course.unitId) return;
-        // A resultCode of -1 and a null record are both ignored; other codes name the lesson slot
+        // A slot of -1 and a null record are both ignored; other values name the lesson slot
         // from 1 to 4 that the record belongs to.
-        if (event.record != null && event.resultCode != -1) {
-            applyRecord(event.resultCode, event.record, event.item);
+        if (event.record != null && event.slot != -1) {
+            applyRecord(event.slot, event.record, event.item);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onExamExit(ExamExitEvent event) {
-        if (event.resultCode == -1) return;
+        if (event.slot == -1) return;
         if (event.position != position) return;
         if (event.unitId != course.unitId) return;
 
         // The record lookup runs off the main thread and the result is applied on the main thread.
         // When no record is found the single never emits, so nothing is applied.
         disposables.add(Single
-                .create((SingleEmitter<PlayRecord> e) -> {
+                .create((SingleEmitter<PlayRecord> emitter) -> {
                     PlayRecord record = BookRecords.findRecord(event.book.id, event.item.channelId);
                     if (record != null) {
-                        e.onSuccess(record);
+                        emitter.onSuccess(record);
                     }
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(r -> applyRecord(event.resultCode, r, event.item), ErrorLogger::log));
+                .subscribe(foundRecord -> applyRecord(event.slot, foundRecord, event.item), ErrorLogger::log));
     }
 
     public void onFirstClick(View v) {
@@ -308,23 +308,23 @@ public class CourseSelectPageFragment extends BaseFragment {
     }
 
     /**
-     * Stores the play record on the lesson slot whose index equals resultCode and whose channel id
+     * Stores the play record on the lesson slot whose index equals slot and whose channel id
      * matches; a mismatch on either leaves every slot untouched. The state, label and name alpha
      * are recomputed either way.
      */
-    private void applyRecord(int resultCode, PlayRecord playRecord, MediaItem mediaItem) {
-        if (resultCode == 1 && firstLessonItem != null && firstLessonItem.mediaItem != null
+    private void applyRecord(int slot, PlayRecord playRecord, MediaItem mediaItem) {
+        if (slot == 1 && firstLessonItem != null && firstLessonItem.mediaItem != null
                 && mediaItem.channelId == firstLessonItem.mediaItem.channelId) {
             firstLessonItem.mediaItem.playRecord = playRecord;
-        } else if (resultCode == 2 && lesson2Item != null && lesson2Item.mediaItem != null
+        } else if (slot == 2 && lesson2Item != null && lesson2Item.mediaItem != null
                 && mediaItem.channelId == lesson2Item.mediaItem.channelId) {
             lesson2Item.mediaItem.playRecord = playRecord;
             setLesson2Visibility(View.VISIBLE);
-        } else if (resultCode == 3 && lesson3Item != null && lesson3Item.mediaItem != null
+        } else if (slot == 3 && lesson3Item != null && lesson3Item.mediaItem != null
                 && mediaItem.channelId == lesson3Item.mediaItem.channelId) {
             lesson3Item.mediaItem.playRecord = playRecord;
             setLesson3Visibility(View.VISIBLE);
-        } else if (resultCode == 4 && lesson4Item != null && lesson4Item.mediaItem != null
+        } else if (slot == 4 && lesson4Item != null && lesson4Item.mediaItem != null
                 && mediaItem.channelId == lesson4Item.mediaItem.channelId) {
             lesson4Item.mediaItem.playRecord = playRecord;
             setLesson4Visibility(View.VISIBLE);
@@ -363,13 +363,13 @@ public class CourseSelectPageFragment extends BaseFragment {
         groupCPB.setVisibility(state);
     }
 
-    private void updateLessonAlpha(ImageView ivCover, TextView tvCover, MediaItem item) {
+    private void updateLessonAlpha(ImageView icon, TextView label, MediaItem item) {
         // A lesson whose record has status 1 is dimmed to 30% opacity. A missing item or record
         // keeps it fully opaque.
         boolean learned = item != null && item.playRecord != null && item.playRecord.status == 1;
         float alpha = learned ? 0.3f : 1f;
-        ivCover.setAlpha(alpha);
-        tvCover.setAlpha(alpha);
+        icon.setAlpha(alpha);
+        label.setAlpha(alpha);
     }
 
     private void updateStar(ImageView ivStar, MediaItem mediaItem) {
@@ -590,7 +590,7 @@ public class CourseSelectPageFragment extends BaseFragment {
      */
     private void loadCourseData() {
         disposables.add(Completable
-                .create(e -> {
+                .create(emitter -> {
                     BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
                     DatabaseConnection connection = DatabaseManager.getInstance().openDatabase();
                     try {
@@ -602,7 +602,7 @@ public class CourseSelectPageFragment extends BaseFragment {
                         ClassroomDbHolder.getInstance().closeDatabase();
                         DatabaseManager.getInstance().closeDatabase();
                     }
-                    e.onComplete();
+                    emitter.onComplete();
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
