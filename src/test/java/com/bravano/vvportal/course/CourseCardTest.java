@@ -77,19 +77,19 @@ public class CourseCardTest {
     }
 
     @Subscribe
-    public void on(ContentReadyEvent e) {
-        pages.add(e);
+    public void on(ContentReadyEvent event) {
+        pages.add(event);
     }
 
     @Subscribe
-    public void on(CourseListEvent e) {
-        decks.add(e);
+    public void on(CourseListEvent event) {
+        decks.add(event);
     }
 
     private ContentReadyEvent page(int position) {
-        for (ContentReadyEvent e : pages) {
-            if (e.position == position) {
-                return e;
+        for (ContentReadyEvent page : pages) {
+            if (page.position == position) {
+                return page;
             }
         }
         return null;
@@ -221,10 +221,10 @@ public class CourseCardTest {
         FlexibleViewPager pager = activity.findViewById(R.id.vp_course_card);
         pager.setCurrentItem(1, false);
         // Pulled past the last card.
-        long t = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 0, 100, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 0, 100, 0));
+        long downTime = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_MOVE, 0, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 100, MotionEvent.ACTION_UP, 0, 100, 0));
         shadowOf(Looper.getMainLooper()).idle();
         View share = activity.findViewById(R.id.group_course_card_share);
         TestWait.until(() -> share != null && share.getVisibility() == View.VISIBLE);

@@ -184,10 +184,10 @@ public class MultimediaActivityTest {
     }
 
     private static int mediaStatus(int mediaId) {
-        BookQueryContext ctx = ClassroomDbHolder.getInstance().openDatabase();
-        try (Cursor c = ctx.db.rawQuery("SELECT status FROM media_download WHERE book_id = ? AND media_id = ?",
+        BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
+        try (Cursor cursor = queryContext.db.rawQuery("SELECT status FROM media_download WHERE book_id = ? AND media_id = ?",
                 new String[]{String.valueOf(BOOK_ID), String.valueOf(mediaId)})) {
-            return c.moveToFirst() ? c.getInt(0) : 0;
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             ClassroomDbHolder.getInstance().closeDatabase();
         }

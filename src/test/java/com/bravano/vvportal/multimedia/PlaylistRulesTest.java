@@ -21,18 +21,18 @@ import java.util.Arrays;
 public class PlaylistRulesTest {
 
     private static MediaItem item(int sortKey) {
-        MediaItem m = new MediaItem(100 + sortKey, 0, 2, sortKey, null, null, null, 0, sortKey, 0, 0, 0, 0, 0, 0, 0, 1,
+        MediaItem media = new MediaItem(100 + sortKey, 0, 2, sortKey, null, null, null, 0, sortKey, 0, 0, 0, 0, 0, 0, 0, 1,
                 null, null, 0, 0, 0, 0, null, null, 0, sortKey - 1, 0, null, 0, null, 0, "m" + sortKey, null);
-        m.position = sortKey - 1;
-        return m;
+        media.position = sortKey - 1;
+        return media;
     }
 
     private static CourseUnit unit(int kind, int depth, CourseUnit... children) {
-        CourseUnit u = new CourseUnit();
-        u.kind = kind;
-        u.depth = depth;
-        u.children.addAll(Arrays.asList(children));
-        return u;
+        CourseUnit node = new CourseUnit();
+        node.kind = kind;
+        node.depth = depth;
+        node.children.addAll(Arrays.asList(children));
+        return node;
     }
 
     @Test
@@ -44,9 +44,9 @@ public class PlaylistRulesTest {
         CourseInfo course = new CourseInfo();
         course.paidLimit = 2;
         course.freeLimit = 3;
-        for (int k = 1; k <= 3; k++) {
-            course.mediaList.add(item(k));
-            course.mediaMap.put(k, course.mediaList.get(k - 1));
+        for (int sortKey = 1; sortKey <= 3; sortKey++) {
+            course.mediaList.add(item(sortKey));
+            course.mediaMap.put(sortKey, course.mediaList.get(sortKey - 1));
         }
         course.currentKey = 3;
         PlaybackState state = new PlaybackState();

@@ -49,8 +49,8 @@ public class CardFileCache {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+            for (int read; (read = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, read);
             }
         } catch (IOException e) {
             target.delete();

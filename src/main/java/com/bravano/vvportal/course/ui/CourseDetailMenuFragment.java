@@ -41,17 +41,17 @@ public class CourseDetailMenuFragment extends Fragment {
         view.findViewById(R.id.btn_course_menu_return).setOnClickListener(v -> EventBus.getDefault().post(new CourseMenuReturnEvent()));
         LinearLayout list = view.findViewById(R.id.ll_course_menu);
         if (allUnits != null) {
-            for (int u = 0; u < allUnits.units.size(); u++) {
-                CourseUnit unit = allUnits.units.get(u);
+            for (int unitPosition = 0; unitPosition < allUnits.units.size(); unitPosition++) {
+                CourseUnit unit = allUnits.units.get(unitPosition);
                 TextView unitView = (TextView) inflater.inflate(R.layout.item_course_menu_unit, list, false);
                 unitView.setText(unit.name);
                 list.addView(unitView);
                 int lessonCount = unit.hasLessons() ? unit.children.size() : 1;
-                for (int l = 0; l < lessonCount; l++) {
-                    CourseUnit lesson = unit.hasLessons() ? (CourseUnit) unit.children.get(l) : unit;
+                for (int lessonPosition = 0; lessonPosition < lessonCount; lessonPosition++) {
+                    CourseUnit lesson = unit.hasLessons() ? (CourseUnit) unit.children.get(lessonPosition) : unit;
                     TextView lessonView = (TextView) inflater.inflate(R.layout.item_course_menu_lesson, list, false);
                     lessonView.setText(lesson.name);
-                    final int unitIndex = u, lessonIndex = l;
+                    final int unitIndex = unitPosition, lessonIndex = lessonPosition;
                     lessonView.setOnClickListener(v -> EventBus.getDefault().post(new UnitSelectEvent(unitIndex, lessonIndex)));
                     list.addView(lessonView);
                 }

@@ -23,15 +23,15 @@ public final class CardDaoImpl implements CardDao {
     @Override
     public List<CourseCard> findCards(int bookId, int userId) {
         List<CourseCard> cards = new ArrayList<>();
-        try (Cursor c = __db.query("SELECT * FROM course_card_star WHERE bookId = ? AND userId = ?", new Object[]{bookId, userId})) {
-            while (c.moveToNext()) {
+        try (Cursor cursor = __db.query("SELECT * FROM course_card_star WHERE bookId = ? AND userId = ?", new Object[]{bookId, userId})) {
+            while (cursor.moveToNext()) {
                 CourseCard card = new CourseCard();
                 card.bookId = bookId;
                 card.userId = userId;
-                card.position = c.getInt(c.getColumnIndexOrThrow("position"));
-                card.endTime = c.getInt(c.getColumnIndexOrThrow("endTime"));
-                card.level = c.getInt(c.getColumnIndexOrThrow("level"));
-                card.stars = c.getInt(c.getColumnIndexOrThrow("stars"));
+                card.position = cursor.getInt(cursor.getColumnIndexOrThrow("position"));
+                card.endTime = cursor.getInt(cursor.getColumnIndexOrThrow("endTime"));
+                card.level = cursor.getInt(cursor.getColumnIndexOrThrow("level"));
+                card.stars = cursor.getInt(cursor.getColumnIndexOrThrow("stars"));
                 cards.add(card);
             }
         }
@@ -41,12 +41,12 @@ public final class CardDaoImpl implements CardDao {
     @Override
     public List<CourseCard> findFavs(int bookId, int userId) {
         List<CourseCard> cards = new ArrayList<>();
-        try (Cursor c = __db.query("SELECT position FROM course_card_fav WHERE bookId = ? AND userId = ?", new Object[]{bookId, userId})) {
-            while (c.moveToNext()) {
+        try (Cursor cursor = __db.query("SELECT position FROM course_card_fav WHERE bookId = ? AND userId = ?", new Object[]{bookId, userId})) {
+            while (cursor.moveToNext()) {
                 CourseCard card = new CourseCard();
                 card.bookId = bookId;
                 card.userId = userId;
-                card.position = c.getInt(0);
+                card.position = cursor.getInt(0);
                 cards.add(card);
             }
         }
@@ -70,14 +70,14 @@ public final class CardDaoImpl implements CardDao {
         db.beginTransaction();
         try {
             for (CourseCard card : cards) {
-                ContentValues v = new ContentValues();
-                v.put("bookId", card.bookId);
-                v.put("userId", card.userId);
-                v.put("position", card.position);
-                v.put("endTime", card.endTime);
-                v.put("level", card.level);
-                v.put("stars", card.stars);
-                db.insert("course_card_star", SQLiteDatabase.CONFLICT_REPLACE, v);
+                ContentValues values = new ContentValues();
+                values.put("bookId", card.bookId);
+                values.put("userId", card.userId);
+                values.put("position", card.position);
+                values.put("endTime", card.endTime);
+                values.put("level", card.level);
+                values.put("stars", card.stars);
+                db.insert("course_card_star", SQLiteDatabase.CONFLICT_REPLACE, values);
             }
             db.setTransactionSuccessful();
         } finally {

@@ -17,27 +17,27 @@ public final class CardSyncDaoImpl implements CardSyncDao {
 
     @Override
     public CardSyncRecord findLatest(int bookId, int userId, int kind) {
-        try (Cursor c = __db.query("SELECT syncTime FROM card_sync WHERE bookId = ? AND userId = ? AND kind = ? ORDER BY syncTime DESC LIMIT 1",
+        try (Cursor cursor = __db.query("SELECT syncTime FROM card_sync WHERE bookId = ? AND userId = ? AND kind = ? ORDER BY syncTime DESC LIMIT 1",
                 new Object[]{bookId, userId, kind})) {
-            if (!c.moveToFirst()) {
+            if (!cursor.moveToFirst()) {
                 return null;
             }
             CardSyncRecord record = new CardSyncRecord();
             record.bookId = bookId;
             record.userId = userId;
             record.kind = kind;
-            record.syncTime = c.getLong(0);
+            record.syncTime = cursor.getLong(0);
             return record;
         }
     }
 
     @Override
     public void insert(CardSyncRecord record) {
-        ContentValues v = new ContentValues();
-        v.put("bookId", record.bookId);
-        v.put("userId", record.userId);
-        v.put("kind", record.kind);
-        v.put("syncTime", record.syncTime);
-        __db.getOpenHelper().getWritableDatabase().insert("card_sync", SQLiteDatabase.CONFLICT_REPLACE, v);
+        ContentValues values = new ContentValues();
+        values.put("bookId", record.bookId);
+        values.put("userId", record.userId);
+        values.put("kind", record.kind);
+        values.put("syncTime", record.syncTime);
+        __db.getOpenHelper().getWritableDatabase().insert("card_sync", SQLiteDatabase.CONFLICT_REPLACE, values);
     }
 }

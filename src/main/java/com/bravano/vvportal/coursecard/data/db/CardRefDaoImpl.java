@@ -27,24 +27,24 @@ public final class CardRefDaoImpl implements CardRefDao {
         SupportSQLiteDatabase db = __db.getOpenHelper().getWritableDatabase();
         db.beginTransaction();
         try {
-            for (CardRemoteRef r : refs) {
-                ContentValues v = new ContentValues();
-                v.put("recordId", r.recordId);
-                v.put("courseId", r.courseId);
-                v.put("lessonId", r.lessonId);
-                v.put("cardId", r.cardId);
-                v.put("itemId", r.itemId);
-                v.put("groupId", r.groupId);
-                v.put("status", r.status);
-                v.put("runTime", r.runTime);
-                v.put("fileName", r.fileName);
-                v.put("resourceId", r.resourceId);
-                v.put("resourceType", r.resourceType);
-                v.put("hasFront", r.hasFront);
-                v.put("hasBack", r.hasBack);
-                v.put("defUrl", r.defUrl);
-                v.put("oss", r.oss);
-                db.insert("card_ref", SQLiteDatabase.CONFLICT_REPLACE, v);
+            for (CardRemoteRef ref : refs) {
+                ContentValues values = new ContentValues();
+                values.put("recordId", ref.recordId);
+                values.put("courseId", ref.courseId);
+                values.put("lessonId", ref.lessonId);
+                values.put("cardId", ref.cardId);
+                values.put("itemId", ref.itemId);
+                values.put("groupId", ref.groupId);
+                values.put("status", ref.status);
+                values.put("runTime", ref.runTime);
+                values.put("fileName", ref.fileName);
+                values.put("resourceId", ref.resourceId);
+                values.put("resourceType", ref.resourceType);
+                values.put("hasFront", ref.hasFront);
+                values.put("hasBack", ref.hasBack);
+                values.put("defUrl", ref.defUrl);
+                values.put("oss", ref.oss);
+                db.insert("card_ref", SQLiteDatabase.CONFLICT_REPLACE, values);
             }
             db.setTransactionSuccessful();
         } finally {

@@ -17,36 +17,36 @@ public final class CourseCardDaoImpl implements CourseCardDao {
 
     @Override
     public CardEntity findCard(int ownerId, int cardId) {
-        try (Cursor c = __db.query("SELECT * FROM course_card WHERE ownerId = ? AND cardId = ?", new Object[]{ownerId, cardId})) {
-            if (!c.moveToFirst()) {
+        try (Cursor cursor = __db.query("SELECT * FROM course_card WHERE ownerId = ? AND cardId = ?", new Object[]{ownerId, cardId})) {
+            if (!cursor.moveToFirst()) {
                 return null;
             }
             CardEntity card = new CardEntity();
-            card.id = c.getInt(c.getColumnIndexOrThrow("id"));
+            card.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
             card.ownerId = ownerId;
             card.cardId = cardId;
-            card.cardKey = c.getString(c.getColumnIndexOrThrow("cardKey"));
-            card.frontFile = c.getString(c.getColumnIndexOrThrow("frontFile"));
-            card.backFile = c.getString(c.getColumnIndexOrThrow("backFile"));
-            card.type = c.getInt(c.getColumnIndexOrThrow("type"));
-            card.code = c.getString(c.getColumnIndexOrThrow("code"));
-            card.count = c.getInt(c.getColumnIndexOrThrow("count"));
+            card.cardKey = cursor.getString(cursor.getColumnIndexOrThrow("cardKey"));
+            card.frontFile = cursor.getString(cursor.getColumnIndexOrThrow("frontFile"));
+            card.backFile = cursor.getString(cursor.getColumnIndexOrThrow("backFile"));
+            card.type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
+            card.code = cursor.getString(cursor.getColumnIndexOrThrow("code"));
+            card.count = cursor.getInt(cursor.getColumnIndexOrThrow("count"));
             return card;
         }
     }
 
     @Override
     public void insert(CardEntity card) {
-        ContentValues v = new ContentValues();
-        v.put("id", card.id);
-        v.put("ownerId", card.ownerId);
-        v.put("cardId", card.cardId);
-        v.put("cardKey", card.cardKey);
-        v.put("frontFile", card.frontFile);
-        v.put("backFile", card.backFile);
-        v.put("type", card.type);
-        v.put("code", card.code);
-        v.put("count", card.count);
-        __db.getOpenHelper().getWritableDatabase().insert("course_card", SQLiteDatabase.CONFLICT_REPLACE, v);
+        ContentValues values = new ContentValues();
+        values.put("id", card.id);
+        values.put("ownerId", card.ownerId);
+        values.put("cardId", card.cardId);
+        values.put("cardKey", card.cardKey);
+        values.put("frontFile", card.frontFile);
+        values.put("backFile", card.backFile);
+        values.put("type", card.type);
+        values.put("code", card.code);
+        values.put("count", card.count);
+        __db.getOpenHelper().getWritableDatabase().insert("course_card", SQLiteDatabase.CONFLICT_REPLACE, values);
     }
 }
