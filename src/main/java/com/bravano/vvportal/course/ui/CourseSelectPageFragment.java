@@ -335,32 +335,32 @@ public class CourseSelectPageFragment extends BaseFragment {
         updateLessonNameAlpha();
     }
 
-    private void setLesson2Visibility(int state) {
-        tvLesson2.setVisibility(state);
-        ivLesson2.setVisibility(state);
-        if (state == View.VISIBLE && lesson2Item != null) {
+    private void setLesson2Visibility(int visibility) {
+        tvLesson2.setVisibility(visibility);
+        ivLesson2.setVisibility(visibility);
+        if (visibility == View.VISIBLE && lesson2Item != null) {
             updateLessonAlpha(ivLesson2, tvLesson2, lesson2Item.mediaItem);
         }
     }
 
-    private void setLesson3Visibility(int state) {
-        tvLesson3.setVisibility(state);
-        ivLesson3.setVisibility(state);
-        if (state == View.VISIBLE && lesson3Item != null) {
+    private void setLesson3Visibility(int visibility) {
+        tvLesson3.setVisibility(visibility);
+        ivLesson3.setVisibility(visibility);
+        if (visibility == View.VISIBLE && lesson3Item != null) {
             updateLessonAlpha(ivLesson3, tvLesson3, lesson3Item.mediaItem);
         }
     }
 
-    private void setLesson4Visibility(int state) {
-        tvLesson4.setVisibility(state);
-        ivLesson4.setVisibility(state);
-        if (state == View.VISIBLE && lesson4Item != null) {
+    private void setLesson4Visibility(int visibility) {
+        tvLesson4.setVisibility(visibility);
+        ivLesson4.setVisibility(visibility);
+        if (visibility == View.VISIBLE && lesson4Item != null) {
             updateLessonAlpha(ivLesson4, tvLesson4, lesson4Item.mediaItem);
         }
     }
 
-    private void setGroupCPBVisibility(int state) {
-        groupCPB.setVisibility(state);
+    private void setGroupCPBVisibility(int visibility) {
+        groupCPB.setVisibility(visibility);
     }
 
     private void updateLessonAlpha(ImageView icon, TextView label, MediaItem item) {
