@@ -74,7 +74,7 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
     ViewGroup rootView;
     SmartRefreshLayout srl;
     View mPuppet;
-    View btnFav2;
+    View btnFav;
     ImageView ivFav;
     TextView tvFav;
     View btnTurn;
@@ -88,8 +88,8 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
     ProgressBar progressBar;
     View tvNoFav;
     GestureViewCourseCard gv;
-    int primaryColor1;
-    int primaryColor2;
+    int defaultBackgroundColor;
+    int titleColor;
 
     private Unbinder unbinder;
     private String openTime;
@@ -119,7 +119,7 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
         pagePosition = getIntent().getIntExtra("a2", 0);
         bookId = getIntent().getIntExtra("a6", 0);
         item = (MediaItem) getIntent().getSerializableExtra("a7");
-        backgroundColor = getIntent().getIntExtra("a8", primaryColor1);
+        backgroundColor = getIntent().getIntExtra("a8", defaultBackgroundColor);
         bookName = getIntent().getStringExtra("a11");
         slotIndex = getIntent().getIntExtra("a13", -1);
         cardTitle = getIntent().getStringExtra("a14");

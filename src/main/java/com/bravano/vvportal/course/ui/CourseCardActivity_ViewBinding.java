@@ -43,8 +43,8 @@ public class CourseCardActivity_ViewBinding implements Unbinder {
         // findRequiredView throws if the id is absent from the inflated layout, so every id bound
         // here must exist in it.
         target.mPuppet = Utils.findRequiredView(source, R.id.course_card_puppet, "field 'mPuppet'");
-        favButton = Utils.findRequiredView(source, R.id.btn_course_card_fav, "field 'btnFav2' and method 'onFavClick'");
-        target.btnFav2 = favButton;
+        favButton = Utils.findRequiredView(source, R.id.btn_course_card_fav, "field 'btnFav' and method 'onFavClick'");
+        target.btnFav = favButton;
         favButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -91,8 +91,8 @@ public class CourseCardActivity_ViewBinding implements Unbinder {
         // Colors are resolved from the source view's context, so they follow that context's theme
         // and configuration.
         Context context = source.getContext();
-        target.primaryColor1 = ContextCompat.getColor(context, R.color.c_f3f3f3);
-        target.primaryColor2 = ContextCompat.getColor(context, R.color.common_title_color);
+        target.defaultBackgroundColor = ContextCompat.getColor(context, R.color.c_f3f3f3);
+        target.titleColor = ContextCompat.getColor(context, R.color.common_title_color);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class CourseCardActivity_ViewBinding implements Unbinder {
         target.rootView = null;
         target.srl = null;
         target.mPuppet = null;
-        target.btnFav2 = null;
+        target.btnFav = null;
         target.ivFav = null;
         target.tvFav = null;
         target.btnTurn = null;

@@ -363,7 +363,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
     }
 
     @Override
-    public void onReceiveValue(String s) {
+    public void onReceiveValue(String value) {
     }
 
     /**
