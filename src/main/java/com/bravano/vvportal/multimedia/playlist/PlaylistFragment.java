@@ -56,7 +56,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
     private Handler handler;
     private LessonDownloadReceiver downloadReceiver;
     private boolean embedded;
-    private int initialPosition;
+    private int initialLessonId;
     private CourseInfo course;
     private LinearLayoutManager layoutManager;
 
@@ -64,7 +64,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
      * The key joins identifier, name, embedded flag and current time so two instances rarely collide; onDestroy
      * removes the entry.
      */
-    public static PlaylistFragment newInstance(CourseInfo course, Book lesson, int position, final boolean embedded) {
+    public static PlaylistFragment newInstance(CourseInfo course, Book lesson, int lessonId, final boolean embedded) {
         final PlaylistFragment fragment = new PlaylistFragment();
         Bundle args = new Bundle();
         if (pendingArgs == null) {
@@ -74,7 +74,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
         pendingArgs.put(key, new Pair<>(course, lesson));
         args.putString("KEY_3", key);
         args.putBoolean("KEY_1", embedded);
-        args.putInt("KEY_2", position);
+        args.putInt("KEY_2", lessonId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -168,8 +168,8 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
                 lesson = entry.second;
             }
             embedded = args.getBoolean("KEY_1");
-            // Defaults to -1 when no position was passed.
-            initialPosition = args.getInt("KEY_2", -1);
+            // Defaults to -1 when no lesson id was passed.
+            initialLessonId = args.getInt("KEY_2", -1);
         }
     }
 
@@ -201,7 +201,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
         if (!embedded) {
             // Posted so scrolling happens after the first layout; only the standalone view selects
             // the initial lesson.
-            playlistView.post(() -> scrollToLesson(initialPosition));
+            playlistView.post(() -> scrollToLesson(initialLessonId));
         }
         playlistView.post(() -> playlistView.scrollToPosition(consumeScrollPosition()));
     }
@@ -209,7 +209,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             embedded = savedInstanceState.getBoolean("KEY_1");
-            initialPosition = savedInstanceState.getInt("KEY_2", -1);
+            initialLessonId = savedInstanceState.getInt("KEY_2", -1);
         }
     }
 
@@ -286,7 +286,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Arguments are read here, before the view is created, so restoreState can then override
-        // embedded and position.
+        // embedded and the lesson id.
         restoreArguments();
         handler = new Handler();
         setRetainInstance(true);
@@ -296,7 +296,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("KEY_1", embedded);
-        outState.putInt("KEY_2", initialPosition);
+        outState.putInt("KEY_2", initialLessonId);
     }
 
     public ArrayList<CourseUnit> getItems() {
@@ -317,7 +317,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
         int pos = SegmentSelector.indexOfLesson(course.lessons, lessonId);
         if (pos != -1) {
             adapter.selectPosition(pos);
-            initialPosition = lessonId;
+            initialLessonId = lessonId;
         }
     }
 
