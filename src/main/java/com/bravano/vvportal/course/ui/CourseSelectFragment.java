@@ -843,15 +843,15 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         pb.setProgress((lessonIndex + 1) * 100f / lessonCount);
     }
 
-    private void selectUnit(int unitOffset, int moduleOffset) {
+    private void selectUnit(int targetUnit, int targetLesson) {
         hideMenu();
-        lessonIndex = moduleOffset;
+        lessonIndex = targetLesson;
         // Within the same unit the pager just scrolls, and the listener saves the position.
         // Another unit rebuilds the pager.
-        if (unitIndex == unitOffset) {
+        if (unitIndex == targetUnit) {
             pager.setCurrentItem(lessonIndex);
         } else {
-            unitIndex = unitOffset;
+            unitIndex = targetUnit;
             reloadPages();
         }
     }
