@@ -167,26 +167,25 @@ public class PackageLoader {
      * a cardRef. If no card is found, nothing is requested and no event is posted.
      */
     @SuppressLint("CheckResult")
-    public static void syncCourseList(final int courseId, final AudioItem audioItem, final CardEntity dCard, final int runTime, final int tag, boolean isRead)
+    public static void syncCourseList(final int courseId, final AudioItem audioItem, final CardEntity card, final int runTime, final int tag, boolean isRead)
             throws UnsupportedEncodingException, JSONException {
-        CardEntity dCardEntity;
-        if (isRead && dCard == null && audioItem.cardRef != null) {
+        CardEntity cardEntity;
+        if (isRead && card == null && audioItem.cardRef != null) {
             CourseCardDao dao = CourseCardDatabase.getInstance(VVPApplication.instance).courseCardDao();
-            dCardEntity = dao.findCard(audioItem.cardRef.ownerId, audioItem.cardRef.cardId);
+            cardEntity = dao.findCard(audioItem.cardRef.ownerId, audioItem.cardRef.cardId);
         } else {
-            dCardEntity = dCard;
+            cardEntity = card;
         }
 
-        if (dCardEntity != null) {
-            final CardEntity rCard = dCardEntity;
-            ApiClient.requestCourseCardList(courseId, audioItem.lessonId, audioItem.itemId, rCard.id, audioItem.groupId)
+        if (cardEntity != null) {
+            ApiClient.requestCourseCardList(courseId, audioItem.lessonId, audioItem.itemId, cardEntity.id, audioItem.groupId)
                     .subscribeOn(Schedulers.io())
                     .subscribe((response, error) -> {
                         try {
                             if (response != null) {
                                 // Fetched refs are stored before the event is posted, so listeners
                                 // can read them back from the database.
-                                List<CardRemoteRef> list = AppInitService.parseCardRefList(response, audioItem, rCard, courseId, runTime);
+                                List<CardRemoteRef> list = AppInitService.parseCardRefList(response, audioItem, cardEntity, courseId, runTime);
                                 CourseCardDatabase.getInstance(VVPApplication.instance).cardRefDao().insertAll(list);
                                 EventBus.getDefault().post(new CourseListEvent(list, tag));
                             } else {
