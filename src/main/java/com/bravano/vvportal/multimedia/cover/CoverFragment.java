@@ -48,7 +48,7 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
      * Both animators are created here and reused by showCover and hideCover, so this must run
      * before either is called.
      */
-    private void toggleCover() {
+    private void setupCover() {
         showAnimator = ObjectAnimator.ofFloat(coverView, "alpha", 0, 1).setDuration(300);
         hideAnimator = ObjectAnimator.ofFloat(coverView, "alpha", 1, 0).setDuration(300);
 
@@ -89,7 +89,7 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
     }
 
     /**
-     * Order matters: state is restored and views bound before toggleCover reads coverShown and
+     * Order matters: state is restored and views bound before setupCover reads coverShown and
      * animates coverView.
      */
     @Override
@@ -97,7 +97,7 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
         View view = inflater.inflate(R.layout.fragment_multimedia_main, container, false);
         restoreState(savedInstanceState);
         bindViews(view);
-        toggleCover();
+        setupCover();
         return view;
     }
 
