@@ -534,18 +534,18 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
 
     private void loadCardsFromDb() {
         compositeDisposable.add(Completable.create(emitter -> {
-            CourseCardDatabase dbCard = CourseCardDatabase.getInstance(VVPApplication.instance);
-            List<CourseCard> listCard = dbCard.cardDao().findCards(course.id, VVPApplication.instance.account.userId);
+            CourseCardDatabase cardDatabase = CourseCardDatabase.getInstance(VVPApplication.instance);
+            List<CourseCard> cachedCards = cardDatabase.cardDao().findCards(course.id, VVPApplication.instance.account.userId);
             boolean loadNow;
             // Cached cards are shown at once. The network is asked only when the last sync is more
             // than an hour old or nothing is cached. For example, a sync 30 minutes ago returns
             // here, while one 61 minutes ago triggers a refresh.
-            if (ListUtil.isNotEmpty(listCard)) {
-                cacheCards(listCard);
+            if (ListUtil.isNotEmpty(cachedCards)) {
+                cacheCards(cachedCards);
                 handler.postDelayed(() -> {
                     EventBus.getDefault().post(new CardsLoadedEvent());
                 }, 300);
-                CardSyncRecord lastRecord = dbCard.syncDao().findLatest(course.id, VVPApplication.instance.account.userId, 2);
+                CardSyncRecord lastRecord = cardDatabase.syncDao().findLatest(course.id, VVPApplication.instance.account.userId, 2);
                 // cached cards are used as they are until the last sync is more than an hour old
                 if (lastRecord == null || System.currentTimeMillis() - lastRecord.syncTime <= 1000 * 60 * 60) {
                     return;

@@ -47,28 +47,28 @@ public class CourseSelectPageFragment_ViewBinding implements Unbinder {
         firstView = target.groupCPB;
         firstView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onFirstClick(p0);
+            public void doClick(View v) {
+                target.onFirstClick(v);
             }
         });
         lesson2View = target.ivLesson2;
         lesson2View.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onLesson2Click();
             }
         });
         lesson3View = target.ivLesson3;
         lesson3View.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onLesson3Click();
             }
         });
         lesson4View = target.ivLesson4;
         lesson4View.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.onLesson4Click();
             }
         });
