@@ -74,7 +74,7 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
     ViewGroup rootView;
     SmartRefreshLayout srl;
     View mPuppet;
-    View btnFav2;
+    View btnFav;
     ImageView ivFav;
     TextView tvFav;
     View btnTurn;
@@ -88,17 +88,17 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
     ProgressBar progressBar;
     View tvNoFav;
     GestureViewCourseCard gv;
-    int primaryColor1;
-    int primaryColor2;
+    int defaultBackgroundColor;
+    int titleColor;
 
     private Unbinder unbinder;
     private String openTime;
-    private int lessonIndex;
+    private int pagePosition;
     private int bookId;
     private MediaItem item;
     private int backgroundColor;
     private String bookName;
-    private int cardIndex;
+    private int slotIndex;
     private String cardTitle;
     private int unitId;
 
@@ -116,12 +116,12 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
         setContentView(R.layout.activity_course_card);
         unbinder = ButterKnife.bind(this);
         openTime = getIntent().getStringExtra("a1");
-        lessonIndex = getIntent().getIntExtra("a2", 0);
+        pagePosition = getIntent().getIntExtra("a2", 0);
         bookId = getIntent().getIntExtra("a6", 0);
         item = (MediaItem) getIntent().getSerializableExtra("a7");
-        backgroundColor = getIntent().getIntExtra("a8", primaryColor1);
+        backgroundColor = getIntent().getIntExtra("a8", defaultBackgroundColor);
         bookName = getIntent().getStringExtra("a11");
-        cardIndex = getIntent().getIntExtra("a13", -1);
+        slotIndex = getIntent().getIntExtra("a13", -1);
         cardTitle = getIntent().getStringExtra("a14");
         pendingIndex = getIntent().getIntExtra("a15", 0);
         unitId = getIntent().getIntExtra("a16", -1);
@@ -251,7 +251,7 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
         return pendingIndex;
     }
 
-    public boolean shouldAnimate() {
+    public boolean isPendingFront() {
         return pendingFront;
     }
 
@@ -268,7 +268,7 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
         pager.requestDisallowInterceptTouchEvent(false);
     }
 
-    public CardFileCache getCardFragment() {
+    public CardFileCache getFileCache() {
         return fileCache;
     }
 
@@ -335,7 +335,7 @@ public class CourseCardActivity extends HostActivity implements CourseCardFragme
         }
         item.playRecord.position = pager.getCurrentItem();
         BookLauncher.getInstance().saveBookRecords(bookId, null, item, null);
-        EventBus.getDefault().post(new CcaFinishEvent(lessonIndex, unitId, item.playRecord, cardIndex, item));
+        EventBus.getDefault().post(new CcaFinishEvent(pagePosition, unitId, item.playRecord, slotIndex, item));
         finish();
     }
 

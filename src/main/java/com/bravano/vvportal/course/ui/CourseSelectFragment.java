@@ -189,7 +189,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         initPager();
         // Consumes every touch on the root so that touches do not reach views underneath this
         // fragment.
-        view.setOnTouchListener((view1, motionEvent) -> {
+        view.setOnTouchListener((touchedView, motionEvent) -> {
             return true;
         });
         EventBus.getDefault().register(this);
@@ -304,7 +304,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     private void loadBookData(boolean doNetwork) {
         // Database queries run on a background scheduler. updateViews is posted back to the
         // handler 300 ms after completion.
-        compositeDisposable.add(Completable.create(ObservableEmitter -> {
+        compositeDisposable.add(Completable.create(emitter -> {
             BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
             try {
                 courseUnits = BookDbHelper.getInstance().queryBooks(queryContext, course.id, 10, false, false, false);
@@ -347,7 +347,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                 // throws.
                 ClassroomDbHolder.getInstance().closeDatabase();
             }
-            ObservableEmitter.onComplete();
+            emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             handler.postDelayed(this::updateViews, 300);
         }, ErrorLogger::log));
@@ -533,19 +533,19 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     private void loadCardsFromDb() {
-        compositeDisposable.add(Completable.create(ObservableEmitter -> {
-            CourseCardDatabase dbCard = CourseCardDatabase.getInstance(VVPApplication.instance);
-            List<CourseCard> listCard = dbCard.cardDao().findCards(course.id, VVPApplication.instance.account.userId);
+        compositeDisposable.add(Completable.create(emitter -> {
+            CourseCardDatabase cardDatabase = CourseCardDatabase.getInstance(VVPApplication.instance);
+            List<CourseCard> cachedCards = cardDatabase.cardDao().findCards(course.id, VVPApplication.instance.account.userId);
             boolean loadNow;
             // Cached cards are shown at once. The network is asked only when the last sync is more
             // than an hour old or nothing is cached. For example, a sync 30 minutes ago returns
             // here, while one 61 minutes ago triggers a refresh.
-            if (ListUtil.isNotEmpty(listCard)) {
-                cacheCards(listCard);
+            if (ListUtil.isNotEmpty(cachedCards)) {
+                cacheCards(cachedCards);
                 handler.postDelayed(() -> {
                     EventBus.getDefault().post(new CardsLoadedEvent());
                 }, 300);
-                CardSyncRecord lastRecord = dbCard.syncDao().findLatest(course.id, VVPApplication.instance.account.userId, 2);
+                CardSyncRecord lastRecord = cardDatabase.syncDao().findLatest(course.id, VVPApplication.instance.account.userId, 2);
                 // cached cards are used as they are until the last sync is more than an hour old
                 if (lastRecord == null || System.currentTimeMillis() - lastRecord.syncTime <= 1000 * 60 * 60) {
                     return;
@@ -725,7 +725,7 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
                     if (names.isEmpty()) {
                         dialog.setMessage(R.string.course_fav_none);
                     } else {
-                        dialog.setItems(names.toArray(new String[0]), (d, which) -> CourseFavSelectFragment.newInstance(which, shown.get(which),
+                        dialog.setItems(names.toArray(new String[0]), (favDialog, which) -> CourseFavSelectFragment.newInstance(which, shown.get(which),
                                 true, findTest(findLesson(event.courseInfo, shown.get(which).position)) != null, false)
                                 .show(getChildFragmentManager(), "fav_select"));
                     }
@@ -767,8 +767,8 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     }
 
     private void openCardDirectly(OpenCardEvent event) {
-        openCourseCard(lessonIndex, event.unitIndex, event.pageIndex, event.book, event.item,
-                event.cardIndex, event.cardTitle, 0, event.cardLevel);
+        openCourseCard(lessonIndex, event.tapX, event.tapY, event.book, event.item,
+                event.slotIndex, event.cardTitle, 0, event.unitId);
     }
 
     private void showContinueRecord(OpenCardEvent event) {
@@ -789,9 +789,9 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
     public void onContinueClickEvent(ContinueClickEvent event) {
         if (pendingCardOpen != null) {
             if (event.continueRecord)
-                openCourseCard(lessonIndex, pendingCardOpen.unitIndex, pendingCardOpen.pageIndex,
-                        pendingCardOpen.book, pendingCardOpen.item, pendingCardOpen.cardIndex, pendingCardOpen.cardTitle,
-                        (int) (pendingCardOpen.item.playRecord != null ? pendingCardOpen.item.playRecord.position : 0), pendingCardOpen.cardLevel);
+                openCourseCard(lessonIndex, pendingCardOpen.tapX, pendingCardOpen.tapY,
+                        pendingCardOpen.book, pendingCardOpen.item, pendingCardOpen.slotIndex, pendingCardOpen.cardTitle,
+                        (int) (pendingCardOpen.item.playRecord != null ? pendingCardOpen.item.playRecord.position : 0), pendingCardOpen.unitId);
             else
                 openCardDirectly(pendingCardOpen);
         } else {
@@ -802,23 +802,23 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         pendingCardOpen = null;
     }
 
-    private void openCourseCard(int slideIndex, int pageOffset, int currentPageOffset,
-                                Book book, MediaItem item, int cardIndex, String cardTitle,
-                                int recordPosition, int cardLevel) {
+    private void openCourseCard(int pagePosition, int tapX, int tapY,
+                                Book book, MediaItem item, int slotIndex, String cardTitle,
+                                int recordPosition, int unitId) {
         Intent intent = new Intent(activity, CourseCardActivity.class);
         // The open time is passed as a string of seconds.
         intent.putExtra("a1", String.valueOf(System.currentTimeMillis() / 1000));
-        intent.putExtra("a2", slideIndex);
-        intent.putExtra("a16", cardLevel);
-        intent.putExtra("a3", pageOffset);
-        intent.putExtra("a4", currentPageOffset);
+        intent.putExtra("a2", pagePosition);
+        intent.putExtra("a16", unitId);
+        intent.putExtra("a3", tapX);
+        intent.putExtra("a4", tapY);
         intent.putExtra("a9", String.valueOf(book.type));
         intent.putExtra("a10", book.coverUrl);
         intent.putExtra("a6", book.id);
         intent.putExtra("a11", book.name);
         intent.putExtra("a7", item);
         intent.putExtra("a8", courseUnits.theme.backgroundColor);
-        intent.putExtra("a13", cardIndex);
+        intent.putExtra("a13", slotIndex);
         intent.putExtra("a14", cardTitle);
         intent.putExtra("a15", recordPosition);
         startActivity(intent);
@@ -843,15 +843,15 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         pb.setProgress((lessonIndex + 1) * 100f / lessonCount);
     }
 
-    private void selectUnit(int unitOffset, int moduleOffset) {
+    private void selectUnit(int targetUnit, int targetLesson) {
         hideMenu();
-        lessonIndex = moduleOffset;
+        lessonIndex = targetLesson;
         // Within the same unit the pager just scrolls, and the listener saves the position.
         // Another unit rebuilds the pager.
-        if (unitIndex == unitOffset) {
+        if (unitIndex == targetUnit) {
             pager.setCurrentItem(lessonIndex);
         } else {
-            unitIndex = unitOffset;
+            unitIndex = targetUnit;
             reloadPages();
         }
     }
@@ -925,31 +925,31 @@ public class CourseSelectFragment extends BaseFragment implements CourseSelectPa
         }
         newPager.setTranslationX(newStart);
 
-        ObjectAnimator oa1 = ObjectAnimator.ofFloat(oldPager, "translationX", oldStart, oldEnd).setDuration(400);
-        oa1.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator oldSlide = ObjectAnimator.ofFloat(oldPager, "translationX", oldStart, oldEnd).setDuration(400);
+        oldSlide.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The old pager leaves the layout only when its slide-out finishes.
                 rootView.removeView(oldPager);
             }
         });
-        ObjectAnimator oa2 = ObjectAnimator.ofFloat(oldPager, "scaleX", 1.0f, 0.9f).setDuration(400);
-        ObjectAnimator oa3 = ObjectAnimator.ofFloat(oldPager, "scaleY", 1.0f, 0.9f).setDuration(400);
+        ObjectAnimator oldScaleX = ObjectAnimator.ofFloat(oldPager, "scaleX", 1.0f, 0.9f).setDuration(400);
+        ObjectAnimator oldScaleY = ObjectAnimator.ofFloat(oldPager, "scaleY", 1.0f, 0.9f).setDuration(400);
         outAnimatorSet = new AnimatorSet();
-        outAnimatorSet.playTogether(oa1, oa2, oa3);
+        outAnimatorSet.playTogether(oldSlide, oldScaleX, oldScaleY);
         outAnimatorSet.setInterpolator(new DecelerateInterpolator());
 
-        ObjectAnimator ob1 = ObjectAnimator.ofFloat(newPager, "translationX", newStart, newEnd).setDuration(400);
-        ob1.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator newSlide = ObjectAnimator.ofFloat(newPager, "translationX", newStart, newEnd).setDuration(400);
+        newSlide.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 newPager.setVisibility(View.VISIBLE);
             }
         });
-        ObjectAnimator ob2 = ObjectAnimator.ofFloat(newPager, "scaleX", 0.9f, 1.0f).setDuration(400);
-        ObjectAnimator ob3 = ObjectAnimator.ofFloat(newPager, "scaleY", 0.9f, 1.0f).setDuration(400);
+        ObjectAnimator newScaleX = ObjectAnimator.ofFloat(newPager, "scaleX", 0.9f, 1.0f).setDuration(400);
+        ObjectAnimator newScaleY = ObjectAnimator.ofFloat(newPager, "scaleY", 0.9f, 1.0f).setDuration(400);
         inAnimatorSet = new AnimatorSet();
-        inAnimatorSet.playTogether(ob1, ob2, ob3);
+        inAnimatorSet.playTogether(newSlide, newScaleX, newScaleY);
         inAnimatorSet.setInterpolator(new DecelerateInterpolator());
 
         oldPager.setAnimators(inAnimatorSet, outAnimatorSet);

@@ -48,7 +48,7 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
      * Both animators are created here and reused by showCover and hideCover, so this must run
      * before either is called.
      */
-    private void toggleCover() {
+    private void setupCover() {
         showAnimator = ObjectAnimator.ofFloat(coverView, "alpha", 0, 1).setDuration(300);
         hideAnimator = ObjectAnimator.ofFloat(coverView, "alpha", 1, 0).setDuration(300);
 
@@ -65,7 +65,7 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
     }
 
     /**
-     * Without saved state the cover starts hidden; the key must match the one written in e().
+     * Without saved state the cover starts hidden; the key must match the one written in onSaveInstanceState.
      */
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
@@ -82,14 +82,14 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
     @Override
     public void onDetach() {
         if (multimediaActivity != null) {
-            multimediaActivity.setCoverCallback((CoverCallback) null);
+            multimediaActivity.setCoverCallback(null);
         }
         multimediaActivity = null;
         super.onDetach();
     }
 
     /**
-     * Order matters: state is restored and views bound before toggleCover reads coverShown and
+     * Order matters: state is restored and views bound before setupCover reads coverShown and
      * animates coverView.
      */
     @Override
@@ -97,7 +97,7 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
         View view = inflater.inflate(R.layout.fragment_multimedia_main, container, false);
         restoreState(savedInstanceState);
         bindViews(view);
-        toggleCover();
+        setupCover();
         return view;
     }
 
@@ -128,9 +128,9 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
     }
 
     @Override
-    public void setCoverBitmap(final Bitmap b) {
+    public void setCoverBitmap(final Bitmap bitmap) {
         if (coverView != null)
-            coverView.setImageBitmap(b);
+            coverView.setImageBitmap(bitmap);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class CoverFragment extends BaseFragment implements CoverCallback {
     }
 
     /**
-     * Guarded so a repeated call does not restart the fade; the flag is then saved in e().
+     * Guarded so a repeated call does not restart the fade; the flag is then saved in onSaveInstanceState.
      */
     @Override
     public void showCover() {

@@ -109,7 +109,7 @@ public class MultimediaService extends Service {
         currentCourse.currentIndex = media.position;
         try {
             controller.open(Uri.parse(MediaItem.buildM3u8Url(currentBook.id, currentCourse.courseId, String.valueOf(media.sequence), media.channelId)));
-            controller.stop();
+            controller.prepare();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -147,8 +147,8 @@ public class MultimediaService extends Service {
         return currentBook;
     }
 
-    public static void setListener(Listener l) {
-        listener = l;
+    public static void setListener(Listener playbackListener) {
+        listener = playbackListener;
     }
 
     /** Stops and forgets the course if it is this book's. */

@@ -56,7 +56,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
     private Handler handler;
     private LessonDownloadReceiver downloadReceiver;
     private boolean embedded;
-    private int initialPosition;
+    private int initialLessonId;
     private CourseInfo course;
     private LinearLayoutManager layoutManager;
 
@@ -64,18 +64,17 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
      * The key joins identifier, name, embedded flag and current time so two instances rarely collide; onDestroy
      * removes the entry.
      */
-    public static PlaylistFragment newInstance(CourseInfo course, Book lesson, int position, final boolean embedded) {
+    public static PlaylistFragment newInstance(CourseInfo course, Book lesson, int lessonId, final boolean embedded) {
         final PlaylistFragment fragment = new PlaylistFragment();
         Bundle args = new Bundle();
         if (pendingArgs == null) {
             pendingArgs = new HashMap<>();
         }
         String key = lesson.identifier + lesson.name + embedded + System.currentTimeMillis();
-        final Pair<CourseInfo, Book> argPair = new Pair<>(course, lesson);
-        pendingArgs.put(key, argPair);
+        pendingArgs.put(key, new Pair<>(course, lesson));
         args.putString("KEY_3", key);
         args.putBoolean("KEY_1", embedded);
-        args.putInt("KEY_2", position);
+        args.putInt("KEY_2", lessonId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -163,14 +162,14 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
         final Bundle args = getArguments();
         if (args != null) {
             pendingKey = args.getString("KEY_3");
-            Pair<CourseInfo, Book> p = pendingArgs == null ? null : pendingArgs.get(pendingKey);
-            if (p!= null) {
-                course = p.first;
-                lesson = p.second;
+            Pair<CourseInfo, Book> entry = pendingArgs == null ? null : pendingArgs.get(pendingKey);
+            if (entry!= null) {
+                course = entry.first;
+                lesson = entry.second;
             }
             embedded = args.getBoolean("KEY_1");
-            // Defaults to -1 when no position was passed.
-            initialPosition = args.getInt("KEY_2", -1);
+            // Defaults to -1 when no lesson id was passed.
+            initialLessonId = args.getInt("KEY_2", -1);
         }
     }
 
@@ -202,7 +201,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
         if (!embedded) {
             // Posted so scrolling happens after the first layout; only the standalone view selects
             // the initial lesson.
-            playlistView.post(() -> scrollToLesson(initialPosition));
+            playlistView.post(() -> scrollToLesson(initialLessonId));
         }
         playlistView.post(() -> playlistView.scrollToPosition(consumeScrollPosition()));
     }
@@ -210,7 +209,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             embedded = savedInstanceState.getBoolean("KEY_1");
-            initialPosition = savedInstanceState.getInt("KEY_2", -1);
+            initialLessonId = savedInstanceState.getInt("KEY_2", -1);
         }
     }
 
@@ -287,7 +286,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Arguments are read here, before the view is created, so restoreState can then override
-        // embedded and position.
+        // embedded and the lesson id.
         restoreArguments();
         handler = new Handler();
         setRetainInstance(true);
@@ -297,7 +296,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("KEY_1", embedded);
-        outState.putInt("KEY_2", initialPosition);
+        outState.putInt("KEY_2", initialLessonId);
     }
 
     public ArrayList<CourseUnit> getItems() {
@@ -309,7 +308,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
     }
 
     /**
-     * Selects only when the lesson id is found, and remembers it so it is saved in e().
+     * Selects only when the lesson id is found, and remembers it so it is saved in onSaveInstanceState.
      */
     public void scrollToLesson(final int lessonId) {
         if (course == null) {
@@ -318,7 +317,7 @@ public class PlaylistFragment extends BaseListFragment implements View.OnClickLi
         int pos = SegmentSelector.indexOfLesson(course.lessons, lessonId);
         if (pos != -1) {
             adapter.selectPosition(pos);
-            initialPosition = lessonId;
+            initialLessonId = lessonId;
         }
     }
 
