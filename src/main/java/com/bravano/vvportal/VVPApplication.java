@@ -142,8 +142,8 @@ public final class VVPApplication extends MultiDexApplication {
     public StatisticRecord endStatistic;
 
     public String pendingUserData;
-    public ArrayList<String> pendingKeys;
-    public ArrayList<String> pendingValues;
+    public ArrayList<String> pushTitles;
+    public ArrayList<String> pushContents;
 
     public boolean isTimeoutHandled = false;
 
@@ -217,7 +217,7 @@ public final class VVPApplication extends MultiDexApplication {
     private void initNoop() {
     }
 
-    public static void showNotification(int count,Notification notification) {
+    public static void applyBadgeCount(int count,Notification notification) {
         f.a.a.d_2.a(instance, count,notification);
     }
 
@@ -334,9 +334,9 @@ public final class VVPApplication extends MultiDexApplication {
         volleyImageLoader = new ImageLoader(requestQueue, bitmapCache = new ImageCache());
 
         VolleyLog.DEBUG=false;
-        // pending key/value lists
-        pendingKeys = new ArrayList<>();
-        pendingValues = new ArrayList<>();
+        // the titles and contents of the push messages shown
+        pushTitles = new ArrayList<>();
+        pushContents = new ArrayList<>();
         // emptied when the push notification is dismissed (its delete intent, NotificationHelper); no other app sends it
         IntentFilter notificationDeleted = new IntentFilter("com.bravano.vvportal.notification.del");
         if (Build.VERSION.SDK_INT >= 33) {
@@ -345,9 +345,9 @@ public final class VVPApplication extends MultiDexApplication {
             registerReceiver(new NotificationDeleteReceiver(), notificationDeleted);
         }
 
-        org.greenrobot.eventbus.EventBusBuilder mEventBus = EventBus.builder();
-        mEventBus.addIndex(new EventSubscriber());
-        mEventBus.installDefaultEventBus();
+        org.greenrobot.eventbus.EventBusBuilder eventBusBuilder = EventBus.builder();
+        eventBusBuilder.addIndex(new EventSubscriber());
+        eventBusBuilder.installDefaultEventBus();
     }
 
     private void initDeviceIdentity() {
@@ -464,7 +464,7 @@ public final class VVPApplication extends MultiDexApplication {
 
     private void cleanupDatabaseAsync() {
         executor.execute(() -> {
-            initImageLoader();
+            loadPromoRecords();
             BookQueryContext mQueryContext = ClassroomDbHolder.getInstance().openDatabase();
             try {
                 BookDbHelper.getInstance().prepare(mQueryContext);
@@ -477,15 +477,15 @@ public final class VVPApplication extends MultiDexApplication {
         });
     }
 
-    public void addPending(String url, String body) {
-        pendingKeys.add(url);
-        pendingValues.add(body);
+    public void addPushMessage(String title, String content) {
+        pushTitles.add(title);
+        pushContents.add(content);
     }
 
-    public void clearPending() {
-        pendingKeys.clear();
-        pendingValues.clear();
-        showNotification(pendingKeys.size(),null);
+    public void clearPushMessages() {
+        pushTitles.clear();
+        pushContents.clear();
+        applyBadgeCount(pushTitles.size(),null);
     }
 
     public String getModeAKey() {
@@ -514,7 +514,7 @@ public final class VVPApplication extends MultiDexApplication {
         return null;
     }
 
-    public void initImageLoader() {
+    public void loadPromoRecords() {
         if (instance.promoRecord == null || instance.promoDistributor == null) {
             promoRecord = QrCodeHelper.loadAccessRecord();
             promoDistributor = QrCodeHelper.loadDistributor();

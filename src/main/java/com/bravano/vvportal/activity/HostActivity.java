@@ -73,7 +73,7 @@ public class HostActivity extends FragmentActivity implements ForceLoginFragment
         EventBus.getDefault().register(loginAnswers);
         // Opened from the push notification (NotificationHelper): its messages are read.
         if (getIntent().getBooleanExtra("START_FROM_NOTIFICATION", false)) {
-            VVPApplication.instance.clearPending();
+            VVPApplication.instance.clearPushMessages();
         }
     }
 

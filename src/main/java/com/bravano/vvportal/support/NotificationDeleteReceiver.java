@@ -10,6 +10,6 @@ import com.bravano.vvportal.VVPApplication;
 public class NotificationDeleteReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        VVPApplication.instance.clearPending();
+        VVPApplication.instance.clearPushMessages();
     }
 }

@@ -59,7 +59,7 @@ public final class NotificationHelper {
 
     private static void showNotification(String title, String content) {
         // The message is recorded first so the title and content lists below already include it.
-        VVPApplication.instance.addPending(title, content);
+        VVPApplication.instance.addPushMessage(title, content);
 
         final NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(VVPApplication.instance, "NotificationNormal");
@@ -77,8 +77,8 @@ public final class NotificationHelper {
         PendingIntent deletePendingIntent = PendingIntent.getBroadcast(VVPApplication.instance, 0, delIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // 获取应用中的title和content集合
-        ArrayList<String> titles = VVPApplication.instance.pendingKeys;
-        ArrayList<String> contents = VVPApplication.instance.pendingValues;
+        ArrayList<String> titles = VVPApplication.instance.pushTitles;
+        ArrayList<String> contents = VVPApplication.instance.pushContents;
 
 
         NotificationCompat.InboxStyle inboxStyle = null;
@@ -149,11 +149,11 @@ public final class NotificationHelper {
         NotificationManager mNotificationManager = (NotificationManager) VVPApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE);
         if (mNotificationManager != null) {
             // Badge count is the number of stored titles, which already includes this message.
-            int size = VVPApplication.instance.pendingKeys.size();
+            int size = VVPApplication.instance.pushTitles.size();
 
             Notification build = mBuilder.build();
 
-            VVPApplication.showNotification(size, build);
+            VVPApplication.applyBadgeCount(size, build);
 
             // A fixed notification id means each push replaces the previous notification instead
             // of stacking.

@@ -54,7 +54,7 @@ public class NotificationHelperTest {
         assertTrue(open.getBooleanExtra("START_FROM_NOTIFICATION", false));
 
         NotificationHelper.showFromJson("{\"title\":\"Second book\",\"content\":\"More\"}");
-        TestWait.until(() -> app.pendingKeys.size() == 2 && nm.getNotification(R.id.push_notification_id) != n);
+        TestWait.until(() -> app.pushTitles.size() == 2 && nm.getNotification(R.id.push_notification_id) != n);
         Notification inbox = nm.getNotification(R.id.push_notification_id);
         assertEquals(1, nm.size());
         assertEquals("2 new messages", inbox.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -64,7 +64,7 @@ public class NotificationHelperTest {
 
         // opened from the notification, the home screen has its messages read
         Robolectric.buildActivity(MicroLibActivity.class, shadowOf(inbox.contentIntent).getSavedIntent()).setup();
-        assertTrue(app.pendingKeys.isEmpty());
+        assertTrue(app.pushTitles.isEmpty());
     }
 
     @Test
@@ -79,7 +79,7 @@ public class NotificationHelperTest {
         nm.getNotification(R.id.push_notification_id).deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         NotificationHelper.showFromJson("{\"title\":\"Third\",\"content\":\"Three\"}");
-        TestWait.until(() -> app.pendingKeys.size() == 1 && nm.getNotification(R.id.push_notification_id).number == 1);
+        TestWait.until(() -> app.pushTitles.size() == 1 && nm.getNotification(R.id.push_notification_id).number == 1);
         assertEquals("Third", nm.getNotification(R.id.push_notification_id).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }
