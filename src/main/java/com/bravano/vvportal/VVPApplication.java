@@ -277,9 +277,9 @@ public final class VVPApplication extends MultiDexApplication {
                 instance.endStatistic = end;
             } else {
                 try {
-                    ApiClient.getInstance().request((data, code) -> {
+                    ApiClient.getInstance().requestStatisticConfig((data, code) -> {
                         if (data != null) {
-                            AppInitService.handleResult(data);
+                            AppInitService.saveStatisticConfig(data);
                         }
                     });
                 } catch (Exception e) {

@@ -45,7 +45,7 @@ public class ApiClient {
     }
 
     /** The statistics configuration: (data, 1) on success, (null, 0) otherwise. */
-    public void request(ResultListener listener) {
+    public void requestStatisticConfig(ResultListener listener) {
         post("/Statistic/config", params(), null, new ApiCallback() {
             @Override
             public void onSuccess(String body, Map<String, String> headers) {

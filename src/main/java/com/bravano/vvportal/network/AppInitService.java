@@ -256,9 +256,9 @@ public class AppInitService {
     }
 
     /** The statistics configuration: where the start and end records go, until when. */
-    public static void handleResult(Object data) {
+    public static void saveStatisticConfig(String data) {
         try {
-            JSONObject json = new JSONObject((String) data);
+            JSONObject json = new JSONObject(data);
             if (json.getInt("code") != 1) {
                 return;
             }
