@@ -23,19 +23,19 @@ public class CountTask extends AsyncTask<Integer, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Integer... ids) {
-        int i = 0;
+        int count = 0;
         // Exactly one id is read; an empty argument list throws here, outside the try.
         int id = ids[0].intValue();
         DatabaseConnection db = DatabaseManager.getInstance().openDatabase();
         try {
-            // i stays 0 if the query throws, so 0 means either a zero count or a failure.
-            i = BookQueryHelper.getInstance().count(db, id);
+            // count stays 0 if the query throws, so 0 means either a zero count or a failure.
+            count = BookQueryHelper.getInstance().count(db, id);
         } catch (Exception e) {
             ErrorLogger.log(e);
         } finally {
             DatabaseManager.getInstance().closeDatabase();
         }
-        return i;
+        return count;
     }
 
     @Override

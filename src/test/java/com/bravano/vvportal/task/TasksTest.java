@@ -60,7 +60,7 @@ public class TasksTest {
         }
 
         AtomicLong size = new AtomicLong(-1);
-        new ServerTimeTask(size::set).execute();
+        new BookCacheSizeTask(size::set).execute();
         TestWait.until(() -> size.get() >= 0);
         assertTrue(files > 0);
         assertEquals(files, size.get());

@@ -9,55 +9,55 @@ import com.bravano.vvportal.support.FileCacheUtils;
 /**
  * Keeps its result so a callback set after completion still receives it.
  */
-public class ServerTimeTask extends AsyncTask<Void, Void, Long> {
+public class BookCacheSizeTask extends AsyncTask<Void, Void, Long> {
     private boolean done;
-    private long time;
+    private long size;
 
-    private TimeCallback callback;
+    private SizeCallback callback;
 
-    public ServerTimeTask(TimeCallback callback) {
+    public BookCacheSizeTask(SizeCallback callback) {
         this.callback = callback;
     }
 
     @Override
     protected Long doInBackground(Void... params) {
-        long t = 0;
+        long bytes = 0;
         // Result is the size from sizeOf on the book root directory; 0 without an SD card or on
         // failure.
         if (CacheFiles.isSdCardMounted()) {
             try {
-                t = FileCacheUtils.sizeOf(CacheFiles.getBookRootDir(), this);
+                bytes = FileCacheUtils.sizeOf(CacheFiles.getBookRootDir(), this);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
         }
-        return t;
+        return bytes;
     }
 
     @Override
-    protected void onPostExecute(Long time) {
+    protected void onPostExecute(Long size) {
         done = true;
-        this.time = time.longValue();
-        notifyTime(time.longValue());
+        this.size = size;
+        notifySize(size);
     }
 
     /**
      * done is set in onPostExecute on the main thread, so call this from the main thread.
      */
-    public void setCallback(TimeCallback callback) {
+    public void setCallback(SizeCallback callback) {
         this.callback = callback;
         if (done) {
-            notifyTime(time);
+            notifySize(size);
         }
     }
 
-    private void notifyTime(long time) {
+    private void notifySize(long size) {
         if (callback != null) {
-            callback.onTime(time);
+            callback.onSize(size);
         }
     }
 
-    public interface TimeCallback {
-        void onTime(long time);
+    public interface SizeCallback {
+        void onSize(long size);
     }
 }
