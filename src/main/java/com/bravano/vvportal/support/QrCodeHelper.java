@@ -46,9 +46,8 @@ public final class QrCodeHelper {
 
             entity = new QrEntity(appUid, fromUrl);
 
-            String strQr_data = mainKeyStr[1];
             // Splitting on "?" treats each segment after the first as a key=value parameter.
-            String[] split = strQr_data.split("\\?");
+            String[] split = mainKeyStr[1].split("\\?");
 
             for (String s : split) {
                 parseParam(entity, s);
@@ -131,7 +130,7 @@ public final class QrCodeHelper {
         VVPApplication.instance.executor.execute(() -> {
 
             DatabaseConnection databaseConnection = DatabaseManager.getInstance().openDatabase();
-            BookQueryContext BookQueryContext = ClassroomDbHolder.getInstance().openDatabase();
+            BookQueryContext bookQueryContext = ClassroomDbHolder.getInstance().openDatabase();
 
             try {
 
@@ -152,12 +151,12 @@ public final class QrCodeHelper {
                     // When loading is required and fails, the worker returns; a fail broadcast is
                     // sent only when the network is unavailable.
                     if (needToLoad && !loaded) {
-                        failIfNotLoggedIn();
+                        failIfOffline();
                         return;
                     }
                 }
 
-                loadItemDetail(databaseConnection, BookQueryContext, entity);
+                loadItemDetail(databaseConnection, bookQueryContext, entity);
 
             } catch (Exception e) {
                 // Failures carry a null entity and Integer.MIN_VALUE as the message code.
@@ -175,20 +174,20 @@ public final class QrCodeHelper {
         fetchQrEntity(entity, needLogin, false);
     }
 
-    private static void failIfNotLoggedIn() {
+    private static void failIfOffline() {
         if (!ApiClient.isNetworkAvailable()) {
             sendFailBroadcast(null, Integer.MIN_VALUE);
         }
     }
 
-    public static void loadItemDetail(DatabaseConnection databaseConnection, BookQueryContext BookQueryContext, QrEntity newEntity) {
+    public static void loadItemDetail(DatabaseConnection databaseConnection, BookQueryContext bookQueryContext, QrEntity newEntity) {
         try {
-            Serializable i = null;
+            Serializable book = null;
             // Only book types query detail data; others send success with a null payload.
             if (BookTypeChecker.isBook(newEntity.itemType)) {
-                i = BookQueryHelper.getInstance().queryBook(databaseConnection, BookQueryContext, newEntity.itemId);
+                book = BookQueryHelper.getInstance().queryBook(databaseConnection, bookQueryContext, newEntity.itemId);
             }
-            sendSuccessBroadcast(newEntity, i);
+            sendSuccessBroadcast(newEntity, book);
         } catch (Exception e) {
             ErrorLogger.log(e);
             sendFailBroadcast(null, Integer.MIN_VALUE);
