@@ -364,8 +364,8 @@ public class CacheFiles {
 
     public static File getHdImageFile(int bookId, int imageIdx) {
         //g_idx.hd
-        File hd_img_folder = new File(getBookRootDir(), bookId + File.separator + "hdImg");
-        File file = new File(hd_img_folder, "g_" + imageIdx + ".hd");
+        File hdImageDir = new File(getBookRootDir(), bookId + File.separator + "hdImg");
+        File file = new File(hdImageDir, "g_" + imageIdx + ".hd");
         if(!file.exists()) {
             ensureParentDir(file.getAbsolutePath());
         }
@@ -388,8 +388,8 @@ public class CacheFiles {
     }
 
     public static File getSearchJsonFile(int bookId, int imageIdx) {
-        File hd_img_folder = new File(getBookRootDir(), bookId + File.separator + "searchJSON");
-        File file = new File(hd_img_folder, imageIdx + "");
+        File searchJsonDir = new File(getBookRootDir(), bookId + File.separator + "searchJSON");
+        File file = new File(searchJsonDir, imageIdx + "");
         if(!file.exists()) {
             ensureParentDir(file.getAbsolutePath());
         }
