@@ -264,11 +264,11 @@ public final class AppPreferences {
     }
 
     /**
-     * Stores the colour as "r_g_b", e.g. 255, 128, 0 gives "255_128_0", which getBookBackground
-     * splits back apart. The three values go in three separate apply calls rather than one editor.
+     * Stores the book, its type and the time as "bookId_bookType_time", e.g. 7, 2, 1000 gives "7_2_1000", which
+     * getBookBackground splits back apart. The three values go in three separate apply calls rather than one editor.
      */
-    public static void saveBookBackground(int r, int g, int b, int pBookId, int lessonId) {
-        String s = r + "_" + g + "_" + b;
+    public static void saveBookBackground(int bookId, int bookType, int time, int pBookId, int lessonId) {
+        String s = bookId + "_" + bookType + "_" + time;
         prefs.edit().putString("book_background_str", s).apply();
         prefs.edit().putInt("book_background_p_book_id", pBookId).apply();
         prefs.edit().putInt("book_background_lesson_id", lessonId).apply();
@@ -589,7 +589,7 @@ public final class AppPreferences {
     }
 
     /**
-     * Returns [r, g, b, pBookId, lessonId], e.g. "10_20_30" with ids 7 and 2 gives [10, 20, 30, 7,
+     * Returns [bookId, bookType, time, pBookId, lessonId], e.g. "10_20_30" with ids 7 and 2 gives [10, 20, 30, 7,
      * 2]; an empty list means nothing usable was saved.
      */
     public static List<Integer> getBookBackground() {
@@ -599,13 +599,13 @@ public final class AppPreferences {
         int lessonId = prefs.getInt("book_background_lesson_id", -1);
         // Also guards against a null stored string, which putString allows.
         if (bgStr != null) {
-            String[] colorSplit = bgStr.split("_");
+            String[] parts = bgStr.split("_");
             try {
                 // Anything not split into exactly three parts, including the default "", yields an
                 // empty list.
-                if (colorSplit.length == 3) {
-                    for (String aColorSplit : colorSplit) {
-                        bg.add(Integer.parseInt(aColorSplit));
+                if (parts.length == 3) {
+                    for (String part : parts) {
+                        bg.add(Integer.parseInt(part));
                     }
                     bg.add(pBookId);
                     bg.add(lessonId);
