@@ -11,7 +11,7 @@ public class FragmentUtils {
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(containerResId, fragment, tag);
         // A null back stack name lets the later pop undo this add as one step.
-        transaction.addToBackStack((String)null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 

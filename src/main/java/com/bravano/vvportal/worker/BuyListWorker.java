@@ -66,7 +66,7 @@ public class BuyListWorker {
                 try {
                     // Only a first value of 1 is success. The item-list refresh is sent only after
                     // a successful load.
-                    if (((Integer) AppInitService.loadPage(handle, classroomHandle, sign, 8, 5, 1583741305, 0, "").first).intValue() == 1) {
+                    if (AppInitService.loadPage(handle, classroomHandle, sign, 8, 5, 1583741305, 0, "").first == 1) {
                         broadcastSuccess("get_page_data_success");
                         BroadcastSender.sendUpdateItemList();
                     } else {

@@ -49,18 +49,18 @@ public class PageDataWorker {
         BroadcastSender.sendBroadcast(intent);
     }
 
-    public void loadPageData(final String mXml, final int mAppSect, final int mCategoryID, final int mLevel, final String sign) {
+    public void loadPageData(final String body, final int pageType, final int pageDataId, final int appId, final String sign) {
         VVPApplication.instance.executor.execute(new Runnable() {
             @Override
             public void run() {
                 DatabaseConnection handle = DatabaseManager.getInstance().openDatabase();
                 BookQueryContext classroomHandle = ClassroomDbHolder.getInstance().openDatabase();
                 try {
-                    if (((Integer) AppInitService.loadPage(handle, classroomHandle, mXml, mAppSect, mCategoryID, mLevel, 0, "").first).intValue() == 1) {
+                    if (AppInitService.loadPage(handle, classroomHandle, body, pageType, pageDataId, appId, 0, "").first == 1) {
                         sendPageDataSuccess(sign);
-                        // The refresh is scoped to the loaded category, so only lists for
-                        // mCategoryID need reload.
-                        BroadcastSender.sendUpdateItemListWithId(mCategoryID);
+                        // The refresh is scoped to the loaded page, so only lists for
+                        // pageDataId need reload.
+                        BroadcastSender.sendUpdateItemListWithId(pageDataId);
                     } else {
                         sendPageDataFail(0, sign);
                     }
