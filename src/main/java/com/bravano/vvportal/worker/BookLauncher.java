@@ -396,11 +396,11 @@ public class BookLauncher {
         BookActivity.pendingMedia = media;
     }
 
-    public void updateBookStatus(int vbookId, int vreadVersion, int bStatus) {
+    public void updateBookStatus(int bookId, int readVersion, int status) {
         VVPApplication.instance.executor.execute(() -> {
             BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
             try {
-                BookDbHelper.getInstance().updateBookStatus(queryContext, vreadVersion, vbookId, bStatus);
+                BookDbHelper.getInstance().updateBookStatus(queryContext, readVersion, bookId, status);
             } catch (Exception e2) {
                 ErrorLogger.log(e2);
             } finally {
@@ -587,7 +587,7 @@ public class BookLauncher {
         AppPreferences.saveBookBackground(bookId, bookType, (int) (nowTime / 1000), lessonId, timeLength);
     }
 
-    public void syncPlaylist(int bookId, int currentLesson, boolean isGroupMode, int category, int reqType, boolean plnow) {
+    public void syncPlaylist(int bookId, int currentLesson, boolean isGroupMode, int category, int reqType, boolean playNow) {
         VVPApplication.instance.executor.execute(() -> {
             BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
             try {
@@ -604,7 +604,7 @@ public class BookLauncher {
                 // The playlist is updated only when at least one of the four groups is non-empty,
                 // so an empty result keeps the current playlist.
                 if (bookIds.size() + userAudioIds.size() + userVideoIds.size() + pptItems.size() > 0) {
-                    MediaPlaylistManager.getInstance().updatePlaylist(bookId, reqType, plnow, bookIds, userAudioIds, userVideoIds, pptItems);
+                    MediaPlaylistManager.getInstance().updatePlaylist(bookId, reqType, playNow, bookIds, userAudioIds, userVideoIds, pptItems);
                 }
             } catch (Exception e2) {
                 ErrorLogger.log(e2);
