@@ -36,8 +36,8 @@ public class LoginStateHelper {
         VVPApplication.instance.executor.execute(() -> {
             DatabaseConnection handle = DatabaseManager.getInstance().openDatabase();
             try {
-                int resultV = AppInitService.login(handle, result, header);
-                postLoginEvent(resultV, account, password);
+                int code = AppInitService.login(handle, result, header);
+                postLoginEvent(code, account, password);
             } catch (Exception e) {
                 ErrorLogger.log(e);
                 postLoginFailEvent();

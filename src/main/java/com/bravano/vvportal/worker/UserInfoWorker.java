@@ -25,7 +25,7 @@ public class UserInfoWorker {
         BroadcastSender.sendBroadcast(intent);
     }
 
-    public static void sendEditInfoFail(int errorCode, int flag, int data2) {
+    public static void sendEditInfoFail(int errorCode, int flag, int editType) {
         Intent intent = new Intent();
         intent.setAction("edit_info_fail");
         intent.putExtra("KEY_WORKER_ERROR_CODE", errorCode);
@@ -33,7 +33,7 @@ public class UserInfoWorker {
         // Only flag 50 carries the extra KEY_WORKER_DATA_2. Receivers must not expect it for other
         // flags.
         if (flag == 50) {
-            intent.putExtra("KEY_WORKER_DATA_2", data2);
+            intent.putExtra("KEY_WORKER_DATA_2", editType);
         }
         BroadcastSender.sendBroadcast(intent);
     }
@@ -43,7 +43,7 @@ public class UserInfoWorker {
             @Override
             public void run() {
                 try {
-                    // Flag 50 marks edit-info results, and the edit type travels as data2 so
+                    // Flag 50 marks edit-info results, and the edit type travels as KEY_WORKER_DATA_2 so
                     // receivers can tell which field finished.
                     ApiClient.submitEditInfo(type, data, new ApiCallback() {
                         private int retries;
@@ -79,7 +79,7 @@ public class UserInfoWorker {
         });
     }
 
-    public static void sendEditInfoSuccess(Object data, int flag, int data2) {
+    public static void sendEditInfoSuccess(Object data, int flag, int editType) {
         Intent intent = new Intent();
         intent.setAction("edit_info_success");
         // The data must be Serializable or this cast throws. handleEditInfoResult passes a boxed
@@ -87,7 +87,7 @@ public class UserInfoWorker {
         intent.putExtra("KEY_WORKER_DATA", (Serializable) data);
         intent.putExtra("KEY_WORKER_FLAG", flag);
         if (flag == 50) {
-            intent.putExtra("KEY_WORKER_DATA_2", data2);
+            intent.putExtra("KEY_WORKER_DATA_2", editType);
         }
         BroadcastSender.sendBroadcast(intent);
     }
@@ -99,17 +99,17 @@ public class UserInfoWorker {
         BroadcastSender.sendBroadcast(intent);
     }
 
-    private static void handleEditInfoResult(final int flag, String result, final int data2, Map<String, String> header) {
+    private static void handleEditInfoResult(final int flag, String result, final int editType, Map<String, String> header) {
         // The network callback hands off to the executor again, so database work never runs on the
         // callback's thread.
         VVPApplication.instance.executor.execute(() -> {
             DatabaseConnection handle = DatabaseManager.getInstance().openDatabase();
             try {
-                int resultV = AppInitService.updateUserInfo(handle, result, header);
-                sendEditInfoSuccess(resultV, flag, data2);
+                int code = AppInitService.updateUserInfo(handle, result, header);
+                sendEditInfoSuccess(code, flag, editType);
             } catch (Exception e) {
                 ErrorLogger.log(e);
-                sendEditInfoFail(0, flag, data2);
+                sendEditInfoFail(0, flag, editType);
             } finally {
                 // Closed in finally, so every openConnection is paired with a close even when the
                 // update throws.
@@ -126,8 +126,8 @@ public class UserInfoWorker {
         VVPApplication.instance.executor.execute(() -> {
             DatabaseConnection handle = DatabaseManager.getInstance().openDatabase();
             try {
-                int resultV = AppInitService.logout(handle, result, header);
-                sendLogoutSuccess(resultV);
+                int code = AppInitService.logout(handle, result, header);
+                sendLogoutSuccess(code);
             } catch (Exception e) {
                 ErrorLogger.log(e);
                 sendLogoutFail(0);
