@@ -434,7 +434,7 @@ public final class VVPApplication extends MultiDexApplication {
         intent.setClass(this, clazz);
     }
 
-    public void updateAccount(Account account) {
+    public void registerPushForUser(Account account) {
         if (ShareImageHelper.isAvailable()) {
             if (account != null) {
                 NotificationHelper.createChannel();

@@ -91,13 +91,13 @@ public class ThirdPartyLoginWorker {
         });
     }
 
-    private static void loginWithUserData(Map<String, String> headers, String sign, String openid, final int type, int area, int sex, String name, Bitmap headImage, final String data) {
+    private static void loginWithUserData(Map<String, String> headers, String body, String openid, final int type, int area, int sex, String name, Bitmap headImage, final String data) {
         VVPApplication.instance.executor.execute(() -> {
 
             DatabaseConnection databaseConnection = DatabaseManager.getInstance().openDatabase();
 
             try {
-                Object[] parseResult = AppInitService.parseThirdLoginResult(headers, sign);
+                Object[] parseResult = AppInitService.parseThirdLoginResult(headers, body);
                 Account account = (Account) parseResult[0];
                 int result = (int) parseResult[1];
 
@@ -133,7 +133,7 @@ public class ThirdPartyLoginWorker {
      * then register without a head image.
      */
     private static Bitmap downloadBitmap(String url) {
-        Bitmap boardImage = null;
+        Bitmap image = null;
         InputStream in = null;
         try {
             URL imageURL = new URL(url);
@@ -141,13 +141,13 @@ public class ThirdPartyLoginWorker {
             connection.setDoInput(true);
             connection.connect();
             in = connection.getInputStream();
-            boardImage = android.graphics.BitmapFactory.decodeStream(in);
+            image = android.graphics.BitmapFactory.decodeStream(in);
             in.close();
         } catch (OutOfMemoryError | IOException e) {
             e.printStackTrace();
         }
 
-        return boardImage;
+        return image;
     }
 
     public static void sendWechatAuth(IWXAPI api, int option) {
@@ -383,7 +383,6 @@ public class ThirdPartyLoginWorker {
                     // Source 3 marks a QQ login.
                     final int source = 3;
 
-                    final int finalGenderInt = genderInt;
                     // QQ supplies no unionid, so an empty string is sent.
                     MultipartRequest request = ParamBuilder.buildThirdLoginRequest(openId, "", source, area, genderInt, nickname, headImg, null, null, "72921");
                     ApiCallback callback = new ApiCallback() {
@@ -399,7 +398,7 @@ public class ThirdPartyLoginWorker {
 
                         @Override
                         public void onSuccess(String result, Map<String, String> headers) {
-                            ThirdPartyLoginWorker.loginWithUserData(headers, result, openId, source, area, finalGenderInt, nickname, finalHeadImg, null);
+                            ThirdPartyLoginWorker.loginWithUserData(headers, result, openId, source, area, genderInt, nickname, finalHeadImg, null);
                         }
                     };
 
@@ -444,7 +443,7 @@ public class ThirdPartyLoginWorker {
         LocalDataStore.saveAccount(account);
 
         VVPApplication.instance.account = account;
-        VVPApplication.instance.updateAccount(account);
+        VVPApplication.instance.registerPushForUser(account);
     }
 
     public static void postLogout() {
