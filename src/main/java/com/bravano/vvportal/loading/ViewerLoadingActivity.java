@@ -76,11 +76,11 @@ public class ViewerLoadingActivity extends FragmentActivity {
 
     private void load() {
         DatabaseConnection db = DatabaseManager.getInstance().openDatabase();
-        BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
+        BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
         try {
-            book = BookQueryHelper.getInstance().queryBook(db, mc, bookId);
-            bookmarks = BookDbHelper.getInstance().queryBookmarks(mc, bookId, VVPApplication.instance.account.id);
-            position = BookDbHelper.getInstance().queryEpubPosition(mc, bookId);
+            book = BookQueryHelper.getInstance().queryBook(db, queryContext, bookId);
+            bookmarks = BookDbHelper.getInstance().queryBookmarks(queryContext, bookId, VVPApplication.instance.account.id);
+            position = BookDbHelper.getInstance().queryEpubPosition(queryContext, bookId);
         } finally {
             DatabaseManager.getInstance().closeDatabase();
             ClassroomDbHolder.getInstance().closeDatabase();
@@ -111,9 +111,9 @@ public class ViewerLoadingActivity extends FragmentActivity {
             @Override
             public void onSuccess(String body, Map<String, String> headers) {
                 Book media = QrItemLoader.load(body);
-                BookQueryContext mc = ClassroomDbHolder.getInstance().openDatabase();
+                BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
                 try {
-                    CourseInfo course = BookDbHelper.getInstance().queryCourseInfo(mc, bookId, bookType, false, false);
+                    CourseInfo course = BookDbHelper.getInstance().queryCourseInfo(queryContext, bookId, bookType, false, false);
                     if (media == null || course == null) {
                         onError(null);
                         return;
