@@ -57,7 +57,7 @@ public class BuyListWorker {
         BroadcastSender.sendBroadcast(new Intent(action));
     }
 
-    public static void fetchPageData(final String sign) {
+    public static void fetchPageData(final String body) {
         VVPApplication.instance.executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -66,7 +66,7 @@ public class BuyListWorker {
                 try {
                     // Only a first value of 1 is success. The item-list refresh is sent only after
                     // a successful load.
-                    if (AppInitService.loadPage(handle, classroomHandle, sign, 8, 5, 1583741305, 0, "").first == 1) {
+                    if (AppInitService.loadPage(handle, classroomHandle, body, 8, 5, 1583741305, 0, "").first == 1) {
                         broadcastSuccess("get_page_data_success");
                         BroadcastSender.sendUpdateItemList();
                     } else {

@@ -23,16 +23,16 @@ public class MoreWorker {
         broadcastMoreFailed(error, extra);
     }
 
-    public static void fetchMoreData(final String extra, final String res) {
+    public static void fetchMoreData(final String extra, final String body) {
         VVPApplication.instance.executor.execute(new Runnable() {
             @Override
             public void run() {
                 DatabaseConnection handle = DatabaseManager.getInstance().openDatabase();
-                BookQueryContext classroomDbHolder = ClassroomDbHolder.getInstance().openDatabase();
+                BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
                 try {
                     // The loadMore result must be Serializable, because broadcastMoreSuccess casts
                     // it when it builds the intent.
-                    broadcastMoreSuccess(AppInitService.loadMore(handle, classroomDbHolder, res), extra);
+                    broadcastMoreSuccess(AppInitService.loadMore(handle, queryContext, body), extra);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                     notifyMoreFailed(0, extra);
