@@ -32,16 +32,16 @@ public class Md5Utils {
         }
     }
 
-    public static String md5OfString(String bytes) {
-        return digestString(bytes, "MD5");
+    public static String md5OfString(String text) {
+        return digestString(text, "MD5");
     }
 
-    private static String digestString(String bytes, String algorithm) {
+    private static String digestString(String text, String algorithm) {
         try {
             MessageDigest digest = MessageDigest.getInstance(algorithm);
             // UTF-8 encoding fixes the bytes hashed, so the same text gives the same digest on
             // every device; a null input ends in the random UUID fallback.
-            byte[] messageDigest = digest.digest(bytes.getBytes("UTF-8"));
+            byte[] messageDigest = digest.digest(text.getBytes("UTF-8"));
             return ByteConverter.bytesToString(messageDigest);
         } catch (Exception e) {
             return UUID.randomUUID().toString();

@@ -51,8 +51,8 @@ public class WebViewHelper {
         }
     }
 
-    public static void loadContent(WebView agwv, String htmlText) {
-        agwv.loadDataWithBaseURL(null, htmlText, "text/html", "utf-8", null);
+    public static void loadContent(WebView webView, String htmlText) {
+        webView.loadDataWithBaseURL(null, htmlText, "text/html", "utf-8", null);
     }
 
     public static void releaseWebView(WebView webView) {

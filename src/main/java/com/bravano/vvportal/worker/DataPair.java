@@ -8,10 +8,10 @@ import com.bravano.vvportal.entity.BookConfig;
  */
 public class DataPair {
     public final BookConfig config;
-    public final BookChangedEvent session;
+    public final BookChangedEvent event;
 
-    public DataPair(BookConfig config, BookChangedEvent session) {
+    public DataPair(BookConfig config, BookChangedEvent event) {
         this.config = config;
-        this.session = session;
+        this.event = event;
     }
 }

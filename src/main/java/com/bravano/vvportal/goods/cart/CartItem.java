@@ -13,9 +13,9 @@ public class CartItem {
     /**
      * The checked argument becomes the selected flag; quantity is stored unvalidated.
      */
-    public CartItem(Goods g, int quantity, boolean checked) {
+    public CartItem(Goods goods, int quantity, boolean checked) {
         this.selected = checked;
-        this.goods = g;
+        this.goods = goods;
         this.quantity = quantity;
     }
 }
