@@ -255,7 +255,7 @@ public final class VVPApplication extends MultiDexApplication {
                     AppPreferences.markOldDatabaseCleaned();
 
                     FileCacheUtils.clearCache();
-                    FileCacheUtils.clearAllCaches();
+                    FileCacheUtils.ensureCacheDirs();
                 }
             } catch (Exception e) {
                 ErrorLogger.logThrowable(e);
@@ -588,7 +588,7 @@ public final class VVPApplication extends MultiDexApplication {
         initAppInfo();
         initVersionFlag();
 
-        FileCacheUtils.clearAllCaches();
+        FileCacheUtils.ensureCacheDirs();
         appInfo.resourceRoot = CacheFiles.getExternalFilesDirOrDefault().getAbsolutePath();
 
         StartupLogger.start();

@@ -331,13 +331,13 @@ public final class FileCacheUtils {
         return saveErrorLog(e, "");
     }
 
-    private static boolean saveErrorLog(Throwable e, String t) {
+    private static boolean saveErrorLog(Throwable e, String prefix) {
         if (e == null) return false;
         e.printStackTrace();
 
         StackTraceElement[] elements = e.getStackTrace();
         //错误信息
-        String errorMsg = t + "(-.-)" + e.getMessage();
+        String errorMsg = prefix + "(-.-)" + e.getMessage();
         String errorShort = e.getLocalizedMessage();
 
         if (CacheFiles.isSdCardMounted()) {
@@ -408,19 +408,19 @@ public final class FileCacheUtils {
         }
     }
 
-    public static void writeTextFile(String errorMsg, File errorFile) throws IOException {
+    public static void writeTextFile(String text, File file) throws IOException {
         BufferedWriter writer = null;
 
         try {
-            writer = new BufferedWriter(new FileWriter(errorFile));
-            writer.write(errorMsg);
+            writer = new BufferedWriter(new FileWriter(file));
+            writer.write(text);
             writer.flush();
         } finally {
             if (writer != null) writer.close();
         }
     }
 
-    public static void clearTempDir() {
+    public static void clearHeadImageDir() {
         File headRootDir = CacheFiles.getHeadImgRootDir();
 
         if (headRootDir.exists()) {
@@ -437,14 +437,14 @@ public final class FileCacheUtils {
         if (bookDir.exists()) {
             File[] cdhhFiles = bookDir.listFiles(child -> child.getName().endsWith(".cdhh"));
             if (cdhhFiles != null) {
-                for (File file_cdhh : cdhhFiles) {
-                    file_cdhh.delete();
+                for (File file : cdhhFiles) {
+                    file.delete();
                 }
             }
         }
     }
 
-    public static void clearAllCaches() {
+    public static void ensureCacheDirs() {
         try {
             CacheFiles.getBookRootDir();
             CacheFiles.getHeadImgRootDir();
