@@ -27,7 +27,7 @@ public class ClassroomSyncTask extends AsyncTask<Void, Void, Integer> {
     protected Integer doInBackground(Void... voids) {
         // The returned handle is not kept; this open pairs with closeDatabase in finally.
         DatabaseManager.getInstance().openDatabase();
-        BookQueryContext wdb = ClassroomDbHolder.getInstance().openDatabase();
+        BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
 
         Integer code;
         try {
@@ -42,15 +42,15 @@ public class ClassroomSyncTask extends AsyncTask<Void, Void, Integer> {
                     } catch (Exception e) {
                         ErrorLogger.log(e);
                     }
-                    // Only a result of 1 writes wdb and deletes the current user's data and all
+                    // Only a result of 1 writes the book database and deletes the current user's data and all
                     // cache rows.
                     if (freed == 1) {
-                        BookDbWriter.write(wdb);
+                        BookDbWriter.write(queryContext);
 
-                        ClassroomDatabase rr = ClassroomDatabase.getInstance(VVPApplication.instance);
+                        ClassroomDatabase classroomDatabase = ClassroomDatabase.getInstance(VVPApplication.instance);
                         // A null userInfo throws here and ends in code -1.
-                        rr.userClassBookRelDao().deleteByUserId(VVPApplication.instance.account.id);
-                        rr.courseTemplateRefreshTimeDao().deleteAll();
+                        classroomDatabase.userClassBookRelDao().deleteByUserId(VVPApplication.instance.account.id);
+                        classroomDatabase.courseTemplateRefreshTimeDao().deleteAll();
                     }
                     code = Integer.valueOf(freed);
                 }

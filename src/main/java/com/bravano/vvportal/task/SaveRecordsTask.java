@@ -9,24 +9,24 @@ import com.bravano.vvportal.database.access.holder.DatabaseManager;
 import com.bravano.vvportal.download.record.RecordRepository;
 
 /**
- * Saves records for firstId and secondId; thirdId and the two texts are only passed back to the
+ * Saves records for chapterId and bookId; uid and the two texts are only passed back to the
  * callback.
  */
 public class SaveRecordsTask extends AsyncTask<Void, Void, Boolean> {
-    private final int thirdId;
-    private final String firstText, secondText;
-    private int firstId, secondId;
+    private final int uid;
+    private final String readTitle, readerCoverUrl;
+    private int chapterId, bookId;
     private SaveResultCallback callback;
 
     private boolean done;
     private boolean success;
 
-    public SaveRecordsTask(int firstId, int secondId, int thirdId, String firstText, String secondText, SaveResultCallback callback) {
-        this.firstId = firstId;
-        this.secondId = secondId;
-        this.thirdId = thirdId;
-        this.firstText = firstText;
-        this.secondText = secondText;
+    public SaveRecordsTask(int chapterId, int bookId, int uid, String readTitle, String readerCoverUrl, SaveResultCallback callback) {
+        this.chapterId = chapterId;
+        this.bookId = bookId;
+        this.uid = uid;
+        this.readTitle = readTitle;
+        this.readerCoverUrl = readerCoverUrl;
         this.callback = callback;
     }
 
@@ -35,10 +35,10 @@ public class SaveRecordsTask extends AsyncTask<Void, Void, Boolean> {
         // Both databases close in finally; an exception from saveRecords is not caught, so
         // onPostExecute and the callback are skipped.
         DatabaseConnection db = DatabaseManager.getInstance().openDatabase();
-        BookQueryContext wdb = ClassroomDbHolder.getInstance().openDatabase();
+        BookQueryContext queryContext = ClassroomDbHolder.getInstance().openDatabase();
         boolean success = false;
         try {
-            success = RecordRepository.saveRecords(db, wdb, firstId, secondId, true);
+            success = RecordRepository.saveRecords(db, queryContext, chapterId, bookId, true);
         } finally {
             DatabaseManager.getInstance().closeDatabase();
             ClassroomDbHolder.getInstance().closeDatabase();
@@ -65,9 +65,7 @@ public class SaveRecordsTask extends AsyncTask<Void, Void, Boolean> {
 
     private void notifyCallback() {
         if (callback != null) {
-            // By position, firstId is chapterId, secondId is bookId and thirdId is uid in the
-            // callback.
-            callback.onSaveResult(success, firstId, secondId, thirdId, firstText, secondText);
+            callback.onSaveResult(success, chapterId, bookId, uid, readTitle, readerCoverUrl);
         }
     }
 
