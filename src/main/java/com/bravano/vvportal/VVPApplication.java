@@ -435,7 +435,7 @@ public final class VVPApplication extends MultiDexApplication {
     }
 
     public void registerPushForUser(Account account) {
-        if (ShareImageHelper.isAvailable()) {
+        if (ShareImageHelper.isPushEnabled()) {
             if (account != null) {
                 NotificationHelper.createChannel();
                 XGPushManager.registerPush(this, String.valueOf(account.userId), new XGIOperateCallback() {

@@ -15,26 +15,26 @@ public class AssetFileCopier {
     public static void copyAssetToFile(File targetFolder, String assetFileName) throws IOException {
         AssetManager am = VVPApplication.instance.getResources().getAssets();
 
-        BufferedOutputStream bos = null;
-        BufferedInputStream dis = null;
+        BufferedOutputStream out = null;
+        BufferedInputStream in = null;
         try {
             File f = new File(targetFolder, assetFileName);
-            bos = new BufferedOutputStream(new FileOutputStream(f));
-            dis = new BufferedInputStream(am.open(assetFileName));
+            out = new BufferedOutputStream(new FileOutputStream(f));
+            in = new BufferedInputStream(am.open(assetFileName));
             int read;
-            while ((read = dis.read()) != -1) {
-                bos.write(read);
+            while ((read = in.read()) != -1) {
+                out.write(read);
             }
-            bos.flush();
+            out.flush();
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
         } finally {
-            if (bos != null) {
-                bos.close();
+            if (out != null) {
+                out.close();
             }
-            if (dis != null) {
-                dis.close();
+            if (in != null) {
+                in.close();
             }
         }
     }

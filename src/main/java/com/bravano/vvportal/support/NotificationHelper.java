@@ -151,13 +151,13 @@ public final class NotificationHelper {
             // Badge count is the number of stored titles, which already includes this message.
             int size = VVPApplication.instance.pushTitles.size();
 
-            Notification build = mBuilder.build();
+            Notification notification = mBuilder.build();
 
-            VVPApplication.applyBadgeCount(size, build);
+            VVPApplication.applyBadgeCount(size, notification);
 
             // A fixed notification id means each push replaces the previous notification instead
             // of stacking.
-            mNotificationManager.notify(R.id.push_notification_id, build);
+            mNotificationManager.notify(R.id.push_notification_id, notification);
         }
     }
 

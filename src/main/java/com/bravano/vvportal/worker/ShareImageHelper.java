@@ -10,7 +10,7 @@ import java.io.IOException;
 
 /** Which outside services this build is set up for (res bools), and share thumbnails. */
 public class ShareImageHelper {
-    public static boolean isAvailable() {
+    public static boolean isPushEnabled() {
         return VVPApplication.instance.getResources().getBoolean(R.bool.push_enabled);
     }
 
