@@ -39,9 +39,7 @@ public final class ApiConfig{
      * ignore the useHttps setting.
      */
     private static String buildUploadUrl(String uploadPath) {
-        String base;
-        base = "http://" + System.getProperty("portal.host", "statupload.portal.example");
-        return base + uploadPath;
+        return "http://" + System.getProperty("portal.host", "statupload.portal.example") + uploadPath;
     }
 
     private static boolean initTestMode(){
