@@ -91,16 +91,16 @@ public final class AppInitHelper {
         if (needToLoad && userId != null && reqSign != null) {
             requestMemberInfo(userId, reqSign);
         } else {
-            Account[] distributors = MemberDao.getInstance().queryAccounts(connection);
+            Account[] accounts = MemberDao.getInstance().queryAccounts(connection);
             // Account slot 0 is preferred as the current account; slot 1 always becomes
             // newAccount, even when null.
-            if (distributors[0] != null || distributors[1] != null) {
-                if (distributors[0] != null) {
-                    VVPApplication.instance.account = distributors[0];
+            if (accounts[0] != null || accounts[1] != null) {
+                if (accounts[0] != null) {
+                    VVPApplication.instance.account = accounts[0];
                 } else {
-                    VVPApplication.instance.account = distributors[1];
+                    VVPApplication.instance.account = accounts[1];
                 }
-                VVPApplication.instance.newAccount = distributors[1];
+                VVPApplication.instance.newAccount = accounts[1];
                 // True only when a local account was found; remote requests report through
                 // broadcasts instead.
                 return true;
